@@ -1,0 +1,66 @@
+package com.solvidex.yconion.activity.brushless;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.solvidex.commonview.CircleProgress;
+import com.solvidex.yconion.R;
+
+public class BrushlessUpdateActivity_ViewBinding implements Unbinder {
+  private BrushlessUpdateActivity target;
+
+  /**
+   * Without an explicit root, views are looked up from the window's decor view.
+   */
+  public BrushlessUpdateActivity_ViewBinding(BrushlessUpdateActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public BrushlessUpdateActivity_ViewBinding(BrushlessUpdateActivity target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent or the view has another type; the quoted
+    // text names the field in that error.
+    target.newFirmwareLayout = Utils.findRequiredViewAsType(source, R.id.newversion_layout, "field 'newFirmwareLayout'", ConstraintLayout.class);
+    target.upgradeLayout = Utils.findRequiredViewAsType(source, R.id.upgradeing_layout, "field 'upgradeLayout'", ConstraintLayout.class);
+    target.successLayout = Utils.findRequiredViewAsType(source, R.id.success_layout, "field 'successLayout'", ConstraintLayout.class);
+    target.failLayout = Utils.findRequiredViewAsType(source, R.id.fail_layout, "field 'failLayout'", ConstraintLayout.class);
+    target.lastLayout = Utils.findRequiredViewAsType(source, R.id.lastversion_layout, "field 'lastLayout'", ConstraintLayout.class);
+    target.curVersionText = Utils.findRequiredViewAsType(source, R.id.curversion_text, "field 'curVersionText'", TextView.class);
+    target.img_tips = Utils.findRequiredViewAsType(source, R.id.img_tips, "field 'img_tips'", ImageView.class);
+    target.img_tips_old = Utils.findRequiredViewAsType(source, R.id.img_tips_old, "field 'img_tips_old'", ImageView.class);
+    target.update_curVersionText = Utils.findRequiredViewAsType(source, R.id.update_curversion_text, "field 'update_curVersionText'", TextView.class);
+    target.circleProgress = Utils.findRequiredViewAsType(source, R.id.circle_progress, "field 'circleProgress'", CircleProgress.class);
+    target.progressTextView = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressTextView'", TextView.class);
+    target.update_newVersionText = Utils.findRequiredViewAsType(source, R.id.newVersion_txt, "field 'update_newVersionText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BrushlessUpdateActivity target = this.target;
+    // A second unbind fails fast instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields so this binding holds no reference to the activity.
+    this.target = null;
+
+    // Nulling every bound view drops the activity's references to the layout.
+    target.newFirmwareLayout = null;
+    target.upgradeLayout = null;
+    target.successLayout = null;
+    target.failLayout = null;
+    target.lastLayout = null;
+    target.curVersionText = null;
+    target.img_tips = null;
+    target.img_tips_old = null;
+    target.update_curVersionText = null;
+    target.circleProgress = null;
+    target.progressTextView = null;
+    target.update_newVersionText = null;
+  }
+}

@@ -1,0 +1,75 @@
+package com.solvidex.yconion.activity.lasagna;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.solvidex.yconion.R;
+import com.solvidex.yconion.view.lasagna.SlideShowScrollView;
+import com.solvidex.yconion.view.lasagna.WebViewMod;
+
+/**
+ * Binds SlideShowWordActivity's view fields by id and releases them in unbind. Every field
+ * assigned here must stay non-private in the activity.
+ */
+public class SlideShowWordActivity_ViewBinding implements Unbinder {
+  private SlideShowWordActivity target;
+
+  public SlideShowWordActivity_ViewBinding(SlideShowWordActivity target) {
+    // The decor view spans the whole window, so binding must happen after the content view is set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public SlideShowWordActivity_ViewBinding(SlideShowWordActivity target, View source) {
+    this.target = target;
+
+    // A missing id or a view of the wrong type throws here, and the quoted text names the field.
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.slide_show_scroller, "field 'scrollView'", SlideShowScrollView.class);
+    // The id matches the text view bound in SlideShowActivity's binding, but here the view must be
+    // a WebViewMod, or the typed lookup throws at bind time.
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.fullscreen_content, "field 'contentView'", WebViewMod.class);
+    target.slideShowBackgroundView = Utils.findRequiredViewAsType(source, R.id.slide_show_bg, "field 'slideShowBackgroundView'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.countDownView = Utils.findRequiredViewAsType(source, R.id.countdown_view, "field 'countDownView'", FrameLayout.class);
+    target.countDownText = Utils.findRequiredViewAsType(source, R.id.countdown_text, "field 'countDownText'", TextView.class);
+    target.scrollContainer = Utils.findRequiredViewAsType(source, R.id.ui_control_container, "field 'scrollContainer'", LinearLayout.class);
+    target.fontSizeSeekBar = Utils.findRequiredViewAsType(source, R.id.seekBar_font_size, "field 'fontSizeSeekBar'", SeekBar.class);
+    target.screen_check = Utils.findRequiredViewAsType(source, R.id.screen_check, "field 'screen_check'", CheckBox.class);
+
+    target.mirroring_check = Utils.findRequiredViewAsType(source, R.id.mirroring_check, "field 'mirroring_check'", CheckBox.class);
+    target.mirroring_check2 = Utils.findRequiredViewAsType(source, R.id.mirroring_check2, "field 'mirroring_check2'", CheckBox.class);
+
+    target.slide_show = Utils.findRequiredViewAsType(source, R.id.slide_show, "field 'slide_show'", CheckBox.class);
+
+  }
+
+  @Override
+  public void unbind() {
+    SlideShowWordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a second unbind trips the guard.
+    this.target = null;
+
+    // Nulling the fields lets the views be collected even if the activity object lingers.
+    target.scrollView = null;
+    target.contentView = null;
+    target.slideShowBackgroundView = null;
+    target.toolbar = null;
+    target.countDownView = null;
+    target.countDownText = null;
+    target.scrollContainer = null;
+    target.fontSizeSeekBar = null;
+    target.screen_check = null;
+    target.mirroring_check = null;
+    target.mirroring_check2 = null;
+    target.slide_show=null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.solvidex.yconion.activity.liandong;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.solvidex.view.MyRadioGroup;
+import com.solvidex.view.NoScrollViewPager;
+import com.solvidex.yconion.R;
+
+/**
+ * ButterKnife binding for the activity. The fields must not be private, because they are assigned
+ * here directly.
+ */
+public class LiandongControllerJieActivity_ViewBinding implements Unbinder {
+    private LiandongControllerJieActivity target;
+
+    public LiandongControllerJieActivity_ViewBinding(LiandongControllerJieActivity target) {
+        // Binds against the window's decor view.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public LiandongControllerJieActivity_ViewBinding(LiandongControllerJieActivity target, View source) {
+        this.target = target;
+
+        // Throws if an id is missing from the layout or has another view type.
+        target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", ImageButton.class);
+        target.rb_tab_video = Utils.findRequiredViewAsType(source, R.id.rb_tab_video, "field 'rb_tab_video'", RadioButton.class);
+        target.rb_tab_delay = Utils.findRequiredViewAsType(source, R.id.rb_tab_delay, "field 'rb_tab_delay'", RadioButton.class);
+        target.rg_main_tab = Utils.findRequiredViewAsType(source, R.id.rg_main_tab, "field 'rg_main_tab'", MyRadioGroup.class);
+        target.title_txt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'title_txt'", TextView.class);
+        target.mViewpager = Utils.findRequiredViewAsType(source, R.id.main_pagerview, "field 'mViewpager'", NoScrollViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        LiandongControllerJieActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.back_btn = null;
+        target.rb_tab_video = null;
+        target.rb_tab_delay = null;
+        target.rg_main_tab = null;
+        target.title_txt = null;
+        target.mViewpager = null;
+    }
+}

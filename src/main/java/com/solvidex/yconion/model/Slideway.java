@@ -1,0 +1,1029 @@
+package com.solvidex.yconion.model;
+
+import android.util.Log;
+
+import com.inuker.bluetooth.library.utils.ByteUtils;
+import com.solvidex.manager.ThreadPoolManager;
+import com.solvidex.yconion.packets.GaiaPacket;
+import com.solvidex.yconion.packets.GaiaPacketBREDR;
+import com.solvidex.yconion.packets.GaiaUtils;
+import com.solvidex.yconion.utils.ByteUtils1;
+import com.solvidex.yconion.utils.LogToFile;
+import com.solvidex.ymodem.Constants;
+
+import java.util.LinkedList;
+import java.util.UUID;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class Slideway extends YCDevice {
+    private final DataAnalyser mAnalyser = new DataAnalyser();
+    private long totleLen;
+
+    // 设备当前的屏幕播放时间
+    private int runTime;
+    // 設備的總體播放時間
+    private int totalTime;
+
+    private  int lastRunTime = 0;
+
+    private long pointA;
+    private long pointB;
+    // 当前位置信息
+    private long pointCurrent;
+    // 当前位置信息，按运行方向换算
+    private long pointCurrent2;
+    private int modeAB;
+    private boolean modeMove;
+    // 延时摄影
+    private boolean modeTake;
+    private int RunModeAB;
+    private int runMode = 0;
+
+    private boolean modeLoop;
+    private boolean modeBuff;
+    private int speed;
+    private int delayTime;
+    private int pauseTime;
+    private int takeCount;
+    private int takeAB;
+    private boolean isReset;
+
+    private boolean isReadBatteryRun;
+
+    private int battery;
+    private int power;
+    private int fpsValue;
+    private int curTake;
+    private long distanceToA;
+    private int lastPoint = 0;
+    private int nextPoint = 0;
+    private int tingwen;
+    private int PcPaPb;
+
+    private int motoSpeed;
+
+    public void setDistanceToA(long distanceToA) {
+        this.distanceToA = distanceToA;
+    }
+
+    public long getDistanceToA() {
+        return distanceToA;
+    }
+
+    private void stopReadBattery() {
+        isReadBatteryRun = false;
+    }
+    private int fwType;
+    private String fwVersion;
+
+    public int getFwType() {
+        return fwType;
+    }
+
+    public void setFwType(int fwType) {
+        this.fwType = fwType;
+    }
+
+    public static boolean isStartUpgrade;
+
+    public boolean isStartUpgrade() {
+        return isStartUpgrade;
+    }
+
+    public void setStartUpgrade(boolean startUpgrade) {
+        isStartUpgrade = startUpgrade;
+    }
+
+
+    public long getTotleLen() {
+        if (totleLen <= 0)
+            return Math.abs(pointB - pointA);
+
+        return totleLen;
+    }
+
+    public void setTotleLen(long totleLen) {
+        this.totleLen = totleLen;
+    }
+
+    public long getPointA() {
+        return pointA;
+    }
+
+    public void setPointA(long pointA) {
+        this.pointA = pointA;
+        totleLen = Math.abs(pointB - pointA);
+    }
+
+    public long getPointB() {
+        return pointB;
+    }
+
+    public void setPointB(long pointB) {
+        this.pointB = pointB;
+        totleLen = Math.abs(pointB - pointA);
+    }
+
+    public long getPointCurrent() {
+        return pointCurrent;
+    }
+
+    public void setPointCurrent2(long pointCurrent2) {
+        this.pointCurrent2 = pointCurrent2;
+    }
+
+    public long getPointCurrent2() {
+
+        return pointCurrent2;
+    }
+
+    public void setPointCurrent(long pointCurrent) {
+        this.pointCurrent = pointCurrent;
+    }
+
+
+    public int getModeAB() {
+        if (modeAB == 1)
+            modeAB = 0;
+        else
+            modeAB = 1;
+        return modeAB;
+    }
+
+    public int getModeAB2() {
+        return modeAB;
+    }
+
+    public int getRunModeAB() {
+        return RunModeAB;
+    }
+
+    public void setMode(int modeAB) {
+        this.modeAB = modeAB;
+    }
+
+    public void setModeAB(int modeAB) {
+        this.modeAB = modeAB;
+        videoAB(modeAB != 1);
+    }
+
+    public boolean isModeMove() {
+        return modeMove;
+    }
+
+    public void setModeMove(boolean modeMove) {
+        this.modeMove = modeMove;
+    }
+
+    public boolean isModeLoop() {
+        return modeLoop;
+    }
+
+
+    public boolean isReset() {
+        return isReset;
+    }
+
+    public void setReset(boolean reset) {
+        isReset = reset;
+    }
+
+    public void setModeLoop(boolean modeLoop) {
+        Log.e("Slideway", "setModeLoop: " + modeLoop);
+        this.modeLoop = modeLoop;
+        videoLoop(modeLoop);
+    }
+
+
+    public boolean isModeBuff() {
+        return modeBuff;
+    }
+
+    public void setModeBuff(boolean modeBuff) {
+        this.modeBuff = modeBuff;
+        videoBuff(modeBuff);
+    }
+
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        if (speed >= 100)
+            this.speed = 100;
+        else if (speed <= 0)
+            this.speed = 0;
+        else
+            this.speed = speed;
+        videoSpeed(this.speed);
+    }
+
+    public int getTotalTime() {
+        return totalTime;
+    }
+
+    public void setTotalTime(int totalTime, boolean updateVideo) {
+        this.totalTime = totalTime;
+        if (updateVideo) {
+            videoTotalTime(totalTime);
+        }
+    }
+
+    public boolean isModeTake() {
+        return modeTake;
+    }
+
+    public void setModeTake(boolean modeTake) {
+        this.modeTake = modeTake;
+    }
+
+    public int getDelayTime() {
+        return delayTime;
+    }
+
+    public void setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+    }
+
+    public int getPauseTime() {
+        if (pauseTime < 2){
+            pauseTime = 2;
+        }
+        return pauseTime;
+    }
+
+    public void setPauseTime(int pauseTime) {
+        this.pauseTime = pauseTime;
+    }
+
+    public int getTakeCount() {
+        return takeCount;
+    }
+
+    public void setTakeCount(int takeCount) {
+        this.takeCount = takeCount;
+    }
+
+    public int getTakeAB() {
+        return takeAB;
+    }
+
+    public void setTakeAB(int takeAB) {
+        this.takeAB = takeAB;
+    }
+
+    public int getBattery() {
+        return battery;
+    }
+
+    public void setBattery(int battery) {
+        this.battery = battery;
+    }
+
+    public int getPower() {
+        return power;
+    }
+
+    public void setPower(int power) {
+        this.power = power;
+    }
+
+    public Slideway(String name, String mac) {
+        super();
+        this.name = name;
+        this.mac = mac;
+        setCategoryId(1);
+    }
+    private LinkedList<byte[]> sendList;
+
+    private void sendPacket(int commandId) {
+        // Build the packet.
+        GaiaPacket packet;
+        packet = new GaiaPacketBREDR(1, commandId, false);
+
+        if (sendList == null) {
+            sendList = new LinkedList<>();
+        }
+        sendList.add(packet.getBytes());
+        popCmd();
+    }
+    private boolean isPopCmd;
+    private synchronized void popCmd() {
+        if(isPopCmd){
+            return;
+        }
+        isPopCmd = true;
+        final Slideway that = this;
+        ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                while (sendList != null && sendList.size() > 0) {
+                    try{
+                        bleManager.sendData(that, sendList.removeFirst());
+                    } catch (Exception e){
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                isPopCmd = false;
+            }
+        });
+    }
+
+    protected void sendPacket(int commandId, byte[] payload) {
+        // Build the packet.
+        GaiaPacket packet;
+        packet = new GaiaPacketBREDR(1, commandId, payload);
+
+        bleManager.sendData(this, packet.getBytes());
+
+    }
+
+    @Override
+    public void disconnect() {
+        super.disconnect();
+    }
+
+    @Override
+    public void connectStateChange(int newState) {
+        super.connectStateChange(newState);
+        if (newState != 16) {
+            mAnalyser.reset();
+            EventBus.getDefault().post(new EventBusMessage(mac, 10, 0L));
+        } else {
+            lastRunTime = 0;
+            connectCheck();
+            EventBus.getDefault().post(new EventBusMessage(mac, 10, 1L));
+        }
+    }
+
+    @Override
+    public void onNotifityed() {
+        Log.e("Slideway", "slideway onNotifityed");
+    }
+
+    private void startReadBattery() {
+    }
+
+    @Override
+    public void onDataReceive(byte[] data) {
+        Log.e("BLEManager", "onDataReceive" + ByteUtils.byteToString(data));
+        mAnalyser.analyse(data);
+    }
+
+    private void onGAIAPacketFound(byte[] data) {
+        // 通知上层界面实时显示通信数据
+        GaiaPacket packet = new GaiaPacketBREDR(data);
+        Log.e("BLEManager", "onGAIAPacketFound" + ByteUtils.byteToString(data));
+        EventBus.getDefault().post(new EventBusMessage(mac, 1000, ByteUtils.byteToString(data)));
+        int id   = packet.getCommandId();
+        byte[] payload = packet.getPayload();
+        switch (id) {
+
+            case 0x8001:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 49, payload[0]));
+                }
+                break;
+
+            case 0x8100:
+                EventBus.getDefault().post(new EventBusMessage(mac, 20046));
+                break;
+
+            case 0x8101:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 4, payload[0]));
+                }
+                break;
+
+            case 0x8102:
+                if (payload.length > 0) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 5, payload[0]));
+                }
+                break;
+
+            case 0x8103: {
+                if (!hasLength(payload, 4)) {
+                    break;
+                }
+                long posA = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+                pointA = posA;
+                pointCurrent = posA;
+                pointCurrent2 = posA;
+                totleLen = Math.abs(pointB - posA);
+                LogToFile.log("LiandongAB", "设置当前位置：" + pointCurrent);
+                Log.e("Slideway","pointA = "+posA+";pointB = "+pointB+";pointC = "+pointCurrent+";totleLen = "+totleLen);
+                EventBus.getDefault().post(new EventBusMessage(mac, 6, posA));
+                break;
+            }
+
+            case 0x8104: {
+                if (!hasLength(payload, 4)) {
+                    break;
+                }
+                long posB = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+                pointB = posB;
+                pointCurrent2 = posB;
+                pointCurrent = posB;
+                LogToFile.log("LiandongAB", "设置当前位置2：" + pointCurrent);
+                totleLen = Math.abs(posB - pointA);
+                Log.e("Slideway","pointA = "+pointA+";pointB = "+posB+";pointC = "+pointCurrent+";totleLen = "+totleLen);
+                EventBus.getDefault().post(new EventBusMessage(mac, 7, posB));
+                break;
+            }
+
+            case 0x8107:
+                if (payload != null && payload.length >= 4){
+                    long dis = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+
+
+                    setPointCurrent(pointA + dis);
+                    if (modeAB == 1)
+                        pointCurrent2 = pointCurrent;
+                    else
+                        pointCurrent2 = pointB - pointCurrent;
+                    EventBus.getDefault().post(new EventBusMessage(mac,
+                            26, dis));
+                }
+                break;
+
+            case 0x8108:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 20039, payload[0]));
+                }
+                break;
+
+            case 0x8109:
+                EventBus.getDefault().post(new EventBusMessage(mac, 20036));
+                break;
+
+            case 0x8201:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 11, payload[0]));
+                }
+                break;
+
+            case 0x8202:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 12, payload[0]));
+                }
+                break;
+
+            case 0x8203:
+                if (!hasLength(payload, 1)) {
+                    break;
+                }
+                if (payload[0] == 1) {
+                    modeLoop = true;
+                } else if (payload[0] == 2) {
+                    modeLoop = false;
+                }
+                EventBus.getDefault().post(new EventBusMessage(mac, 13, payload[0]));
+                break;
+
+            case 0x8204:
+                if (hasLength(payload, 1)) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 15, payload[0]));
+                }
+                break;
+
+            case 0x8205://调视频节点速度
+                if (!hasLength(payload, 1)) {
+                    break;
+                }
+                Log.e("Slideway", "RECEIVE_VIDEO_SPEED #8205 :" + ByteUtils1.bytes2HexStr(payload));
+                if(payload.length>2){
+                    int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 3, false);
+                    runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
+                    totalTime = tempTotleTime ;
+                    EventBus.getDefault().post(new EventBusMessage(mac, 14, tempTotleTime));
+                } else if(payload.length>1){
+                    int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 2, false);
+                    runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
+                    totalTime = tempTotleTime ;
+                    EventBus.getDefault().post(new EventBusMessage(mac, 14, tempTotleTime));
+                }   else{
+                    speed = payload[0];
+                    EventBus.getDefault().post(new EventBusMessage(mac, 19, payload[0]));
+
+                }
+
+                break;
+
+            case 0x8206://绝对速度
+                if (!hasLength(payload, 1)) {
+                    break;
+                }
+                setSpeed(payload[0]);
+                Log.e("DataTranfer", "totleLen=" + totleLen);
+                EventBus.getDefault().post(new EventBusMessage(mac, 19, payload[0]));
+                break;
+
+            case 0x8208:
+                if (!hasLength(payload, 10)) {
+                    break;
+                }
+
+                long point = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+                // 位置跳变过大时按上次位置缓步推进
+                if (point - lastPoint > 1000) {
+                    point = lastPoint + 50;
+                }
+                setPointCurrent(point);
+                RunModeAB = payload[9];
+                modeAB = payload[9];
+                lastPoint = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+                if (runMode == 2) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 45, point));
+                }
+                if (runMode == 3) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 30050, point));
+
+                }
+                LogToFile.log("LiandongAB", "设置当前位置4：" + point);
+                int rTime = (int) GaiaUtils.extractIntFromByteArray(payload, 4, 3, false);
+                if (runTime == -1) {
+                    runTime = 0;
+                } else {
+                    if(rTime<=10){
+                        runTime = (int)rTime;
+                    } else {
+                        runTime += (rTime - lastRunTime);
+                    }
+
+                }
+                lastRunTime = rTime;
+                Log.e("Slideway", "rTime=" + rTime + ";runTime=" + runTime);
+                int take = (int) GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
+                Log.e("autoclick", "take==" + take);
+                if ((take > fpsValue * totalTime + 1 ? take % (fpsValue * totalTime + 1) : take) > curTake) {
+                    EventBus.getDefault().post(new EventBusMessage(mac, 20047, point));
+                    Log.e("autoclick", "");
+                }
+                curTake = (int) GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
+                Log.e("Slideway", "curTake=" + curTake + ",fpsValue = " + fpsValue + ", totalTime = " + totalTime);
+                if (curTake > fpsValue * totalTime + 1)
+                    curTake = curTake % (fpsValue * totalTime + 1);
+                if (modeAB == 1)
+                    pointCurrent2 = pointCurrent;
+                else
+                    pointCurrent2 = pointB - pointCurrent;
+                if (payload.length >= 14){
+                    motoSpeed = (int) GaiaUtils.extractIntFromByteArray(payload, 10, 4, false);
+                }
+                setReset(false);
+                EventBus.getDefault().post(new EventBusMessage(mac, 8));
+                break;
+
+            case 0x8209:
+                if (payload != null && payload.length > 0) {
+                    setReset(payload[0] == 0x01);
+                    EventBus.getDefault().post(new EventBusMessage(mac, 22));
+                }
+                break;
+
+            case 0x8301:
+                if (!hasLength(payload, 6)) {
+                    break;
+                }
+                pointCurrent = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
+                if (modeAB == 1)
+                    pointCurrent2 = pointCurrent;
+                else
+                    pointCurrent2 = pointB - pointCurrent;
+                int b = GaiaUtils.extractIntFromByteArray(payload, 4, 2, false);
+                EventBus.getDefault().post(new EventBusMessage(mac, 9, b));
+                break;
+
+            case 0x8401:
+                if (payload != null && payload.length > 0) {
+                    battery = payload[0];
+                    EventBus.getDefault().post(new EventBusMessage(mac, 1, battery));
+                }
+                break;
+
+            case 0x8402:
+                if (hasLength(payload, 1)) {
+                    setPower(payload[0]);
+                    EventBus.getDefault().post(new EventBusMessage(mac, 20040, power));
+                }
+                break;
+
+            case 0x8503:
+                if (!hasLength(payload, 1)) {
+                    break;
+                }
+                Log.e("Slideway", "test arrive_AB------------------ data:" + (int) payload[0]);
+                EventBus.getDefault().post(new EventBusMessage(mac, 46, payload[0]));
+                break;
+
+            case 0x8A01:
+                if(hasLength(payload, 2)){
+                    fwVersion =(payload[0]& 0xff )+ "."+(payload[1]& 0xff);
+                    if(payload.length >=3){
+                        fwType = payload[2];
+                    } else{
+                        fwType =  0;
+                    }
+
+                }
+              Log.e("Slideway", "get hardware version-" + fwVersion+",type-"+fwType);
+                EventBus.getDefault().post(new EventBusMessage(mac, 2));
+                break;
+
+            case 0x8A02:
+                initState(payload);
+                EventBus.getDefault().post(new EventBusMessage(mac, 3));
+                break;
+
+            case 0x8B01://set ab
+            case 0x8B02:
+                if (hasLength(payload, 9)) {
+                    pointA = GaiaUtils.extractIntFromByteArray(payload, 1, 4, false);
+                    pointB = GaiaUtils.extractIntFromByteArray(payload, 5, 4, false);
+                    totleLen = Math.abs(pointB - pointA);
+                    setRunMode(payload[0]);
+                    EventBus.getDefault().post(new EventBusMessage(mac, 21, payload[0]));
+                } else if (!hasLength(payload, 2)) {
+                    isSendConnect = false;
+                }
+                break;
+
+            case 0x8F01:
+                EventBus.getDefault().post(new EventBusMessage(mac, 48));
+                break;
+
+            default:
+                break;
+        }
+    }
+    private static boolean hasLength(byte[] payload, int length) {
+        return payload != null && payload.length >= length;
+    }
+
+    public int changeTotalTime(int s1, long xzero) {
+        return (int) ((Math.pow(2.8, (100 - s1) * 0.1) * 2.2 + 298) * xzero * 2 / 1000000);
+    }
+    //get CurTake
+    private int takeCout(byte[] data) {
+        curTake = (int) GaiaUtils.extractIntFromByteArray(data, 7, 2, false);
+        Log.e("Slideway", "curTake=" + curTake + ",fpsValue = " + fpsValue + ", totalTime = " + totalTime);
+        if (curTake > fpsValue * totalTime + 1)
+            curTake = curTake % (fpsValue * totalTime + 1);
+        return curTake;
+    }
+
+    public void setABLen(long newlen) {
+        pointA = 0;
+        pointB = newlen;
+        sendPacket(0x0B03, new byte[]{});
+    }
+
+    public void changeMode(final int type) {
+        Log.e("Slideway", "change mode:" + type);
+        if (type == runMode)
+            return;
+
+        setRunMode(type);
+        sendPacket(0x0001, new byte[]{(byte) type});
+        // send the mode once more after a short delay
+        ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                sendPacket(0x0001, new byte[]{(byte) type});
+            }
+        });
+
+    }
+
+    public void getCurrentMode() {
+        sendPacket(0x0B01);
+    }
+
+    public void connectCheck() {
+        if(!isStartUpgrade)
+            sendPacket(0x0A01);
+    }
+
+    public void cleanTake(){
+        sendPacket(0x0210);
+    }
+
+    public void move(boolean isAToB) {
+        sendPacket(0x0101, isAToB ? new byte[]{} : new byte[]{});
+    }
+
+    private boolean isSendConnect;
+    public void setConnectStateChange(final boolean state) {
+        if (!Constants.sUpdateing) {
+            ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
+                @Override
+                public void run() {
+                    isSendConnect = true;
+                    while (isSendConnect) {
+                        sendPacket(0x0B02, state ? new byte[]{0x01} : new byte[]{0x02});
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void pause() {
+        sendPacket(0x0102);
+        Log.e("slideway", "sendCommand: ");
+    }
+
+    public void confirmA() {
+        sendPacket(0x0103);
+    }
+
+    public void confirmB() {
+        sendPacket(0x0104);
+    }
+
+    public void arriveAB() {
+        Log.e("Slideway", "arriveAB()");
+        sendPacket(0x0503);
+    }
+
+    public void cleanAB(boolean toB) {
+        sendPacket(0x0108, toB ? new byte[]{} : new byte[]{});
+    }
+
+    public void readCurpoint() {
+        sendPacket(0x0107);
+    }
+
+    public void cleanVideoAB() {
+        byte[] data = new byte[]{0};
+        sendPacket(0x0201, new byte[]{});
+        Log.e("slideway", "(clean)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0201)) + ",data: " + ByteUtils1.bytes2HexStr(data));
+    }
+
+    public void readMemory() {
+        sendPacket(0x0108);
+    }
+
+    /**
+     * @param AB true : A to B
+     */
+    public void videoAB(boolean AB) {
+        lastRunTime = 0;
+        runTime = -1;
+        sendPacket(0x0201, AB ? new byte[]{0x01} : new byte[]{0x02});
+        Log.e("slideway", "(videoAB)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0201)) + ",data: " + AB);
+    }
+
+    public void videoPlay(boolean run) {
+        modeMove = run;
+        sendPacket(0x0202, run ? new byte[]{} : new byte[]{});
+        Log.e("slideway", "(videoPlay)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0202)) + ",data: " + run);
+    }
+
+    public void videoLoop(boolean loop) {
+        sendPacket(0x0203, loop ? new byte[]{} : new byte[]{});
+    }
+
+    public void videoBuff(boolean buff) {
+        sendPacket(0x0204, buff ? new byte[]{} : new byte[]{});
+    }
+
+    public void videoSpeed(int speed) {
+        sendPacket(0x0205, new byte[]{(byte) speed});
+        Log.e("slideway", "sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0205)) + ",data: " + speed);
+    }
+
+    public void videoTotalTime(int time) {
+        sendPacket(0x0206, new byte[]{});
+    }
+
+    public void delayTakeSetting(int intervalTime, int num, int delayTime, int holdTime, int takeTotalPointMod) {
+        lastRunTime = 0;
+        runTime = -1;
+        byte[] bytes = {};
+        Log.e("", "execute delayTakeSetting() ");
+        sendPacket(0x0301, bytes);
+    }
+
+    public void batteryGet() {
+        sendPacket(0x0401);
+    }
+
+    public void powerKindGet() {
+        sendPacket(0x0402);
+    }
+
+    public void initState(byte[] recOK) {
+        if (recOK != null && recOK.length >= 21) {
+            pointA = GaiaUtils.extractIntFromByteArray(recOK, 0, 4, false);
+            pointB = GaiaUtils.extractIntFromByteArray(recOK, 4, 4, false);
+            speed = recOK[8];
+            //采样当前点 保存当前点
+            pointCurrent = GaiaUtils.extractIntFromByteArray(recOK, 9, 4, false);
+            LogToFile.log("LiandongAB", "设置当前位置5：" + pointCurrent);
+            modeTake = (recOK[13] & 0X04) > 0;
+            modeAB = 0x03 - (recOK[13] & 0X03);
+            modeLoop = (recOK[13] & 0X08) > 0;
+            modeBuff = (recOK[13] & 0X10) > 0;
+            modeMove = (recOK[13] & 0X20) > 0;
+
+            Log.e("Slideway", "modeLoop : " + modeLoop);
+            if (modeAB == 1)
+                pointCurrent2 = pointCurrent;
+            else
+                pointCurrent2 = pointB - pointCurrent;
+            delayTime = GaiaUtils.extractIntFromByteArray(recOK, 14, 2, false);
+            pauseTime = GaiaUtils.extractIntFromByteArray(recOK, 16, 2, false);
+            takeCount = GaiaUtils.extractIntFromByteArray(recOK, 18, 2, false);
+            takeAB = recOK[20];
+        }
+    }
+
+    public int getRunTime() {
+        return runTime;
+    }
+
+    public void setRunTime(int runTime) {
+        this.runTime = runTime;
+    }
+
+    public int getFpsValue() {
+        return fpsValue;
+    }
+
+    public void setFpsValue(int fpsValue) {
+        this.fpsValue = fpsValue;
+    }
+
+
+    public int getCurTake() {
+        return curTake;
+    }
+
+    public void setCurTake(int curTake) {
+        this.curTake = curTake;
+    }
+
+    @Override
+    public UUID getServiceUUID() {
+        return UUID.fromString("");
+    }
+
+    @Override
+    public UUID getNotifyUUID() {
+        return UUID.fromString("");
+    }
+
+
+    @Override
+    public UUID getWriteUUID() {
+        return UUID.fromString("");
+    }
+    private class DataAnalyser{
+        final byte[] mmData = new byte[270];
+        int mmFlags;
+        int mmReceivedLength = 0;
+        int mmExpectedLength = 270;
+
+        private void reset()
+        {
+            mmReceivedLength = 0;
+            mmExpectedLength = 270;
+        }
+
+        private void analyse(byte[] data)
+        {
+            int startIndex = 0;
+            int count = data.length;
+            for (int i=startIndex; i<count; i++)
+            {
+                //  A packet is being received.
+                if (0 < mmReceivedLength && mmReceivedLength < 270)
+                {
+                    //
+                    //  Simply copy the received byte into the buffer.
+                    //
+                    mmData[mmReceivedLength] = data[i];
+
+
+                    //
+                    //  The third byte is the flags.
+                    //
+
+                    if (mmReceivedLength == 2)
+                    {
+                        mmFlags = data[i];
+
+                    }
+
+
+                    //
+                    //  The fourth byte gives the expected length. If the
+                    //  check flag is set then one more byte is expected.
+                    //
+
+                    else if (mmReceivedLength == 3)
+                    {
+                        mmExpectedLength = data[i]
+                                + ((mmFlags & 1) != 0 ? 1 : 0);
+                    }
+                    mmReceivedLength++;
+
+                    //
+                    //  Once the complete message is received we can
+                    //  send it and reset the analyser.
+                    //
+
+                    if (mmReceivedLength == mmExpectedLength)
+                    {
+                        // Copy the received data from buffer into packet array.
+                        byte[] packet = new byte[mmReceivedLength];
+                        System.arraycopy(mmData, 0, packet, 0, mmReceivedLength);
+
+                        reset();
+
+                        onGAIAPacketFound(packet);
+                    }
+                }
+
+
+                //
+                //  Look for start of packet.
+                //
+
+                else if (data[i] == (byte) 0xFF)
+                {
+                    mmData[0] = data[i];
+                    mmReceivedLength = 1;
+                }
+
+
+                //
+                //  Discard an invalid packet and reset the analyser.
+                //
+
+                else if (mmReceivedLength >= 270)
+                {
+
+                    reset();
+                }
+            }
+        }
+    }
+
+
+    public int getTingwen() {
+        return tingwen;
+    }
+
+    public void setTingwen(int tingwen) {
+        this.tingwen = tingwen;
+    }
+
+    public String getFwVersion() {
+        return fwVersion;
+    }
+
+    public void setFwVersion(String fwVersion) {
+        this.fwVersion = fwVersion;
+    }
+
+    public int getRunMode() {
+        return runMode;
+    }
+
+    public void setRunMode(int runMode) {
+        this.runMode = runMode;
+    }
+
+    public int getMotoSpeed() {
+        return motoSpeed;
+    }
+
+    public void setMotoSpeed(int motoSpeed) {
+        this.motoSpeed = motoSpeed;
+    }
+
+    @Override
+    public String toString() {
+
+        return String.format("{name:%s, mac:%s, totleLen:%d, pointA:%d, pointB:%d, pointCurrent:%d, speed:%d, modeAB:%d, modeMove:%d, modeLoop:%d, }"
+                , name, mac, totleLen, pointA, pointB, pointCurrent, speed, modeAB, modeMove ? 1 : 0, modeLoop ? 1 : 0);
+
+    }
+}

@@ -1,6 +1,8 @@
 package com.solvidex.yconion.view.toastlightview;
 
 import android.content.Context;
+
+import com.solvidex.view.MyRadioGroup;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.AttributeSet;

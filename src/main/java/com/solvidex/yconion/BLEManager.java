@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
@@ -31,8 +32,8 @@ public class BLEManager {
 
     private BluetoothClient mClient;
     /**
-     * Public, and this class only reads it: getDevice and getAllConnectDevice look here, while
-     * connectBLE records devices in allDevice.
+     * The devices that are connected now, kept by the status listener; getDevice and
+     * getAllConnectDevice look here, while allDevice holds every device passed to connectBLE.
      */
     public HashMap<String, YCDevice> deviceHashMap = new HashMap<>();
     private BleUnnotifyResponse mBleUnnotifyResponse = new BleUnnotifyResponse() {
@@ -47,6 +48,7 @@ public class BLEManager {
             // One listener serves every device, so it looks the device up by MAC; connectBLE
             // stores the device before registering this listener.
             YCDevice device = allDevice.get(s);
+            if (i == Constants.STATUS_CONNECTED) deviceHashMap.put(s, device); else deviceHashMap.remove(s);
             device.connectStateChange(i);
         }
     };

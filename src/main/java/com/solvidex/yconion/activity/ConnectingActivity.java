@@ -148,7 +148,7 @@ public class ConnectingActivity extends BaseActivity {
                     img_ble_connect.setVisibility(View.GONE);
                 }else if (subType == 2){
                     // With subType 2, a PRO name is built as HotDogSlideway even though isJie is
-                    // true. Navigation still picks HDSEActivity, because it tests isJie alone.
+                    // true; navigation follows the model, so it opens ConnectedActivity.
                     if (isJie&&!isPROJie){
                         mYCDevice = new HDSE(bleName, mac,this);
                     }else {
@@ -240,8 +240,8 @@ public class ConnectingActivity extends BaseActivity {
     }
 
     /**
-     * Case-insensitive prefix test. A Jie device of type 1 opens HDSEActivity and, outside the PRO
-     * and "HDSE"/"CHSE" name paths, is built as HDSE.
+     * Case-insensitive prefix test. A Jie device of type 1, outside the PRO and "HDSE"/"CHSE" name
+     * paths, is built as HDSE and opens HDSEActivity.
      */
     public boolean isJie(String name) {
         name = name.toUpperCase();
@@ -312,7 +312,6 @@ public class ConnectingActivity extends BaseActivity {
         // The timeout calls connectFail regardless of any retries in progress; onDestroy removes
         // it once this activity finishes.
         myHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT, 30000);
-        mYCDevice.connect();
         if (!mYCDevice.isConnected()) {
             mYCDevice.connect();
         } else {
@@ -326,7 +325,7 @@ public class ConnectingActivity extends BaseActivity {
                         intent = new Intent(this, BrushlessActivity.class);
                         intent.putExtra("showName", showName);
                     }else {
-                        if (isJie){
+                        if (mYCDevice instanceof HDSE){
                             intent = new Intent(this, HDSEActivity.class);
                         }else {
                             intent = new Intent(this, ConnectedActivity.class);
@@ -368,6 +367,7 @@ public class ConnectingActivity extends BaseActivity {
                     if (subType==2){
                         Intent intent5 = new Intent(ConnectingActivity.this, BrushlessActivity.class);
                         intent5.putExtra("showName", showName);
+                        intent5.putExtra("mac", mYCDevice.getMac());
                         startActivity(intent5);
                     }else {
                         Intent intent5 = new Intent(ConnectingActivity.this, HolderV2Activity.class);
@@ -405,9 +405,9 @@ public class ConnectingActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
-        // Only code 10 is handled. Values 1, 4, 6 and 8 count as connected, and any other value
-        // counts as a failure.
-        if (msg.getCode() == 10) {
+        // Only code 10 for this screen's device is handled. Values 1, 4, 6 and 8 count as
+        // connected, and any other value counts as a failure.
+        if (msg.getCode() == 10 && mac.equals(msg.getMac())) {
             if (msg.getValue() == 1 || msg.getValue() == 4 || msg.getValue() == 6 || msg.getValue() == 8) {
                 switch (type) {
                     case 1:
@@ -415,9 +415,8 @@ public class ConnectingActivity extends BaseActivity {
                         if (mYCDevice.getSubType() == 5) {
                             intent = new Intent(this, BrushlessActivity.class);
                         }else {
-                            // The cast requires mYCDevice to be a Slideway, as built by the
-                            // non-Jie type 1 branches.
-                            if (!isJie){
+                            // Every type 1 model but HDSE is a Slideway, so the cast holds.
+                            if (!(mYCDevice instanceof HDSE)){
                                 ((Slideway) mYCDevice).connectCheck();
                                 intent = new Intent(this, ConnectedActivity.class);
                             }else {

@@ -307,11 +307,7 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
 
     public int getScreenWidth(Context context) {
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        // Context.getDisplay needs API level 30 and a context tied to a display, such as an
-        // Activity.
-        context.getDisplay().getMetrics(metrics);
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

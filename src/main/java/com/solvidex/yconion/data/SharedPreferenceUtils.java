@@ -88,6 +88,10 @@ public class SharedPreferenceUtils {
         return getPrefs(context).getLong("last_stored_id", -1);
     }
 
+    public static void setLastStoredId(Context context, long id) {
+        getPrefs(context).edit().putLong("last_stored_id", id).apply();
+    }
+
     /**
      * Cloud id of the last stored document, null when none.
      */

@@ -320,6 +320,7 @@ public class FenduanFragment extends BaseFragment {
                 rightImage.setImageResource(R.mipmap.icon_hot_right);
                 // Code 28 with 1 requests movement toward A, and the right button posts 27 with 2.
                 EventBus.getDefault().post(new EventBusMessage(28, 1l));
+                sendPointData(1);
 
             }
         });
@@ -355,6 +356,7 @@ public class FenduanFragment extends BaseFragment {
                 leftImage.setImageResource(R.mipmap.icon_hot_left);
                 rightImage.setImageResource(R.mipmap.icon_hot_right2);
                 EventBus.getDefault().post(new EventBusMessage(27, 2l));
+                sendPointData(0);
             }
         });
         mDevice.getTotleLen();

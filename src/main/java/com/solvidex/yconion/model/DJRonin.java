@@ -26,7 +26,7 @@ public class DJRonin extends Wendingqi {
     private boolean ismove;
     private int xSpeed, ySpeed, zSpeed;
     private BluetoothClient client;
-    private byte[] versionData = {};
+    private byte[] versionData = {(byte) 0xAA, 0x07, 0x00, 0x00, 0x00, 0x00, 0x01};
     private boolean isNewVer = false;
     private final DataAnalyser mAnalyser = new DataAnalyser();
     int notifyEnable = 0;
@@ -147,7 +147,7 @@ public class DJRonin extends Wendingqi {
     public void setMinFocus() {
         if (type == 2) {
             sendOneFrame(0x0e, 0x12, new byte[]{
-
+                    0x03, 0x00, 0x00
             });
         }
     }
@@ -156,6 +156,7 @@ public class DJRonin extends Wendingqi {
     public void setMaxFocus() {
         if (type == 2) {
             sendOneFrame(0x0e, 0x12, new byte[]{
+                    0x03, 0x00, 0x01
             });
         }
     }
@@ -164,7 +165,7 @@ public class DJRonin extends Wendingqi {
     public void startManualOperationFocus() {
         if (type == 2) {
             sendOneFrame(0x0e, 0x12, new byte[]{
-
+                    0x04, 0x00, 0x00
             });
         }
     }
@@ -173,7 +174,7 @@ public class DJRonin extends Wendingqi {
     public void changeFocusValue(int value) {
         if (type == 2) {
             sendOneFrame(0x0e, 0x12, new byte[]{
-
+                    0x00, (byte) (value & 0xff), (byte) ((value & 0xff00) >> 8)
             });
         }
 
@@ -345,6 +346,18 @@ public class DJRonin extends Wendingqi {
     }
 
 
+    public void move(int x, int y, int z) {
+        xSpeed = x;
+        ySpeed = y;
+        zSpeed = z;
+        sendOneFrame(0x0e, 0x01, new byte[]{
+                (byte) (x & 0xff), (byte) ((x & 0xff00) >> 8),
+                (byte) (z & 0xff), (byte) ((z & 0xff00) >> 8),
+                (byte) (y & 0xff), (byte) ((y & 0xff00) >> 8),
+                1
+        });
+    }
+
     public void sendCommonData(int subCommand, int data) {
 
     }
@@ -429,17 +442,17 @@ public class DJRonin extends Wendingqi {
 
     @Override
     public UUID getServiceUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getNotifyUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe2-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getWriteUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
     }
 
 
@@ -457,6 +470,7 @@ public class DJRonin extends Wendingqi {
 
     public void followFocus(int angle) {
         sendOneFrame(0x0e, 0x12, new byte[]{
+                0x01, (byte) (angle & 0xff), (byte) ((angle & 0xff00) >> 8)
         });
     }
 
@@ -494,6 +508,7 @@ public class DJRonin extends Wendingqi {
     @Override
     public void readVersion() {
         BleWriteReques bleWriteReques = new BleWriteReques(mac, new byte[]{
+                (byte) 0xAA, 0x07, 0x00, 0x00, 0x00, 0x00, 0x00
         });
         workerDispatcher.addWorkerToLast(bleWriteReques);
         Log.e("DJRonin", "readVersion ");
@@ -515,7 +530,8 @@ public class DJRonin extends Wendingqi {
         sendIndex++;
 
         int len = data.length + 18;
-        byte[] frame = {};
+        byte[] frame = {(byte) 0xAA, (byte) (len & 0xff), (byte) ((len >> 8) & 0x03), 0, 0, 0, 0, 0,
+                (byte) (sendIndex & 0xff), (byte) ((sendIndex >> 8) & 0xff)};
         byte[] packet = new byte[len];
         short crc16 = CRC.crc16_dj(frame, 0, 10);
         System.arraycopy(frame, 0, packet, 0, 10);

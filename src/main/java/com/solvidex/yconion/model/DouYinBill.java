@@ -60,7 +60,7 @@ public class DouYinBill extends Wendingqi{
 
     @Override
     public void setPoint(byte[] data) {
-        byte[] b2 = new byte[]{};
+        byte[] b2 = new byte[]{(byte) data.length};
         byte[] target = MyUsbManager.mergeBytes(topByte,setPointCmd);
         target = MyUsbManager.mergeBytes(target,b2);
         target = MyUsbManager.mergeBytes(target,data);
@@ -72,7 +72,7 @@ public class DouYinBill extends Wendingqi{
 
     @Override
     public void deletePoint(byte[] data) {
-        byte[] b2 = new byte[]{};
+        byte[] b2 = new byte[]{(byte) data.length};
         byte[] target = MyUsbManager.mergeBytes(topByte,deletePointCmd);
         target = MyUsbManager.mergeBytes(target,b2);
         target = MyUsbManager.mergeBytes(target,data);
@@ -215,17 +215,17 @@ public class DouYinBill extends Wendingqi{
 
     @Override
     public UUID getServiceUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getNotifyUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe2-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getWriteUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DouYinBill extends Wendingqi{
 
     @Override
     public void startRunDelay(boolean reverseMove, int rollTime) {
-        byte[] direction = new byte[]{};
+        byte[] direction = new byte[]{0x02};
         byte[] target = MyUsbManager.mergeBytes(topByte,startCmd);
         target = MyUsbManager.mergeBytes(target,direction);
         if (reverseMove){
@@ -266,7 +266,7 @@ public class DouYinBill extends Wendingqi{
             byte[] bool = new byte[]{(byte)0x0f};
             target = MyUsbManager.mergeBytes(target,bool);
         }
-        byte[] b2 = new byte[]{};
+        byte[] b2 = new byte[]{(byte) rollTime};
         target = MyUsbManager.mergeBytes(target,b2);
         byte crc = CRC.getCrc(target,target.length);
         target = MyUsbManager.mergeBytes(target,new byte[]{crc});

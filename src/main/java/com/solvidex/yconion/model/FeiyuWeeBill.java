@@ -87,7 +87,7 @@ public class FeiyuWeeBill extends Wendingqi {
 		cmdtype = new byte[]{0x20};
 		mesNum = new byte[]{0x00};
 		length = new byte[]{0x06, 0};
-		content = new byte[]{};
+		content = new byte[]{0x01, (byte) Currentcount, (byte) (Totalcount & 0xff), (byte) ((Totalcount & 0xff00) >> 8), (byte) time, 0x00};
 		sendCmd(cmd, content, length);
 	}
 
@@ -98,7 +98,7 @@ public class FeiyuWeeBill extends Wendingqi {
 		cmdtype = new byte[]{0x20};
 		mesNum = new byte[]{0x00};
 		length = new byte[]{0x06, 0};
-		content = new byte[]{};
+		content = new byte[]{0x03, (byte) (isOpen ? 1 : 0), (byte) (time & 0xff), (byte) ((time & 0xff00) >> 8), 0x00, 0x00};
 		sendCmd(cmd, content, length);
 	}
 
@@ -222,7 +222,7 @@ public class FeiyuWeeBill extends Wendingqi {
 		tag = new byte[]{0x02};
 		cmdtype = new byte[]{0x20};
 		content = new byte[]{};
-		length = new byte[]{};
+		length = new byte[]{0x00, 0x00};
 		sendCmd(cmd, content, length);
 	}
 
@@ -275,17 +275,17 @@ public class FeiyuWeeBill extends Wendingqi {
 
 	@Override
 	public UUID getServiceUUID() {
-		return UUID.fromString("");
+		return UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
 	}
 
 	@Override
 	public UUID getNotifyUUID() {
-		return UUID.fromString("");
+		return UUID.fromString("0000ffe2-0000-1000-8000-00805F9B34FB");
 	}
 
 	@Override
 	public UUID getWriteUUID() {
-		return UUID.fromString("");
+		return UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class FeiyuWeeBill extends Wendingqi {
 		cmdmessage = MyUsbManager.mergeBytes(cmdmessage, length);
 		cmdmessage = MyUsbManager.mergeBytes(cmdmessage, content);
 		int value = CRC.feiYuCrc(cmdmessage);
-		cmdmessage = MyUsbManager.mergeBytes(cmdmessage, new byte[]{});
+		cmdmessage = MyUsbManager.mergeBytes(cmdmessage, new byte[]{(byte) (value & 0xff), (byte) ((value & 0xff00) >> 8)});
 		cmdmessage = MyUsbManager.mergeBytes(top, cmdmessage);
 		Log.e("", ByteUtils1.toHexString(cmdmessage));
 		bleManager.sendData(this,cmdmessage);
@@ -379,7 +379,7 @@ public class FeiyuWeeBill extends Wendingqi {
 			content = new byte[]{0x00, (byte) (xSpeed & 0xff), (byte) ((0xff00 & xSpeed) >> 8),
 					(byte) (ySpeed & 0xff), (byte) ((0xff00 & ySpeed) >> 8)};
 		} else {
-			content = new byte[]{};
+			content = new byte[]{0x01, (byte) (zSpeed & 0xff), (byte) ((0xff00 & zSpeed) >> 8), 0x00, 0x00};
 		}
 
 		length = new byte[]{0x05, 0x00};
@@ -393,9 +393,9 @@ public class FeiyuWeeBill extends Wendingqi {
 
 		tag = new byte[]{0x00};
 		cmdtype = new byte[]{0x00};
-		cmd = new byte[]{};
-		content = new byte[]{};
-		length = new byte[]{};
+		cmd = new byte[]{0x0e};
+		content = new byte[]{0x01, 0x00, 0x00, 0x00, 0x00};
+		length = new byte[]{0x05, 0x00};
 		sendCmd(cmd, content, length);
 
 	}

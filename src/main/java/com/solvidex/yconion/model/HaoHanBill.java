@@ -270,17 +270,17 @@ public class HaoHanBill extends Wendingqi {
 
     @Override
     public UUID getServiceUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getNotifyUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe2-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
     public UUID getWriteUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
@@ -411,7 +411,7 @@ public class HaoHanBill extends Wendingqi {
 
     private void sendCmd(byte[] cmd, byte[] content) {
         dataTotal = 0;
-        length=new byte[]{};
+        length=new byte[]{(byte) (id.length + cmd.length + content.length)};
         byte[] packagedata = MyUsbManager.mergeBytes(length, id);
         packagedata = MyUsbManager.mergeBytes(packagedata, cmd);
         packagedata = MyUsbManager.mergeBytes(packagedata, content);

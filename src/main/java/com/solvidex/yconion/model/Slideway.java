@@ -720,7 +720,7 @@ public class Slideway extends YCDevice {
     }
 
     public void move(boolean isAToB) {
-        sendPacket(0x0101, isAToB ? new byte[]{} : new byte[]{});
+        sendPacket(0x0101, isAToB ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     private boolean isSendConnect;
@@ -762,7 +762,7 @@ public class Slideway extends YCDevice {
     }
 
     public void cleanAB(boolean toB) {
-        sendPacket(0x0108, toB ? new byte[]{} : new byte[]{});
+        sendPacket(0x0108, toB ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void readCurpoint() {
@@ -771,7 +771,7 @@ public class Slideway extends YCDevice {
 
     public void cleanVideoAB() {
         byte[] data = new byte[]{0};
-        sendPacket(0x0201, new byte[]{});
+        sendPacket(0x0201, data);
         Log.e("slideway", "(clean)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0201)) + ",data: " + ByteUtils1.bytes2HexStr(data));
     }
 
@@ -791,16 +791,16 @@ public class Slideway extends YCDevice {
 
     public void videoPlay(boolean run) {
         modeMove = run;
-        sendPacket(0x0202, run ? new byte[]{} : new byte[]{});
+        sendPacket(0x0202, run ? new byte[]{0x01} : new byte[]{0x02});
         Log.e("slideway", "(videoPlay)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0202)) + ",data: " + run);
     }
 
     public void videoLoop(boolean loop) {
-        sendPacket(0x0203, loop ? new byte[]{} : new byte[]{});
+        sendPacket(0x0203, loop ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void videoBuff(boolean buff) {
-        sendPacket(0x0204, buff ? new byte[]{} : new byte[]{});
+        sendPacket(0x0204, buff ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void videoSpeed(int speed) {
@@ -809,13 +809,17 @@ public class Slideway extends YCDevice {
     }
 
     public void videoTotalTime(int time) {
-        sendPacket(0x0206, new byte[]{});
+        sendPacket(0x0206, new byte[]{(byte) (time >> 16), (byte) (time >> 8), (byte) time});
     }
 
     public void delayTakeSetting(int intervalTime, int num, int delayTime, int holdTime, int takeTotalPointMod) {
         lastRunTime = 0;
         runTime = -1;
-        byte[] bytes = {};
+        byte[] bytes = new byte[10];
+        int[] values = {intervalTime, num, delayTime, holdTime, takeTotalPointMod};
+        for (int i = 0; i < values.length; i++) {
+            GaiaUtils.copyIntIntoByteArray(values[i], bytes, i * 2, 2, false);
+        }
         Log.e("", "execute delayTakeSetting() ");
         sendPacket(0x0301, bytes);
     }
@@ -881,18 +885,18 @@ public class Slideway extends YCDevice {
 
     @Override
     public UUID getServiceUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     }
 
     @Override
     public UUID getNotifyUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     }
 
 
     @Override
     public UUID getWriteUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     }
     private class DataAnalyser{
         final byte[] mmData = new byte[270];

@@ -34,6 +34,7 @@ import com.solvidex.yconion.model.HDSE;
 import com.solvidex.yconion.myModel.interfase.Holder.GetStatusCallBack;
 import com.solvidex.yconion.utils.DialogUtil;
 import com.solvidex.yconion.utils.SPUtils;
+import com.solvidex.yconion.utils.VersionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,8 +81,8 @@ public class HDSEActivity extends BaseActivity {
      */
     private String firmware = "1.0.0";
     /**
-     * Version thresholds are compared as plain strings with compareTo. For example, firmware
-     * "1.1.6" against "1.1.7" compares lower and brings up the update prompt.
+     * Version thresholds are compared part by part as numbers. For example, firmware "1.1.6"
+     * against "1.1.7" compares lower and brings up the update prompt.
      */
     private String updatedVersionSE = "1.1.7";
     private String updatedVersionQKL = "1.1.7";
@@ -134,16 +135,16 @@ public class HDSEActivity extends BaseActivity {
         String mac = intent.getStringExtra("mac");
         // The connected device for this mac is expected to be an HDSE.
         mDevice = (HDSE) BLEManager.getInstance(this).getConnectedDevice(mac);
-        mDevice.setMode(3);
 
         if (mDevice != null && !mDevice.isConnected())
             mDevice.connect();
 
-        // finish() does not end onCreate, so the statements below still run after this branch.
         if (mDevice == null || mDevice.getSNNumber() == null) {
             ToastManager.show(this, getResources().getString(R.string.toast_getfail) + "11111111111111111111");
             finish();
+            return;
         }
+        mDevice.setMode(3);
 
         initView();
         // Stays up until the status reply is handled.
@@ -234,7 +235,7 @@ public class HDSEActivity extends BaseActivity {
         }
 
         menuView = findViewById(R.id.more_menu_layout);
-        list_btn = findViewById(R.id.lists_btn);
+        list_btn = findViewById(R.id.list_btn);
         list_btn.setOnClickListener(view -> {
             if (menuView.getVisibility() == View.VISIBLE) {
                 menuView.setVisibility(View.GONE);
@@ -401,28 +402,28 @@ public class HDSEActivity extends BaseActivity {
                 // 判断是否需要弹出固件升级窗口
                 if (mDevice.isYCHD()) {
                     Log.e("abc", "devicename==ychd");
-                    if ((firmware.compareTo(updatedVersionHDII) < 0) && (isBoot != 1)) {
+                    if ((VersionUtil.compare(firmware, updatedVersionHDII) < 0) && (isBoot != 1)) {
                         showDialog();
                         user_now_btn.setVisibility(View.GONE);
                         user_btn.setVisibility(View.GONE);
                     }
                 } else if (mDevice.isSE()) {
                     Log.e("abc", "devicename==se");
-                    if ((firmware.compareTo(updatedVersionSE) < 0) && (isBoot != 1)) {
+                    if ((VersionUtil.compare(firmware, updatedVersionSE) < 0) && (isBoot != 1)) {
                         showDialog();
                         user_now_btn.setVisibility(View.GONE);
                         user_btn.setVisibility(View.GONE);
                     }
                 }else if(mDevice.isYDC()){
                     Log.e("abc", "devicename==ydc");
-                    if ((firmware.compareTo(updateVersionYDC) < 0) && (isBoot != 1)){
+                    if ((VersionUtil.compare(firmware, updateVersionYDC) < 0) && (isBoot != 1)){
                         showDialog();
                         user_now_btn.setVisibility(View.GONE);
                         user_btn.setVisibility(View.GONE);
                     }
                 }else {
                     Log.e("abc", "devicename==other");
-                    if ((firmware.compareTo(updatedVersionQKL) < 0) && (isBoot != 1)) {
+                    if ((VersionUtil.compare(firmware, updatedVersionQKL) < 0) && (isBoot != 1)) {
                         showDialog();
                         user_now_btn.setVisibility(View.GONE);
                         user_btn.setVisibility(View.GONE);

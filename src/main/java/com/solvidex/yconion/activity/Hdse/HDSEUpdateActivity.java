@@ -19,6 +19,7 @@ import com.solvidex.manager.ActivityManager;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.HDSE;
 import com.solvidex.yconion.myModel.interfase.Holder.BleBootLoaderCallBack;
@@ -132,7 +133,7 @@ public class HDSEUpdateActivity extends BaseActivity {
         if (mDevice != null)
             mDevice.sendGetDevMessage();
 
-        // The "version" extra is required, because curVersion is dereferenced by compareTo below.
+        // The "version" extra is required, because curVersion is dereferenced by the compare below.
         curVersion = getIntent().getStringExtra("version");
         Log.e("HDSEUpdateActivity", "firmware2----" + curVersion);
 
@@ -145,9 +146,9 @@ public class HDSEUpdateActivity extends BaseActivity {
         } else {
             updatedVersion = updatedVersionQKL;
         }
-        // compareTo compares the strings character by character, not as numbers. For example,
-        // "1.1.4" against "1.1.7" is negative, which shows the new-firmware layout.
-        if (curVersion.compareTo(updatedVersion) < 0) {
+        // Compared part by part as numbers. For example, "1.1.4" against "1.1.7" is negative,
+        // which shows the new-firmware layout.
+        if (VersionUtil.compare(curVersion, updatedVersion) < 0) {
             lastLayout.setVisibility(View.GONE);
             newFirmwareLayout.setVisibility(View.VISIBLE);
             update_newVersionText.setText(getResources().getString(R.string.update_information, updatedVersion));

@@ -20,6 +20,7 @@ import com.solvidex.base.BaseActivity;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.Holder;
 import com.solvidex.yconion.utils.DialogUtil;
@@ -63,8 +64,7 @@ public class HolderActivity extends BaseActivity {
     private int getvesiontype = 0;//获取版本号0：进入app获取版本号
     private String firmware;//获取的版本号
     /**
-     * Versions are compared with String.compareTo, which compares character by character. For
-     * example, "1.1.10" sorts below "1.1.5" because '1' comes before '5' at the fifth character.
+     * Versions are compared part by part as numbers, so "1.1.10" is newer than "1.1.5".
      */
     private String updateV = "1.1.5";//低于此版本时提示升级
 
@@ -201,7 +201,7 @@ public class HolderActivity extends BaseActivity {
                 Log.e("abc", "rightversion==" + 1);
                 Log.e("abc", "rightversion==" + 2);
                 // The update button is hidden only when the prompt is shown.
-                if (firmware.compareTo(updateV) < 0) {
+                if (VersionUtil.compare(firmware, updateV) < 0) {
                     showDialog();
                     update.setVisibility(View.GONE);
                 }

@@ -17,6 +17,7 @@ import com.solvidex.commonview.CircleProgress;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.Holder;
 import com.solvidex.yconion.myModel.interfase.Holder.BleBootLoaderCallBack;
@@ -97,9 +98,9 @@ public class HolderUpdateActivity extends AppCompatActivity {
         }
 
         Log.e("HolderUpdateActivity", "firmware2----" + curVersion);
-        // This is a string comparison, as in HolderActivity. The new firmware layout is shown only
-        // when curVersion sorts lower.
-        if (curVersion.compareTo(appVersion) < 0) {
+        // Compared part by part as numbers, as in HolderActivity. The new firmware layout is shown
+        // only when curVersion is lower.
+        if (VersionUtil.compare(curVersion, appVersion) < 0) {
             lastLayout.setVisibility(View.GONE);
             newFirmwareLayout.setVisibility(View.VISIBLE);
             update_newVersionText.setText(getResources().getString(R.string.update_information, appVersion));

@@ -25,6 +25,7 @@ import com.solvidex.base.BaseActivity;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.HolderV2;
 import com.solvidex.yconion.myModel.interfase.Holder.GetStatusCallBack;
@@ -57,8 +58,8 @@ public class HolderV2Activity extends BaseActivity {
      */
     private String firmware = "1.0.0";
     /**
-     * Versions are compared as strings, character by character. For example, "1.2.7" sorts below
-     * this value, while "1.2.8" and "1.3.0" do not.
+     * Versions are compared part by part as numbers. For example, "1.2.7" is below this value,
+     * while "1.2.8" and "1.2.10" are not.
      */
     private String updatedVersion = "1.2.8";
     private Animation translateUp;
@@ -217,15 +218,15 @@ public class HolderV2Activity extends BaseActivity {
                 firmware = event.getMessage();
                 Log.e("abc", "rightversion==" + mDevice.getName().toUpperCase());
                 Log.e("abc", "rightversion==" + firmware);
-                Log.e("abc", "rightversion==" + firmware.compareTo(updatedVersion));
+                Log.e("abc", "rightversion==" + VersionUtil.compare(firmware, updatedVersion));
                 Log.e("abc", "rightversion==2");
                 // Firmware below updatedVersion offers the update dialog and hides the user
                 // button. Only firmware at or above it requests the electricity reading.
-                if (firmware.compareTo(updatedVersion) < 0) {
+                if (VersionUtil.compare(firmware, updatedVersion) < 0) {
                     showDialog();
                     user_btn.setVisibility(View.GONE);
                 }
-                if (firmware.compareTo(updatedVersion) < 0) {
+                if (VersionUtil.compare(firmware, updatedVersion) < 0) {
                     user_btn.setVisibility(View.GONE);
                 } else mDevice.sendGetElectricity();
 

@@ -20,6 +20,7 @@ import com.solvidex.manager.ActivityManager;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.HolderV2;
 import com.solvidex.yconion.myModel.interfase.Holder.BleBootLoaderCallBack;
@@ -93,7 +94,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
         // The caller must pass "version"; every launch from HolderV2Activity does.
         curVersion = getIntent().getStringExtra("version");
         Log.e("HDSEUpdateActivity", "firmware2----" + curVersion);
-        if (curVersion.compareTo(updatedVersion) < 0) {
+        if (VersionUtil.compare(curVersion, updatedVersion) < 0) {
             lastLayout.setVisibility(View.GONE);
             newFirmwareLayout.setVisibility(View.VISIBLE);
             update_newVersionText.setText(getResources().getString(R.string.update_information, updatedVersion));
@@ -313,6 +314,9 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Also unregistered here, so leaving with the system back key does not leave a dead
+        // screen reconnecting the head on every state-5 event.
+        EventBus.getDefault().unregister(this);
         if (mDevice != null) {
             // Stop the device timer and clear the update flag even if no transfer was started.
             mDevice.stopTimer();

@@ -92,9 +92,8 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
     status = getIntent().getIntExtra("status", 0);
     presenter.setBLoaderStatus(status);
     BLEManager bleManager = BLEManager.getInstance(NewBrushlessUpdateActivity.this);
-    // The cast throws ClassCastException if the device at this address is not a Brushless.
-    mDevice = (Brushless) bleManager.getConnectedDevice(address);
-    presenter.initDevice((Brushless) mDevice);
+    mDevice = (JieDevice) bleManager.getConnectedDevice(address);
+    presenter.initDevice(mDevice);
     getData();
   }
 

@@ -89,10 +89,10 @@ public class BLEManagerLasagna {
     private BleConnectResponse connectResponse = new BleConnectResponse() {
         @Override
         public void onResponse(int code, BleGattProfile data) {
-            client.notify(bluetoothAddress, serviceUUID, notifyUUID, new BleNotifyResponse() {
+            client.notify(connectMac, serviceUUID, notifyUUID, new BleNotifyResponse() {
                 @Override
                 public void onNotify(UUID service, UUID character, byte[] value) {
-
+                    analyseData(value);
                 }
                 @Override
                 public void onResponse(int code) {
@@ -309,11 +309,11 @@ public class BLEManagerLasagna {
                 case 0x20: {
                     Log.e("teleprompter", "press speed++");
                     // Needs a name stored for connectMac. M2 maps speed++ to event 13, and other
-                    // devices map it to 8.
+                    // devices map it to 7.
                     if (ble.get(connectMac).equals("M2")){
                         EventBus.getDefault().post(new EventBusMessage(13));
                     }else {
-                        EventBus.getDefault().post(new EventBusMessage(8));
+                        EventBus.getDefault().post(new EventBusMessage(7));
                     }
                     break;
                 }
@@ -321,7 +321,7 @@ public class BLEManagerLasagna {
                     Log.e("teleprompter", "press speed--");
                     // For M2, speed-- posts nothing.
                     if (!ble.get(connectMac).equals("M2")){
-                        EventBus.getDefault().post(new EventBusMessage(7));
+                        EventBus.getDefault().post(new EventBusMessage(8));
                     }
 
                     break;

@@ -87,7 +87,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
     private boolean mVisible;
     private View mControlsView;
     private String content;
-    private Handler animationHandler;
+    private Handler animationHandler = new Handler();
     private AnimationRunnable animationRunnable;
     private AnimationRunnable2 animationRunnable2;
     private int oldTotalHeight;
@@ -176,7 +176,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 isGunDong = false;
                 break;
             case 8://减速
-                if (scrollSpeedDefault == 1) {
+                if (scrollSpeedDefault <= 1) {
                     scrollSpeedDefault = 1;
                 } else {
                     --scrollSpeedDefault;
@@ -741,8 +741,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
         // if diff is at most 40, then the bottom has been reached
         if (diff <= 40) {
             if (null != animationHandler) {
-                // Checking slide_show stops the scroll through onCheckedChanged. The null check
-                // skips this until a scroll loop has been created.
+                // Checking slide_show stops the scroll through onCheckedChanged.
                 slide_show.setChecked(true);
             }
         }

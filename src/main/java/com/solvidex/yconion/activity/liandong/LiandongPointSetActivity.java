@@ -803,8 +803,9 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             WeebillPoint point = wendingqi.getCurrentPoint();
-            addColorPoint(point);
             setCurrentWeebillPoint(new WeebillPoint(point.getxAngle(), point.getyAngle(), point.getzAngle()));
+            if (!addColorPoint(point))
+                return;
             // Display truncates hundredths: 4550 shows as 45°.
             addPointMap.put("axis", ((int) (point.getxAngle() / 100.0f))
                     + "°" + " |" + (int) (point.getyAngle() / 100.0f)
@@ -873,7 +874,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
      *
      * @param point 当前稳定器点位
      */
-    private void addColorPoint(WeebillPoint point) {
+    private boolean addColorPoint(WeebillPoint point) {
         Log.e("abc", "init  addColorPoint");
         boolean errormess180;
         // For names containing ZHIYUN, except exactly "zhiyun weebill 2" in any case, a point
@@ -883,13 +884,14 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 && !wendingqi.getName().toLowerCase().equals("zhiyun weebill 2")) {
             Log.e("LiandongPointSet", "wendingqi.getName() = " + wendingqi.getName());
             if (colorList.size() > 0) {
-                errormess180 = errormess180(colorList.getJSONObject(colorList.size() - 1).getIntValue("X"), point.getxAngle());
+                errormess180 = errormess180(colorList.getJSONObject(colorList.size() - 1).getIntValue("x"), point.getxAngle());
                 if (errormess180) {
                     DialogUtil.alertTotalTimeDialog(this, getResources().getString(R.string.mes_180_error)).show();
                     liandongPoints.remove(liandongPoints.size() - 1);
+                    slidewayProgessView.removeFlagPoint(pointData.size() - 1);
                     pointData.remove(pointData.size() - 1);
                     addPointAdapter.notifyDataSetChanged();
-                    return;
+                    return false;
                 }
             }
         }
@@ -919,7 +921,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
             colorList.add(addIndex, mColorPoint);
         else
             colorList.add(mColorPoint);
-
+        return true;
     }
 
     /**

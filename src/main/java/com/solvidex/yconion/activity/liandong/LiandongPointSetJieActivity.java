@@ -1146,7 +1146,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
     /**
      * 描述：向列表里面添加点的信息
      */
-    private void addColorPoint(WeebillPoint addres) {
+    private boolean addColorPoint(WeebillPoint addres) {
         Log.e("abc", "init  addColorPoint");
 
         if (wendingqi.getName().toUpperCase().contains("ZHIYUN") && !wendingqi.getName().toLowerCase().equals("zhiyun weebill 2")) {
@@ -1157,11 +1157,12 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 // position.
                 if (errormess180(pointList.getJSONObject(pointList.size() - 1).getIntValue("x"), addres.getxAngle())) {
                     DialogUtil.alertTotalTimeDialog(getContext(), getResources().getString(R.string.mes_180_error)).show();
-                    // addPointClick already appended a numbered label before this delayed call, so
-                    // the label is popped here to drop the rejected point.
+                    // addPointClick already appended a numbered label and flag before this delayed
+                    // call, so both are popped here to drop the rejected point.
+                    slidewayProgessView.removeFlagPoint(pointData.size() - 1);
                     pointData.remove(pointData.size() - 1);
                     addPointAdapter.notifyDataSetChanged();
-                    return;
+                    return false;
                 }
             }
         }
@@ -1193,6 +1194,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
         for (int i = 0; i < pointList.size(); i++) {
             Log.e("LiandongPointSet", "point==" + pointList.getJSONObject(i).getIntValue("curPoint"));
         }
+        return true;
     }
 
     private JSONObject mColorPoint;
@@ -1290,7 +1292,8 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 WeebillPoint point = wendingqi.getCurrentPoint();
 
                 //位置
-                addColorPoint(point);
+                if (!addColorPoint(point))
+                    return;
                 //添加数据
                 detailItem.put("axis", (int) (point.getxAngle() / 100.0f) + "° |"
                         + (int) (point.getyAngle() / 100.0f) + "° |"

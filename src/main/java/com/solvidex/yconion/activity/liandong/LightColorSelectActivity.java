@@ -461,7 +461,7 @@ public class LightColorSelectActivity extends BaseActivityReset
 
     private void initLightRgbData() {
         // Defaults are hue 180 and saturation 50, sent only the first time the RGB tab opens.
-        if (isfirst) return;
+        if (isfirst || mLight == null) return;
         rgbHueSeek.setProgress(180);
         rgbSaturabilitySeek.setProgress(50);
         mLight.setColorSaturation(50);
@@ -492,6 +492,7 @@ public class LightColorSelectActivity extends BaseActivityReset
     public void ok_click(View view) {
         // Hue and saturation are taken from mLight, but brightness comes from nright. The message
         // code 300641 is what a receiver matches on. The screen closes right after posting.
+        if (mLight == null) { finish(); return; }
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("colorparameter1",mLight.getColorHue());
         jsonObject.put("colorparameter2",mLight.getColorSaturation());

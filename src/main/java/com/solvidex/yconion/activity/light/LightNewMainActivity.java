@@ -220,7 +220,8 @@ public class LightNewMainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 mLight = ThreeLiandongManager.getInstance().getmLight();
-                if (type.equals("010A") || type.equals("010C")) {
+                // 010C has the full [color, CCT, effect] list, so only 010A takes this branch.
+                if (type.equals("010A")) {
                     switch (position) {
                         case 0:
                             leftView.setVisibility(View.VISIBLE);
@@ -342,16 +343,17 @@ public class LightNewMainActivity extends BaseActivity {
         // qrInfo stays empty unless a branch below matches the current page.
         String qrInfo = "";
 
+        // 010A and 0109 have two pages, so their effect page is page 1.
         if (type.equals("010A")) {
             if (mViewpager.getCurrentItem() == 0) {
                 qrInfo = mCCTFragment.getQRCodeInfo();
-            } else if (mViewpager.getCurrentItem() == 2) {
+            } else if (mViewpager.getCurrentItem() == 1) {
                 qrInfo = mEffectFragment.getQRCodeInfo();
             }
         } else if (type.equals("0109")) {
             if (mViewpager.getCurrentItem() == 0) {
                 qrInfo = mColorFragment.getQRCodeInfo();
-            } else if (mViewpager.getCurrentItem() == 2) {
+            } else if (mViewpager.getCurrentItem() == 1) {
                 qrInfo = mEffectLOLLYFragment.getQRCodeInfo();
             }
         } else {
@@ -376,7 +378,7 @@ public class LightNewMainActivity extends BaseActivity {
             case 20008:
                 if (mViewpager.getCurrentItem() == 0) {
                     mColorFragment.showYusheDialog();
-                } else if (mViewpager.getCurrentItem() == 3) {
+                } else if (mViewpager.getCurrentItem() == 2) {
                     mEffectFragment.showEffectDialog();
                 }
                 break;

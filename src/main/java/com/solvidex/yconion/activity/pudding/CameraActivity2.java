@@ -47,6 +47,7 @@ public class CameraActivity2 extends Activity implements CameraStateListener {
         takePhotoBt = (Button) findViewById(R.id.takePhotoBt);
         backBt = (Button) findViewById(R.id.backBt);
         sendBt = (Button) findViewById(R.id.sendBt);
+        startPreview();
     }
 
     public void startPreview() {

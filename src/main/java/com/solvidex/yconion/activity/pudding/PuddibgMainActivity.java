@@ -49,6 +49,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.litepal.tablemanager.Connector;
 
 public class PuddibgMainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -202,7 +205,8 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
                 if (colorWheelFragment == null) {
                     colorWheelFragment = new ColorWheelFragment();
                 }
-                int colorProgress = newmodel.getColorProgress();
+                // the mode tab has no bar until it was first shown; then the wheel keeps its own value
+                int colorProgress = newmodel.getView() != null ? newmodel.getColorProgress() : colorWheelFragment.getColorProgress();
                 colorWheelFragment.setColorProgress(colorProgress);
                     replaceFragment(colorWheelFragment);
                 colorWheelFragment.setDevice(pudding);
@@ -274,6 +278,14 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
         if (requestCode == 0 && resultCode == -1 && paramIntent != null) {
             Bundle localBundle = paramIntent.getExtras();
             String str = localBundle.getString("extra_string");
+            // the code holds {"red":r,"green":g,"blue":b,"brightness":n} (see createEnglishQRCode)
+            try {
+                JSONObject json = new JSONObject(str);
+                pudding.setLightColor(pudding, this, Color.rgb(json.getInt("red"), json.getInt("green"), json.getInt("blue")), null);
+                pudding.setLightSize(pudding, this, json.getInt("brightness"), null);
+            } catch (JSONException e) {
+                // not a colour code: nothing is sent
+            }
         }
 
 

@@ -99,6 +99,7 @@ public class ControllerActivity extends BaseActivity {
         if (device == null) {
             finish();
             ToastManager.show(this, getResources().getString(R.string.toast_getfail));
+            return;
         }
         // Read before initView, which checks the tab button that matches this page.
         mCurrentPosition = getIntent().getIntExtra("showpage", 0);

@@ -102,6 +102,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
                 msgTime = 3;
                 break;
         }
+        updatedVersion = otaType == 1 ? lastVersion_qkl : otaType == 2 ? lastVersion_rg3 : lastVersion_rg2;
         lastLayout.setVisibility(View.GONE);
         newFirmwareLayout.setVisibility(View.VISIBLE);
 

@@ -24,6 +24,7 @@ import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.solvidex.base.BaseActivity;
 import com.solvidex.manager.ToastManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.ScanQRCodeActivity;
 import com.solvidex.yconion.activity.toastlight.fragment.NewCCTModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewColorModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewEffectModeFragment;
@@ -405,9 +406,10 @@ public class ToastLightMainActivity extends BaseActivity {
             String result = scanResult.getContents();
 
             // qr check
-            if (result != null && result.startsWith("www.lgt.example?data=") && result.length() > 25) {
-                String page = result.substring(23, 25);
-                String data = result.substring(25);
+            // The prefix is 21 characters: two page digits follow it, then the data.
+            if (result != null && result.startsWith("www.lgt.example?data=") && result.length() > 23) {
+                String page = result.substring(21, 23);
+                String data = result.substring(23);
                 int qrPage;
                 try {
                     qrPage = Integer.parseInt(page);

@@ -9,6 +9,7 @@ import com.solvidex.yconion.activity.pudding.impl.AnalyticDataInterface;
 import com.solvidex.yconion.application.BleApplication;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.YCDevice;
+import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.pudding.StringHexUtils;
 
 import java.util.UUID;
@@ -78,7 +79,10 @@ public class Pudding extends YCDevice {
 
     @Override
     public void onDataReceive(byte[] data) {
-
+        // A reply of the last query ("BB...") goes through its parser to its callback.
+        String hex = ByteUtils1.toHexString(data);
+        if (mAnalyticDataInterface != null && mReturnDataInterface != null && hex.startsWith(mAnalyticDataInterface.getTopString()))
+            mReturnDataInterface.returnValue(mAnalyticDataInterface.analyticData(hex));
     }
 
     @Override

@@ -15,8 +15,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class Light extends RootDevice implements NetworkSocketManager.OnSockerListener {
 
-    private final static String ServiceIP = "192.168.4.2";
-    private final static int ServicePort = 5000;
+    // The light's own address by default; a setting, so another address (e.g. a local stand-in) can be used.
+    public static String ServiceIP = "192.168.4.2";
+    public static int ServicePort = 5000;
 
     /**
      * Time of the last non-forced send. All four send methods share it, so a send of one kind

@@ -117,7 +117,8 @@ public class WordUtils {
                 // on to the next picture.
                 try {
                     String tempPicPath = docName.substring(0, docName.indexOf("."));
-                    pic.writeImageContent(new FileOutputStream(Environment.getDataDirectory().getPath() + tempPicPath + "/"
+                    new File(dir, tempPicPath).mkdirs();
+                    pic.writeImageContent(new FileOutputStream(dir + "/" + tempPicPath + "/"
                             + pic.suggestFullFileName()));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

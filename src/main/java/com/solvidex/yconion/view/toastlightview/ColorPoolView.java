@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * 点击彩色取色盘选取颜色，外部可以调用OnColorValueChangeListener接口，来获取取得的颜色值。
  */
-public class ColorPoolView extends AppCompatImageView implements OnTouchListener {
+public class ColorPoolView extends AppCompatImageView implements View.OnTouchListener {
 
     private Context mContext;
 

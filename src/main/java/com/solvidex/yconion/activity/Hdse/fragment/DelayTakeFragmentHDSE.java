@@ -1,6 +1,5 @@
 package com.solvidex.yconion.activity.Hdse.fragment;
 
-import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -512,7 +511,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getContext().getPackageName())), 0);
         } else {
-            if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AccessibilityService.class.getName())) {
+            if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AutoClickService.class.getName())) {
                 OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
             } else {
                 Toast.makeText(getContext(), "服务已开启", Toast.LENGTH_SHORT).show();
@@ -1392,7 +1391,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
      */
     private void changeTimeTxt(int second) {
         min = second / 60;
-        if (min > 60) {
+        if (min >= 60) {
             hour = min / 60;
             min = min % 60;
         } else {

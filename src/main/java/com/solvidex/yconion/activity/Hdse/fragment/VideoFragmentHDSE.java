@@ -432,6 +432,9 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         Log.e("testt", "speed==" + speed2);
         speed3 = (int) maxV;
         loop_switch.setOnCheckedChangeListener(this);
+        // This page reads the bar as a 0-100 percentage; the shared layout's bar runs to 105 for
+        // the pan head pages.
+        speed_seek.setMax(100);
         speed_seek.setOnSeekBarChangeListener(this);
         img_decrease_speed.setOnClickListener(this);
         img_increase_speed.setOnClickListener(this);
@@ -652,11 +655,11 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     }
 
     private void changeTimeTxt(int seconds) {
-        // Hours are split off only above 60 minutes. 3725 s shows 01:02:05, but exactly 3600 s
-        // shows 00:60:00.
+        // Hours are split off from 60 minutes on. 3725 s shows 01:02:05 and 3600 s shows
+        // 01:00:00.
         min = seconds / 60;
         hour = 0;
-        if (min > 60) {
+        if (min >= 60) {
             hour = min / 60;
             min = min % 60;
         }
@@ -971,15 +974,15 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
 
     @Override
     public void speedIncrease() {
-        // Clamped to the range 1 to 65000 before it is set on the seek bar. speedChangeStop then
-        // sends speed2.
-        speed_seek.setProgress(speed2 < 65000 ? speed2 + 1 : 65000);
+        // One percent step on the seek bar, which clamps it to 0..100. speedChangeStop then sends
+        // speed2.
+        speed_seek.setProgress(speed_seek.getProgress() + 1);
         speedChangeStop();
     }
 
     @Override
     public void speedDecrease() {
-        speed_seek.setProgress(speed2 > 1 ? speed2 - 1 : 1);
+        speed_seek.setProgress(speed_seek.getProgress() - 1);
         speedChangeStop();
     }
 

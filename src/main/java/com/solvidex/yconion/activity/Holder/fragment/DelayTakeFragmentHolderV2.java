@@ -1,6 +1,5 @@
 package com.solvidex.yconion.activity.Holder.fragment;
 
-import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -1117,7 +1116,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
             } else {
                 // The accessibility check only opens settings or shows a toast. The service is
                 // started either way.
-                if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AccessibilityService.class.getName())) {
+                if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AutoClickService.class.getName())) {
                     //检测无障碍
                     OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
                 } else {
@@ -1246,8 +1245,8 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
 
     private void changeTimeTxt(int second) {
         min = second / 60;
-        // Hours are split out only above 60 minutes. Example: 363 s gives 00:06:03.
-        if (min > 60) {
+        // Hours are split out from 60 minutes on. Example: 363 s gives 00:06:03.
+        if (min >= 60) {
             hour = min / 60;
             min = min % 60;
         } else {

@@ -609,6 +609,43 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
             }
 
         }};
+    /**
+     * Mirror of runnableAB for arrival at A: isA becomes true and only the A→B button stays usable
+     * when not looping.
+     */
+    private Runnable runnableBA = new Runnable() {
+        @Override
+        public void run() {
+            isInPont=true;
+            addTips(getResources().getString(R.string.arriveASmallTip));
+            left_img.setEnabled(false);
+            right_img.setEnabled(true);
+            play_img.setEnabled(false);
+            isA = true;
+            right_img.setImageResource(R.mipmap.icon_ab_right_blue);
+            left_img.setImageResource(R.mipmap.icon_ba_left_gray);
+            if (isLoop) {
+                isPlay = true;//播放中
+                play_img.setImageResource(R.mipmap.icon_pause_blue);
+            } else {
+                isPlay = false;//暂停中
+                play_img.setImageResource(R.mipmap.icon_play_blue);
+            }
+            releaseWakeLock();
+            if (!isLoop) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {//循环时反向继续运行
+                clickAB = !clickAB;
+                try {
+                    Thread.sleep(1300);
+                    timerAction();
+                    addTips(getResources().getString(R.string.moveToB));
+                    handler.postDelayed(runnableLoop, (long) (playTime * 1000+1300));
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }};
     private Runnable runnableLoop = new Runnable() {
         @Override
         public void run() {

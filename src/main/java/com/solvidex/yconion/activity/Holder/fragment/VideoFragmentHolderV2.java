@@ -1441,13 +1441,13 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
     }
 
     /**
-     * Splits seconds into HH:mm:ss, with hours split off only once minutes exceed 60. Example:
+     * Splits seconds into HH:mm:ss, with hours split off once minutes reach 60. Example:
      * 3725 s gives min 62, then hour 1, min 2, sec 5, shown as 01:02:05.
      */
     private void changeTimeTxt(int time) {
         hour = 0;
         min = time / 60;
-        if (min > 60) {
+        if (min >= 60) {
             hour = min / 60;
             min = min % 60;
         }

@@ -184,7 +184,8 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
         // In loop mode, the left button moves to the start point. Otherwise it jogs while held:
         // moveOne(1) on down, and stop on up or cancel.
         if (phone_switch.isChecked()) {
-            startWork(false, pointList.getJSONObject(startIndex).getIntValue("point"));
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                startWork(false, pointList.getJSONObject(startIndex).getIntValue("point"));
             left_image.setChecked(true);
         } else {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -205,7 +206,8 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
         // In loop mode, the right button moves to the end point. Otherwise it jogs with moveOne(0)
         // until up or cancel.
         if (phone_switch.isChecked()) {
-            startWork(false, pointList.getJSONObject(endIndex).getIntValue("point"));
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                startWork(false, pointList.getJSONObject(endIndex).getIntValue("point"));
             right_image.setChecked(true);
 
         } else {
@@ -644,7 +646,6 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                 // toStart makes the countdown's finish treat this run as the trip to the start
                 // point.
                 tagpoint = endIndex;
-                // img holds four images, so startIndex and endIndex must stay within 0..3.
                 point_a_image.setImageResource(img[startIndex]);
                 point_b_image.setImageResource(img[endIndex]);
                 for (int i = 0; i < pointList.size(); i++) {
@@ -1060,7 +1061,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     @BindView(R.id.squareProgressBar)
     SquareProgressBar squareProgressBar;
     private boolean toA;
-    private int[] img = {R.drawable.point_a, R.drawable.point_b, R.drawable.point_c, R.drawable.point_d};
+    private int[] img = {R.drawable.point_a, R.drawable.point_b, R.drawable.point_c, R.drawable.point_d, R.drawable.point_d, R.drawable.point_d};
     @BindView(R.id.take_count_txt)
     TextView take_count_txt;          //圈数
     @BindView(R.id.take_count_decrease)

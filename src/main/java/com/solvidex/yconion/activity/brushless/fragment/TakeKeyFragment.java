@@ -174,7 +174,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
     private boolean isFirst = true;
     private boolean toA, isDoubleSelection = false, isCompletedDraw = false;
     private int angle;
-    private int[] img = new int[]{R.drawable.point_a, R.drawable.point_b, R.drawable.point_c, R.drawable.point_d};
+    private int[] img = new int[]{R.drawable.point_a, R.drawable.point_b, R.drawable.point_c, R.drawable.point_d, R.drawable.point_d, R.drawable.point_d};
 
     public TakeKeyFragment() {
         runnableLongClick = new Runnable() {

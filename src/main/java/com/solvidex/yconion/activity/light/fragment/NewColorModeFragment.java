@@ -231,9 +231,9 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     private void switchListener() {
         leftSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                EventBus.getDefault().post(new EventBusMessage(20017, ""));
+                EventBus.getDefault().post(new EventBusMessage(20017, "HSI_ON"));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(20017, ""));
+                EventBus.getDefault().post(new EventBusMessage(20017, "HSI_OFF"));
             }
         });
     }
@@ -589,7 +589,8 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
             mLight.getColorLight();
             int pos = CanshuTiaojieView.getLianDuProgress();
             Log.d("", "HSI -- getQRCodeInfo: "+"\n"+"色相: "+h+""+s+""+pos);
-            info = ByteUtils.byteToString(new byte[]{});
+            // Model 3, then hue (2 bytes), saturation and brightness, as LightNewMainActivity and initColorHue read them.
+            info = ByteUtils.byteToString(new byte[]{3, (byte) (h >> 8), (byte) h, (byte) s, (byte) pos});
         } else {
             int h = CanshuXianshiView.getHValue();
             int s = CanshuXianshiView.getSValue();
@@ -598,7 +599,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 v = CanshuTiaojieView.getLianDuProgress();
             }
             Log.d("", "HSI -- getQRCodeInfo: "+"\n"+"色相: "+h+""+s+""+v);
-            info = ByteUtils.byteToString(new byte[]{});
+            info = ByteUtils.byteToString(new byte[]{3, (byte) (h >> 8), (byte) h, (byte) s, (byte) v});
         }
         return info;
     }

@@ -620,7 +620,7 @@ public class NewCCTModeFragment extends BaseFragment {
     public String getQRCodeInfo() {
         RootDevice device = RootDevice.getCurrentConnectDevice();
         if (device != null) {
-            byte[] bytes = new byte[]{0x02, (byte) device.getColorTemperature(), (byte) device.getColorCompensate(), (byte) device.getColorLight2()};
+            byte[] bytes = new byte[]{0x02, (byte) device.getColorTemperature(), (byte) device.getColorCompensate(), (byte) device.getColorLight()};
             return ByteUtils.byteToString(bytes);
         } else {
             byte[] bytes = new byte[]{0x02, 0x00, 0x00, 0x00};

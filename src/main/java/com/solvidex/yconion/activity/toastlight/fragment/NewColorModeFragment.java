@@ -365,7 +365,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 // updated only if it is the colour pool view.
                 if (eventMessage.getValue() == 3L) {
                     if (RootDevice.getCurrentConnectDevice() != null) {
-                        int[] hsv = mDevice.getHSV();
+                        int[] hsv = RootDevice.getCurrentConnectDevice().getHSV();
                         refreshHSI(hsv[0], hsv[1], hsv[2]);
                         ColorModeView poolView = aList.get(0);
                         if (poolView instanceof NewColorPoolView) {

@@ -1,6 +1,5 @@
 package com.solvidex.yconion.activity.Hdse.fragment.stabilizer;
 
-import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -459,7 +458,7 @@ public class DelayTakeFragmentHDSE
 			startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 					Uri.parse("package:" + getContext().getPackageName())), 0);
 		} else {
-			if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AccessibilityService.class.getName())) {
+			if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AutoClickService.class.getName())) {
 				OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
 			} else {
 				Toast.makeText(getContext(), "服务已开启", Toast.LENGTH_SHORT).show();
@@ -1332,9 +1331,9 @@ public class DelayTakeFragmentHDSE
 	
 	private void changeTimeTxt(int alltime2) {
 		min = alltime2 / 60;
-		// Hours are split off only above 60 minutes, so 3600 s formats as 00:60:00. For example,
+		// Hours are split off from 60 minutes on, so 3600 s formats as 01:00:00. For example,
 		// 242 s gives 00:04:02.
-		if (min > 60) {
+		if (min >= 60) {
 			hour = min / 60;
 			min = min % 60;
 		} else {

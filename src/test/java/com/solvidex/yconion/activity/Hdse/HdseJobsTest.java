@@ -1,0 +1,293 @@
+package com.solvidex.yconion.activity.Hdse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.Hdse.fragment.DelayTakeFragmentHDSE;
+import com.solvidex.yconion.activity.Hdse.fragment.VideoFragmentHDSE;
+import com.solvidex.yconion.model.HDSE;
+import com.solvidex.yconion.services.AutoClickService;
+import com.solvidex.yconion.utils.SPUtils;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class HdseJobsTest {
+
+    /** As ConnectingActivity: new HDSE(bleName, mac, context), connect, then HDSEActivity with mac and showName. */
+    private HDSE connect(HdsePeer peer, String name) {
+        HDSE hdse = new HDSE(name, peer.mac, RuntimeEnvironment.getApplication());
+        hdse.setSubType(4);
+        peer.connect(hdse);
+        return hdse;
+    }
+
+    private Intent home(HdsePeer peer) {
+        return new Intent(RuntimeEnvironment.getApplication(), HDSEActivity.class)
+                .putExtra("mac", peer.mac).putExtra("showName", "HDSE 01");
+    }
+
+    @Test
+    public void triangleShowsAngleFromThreeSides() {
+        TriangleActivity page = Robolectric.buildActivity(TriangleActivity.class,
+                new Intent().putExtra("showName", "Triangle")).setup().get();
+        ((EditText) page.findViewById(R.id.ed1)).setText("3");
+        ((EditText) page.findViewById(R.id.ed2)).setText("4");
+        ((EditText) page.findViewById(R.id.ed3)).setText("5");
+        assertEquals(53.13, Double.parseDouble(((TextView) page.findViewById(R.id.tx4)).getText().toString()), 0.01);
+    }
+
+    @Test
+    public void homeShowsBatteryAndOffersUpdateForOldFirmware() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:01", "0001");
+        peer.firmware = "00010106";
+        connect(peer, "HDSE-01");
+        HDSEActivity page = Robolectric.buildActivity(HDSEActivity.class, home(peer)).setup().get();
+        HdsePeer.run(1300);
+        assertTrue(peer.sent("7803") && peer.sent("0002") && peer.sent("7004"));
+        assertEquals(page.getString(R.string.control_battery_full), ((TextView) page.findViewById(R.id.battery_txt)).getText().toString());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.cancel_btn).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(HDSEUpdateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1.1.6", next.getStringExtra("version"));
+    }
+
+    @Test
+    public void homeContinuesARunInProgress() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:02", "0001");
+        peer.function = 3;
+        HDSE hdse = connect(peer, "QKL-PRO-02");
+        HDSEActivity page = Robolectric.buildActivity(HDSEActivity.class, home(peer)).setup().get();
+        HdsePeer.run(1300);
+        View continueButton = page.findViewById(R.id.user_now_btn);
+        assertEquals(View.VISIBLE, continueButton.getVisibility());
+        continueButton.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ControllerHDSEActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("showpage", -1));
+        assertTrue(next.getBooleanExtra("memory", false));
+        assertEquals(1, hdse.getMode());
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0));
+    }
+
+    @Test
+    public void setAAndBThenPickVideo() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:03", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-03");
+        ConfirmABHDSEActivity page = Robolectric.buildActivity(ConfirmABHDSEActivity.class, new Intent()
+                .putExtra("version", "1.1.7").putExtra("mac", peer.mac).putExtra("name", hdse.getName())).setup().get();
+        HdsePeer.run(1600);
+        assertTrue(peer.sent("0202") && peer.sent("0107") && peer.sent("7001") && peer.sent("0207"));
+        page.findViewById(R.id.pointA_btn).performClick();
+        HdsePeer.run(100);
+        assertEquals(0, hdse.getLocationA());
+        touch(page.findViewById(R.id.a_right_img), MotionEvent.ACTION_DOWN);
+        touch(page.findViewById(R.id.a_right_img), MotionEvent.ACTION_UP);
+        HdsePeer.run(100);
+        assertTrue(peer.sent("0101") && peer.sent("0102"));
+        page.findViewById(R.id.pointB_btn).performClick();
+        HdsePeer.run(100);
+        assertEquals(1870, hdse.getLocationB());
+        assertTrue(page.findViewById(R.id.video_btn).isEnabled());
+        page.findViewById(R.id.video_btn).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ControllerHDSEActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("showpage", -1));
+        assertEquals("[{\"x\":0},{\"x\":1870}]", SPUtils.getString(page, "jsonholdlist"));
+    }
+
+    /** A and B recorded on the device as the AB screen does, then the controller the AB screen opens. */
+    private ControllerHDSEActivity controller(HdsePeer peer, HDSE hdse, int page) throws Exception {
+        peer.location = 0;
+        hdse.setAorB(0);
+        HdsePeer.idle();
+        peer.location = 12000;
+        hdse.setAorB(1);
+        HdsePeer.idle();
+        peer.location = 0;
+        hdse.setMode(page);
+        SPUtils.setString(RuntimeEnvironment.getApplication(), "jsonholdlist", "[{\"x\":0},{\"x\":12000}]");
+        ControllerHDSEActivity screen = Robolectric.buildActivity(ControllerHDSEActivity.class, new Intent()
+                .putExtra("hdse", peer.mac).putExtra("showpage", page)).setup().get();
+        HdsePeer.run(800);
+        return screen;
+    }
+
+    private static <T extends Fragment> T fragment(ControllerHDSEActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void videoRunsAToBWithLoopSpeedAndPause() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:04", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-04");
+        ControllerHDSEActivity screen = controller(peer, hdse, 0);
+        View video = fragment(screen, VideoFragmentHDSE.class).getView();
+        video.findViewById(R.id.right_img).performClick();
+        HdsePeer.idle();
+        assertTrue(peer.sent("0205") && peer.sent("0201"));
+        assertEquals(2, peer.function);
+        assertEquals(12000, peer.location);
+        assertTrue(video.findViewById(R.id.play_img).isEnabled());
+        ((android.widget.Switch) video.findViewById(R.id.loop_switch)).setChecked(true);
+        HdsePeer.idle();
+        assertEquals(0xFFFE, peer.loop);
+        peer.commands.clear();
+        video.findViewById(R.id.img_decrease_speed).performClick();
+        HdsePeer.idle();
+        assertEquals("99%", ((TextView) video.findViewById(R.id.speed_persent_txt)).getText().toString());
+        assertTrue(peer.sent("0107"));
+        video.findViewById(R.id.play_img).performClick();
+        HdsePeer.idle();
+        assertTrue(peer.sent("0202"));
+    }
+
+    @Test
+    public void timelapseSetsParametersAndCountsShots() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:05", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-05");
+        ControllerHDSEActivity screen = controller(peer, hdse, 1);
+        assertTrue(peer.sent("0209"));
+        DelayTakeFragmentHDSE delay = fragment(screen, DelayTakeFragmentHDSE.class);
+        View view = delay.getView();
+        view.findViewById(R.id.right_img).performClick();
+        HdsePeer.run(1000);
+        assertTrue(peer.sent("0205") && peer.sent("0201"));
+        assertEquals(3, peer.function);
+        assertTrue(peer.location > 0);
+        assertTrue(((TextView) view.findViewById(R.id.currentstate_txt2)).getText().toString().matches("[1-9][0-9]*/121"));
+        view.findViewById(R.id.play_img).performClick();
+        HdsePeer.idle();
+        assertTrue(peer.commands.get(peer.commands.size() - 1).equals("0202"));
+    }
+
+    @Test
+    public void phoneCameraIsTappedForEachShot() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:06", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-06");
+        ControllerHDSEActivity screen = controller(peer, hdse, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putInt(screen.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.solvidex.yconion/" + AutoClickService.class.getName());
+        View view = fragment(screen, DelayTakeFragmentHDSE.class).getView();
+        ((android.widget.Switch) view.findViewById(R.id.phone_switch)).setChecked(true);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AutoClickService.class.getName(), start.getComponent().getClassName());
+        assertEquals("0/121", start.getStringExtra("count"));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        AutoClickService service = Robolectric.buildService(AutoClickService.class, start).create().startCommand(0, 1).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        View ab = null;
+        for (View window : windows.getViews()) {
+            ab = ab != null ? ab : window.findViewById(R.id.auto_click_ab);
+        }
+        ab.performClick();
+        HdsePeer.run(1000);
+        assertTrue(peer.sent("0201"));
+        assertTrue(shadowOf(service).getGesturesDispatched().size() > 0);
+    }
+
+    @Test
+    public void firmwareUpdateSendsTheFileAndWaitsForTheRestart() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:07", "0001");
+        HDSE hdse = connect(peer, "HDSE-07");
+        HDSEUpdateActivity page = Robolectric.buildActivity(HDSEUpdateActivity.class, new Intent()
+                .putExtra("mac", peer.mac).putExtra("version", "1.1.6").putExtra("status", 0)).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.newversion_layout).getVisibility());
+        page.startUpgradeAction(null);
+        HdsePeer.idle();
+        for (int i = 0; i < 3; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        }
+        HdsePeer.run(300);
+        assertTrue(peer.sent("78F0") && peer.sent("7801"));
+        assertEquals(2, java.util.Collections.frequency(peer.commands, "78F1"));
+        assertTrue(peer.sent("78F2"));
+        assertEquals("100%", ((TextView) page.findViewById(R.id.progress_text)).getText().toString());
+        peer.reboot();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.upgrade_success), ((TextView) done.findViewById(R.id.message_text)).getText().toString());
+        done.findViewById(R.id.save_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fpsPickerSendsDistancePerShotAndTimes() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:08", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-08");
+        ControllerHDSEActivity screen = controller(peer, hdse, 1);
+        ((com.solvidex.yconion.view.IntPicker) fragment(screen, DelayTakeFragmentHDSE.class).getView().findViewById(R.id.fre_picker)).setCurrentShow(25);
+        HdsePeer.idle();
+        // 12000 steps over 25 fps x 5 s = 125 intervals; pause 1 s, exposure 2 - 1 s.
+        assertEquals("00000060" + "000003e8" + "000003e8", peer.parameter.toLowerCase());
+    }
+
+    @Test
+    public void bAtTheSamePlaceAsAIsRefused() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:09", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-09");
+        ConfirmABHDSEActivity page = Robolectric.buildActivity(ConfirmABHDSEActivity.class, new Intent()
+                .putExtra("version", "1.1.7").putExtra("mac", peer.mac).putExtra("name", hdse.getName())).setup().get();
+        HdsePeer.run(1600);
+        page.findViewById(R.id.pointA_btn).performClick();
+        HdsePeer.idle();
+        page.findViewById(R.id.pointB_btn).performClick();
+        HdsePeer.idle();
+        assertEquals(page.getString(R.string.setting_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.findViewById(R.id.video_btn).isEnabled());
+    }
+
+    @Test
+    public void switchToTimelapseMovesToAThenResetExits() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:0A", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-10");
+        ControllerHDSEActivity screen = controller(peer, hdse, 0);
+        peer.location = 5000;
+        screen.findViewById(R.id.rb_tab_delay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MoveATxt).performClick();
+        HdsePeer.run(1200);
+        assertTrue(peer.sent("0209") && peer.sent("0205"));
+        assertEquals(0, peer.location);
+        screen.onBackPressed();
+        android.app.AlertDialog choice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(0);
+        HdsePeer.run(600);
+        assertEquals(0, peer.loop);
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

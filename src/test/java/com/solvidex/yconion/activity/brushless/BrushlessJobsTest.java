@@ -1,0 +1,326 @@
+package com.solvidex.yconion.activity.brushless;
+
+import static com.solvidex.yconion.activity.brushless.BrushlessDevice.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.brushless.fragment.AnimationKeyFragment;
+import com.solvidex.yconion.activity.brushless.fragment.StepFragment;
+import com.solvidex.yconion.activity.brushless.fragment.TakeKeyFragment;
+import com.solvidex.yconion.activity.brushless.fragment.VideoKeyFragment;
+import com.solvidex.yconion.utils.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** BRUSHLESS-1..9, from BrushlessActivity as ConnectingActivity opens it (extras mac, showName). */
+@RunWith(RobolectricTestRunner.class)
+public class BrushlessJobsTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Screens left open would still take the shared EventBus events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) c.destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent i) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, i.setClass(RuntimeEnvironment.getApplication(), cls)).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    private BrushlessActivity home(BrushlessDevice d) {
+        BrushlessActivity a = open(BrushlessActivity.class, new Intent().putExtra("mac", d.mac).putExtra("showName", "CHEESE"));
+        d.awaitFrame("7803");
+        return a;
+    }
+
+    /** The controller as "start" on the home screen opens it, after its setup commands. */
+    private ControllerBrushlessActivity controller(BrushlessDevice d) {
+        BrushlessActivity a = home(d);
+        a.findViewById(R.id.user_btn).performClick();
+        ControllerBrushlessActivity c = open(ControllerBrushlessActivity.class, next(a));
+        d.awaitFrame("0107");
+        return c;
+    }
+
+    private static Fragment tab(ControllerBrushlessActivity c, Class<? extends Fragment> cls) {
+        for (Fragment f : c.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
+        throw new AssertionError(cls);
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(Object owner, int id) {
+        return ((TextView) (owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((View) owner).findViewById(id))).getText().toString();
+    }
+
+    private static void tap(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Waits for a dialog with an OK button (save_btn) on screen. */
+    private static void awaitDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.save_btn) != null);
+    }
+
+    /** Picks start and end in the loop / phone-shutter dialog. */
+    private static void pick(int start, int end) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int[] g : new int[][]{{R.id.gv_list, start}, {R.id.gv_list2, end}}) {
+            GridView grid = d.findViewById(g[0]);
+            grid.getAdapter().getView(g[1], null, grid).findViewById(R.id.cb_check).performClick();
+        }
+        tap(R.id.confirm_btn);
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    private static int cells(View page) {
+        return ((GridView) page.findViewById(R.id.recycler_view)).getAdapter().getCount();
+    }
+
+    private static View cell(View page, int i) {
+        GridView g = page.findViewById(R.id.recycler_view);
+        return g.getAdapter().getView(i, null, g).findViewById(R.id.image);
+    }
+
+    /** The grid's "+" cell; the device answers the status query with its position. */
+    private static void addPoint(BrushlessDevice d, View page, int location) {
+        d.location = location;
+        int n = cells(page);
+        cell(page, n - 1).performClick();
+        await(() -> cells(page) == n + 1);
+    }
+
+    @Test
+    public void batteryFirmwareUpdatePromptAndForcedUpdate() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:01");
+        d.battery = 50;
+        d.firmware = "00010003";
+        BrushlessActivity a = home(d);
+        await(() -> a.findViewById(R.id.lists_btn).isEnabled() && !text(a, R.id.battery_txt).isEmpty());
+        assertEquals(a.getString(R.string.control_battery_mid), text(a, R.id.battery_txt));
+        assertEquals("CHEESE", text(a, R.id.title_txt));
+        assertEquals(View.GONE, a.findViewById(R.id.user_btn).getVisibility());      // 1.0.3 < 1.0.4: prompt
+        tap(R.id.cancel_btn);
+        Intent update = next(a);
+        assertEquals(NewBrushlessUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("1.0.3", update.getStringExtra("version"));
+        assertEquals(0, update.getIntExtra("status", -1));
+
+        BrushlessDevice boot = new BrushlessDevice("AA:00:00:00:00:03");
+        boot.boot = 1;
+        BrushlessActivity b = home(boot);
+        await(() -> shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals(1, next(b).getIntExtra("status", -1));
+        b.findViewById(R.id.brushless_back_btn).performClick();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void calibrateAndSetMountingDirection() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:04");
+        d.function = 2;
+        BrushlessActivity a = home(d);
+        a.findViewById(R.id.menu_correct).performClick();
+        tap(R.id.save_btn);
+        tap(R.id.save_btn);
+        d.awaitFrame("0201 0101");
+        assertTrue(d.frames.indexOf("0202 ") < d.frames.indexOf("0201 0101"));   // a running head is paused first
+
+        d.dir = 2;
+        a.findViewById(R.id.menu_direction).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
+        tap(R.id.rb_qkl);
+        tap(R.id.bt_ok);
+        d.awaitFrame("0111 E00100000003");
+        await(() -> a.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.rb_st_3).performClick();           // last read bit0 = 1
+        d.awaitFrame("0111 E00100000002");
+        a.findViewById(R.id.rb_qkl_pro).performClick();
+        assertEquals("1", SPUtils.getString(a, "select_type"));
+    }
+
+    @Test
+    public void updateScreenAndControlBoard() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:05");
+        BrushlessActivity a = home(d);
+        await(() -> a.findViewById(R.id.lists_btn).isEnabled());
+        a.findViewById(R.id.menu_ota).performClick();
+        NewBrushlessUpdateActivity u = open(NewBrushlessUpdateActivity.class, next(a));
+        await(() -> text(u, R.id.txt_control_version).equals("v1.0.3"));
+        assertEquals(View.GONE, u.findViewById(R.id.txt_control_update).getVisibility());
+        assertEquals(View.VISIBLE, u.findViewById(R.id.txt_screen_update).getVisibility());   // "1.0.5" lacks "1.0.4"
+
+        u.findViewById(R.id.txt_screen_update).performClick();
+        d.awaitFrame("78F0");                                  // bootloader first
+        awaitDialog();
+        tap(R.id.save_btn);
+        d.awaitFrame("78F2");                                  // md5 + length after the last chunk
+        assertTrue(d.wrote("78F1"));
+        await(() -> text(u, R.id.txt_screen_version).equals("v1.0.4"));
+        assertEquals(u.getString(R.string.update_successfully), ShadowToast.getTextOfLatestToast());
+
+        u.findViewById(R.id.txt_control_update).performClick();  // the control board, relayed in 7805 01
+        d.awaitFrame("7805 0178F0");
+        awaitDialog();
+        tap(R.id.save_btn);
+        d.awaitFrame("7805 0178F2");
+        assertTrue(d.wrote("7805 0178F1"));
+        await(() -> text(u, R.id.progress_text).equals("100%"));
+    }
+
+    @Test
+    public void controllerJogsAndAddsAndRemovesPoints() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:06");
+        ControllerBrushlessActivity c = controller(d);
+        assertTrue(d.wrote("0203 0000") && d.wrote("0207 0000") && d.wrote("0202"));
+        View video = tab(c, VideoKeyFragment.class).getView();
+        touch(video.findViewById(R.id.right_image), MotionEvent.ACTION_DOWN);
+        d.awaitFrame("0101 0000EA60");
+        touch(video.findViewById(R.id.right_image), MotionEvent.ACTION_UP);
+        d.awaitFrame("0102");
+        touch(video.findViewById(R.id.left_image), MotionEvent.ACTION_DOWN);
+        d.awaitFrame("0101 FFFF15A0");
+
+        addPoint(d, video, 100);
+        addPoint(d, video, 900);                                // A, B and "+"
+        cell(video, 0).performLongClick();
+        tap(R.id.save_btn);
+        await(() -> cells(video) == 2);
+        assertEquals(2, cells(tab(c, TakeKeyFragment.class).getView()));
+    }
+
+    @Test
+    public void videoRunsToKeyPointsWithSpeedLoopAndKeyMode() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:07");
+        ControllerBrushlessActivity c = controller(d);
+        Fragment videoTab = tab(c, VideoKeyFragment.class);
+        View video = videoTab.getView();
+        addPoint(d, video, 0);
+        addPoint(d, video, 5000);
+        cell(video, 0).performClick();                          // from B (5000) to A (0)
+        d.awaitFrame("0205 0001010000138800000000");
+        d.awaitFrame("0201 020000010001");
+
+        SeekBar speed = video.findViewById(R.id.speed_seek);
+        speed.setProgress(50);
+        ((SeekBar.OnSeekBarChangeListener) videoTab).onStopTrackingTouch(speed);
+        await(() -> d.frames.stream().anyMatch(f -> f.startsWith("0107") && f.endsWith("00200020")));
+        video.findViewById(R.id.key_cb).performClick();
+        d.awaitFrame("0201 0102");
+
+        video.findViewById(R.id.loop_switch).performClick();    // A<->B loop: to A, then confirm
+        pick(0, 1);
+        awaitDialog();
+        tap(R.id.save_btn);
+        d.awaitFrame("0203 FFFE");
+        await(() -> d.count("0201 02") >= 3);
+        long pauses = d.count("0202");
+        video.findViewById(R.id.run_state).performClick();     // stops at the next status reply
+        await(() -> d.count("0202") > pauses);
+    }
+
+    @Test
+    public void timelapseSetsShotsAndRunsThemWithThePhoneShutter() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:08");
+        ControllerBrushlessActivity c = controller(d);
+        c.findViewById(R.id.rb_tab_delay).performClick();
+        d.awaitFrame("0201 0100");
+        View take = tab(c, TakeKeyFragment.class).getView();
+        addPoint(d, take, 0);
+        addPoint(d, take, 5000);
+        take.findViewById(R.id.take_count_add).performClick();   // 129 shots, 1 s settle, 1 s exposure
+        d.awaitFrame("0209 00000026000003E8000003E8");
+        assertEquals("2", text(take, R.id.interval_txt));
+
+        take.findViewById(R.id.phone_switch).performClick();
+        pick(0, 1);
+        d.awaitFrame("0201 020000010001");                     // to the start point
+        awaitDialog();
+        tap(R.id.save_btn);                                    // start-delay dialog
+        d.awaitFrame("0201 030000010001");
+        await(() -> text(take, R.id.time_txt2).equals("129/129"));
+    }
+
+    @Test
+    public void stopMotionSetsFramesAndMovesFrameByFrame() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:09");
+        ControllerBrushlessActivity c = controller(d);
+        c.findViewById(R.id.rb_tab_animation).performClick();
+        View anim = tab(c, AnimationKeyFragment.class).getView();
+        addPoint(d, anim, 0);
+        addPoint(d, anim, 1210);
+        anim.findViewById(R.id.take_count_add).performClick();  // 121 frames of 10 pulses, 1 s settle
+        d.awaitFrame("0209 0000000A000003E8000003E8");
+
+        anim.findViewById(R.id.loop_switch).performClick();
+        pick(0, 1);
+        d.awaitFrame("0201 020000010001");
+        await(() -> d.location == 0);
+        touch(anim.findViewById(R.id.right_image), MotionEvent.ACTION_DOWN);
+        touch(anim.findViewById(R.id.right_image), MotionEvent.ACTION_UP);
+        await(() -> d.location == 1210);
+        assertEquals(1, d.count("0201 040000010001"));            // one move per press
+    }
+
+    @Test
+    public void stepModeAdvancesOneStepPerShot() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0A");
+        ControllerBrushlessActivity c = controller(d);
+        c.findViewById(R.id.rb_tab_step).performClick();
+        assertEquals(c.getString(R.string.step_mode), text(c, R.id.title_txt));
+        View step = tab(c, StepFragment.class).getView();
+        d.location = 1000;
+        step.findViewById(R.id.run_state).performClick();        // 128 shots of 0.01 x 237286.7 pulses
+        d.awaitFrame("0209 00000944000003E8000003E8");
+        d.awaitFrame("0205 000101000003E80004A656");
+        d.awaitFrame("0201 030000010001");
+        await(() -> text(step, R.id.time_txt2).equals("128/128"));
+        touch(step.findViewById(R.id.left_image), MotionEvent.ACTION_DOWN);
+        d.awaitFrame("0101 FFFF15A0");
+    }
+
+    @Test
+    public void olderUpdateScreenFlashesFromBootloader() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0B");
+        BrushlessUpdateActivity u = open(BrushlessUpdateActivity.class,
+                new Intent().putExtra("mac", d.mac).putExtra("version", "1.0.3").putExtra("status", 1));
+        assertEquals(View.VISIBLE, u.findViewById(R.id.newversion_layout).getVisibility());
+        u.findViewById(R.id.start_upgrade_btn).performClick();
+        awaitDialog();
+        tap(R.id.save_btn);
+        d.awaitFrame("78F2");
+        await(() -> text(u, R.id.progress_text).equals("100%"));
+    }
+}

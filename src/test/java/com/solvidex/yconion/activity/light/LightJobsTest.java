@@ -1,0 +1,413 @@
+package com.solvidex.yconion.activity.light;
+
+import static com.solvidex.yconion.activity.light.LightTestPeer.await;
+import static com.solvidex.yconion.activity.light.LightTestPeer.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.light.fragment.NewCCTModeFragment;
+import com.solvidex.yconion.activity.light.fragment.NewColorModeFragment;
+import com.solvidex.yconion.activity.light.fragment.NewEffectModeFragment;
+import com.solvidex.yconion.activity.light.fragment.NewEffectModeLOLLYFragment;
+import com.solvidex.yconion.manager.LiandongManager;
+import com.solvidex.yconion.myModel.ColorYusheBean;
+import com.solvidex.yconion.myModel.Light;
+import com.solvidex.yconion.utils.ByteUtils1;
+import com.solvidex.yconion.view.IntPicker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.litepal.LitePal;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightJobsTest {
+    private static int nextMac = 0x10;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private LightTestPeer peer;
+    private Light light;
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        idle();
+    }
+
+    /** ConnectingActivity, type 3: builds the Light, connects it, and once connected hands it to
+     * LiandongManager and opens LightActivity with mac, name and showName. */
+    private LightActivity openLight(String name, String type) {
+        peer = new LightTestPeer(String.format("C0:FF:EE:00:00:%02X", nextMac++), "0102030405060708");
+        peer.advertise(name, type);
+        light = new Light(name, peer.mac, app);
+        Light.setAddress(peer.mac);
+        light.connect();
+        peer.accept();
+        assertTrue(light.isConnected());
+        LiandongManager.getInstance().setLight(light);
+        Intent intent = new Intent(app, LightActivity.class).putExtra("mac", peer.mac)
+                .putExtra("name", name).putExtra("showName", name + "(0001)");
+        LightActivity screen = open(LightActivity.class, intent);
+        await(() -> peer.count("7004") == 2, 3000);                      // it asks for the battery twice
+        return screen;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** What the system does once a screen has finished. */
+    private void destroy(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) c.pause().stop().destroy();
+        }
+        opened.removeIf(c -> c.get() == a);
+        idle();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void light1_batteryVersionUpdateInPlaceThenControlPages() {
+        LightActivity screen = openLight("ENERGY TUBE", "0107");
+        peer.reply("f004", "50");                           // 80 %
+        assertEquals(screen.getString(R.string.control_battery_full),
+                ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
+        assertTrue(peer.wrote("7803", ""));                  // then the device information
+        peer.reply("f803", "0107" + hex("V3.0") + hex("H1.0"));
+        View update = screen.findViewById(R.id.update);
+        assertEquals(View.VISIBLE, update.getVisibility());  // 3.0 < 3.1 for ENERGY TUBE
+
+        screen.updateClick(update);
+        assertTrue(peer.wrote("6103", "63"));                // channel 99 while updating
+        assertTrue(peer.wrote("78f0", ""));                  // bootloader
+        await(() -> peer.wrote("7801", ""), 3000);          // asks for the serial each second
+        peer.reply("f801", "");
+        assertTrue(peer.wrote("78f1", "08006000"));         // first 128 bytes of the file
+        peer.reply("f8f1", "");
+        assertTrue(peer.wrote("78f1", "08006080"));
+        peer.reply("f8f1", "");
+        assertTrue(peer.wrote("78f2", "00000100"));          // md5 and length (256 bytes)
+        Intent control = next();
+        assertEquals(LightNewMainActivity.class.getName(), control.getComponent().getClassName());
+
+        LightNewMainActivity main = open(LightNewMainActivity.class, control);
+        assertEquals(3, pager(main, R.id.main_pagerview).getAdapter().getCount());
+    }
+
+    /** LightActivity's "control" button opens the control pages (colour, CCT, effects). */
+    private LightNewMainActivity openControl(String name, String type) {
+        LightActivity screen = openLight(name, type);
+        screen.findViewById(R.id.user_btn).performClick();
+        LightNewMainActivity main = open(LightNewMainActivity.class, next());
+        pause();
+        return main;
+    }
+
+    /** The light model sends at most one throttled command per 40 ms (wall clock). */
+    private static void pause() {
+        try {
+            Thread.sleep(60);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    private static <F> F page(LightNewMainActivity main, Class<F> type) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type);
+    }
+
+    private static ViewPager pager(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    @Test
+    public void light2_bleOnlyLightUpdatesThroughOtaScreen() {
+        LightActivity screen = openLight("ENERGY TUBE MINI", "0119");
+        peer.reply("f004", "20");
+        peer.reply("f803", "0119" + hex("V2.1") + hex("H1.0"));
+        screen.updateClick(screen.findViewById(R.id.update));
+        Intent ota = next();
+        assertEquals(OtaActiviy.class.getName(), ota.getComponent().getClassName());
+        assertEquals("light_otafile/energy_miniV2.2.bin", ota.getStringExtra("filename"));
+        assertEquals(peer.mac, ota.getStringExtra("address"));
+        idle();
+        assertTrue(!light.isConnected());
+
+        OtaActiviy otaScreen = open(OtaActiviy.class, ota);
+        peer.accept();
+        assertTrue(peer.wrote("78f0", ""));
+        await(() -> peer.wrote("7801", ""), 3000);
+        peer.reply("f801", "");
+        assertTrue(peer.wrote("78f1", "08006000"));
+        peer.reply("f8f1", "");
+        peer.reply("f8f1", "");
+        assertTrue(peer.wrote("78f2", "00000100"));
+        assertTrue(otaScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(otaScreen).getResultCode());
+        destroy(otaScreen);
+
+        // Back on the light screen: it reconnects (the light restarts once more) and opens control.
+        shadowOf(screen).receiveResult(ota, Activity.RESULT_OK, shadowOf(otaScreen).getResultIntent());
+        await(() -> shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peer.mac)).getBluetoothGatts().size() > 2, 2000);
+        peer.accept();
+        peer.drop();
+        peer.accept();
+        assertEquals(LightNewMainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void light2_otaWithoutFirmwareFileEndsWithoutResult() {
+        openLight("ENERGY TUBE MINI", "0119");
+        Intent ota = new Intent(app, OtaActiviy.class).putExtra("filename", "").putExtra("address", peer.mac);
+        OtaActiviy otaScreen = open(OtaActiviy.class, ota);
+        assertTrue(otaScreen.isFinishing());
+        assertEquals(null, shadowOf(otaScreen).getResultIntent());
+    }
+
+    @Test
+    public void light3_hsiColourAndPresets() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        NewColorModeFragment colour = page(main, NewColorModeFragment.class);
+        View view = colour.getView();
+        view.findViewById(R.id.sexiang_add_img).performClick();          // hue 0 -> 1
+        assertTrue(peer.wrote("0001", "00000100"));                      // HSI: hue 1, saturation 0
+        pause();
+        view.findViewById(R.id.baohedu_add_img).performClick();          // saturation 1
+        assertTrue(peer.wrote("0001", "00000101"));
+
+        int saved = LitePal.findAll(ColorYusheBean.class).size();        // the built-in presets
+        ViewPager presets = view.findViewById(R.id.vertical_viewpager);
+        assertEquals(saved + 1, presets.getAdapter().getCount());
+        view.findViewById(R.id.yushe_btn).performClick();                // preset list
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.yushe_gridview);
+        grid.performItemClick(null, grid.getCount() - 1, 0);             // the add cell: saves this colour
+        assertEquals(saved + 1, LitePal.findAll(ColorYusheBean.class).size());
+        assertEquals(saved + 2, presets.getAdapter().getCount());
+        pause();
+        grid.performItemClick(null, saved, 0);                           // use it
+        assertEquals(saved + 1, presets.getCurrentItem());
+        assertTrue(peer.wrote("0001", "00000101"));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0); // delete mode
+        grid.performItemClick(null, saved, 0);
+        idle();
+        assertEquals(saved, LitePal.findAll(ColorYusheBean.class).size());
+        assertEquals(saved + 1, presets.getAdapter().getCount());
+    }
+
+    @Test
+    public void light3_hsiSwitchTurnsBrightnessOffAndBack() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        View view = page(main, NewColorModeFragment.class).getView();
+        SeekBar brightness = view.findViewById(R.id.canshu_layout).findViewById(R.id.liangdu_seek);
+        brightness.setProgress(40);
+        ((Switch) view.findViewById(R.id.left_switch)).setChecked(true);
+        assertTrue(peer.wrote("0001", "0500"));                          // brightness 0
+        assertEquals(0, brightness.getProgress());
+        pause();
+        ((Switch) view.findViewById(R.id.left_switch)).setChecked(false);
+        assertTrue(peer.wrote("0001", "0528"));                          // back to 40
+    }
+
+    @Test
+    public void light4_colourTemperatureTintBrightnessAndSwitch() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        pager(main, R.id.main_pagerview).setCurrentItem(1);
+        View view = page(main, NewCCTModeFragment.class).getView();
+        pause();
+        view.findViewById(R.id.sewen_add_img).performClick();            // 3300 K
+        assertTrue(peer.wrote("0001", "010ce4"));
+        pause();
+        view.findViewById(R.id.se_diao_add_img).performClick();          // tint +1
+        assertTrue(peer.wrote("0001", "010ce401"));
+        pause();
+        view.findViewById(R.id.liangdu_add_img).performClick();          // brightness 1
+        assertTrue(peer.wrote("0001", "0501"));
+        pause();
+        ((Switch) view.findViewById(R.id.left_switch)).setChecked(true); // off: brightness 0
+        assertTrue(peer.wrote("0001", "0500"));
+        assertTrue(!view.findViewById(R.id.liangdu_seek).isEnabled());
+    }
+
+    @Test
+    public void light5_effectPageSpeedBrightnessAndSwitch() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        pager(main, R.id.main_pagerview).setCurrentItem(2);
+        assertTrue(peer.wrote("0001", "0201"));                          // first CCT effect
+        View view = page(main, NewEffectModeFragment.class).getView();
+        ViewPager effects = view.findViewById(R.id.vertical_viewpager);
+        pause();
+        view.findViewById(R.id.sudu_add_img).performClick();             // speed 1
+        assertTrue(peer.wrote("0001", "020101"));
+        pause();
+        effects.setCurrentItem(4);                                       // first RGB effect
+        assertTrue(peer.wrote("0001", "0301"));
+        assertEquals("Red and blue", ((TextView) view.findViewById(R.id.effect_title)).getText().toString());
+        pause();
+        effects.setCurrentItem(9);                                       // first police effect
+        assertTrue(peer.wrote("0001", "0401"));
+        pause();
+        ((Switch) view.findViewById(R.id.left_switch)).setChecked(true);
+        assertTrue(peer.wrote("0001", "0500"));
+    }
+
+    @Test
+    public void light5_lollyEffectPage() {
+        LightNewMainActivity main = openControl("LOLLY", "0109");
+        assertEquals(2, pager(main, R.id.main_pagerview).getAdapter().getCount());
+        pager(main, R.id.main_pagerview).setCurrentItem(1);
+        assertTrue(peer.wrote("0001", "0301"));                          // group 0: RGB effect
+        View view = page(main, NewEffectModeLOLLYFragment.class).getView();
+        pause();
+        ((ViewPager) view.findViewById(R.id.vertical_viewpager)).setCurrentItem(3);
+        assertTrue(peer.wrote("0001", "0403"));                          // police effect 3
+    }
+
+    @Test
+    public void light6_shareColourAsQrCode() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        light.setColorHue(300);
+        light.setColorSaturation(80);
+        String info = page(main, NewColorModeFragment.class).getQRCodeInfo();
+        assertEquals("03012C50", info.substring(0, 8));                  // model 3, hue, saturation
+        main.onShareClick(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.qrcode_img)).getDrawable());
+    }
+
+    @Test
+    public void light7_scanSettingsCodeAppliesIt() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        pager(main, R.id.main_pagerview).setCurrentItem(1);
+        page(main, NewColorModeFragment.class).getView().findViewById(R.id.scan_btn).performClick();
+        Intent scan = next();
+        assertEquals(com.solvidex.yconion.activity.ScanQRCodeActivity.class.getName(), scan.getComponent().getClassName());
+        pause();
+        Intent result = new Intent().putExtra("SCAN_RESULT", "qr.lightshare.example?id=03012C5032");
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
+        assertTrue(peer.wrote("0001", "00012c50"));                      // hue 300, saturation 80
+        assertTrue(peer.wrote("0001", "0532"));                          // brightness 50
+        assertEquals(0, pager(main, R.id.main_pagerview).getCurrentItem());
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
+        assertEquals(main.getString(R.string.toast_qrerror), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void light8_channelAndSyncFromTheColourPage() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        page(main, NewColorModeFragment.class).getView().findViewById(R.id.she_pin).performClick();
+        assertTrue(peer.wrote("6104", ""));                              // read the channel
+        pause();
+        peer.reply("e104", "05");
+        assertTrue(peer.wrote("6106", ""));                              // then the sync group
+        peer.reply("e106", "00000007");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        IntPicker channel = dialog.findViewById(R.id.pindaoIntPicker);
+        assertEquals(5, channel.getCurrentShow());
+        pause();
+        channel.setCurrentShow(9);
+        assertTrue(peer.wrote("6103", "09"));
+        pause();
+        ((IntPicker) dialog.findViewById(R.id.syncInpicker)).setCurrentShow(12);
+        assertTrue(peer.wrote("6105", "0000000c"));
+    }
+
+    @Test
+    public void light9_pickColourByCamera() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());   // the phone's back camera
+        page(main, NewColorModeFragment.class).getView().findViewById(R.id.right_icon).performClick();
+        CameraActivity camera = open(CameraActivity.class, next());
+        SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.ftdv)).getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        Button take = (Button) ((ViewGroup) camera.findViewById(R.id.linearlayout).getParent()).getChildAt(3);
+        take.performClick();                                             // capture the centre colour
+        idle();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.result_img).getVisibility());
+        pause();
+        take.performClick();                                             // send it
+        assertTrue(peer.wrote("0001", "00"));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void light10_guidePages() {
+        GuideActivity guide = open(GuideActivity.class, new Intent(app, GuideActivity.class));
+        for (int i = 0; i < 3; i++) guide.findViewById(R.id.tx_next).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_four).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.layout_next).getVisibility());
+        guide.onCancelAction(null);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void newFirmwareHidesTheUpdateOffer() {
+        LightActivity screen = openLight("ENERGY TUBE", "0107");
+        peer.reply("f004", "10");
+        assertEquals(screen.getString(R.string.control_battery_low),
+                ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
+        peer.reply("f803", "0107" + hex("V3.1") + hex("H1.0"));
+        assertEquals(View.GONE, screen.findViewById(R.id.update).getVisibility());
+    }
+
+    @Test
+    public void replyWithBadChecksumIsIgnored() {
+        LightActivity screen = openLight("ENERGY TUBE", "0107");
+        String battery = ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString();
+        light.onDataReceive(ByteUtils1.hexStr2Bytes("005a02" + peer.sn + "0001f0045012ff"));
+        idle();
+        assertEquals(battery, ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
+    }
+
+    static String hex(String ascii) {
+        StringBuilder b = new StringBuilder();
+        for (char c : ascii.toCharArray()) b.append(String.format("%02x", (int) c));
+        return b.toString();
+    }
+}

@@ -1,0 +1,161 @@
+package com.solvidex.yconion.activity.light;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.solvidex.yconion.BLEManager;
+import com.solvidex.yconion.myModel.UUIDConstant;
+import com.solvidex.yconion.myModel.utils.MyCRC16MDUtils;
+import com.solvidex.yconion.utils.ByteUtils1;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Plays the Bluetooth light over Robolectric's Bluetooth shadows: advertises its type and serial
+ * in manufacturer data 0x0504, accepts the app's connection on FFE0/FFE1/FFE2, keeps every frame
+ * the app writes (joined from its 00/40/80/c0 packets, hex, lower case) and answers with the
+ * light's frames (tag 00, 5a02, serial, length, command, payload, CRC).
+ */
+final class LightTestPeer {
+    final String mac, sn;
+    final List<String> frames = Collections.synchronizedList(new ArrayList<>());
+    private String part = "";
+    private final BluetoothGattService service = new BluetoothGattService(UUIDConstant.LIGHT_SERVICE_UUID, 0);
+    private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUIDConstant.LIGHT_NOTIFY_UUID, 16, 0);
+    private BluetoothGatt gatt;
+
+    LightTestPeer(String mac, String sn) {
+        this.mac = mac;
+        this.sn = sn;
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUIDConstant.LIGHT_WRITE_UUID, 8, 0));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (pool threads and timers run meanwhile). */
+    static void await(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            SystemClock.sleep(10);
+            idle();
+        }
+    }
+
+    /** Answers the app's scan with the light's name, type (4 hex) and serial. */
+    void advertise(String name, String type) {
+        BLEManager.getInstance(RuntimeEnvironment.getApplication()).scanBLE(new com.inuker.bluetooth.library.search.response.SearchResponse() {
+            public void onSearchStarted() { }
+            public void onDeviceFounded(com.inuker.bluetooth.library.search.SearchResult device) { }
+            public void onSearchStopped() { }
+            public void onSearchCanceled() { }
+        });
+        idle();
+        byte[] n = name.getBytes(), m = ByteUtils1.hexStr2Bytes("0405" + type + sn);
+        byte[] record = new byte[n.length + m.length + 4];
+        record[0] = (byte) (n.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(n, 0, record, 2, n.length);
+        record[n.length + 2] = (byte) (m.length + 1);
+        record[n.length + 3] = (byte) 0xFF;
+        System.arraycopy(m, 0, record, n.length + 4, m.length);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        try {
+            Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+            parse.setAccessible(true);
+            ScanRecord scanRecord = (ScanRecord) parse.invoke(null, (Object) record);
+            ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+            for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
+                callback.onScanResult(1, new ScanResult(device, scanRecord, -50, 0));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        BLEManager.getInstance(RuntimeEnvironment.getApplication()).cancelScan();
+        idle();
+    }
+
+    /** Accepts the connection the app asked for (the latest GATT opened to this light). */
+    void accept() {
+        idle();
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        ShadowBluetoothGatt s = Shadow.extract(gatt);
+        BluetoothGattCallback app = s.getGattCallback();
+        s.setGattCallback(new BluetoothGattCallback() {
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+            public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) { app.onDescriptorWrite(g, d, status); }
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) { app.onMtuChanged(g, mtu, status); }
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v) { app.onCharacteristicChanged(g, c, v); }
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                String w = ByteUtils1.bytes2HexStr(c.getValue()).toLowerCase();
+                part = w.startsWith("00") || w.startsWith("40") ? w.substring(2) : part + w.substring(2);
+                if (w.startsWith("00") || w.startsWith("c0")) frames.add(part);
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        s.addDiscoverableService(service);
+        s.allowCharacteristicNotification(notify);
+        s.notifyConnection(mac);
+        idle();
+        idle();
+    }
+
+    /** Sends one reply frame for command (4 hex) with payload (hex). */
+    void reply(String command, String payload) {
+        String frame = "5a02" + sn + String.format("%04x", payload.length() / 2) + command + payload;
+        byte[] value = MyCRC16MDUtils.copy3(ByteUtils1.hexStr2Bytes(frame));
+        Shadow.<ShadowBluetoothGatt>extract(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, value);
+        idle();
+    }
+
+    /** True once the app has written a frame with this command (4 hex) and payload start. */
+    boolean wrote(String command, String payload) {
+        idle();
+        synchronized (frames) {
+            for (String f : frames) {
+                if (f.length() > 24 && f.substring(24).startsWith((command + payload).toLowerCase())) return true;
+            }
+        }
+        return false;
+    }
+
+    int count(String command) {
+        idle();
+        synchronized (frames) {
+            return (int) frames.stream().filter(f -> f.length() > 28 && f.substring(24, 28).equals(command.toLowerCase())).count();
+        }
+    }
+
+    void drop() {
+        Shadow.<ShadowBluetoothGatt>extract(gatt).notifyDisconnection(mac);
+        idle();
+    }
+}

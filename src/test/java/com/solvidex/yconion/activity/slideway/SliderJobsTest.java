@@ -1,0 +1,367 @@
+package com.solvidex.yconion.activity.slideway;
+
+import static com.solvidex.yconion.activity.slideway.SliderPeer.frame;
+import static com.solvidex.yconion.activity.slideway.SliderPeer.idle;
+import static com.solvidex.yconion.activity.slideway.SliderPeer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvidex.commonview.CircleProgress;
+import com.solvidex.yconion.BLEManager;
+import com.solvidex.yconion.R;
+import com.solvidex.yconion.fragment.DelayListItemFragment;
+import com.solvidex.yconion.fragment.DelayTakeFragment;
+import com.solvidex.yconion.fragment.FenduanFragment;
+import com.solvidex.yconion.fragment.HotdogVideoFragment;
+import com.solvidex.yconion.fragment.VideoFragment;
+import com.solvidex.yconion.model.DelayBean;
+import com.solvidex.yconion.model.HotDogSlideway;
+import com.solvidex.yconion.model.Slideway;
+import com.solvidex.yconion.utils.FileStorageHelper;
+import com.solvidex.yconion.view.IntPicker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** The slider jobs, each started the way the app's router starts it, with {@link SliderPeer} as the slider. */
+@RunWith(RobolectricTestRunner.class)
+public class SliderJobsTest {
+    private Application app;
+
+    @Before
+    public void fresh() throws Exception {
+        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), BLEManager.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Slideway.isStartUpgrade = false;
+        app = RuntimeEnvironment.getApplication();
+        BLEManager.getInstance(app);
+    }
+
+    /** A slider with firmware 1.2 of the given type, A at 0 and B at 20000, battery 70 %. */
+    private static SliderPeer peer(String mac, int fwType) {
+        SliderPeer p = new SliderPeer(mac);
+        p.reply(0x0A01, frame(0x8A01, 1, 2, fwType),
+                frame(0x8A02, 0, 0, 0, 0, 0, 0, 0x4E, 0x20, 100, 0, 0, 0, 0, 2, 0, 1, 0, 2, 0, 120, 1));
+        p.reply(0x0401, frame(0x8401, 70));
+        p.reply(0x0402, frame(0x8402, 2));
+        p.reply(0x0503, frame(0x8503, 1));
+        return p;
+    }
+
+    /** The model as ConnectingActivity builds it for a slider, connected through BLEManager. */
+    private static Slideway connect(SliderPeer p, int subType) {
+        Slideway d = subType == 2 ? new HotDogSlideway("Slider", p.mac) : new Slideway("Slider", p.mac);
+        d.setSubType(subType);
+        d.connect();
+        p.accept();
+        waitFor("link", d::isConnected);
+        return d;
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, String mac, int showpage) {
+        return start(screen, new Intent().putExtra("mac", mac).putExtra("showpage", showpage));
+    }
+
+    private static View page(FragmentActivity a, Class<?> type) {
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View v, int id) {
+        return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        idle();
+    }
+
+    @Test
+    public void connectedScreenShowsBatteryAndContinuesTheRun() {
+        SliderPeer p = peer("C0:5A:00:00:00:01", 3);
+        p.reply(0x0B01, frame(0x8B01, 3, 0, 0, 0, 0, 0, 0, 0x4E, 0x20));
+        connect(p, 2);
+        ConnectedActivity a = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac).putExtra("showName", "Slider 0001"));
+        waitFor("continue offered", () -> a.getString(R.string.continueBtn).equals(text(a.getWindow().getDecorView(), R.id.user_btn)));
+        waitFor("battery band", () -> a.getString(R.string.control_battery_mid).equals(text(a.getWindow().getDecorView(), R.id.battery_txt)));
+        assertEquals(R.mipmap.icon_battery_mid, icon(a.getWindow().getDecorView(), R.id.battery_img));
+        assertTrue(p.got(0x0401) && p.got(0x0B01) && p.got(0x0108) && p.got(0x0402));
+        a.findViewById(R.id.user_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HotdogControllerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("showpage", -1));
+        assertTrue(next.hasExtra("startMode") && a.isFinishing());
+    }
+
+    @Test
+    public void memorisedMoveIsReplayedOnlyWhenTheSliderHoldsOne() {
+        SliderPeer p = peer("C0:5A:00:00:00:02", 3);
+        p.reply(0x0108, frame(0x8108, 1));
+        connect(p, 2);
+        ConnectedActivity a = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        waitFor("memory asked", () -> p.got(0x0108));
+        a.findViewById(R.id.memory_btn).performClick();
+        ok();
+        assertEquals(a.getString(R.string.memory_disable), ShadowToast.getTextOfLatestToast());
+        p.send(frame(0x8108, 0));
+        idle();
+        a.findViewById(R.id.memory_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HotdogControllerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("showpage", -1));
+    }
+
+    @Test
+    public void abSetupJogsConfirmsAThenBAndOpensVideo() {
+        SliderPeer p = peer("C0:5A:00:00:00:03", 2);
+        p.reply(0x0101, frame(0x8101, 1));
+        p.reply(0x0103, frame(0x8103, 0, 0, 0, 0));
+        p.reply(0x0104, frame(0x8104, 0, 0, 0x4E, 0x20));
+        connect(p, 1);
+        ConfirmABActivity a = start(ConfirmABActivity.class, new Intent().putExtra("mac", p.mac));
+        waitFor("mode 1 and A/B cleared", () -> p.got(0x0001, 1) && p.got(0x0108, 1));
+        View left = a.findViewById(R.id.a_left_img);
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor("jog towards A", () -> p.got(0x0101, 1));
+        assertEquals(R.mipmap.icon_left_rectangle_b, icon(a.getWindow().getDecorView(), R.id.a_left_img));
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor("stop", () -> p.got(0x0102));
+        a.findViewById(R.id.video_btn).performClick();
+        assertEquals(a.getString(R.string.toast_noconfirm), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.left_btn).performClick();
+        waitFor("A confirmed", () -> a.getString(R.string.toast_a_confrim).equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.right_btn).performClick();
+        waitFor("B confirmed", () -> a.getString(R.string.toast_b_confirm).equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.video_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ControllerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("showpage", -1));
+    }
+
+    @Test
+    public void tooShortABIsRefused() {
+        SliderPeer p = peer("C0:5A:00:00:00:04", 2);
+        p.reply(0x0103, frame(0x8103, 0, 0, 0, 0));
+        p.reply(0x0104, frame(0x8109));
+        connect(p, 1);
+        ConfirmABActivity a = start(ConfirmABActivity.class, new Intent().putExtra("mac", p.mac));
+        a.findViewById(R.id.left_btn).performClick();
+        waitFor("A confirmed", () -> p.got(0x0103));
+        idle();
+        a.findViewById(R.id.right_btn).performClick();
+        waitFor("error shown", () -> a.getString(R.string.error_aberr).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.findViewById(R.id.take_btn).performClick();
+        assertEquals(a.getString(R.string.error_aberr), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoRunsToBWithProgressPauseSpeedLoopAndExit() {
+        SliderPeer p = peer("C0:5A:00:00:00:05", 2);
+        connect(p, 1);
+        ControllerActivity a = start(ControllerActivity.class, p.mac, 0);
+        waitFor("video mode entered", () -> p.got(0x0001, 2) && p.got(0x0503) && p.got(0x0204, 1) && p.got(0x0205, 100));
+        View v = page(a, VideoFragment.class);
+        waitFor("at A", () -> icon(v, R.id.left_img) == R.mipmap.icon_ba_left_gray);
+        v.findViewById(R.id.right_img).performClick();
+        waitFor("run towards B", () -> p.got(0x0201, 1));
+        for (int i = 0; i < 2; i++) {
+            p.send(frame(0x8208, 0, 0, 0x27, 0x10, 0, 0, 60, 0, 0, 1));
+        }
+        waitFor("half way", () -> "00:06".equals(text(v, R.id.time_txt)));
+        assertEquals(50f, ((CircleProgress) v.findViewById(R.id.circle_progress)).getProgressValue(), 0.01);
+        v.findViewById(R.id.play_img).performClick();
+        v.findViewById(R.id.img_decrease_speed).performClick();
+        ((Switch) v.findViewById(R.id.loop_switch)).setChecked(true);
+        waitFor("pause, speed 99 %, loop on", () -> p.got(0x0202, 2) && p.got(0x0205, 99) && p.got(0x0203, 1));
+        a.onBackClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("A/B released and back", () -> p.got(0x0201, 0) && p.got(0x0202, 1) && a.isFinishing());
+    }
+
+    @Test
+    public void hotdogDirectionSwitchesWaveAndSegmentsOffFirst() {
+        SliderPeer p = peer("C0:5A:00:00:00:06", 3);
+        p.reply(0x0402, frame(0x8402, 1));
+        connect(p, 2);
+        HotdogControllerActivity a = start(HotdogControllerActivity.class, p.mac, 0);
+        View v = page(a, HotdogVideoFragment.class);
+        waitFor("at A", () -> p.got(0x0503) && p.got(0x0A01));
+        v.findViewById(R.id.right_img).performClick();
+        waitFor("wave off, segments off, speed, to B", () -> p.got(0x0501, 2, 0, 0, 0) && p.got(0x0502, 2, 0, 0, 0, 0, 0, 0)
+                && p.got(0x0201, 1));
+        p.send(frame(0x8402, 1));
+        waitFor("mains icon", () -> icon(a.getWindow().getDecorView(), R.id.battery_img) == R.mipmap.icon_power);
+    }
+
+    @Test
+    public void timelapseSendsSettingsRunsAndCountsShots() {
+        SliderPeer p = peer("C0:5A:00:00:00:07", 2);
+        connect(p, 1);
+        ControllerActivity a = start(ControllerActivity.class, p.mac, 1);
+        waitFor("timelapse mode and settings", () -> p.got(0x0001, 3) && p.got(0x0301, 0, 1, 0, 1, 0, 2, 0, 24, 0, 5));
+        View t = page(a, DelayTakeFragment.class);
+        ((IntPicker) t.findViewById(R.id.fre_picker)).setCurrentShow(30);
+        assertEquals("151", text(t, R.id.take_count_label));
+        waitFor("at A", () -> t.findViewById(R.id.right_img).isEnabled() && icon(t, R.id.right_img) == R.mipmap.icon_ba_left_gray);
+        t.findViewById(R.id.left_img).performClick();
+        waitFor("run A to B with 30 fps", () -> p.got(0x0301, 0, 1, 0, 1, 0, 2, 0, 30, 0, 5) && p.got(0x0201, 1));
+        p.send(frame(0x8208, 0, 0, 0, 0x64, 0, 0, 10, 0, 7, 1));
+        waitFor("shot count", () -> text(t, R.id.currentstate_txt).endsWith("7/151"));
+    }
+
+    @Test
+    public void leavingTimelapseForVideoFirstRunsToTheChosenEnd() {
+        SliderPeer p = peer("C0:5A:00:00:00:0C", 2);
+        connect(p, 1);
+        ControllerActivity a = start(ControllerActivity.class, p.mac, 1);
+        waitFor("timelapse at A", () -> p.got(0x0001, 3) && p.got(0x0503));
+        idle();
+        a.findViewById(R.id.rb_tab_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MoveBTxt).performClick();
+        waitFor("video mode, run to B", () -> p.got(0x0001, 2) && p.got(0x0201, 1));
+        p.send(frame(0x8503, 2));
+        waitFor("video page", () -> a.getString(R.string.control_video_title).equals(text(a.getWindow().getDecorView(), R.id.title_txt)));
+    }
+
+    @Test
+    public void segmentPageLoopsBuffersPlaysAndUploadsTheCurve() {
+        SliderPeer p = peer("C0:5A:00:00:00:08", 3);
+        connect(p, 2);
+        HotdogControllerActivity a = start(HotdogControllerActivity.class,
+                new Intent().putExtra("mac", p.mac).putExtra("showpage", 2).putExtra("startMode", 2));
+        View f = page(a, FenduanFragment.class);
+        ((Switch) f.findViewById(R.id.loop_switch)).setChecked(true);
+        ((Switch) f.findViewById(R.id.buff_switch)).setChecked(true);
+        f.findViewById(R.id.play_img).performClick();
+        waitFor("loop, buffer, play", () -> p.got(0x0203, 1) && p.got(0x0204, 1) && p.got(0x0202, 1));
+        f.findViewById(R.id.right_img).performClick();
+        waitFor("curve uploaded, then run to B", () -> p.count(0x0502) >= 6 && p.got(0x0201, 1));
+        assertTrue(p.got(0x0204, 2));
+        assertEquals(6, p.count(0x0502));
+    }
+
+    @Test
+    public void presetFromTheMenuIsUsedByTheTimelapsePage() {
+        SliderPeer p = peer("C0:5A:00:00:00:09", 2);
+        connect(p, 1);
+        ControllerActivity a = start(ControllerActivity.class, p.mac, 1);
+        a.findViewById(R.id.yushelist).performClick();
+        DelayListActivity list = start(DelayListActivity.class, shadowOf(a).getNextStartedActivity());
+        View card = page(list, DelayListItemFragment.class);
+        assertEquals("Clouds", text(card, R.id.item_title));
+        card.findViewById(R.id.use_txt).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("241", text(page(a, DelayTakeFragment.class), R.id.take_count_label));
+    }
+
+    @Test
+    public void newPresetIsNamedAndSaved() {
+        DelayItemEditActivity edit = start(DelayItemEditActivity.class,
+                new Intent().putExtra("type", 3).putExtra("DelayBean", new DelayBean("new")));
+        ((IntPicker) edit.findViewById(R.id.fre_picker)).setCurrentShow(25);
+        edit.findViewById(R.id.save_txt).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit)).setText("Night");
+        ok();
+        List<DelayBean> saved = LitePal.findAll(DelayBean.class);
+        assertEquals("Night", saved.get(saved.size() - 1).getName());
+        assertEquals(25, saved.get(saved.size() - 1).getFps());
+    }
+
+    @Test
+    public void firmwareUpgradeFromTheMenuSendsTheBundledFileByYModem() throws Exception {
+        SliderPeer p = peer("C0:5A:00:00:00:0A", 3);
+        Slideway d = connect(p, 2);
+        ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        home.onListClick(null);
+        home.otaClick(null);
+        HotdogUpgradeActivity a = start(HotdogUpgradeActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.newversion_layout).getVisibility());
+        flash(p, d, a, 2, "rg3803n.bin");
+        a.upgradeSuccessAction(null);
+        assertEquals("1.4", d.getFwVersion());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void factoryRecoveryFlashesTheFileForTheSubtype() throws Exception {
+        SliderPeer p = peer("C0:5A:00:00:00:0B", 2);
+        Slideway d = connect(p, 4);
+        ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        home.resetClick(null);
+        HotdogResetActivity a = start(HotdogResetActivity.class, shadowOf(home).getNextStartedActivity());
+        flash(p, d, a, 3, "rg281211.bin");
+        a.upgradeSuccessAction(null);
+        assertEquals("1.3", d.getFwVersion());
+    }
+
+    /** Confirms the dialogs, the user restarts the slider into its bootloader before the last one. */
+    private void flash(SliderPeer p, Slideway d, Activity a, int dialogsBeforeRestart, String file) throws Exception {
+        FileStorageHelper.copyFilesFromAssets(app, "otafile/", app.getFilesDir() + "/otafile/");
+        a.getClass().getMethod("startUpgradeAction", View.class).invoke(a, (View) null);
+        for (int i = 0; i < dialogsBeforeRestart; i++) {
+            ok();
+        }
+        p.reboot();
+        p.accept();
+        waitFor("back in the bootloader", d::isConnected);
+        ok();
+        waitFor("file sent", () -> p.done);
+        waitFor("success shown", () -> a.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
+        assertEquals("100%", ((TextView) a.findViewById(R.id.progress_text)).getText().toString());
+        byte[] bin;
+        try (InputStream in = app.getAssets().open("otafile/" + file)) {
+            bin = in.readAllBytes();
+        }
+        assertEquals(file + "\0" + bin.length, p.fileHeader);
+        assertArrayEquals(bin, Arrays.copyOf(p.file.toByteArray(), bin.length));
+    }
+}

@@ -371,6 +371,7 @@ public class ConnectingActivity extends BaseActivity {
                         startActivity(intent5);
                     }else {
                         Intent intent5 = new Intent(ConnectingActivity.this, HolderV2Activity.class);
+                        intent5.putExtra("showName", showName);
                         intent5.putExtra("mac", mYCDevice.getMac());
                         startActivity(intent5);
                     }

@@ -1331,6 +1331,10 @@ public class HDSE extends JieDevice {
                 int v1= Integer.parseInt(playLoad.substring(36, 40), 16);
                 int a1= Integer.parseInt(playLoad.substring(40, 44), 16);
                 Log.e(TAG,"读取指定步骤返回 --- 响应 ---no=="+no+",mode=="+mode+",Origin=="+Origin+",Destination=="+Destination+",v=="+v+",a0=="+a0+",v1=="+v1+",a1=="+a1);
+                // setStep always sends A as origin and B as destination, so reading step 1 (as
+                // HDSEActivity does when both points are 0) restores them for a run in progress.
+                locationA = Origin;
+                locationB = Destination;
                 break;
             }
             case 0x8207://deleteStep

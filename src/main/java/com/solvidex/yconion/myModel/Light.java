@@ -236,9 +236,10 @@ public class Light extends RootDevice {
 
     public void initColorTemp(byte[] data) {
         this.colorTemperature = data[0];
-        // Temperature is the raw byte × 33 + 3200. For example, 40 gives 4520. The byte is signed,
-        // so raw values above 127 come out below 3200.
-        colorTemperature = colorTemperature * 33;
+        // Temperature is the raw byte in 100 K steps above 3200 K, as NewCCTModeFragment.getQRCodeInfo
+        // writes it. For example, 13 gives 4500. The byte is signed, so raw values above 127 come
+        // out below 3200.
+        colorTemperature = colorTemperature * 100;
         colorTemperature += 3200;
         this.colorCompensate = data[1];
         this.colorLight = data[2];

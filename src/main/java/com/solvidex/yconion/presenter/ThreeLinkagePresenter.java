@@ -64,11 +64,11 @@ public class ThreeLinkagePresenter implements BasePresenter<ThreeLinkageView> {
                 mview.envent_confirm_a();
                 break;
             case 10:
-                // Connection state change; value 1 means connected
+                // Connection state change; 1 (slideway, light) and 4 (stabilizer) mean connected
                 String macEvent = msg.getMac();
-                // The MAC is handed to the view on both outcomes; any value other than 1 counts as
-                // a disconnect.
-                if(msg.getValue() == 1L){
+                // The MAC is handed to the view on both outcomes; any other value counts as a
+                // disconnect.
+                if(msg.getValue() == 1L || msg.getValue() == 4L){
                     mview.deviceConnect(macEvent);
                 }else{
                     mview.deviceDisConnect(macEvent);

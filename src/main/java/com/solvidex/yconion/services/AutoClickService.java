@@ -53,7 +53,7 @@ public class AutoClickService extends AccessibilityService {
             path.moveTo(loc[0] + target.getWidth() / 2f, loc[1] + target.getHeight() / 2f);
             // The target lets the tap through to the camera app below it while the gesture runs.
             setTargetTouchable(false);
-            dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, 50)).build(),
+            boolean sent = dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, 50)).build(),
                     new GestureResultCallback() {
                         @Override
                         public void onCompleted(GestureDescription gestureDescription) {
@@ -65,6 +65,10 @@ public class AutoClickService extends AccessibilityService {
                             setTargetTouchable(true);
                         }
                     }, handler);
+            if (!sent) {
+                // Not connected as an accessibility service (switched off in the settings).
+                setTargetTouchable(true);
+            }
         }
     };
 

@@ -313,12 +313,8 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
 
     @Override
     public void onBackPressed() {//跳转界面时暂停
-        // Returning to the AB confirmation screen pauses the device first; the finish override
-        // still reports RESULT_OK.
-        Intent intent = new Intent(getApplicationContext(), ConfirmABHolderV2Activity.class);
-        intent.putExtra("mac", hdse.getMac());
-        intent.putExtra("lastActivity", false);
-        startActivity(intent);
+        // Returning to the AB confirmation screen pauses the device first. That screen is still
+        // below this one and re-inits on the RESULT_OK the finish override reports.
         hdse.pause();
         finish();
         super.onBackPressed();

@@ -436,7 +436,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
             // Missing accessibility only opens its settings page; the click service is started
             // either way.
             if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(),
-                    AccessibilityService.class.getName())) {
+                    AutoClickService.class.getName())) {
                 OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
             } else {
                 Toast.makeText(getContext(), "服务已开启", 0).show();

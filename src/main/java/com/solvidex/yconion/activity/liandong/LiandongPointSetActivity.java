@@ -239,6 +239,8 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
             // delayed shot progress on the slideway
             case 30050:
                 Log.e("abc", "mesdelayPoint==" + message.getValue());
+                // Direction as for code 45; codes 40/41 are not posted by the timelapse page.
+                aTob = slideway.getModeAB2() == 1;
                 // Fires delayWillMoveNext once the position, with a 200 lead, passes the next of
                 // takecount equal steps over A–B. Example: B − A 12100 and takecount 121 give 100
                 // per step, so with tempCount 5 it fires once the value exceeds 300. tempCount

@@ -292,6 +292,10 @@ public class ControllerActivity extends BaseActivity {
         menuLayout.setVisibility(View.GONE);
     }
 
+    public void onListClick(View view) {
+        menuLayout.setVisibility(View.VISIBLE);
+    }
+
     private void initData() {
         videoFragment = new VideoFragment();
         videoFragment.setLiandong(isLiandong);

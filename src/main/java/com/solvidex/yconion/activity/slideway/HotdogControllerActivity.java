@@ -648,6 +648,10 @@ public class HotdogControllerActivity extends BaseActivity {
 		moreMenuLayout.setVisibility(View.GONE);
 	}
 
+	public void onListClick(View view) {
+		moreMenuLayout.setVisibility(View.VISIBLE);
+	}
+
 	private void setAppScreenBrightness(int screenBrightness) {
 		Window window = getWindow();
 		WindowManager.LayoutParams localLayoutParams = window.getAttributes();

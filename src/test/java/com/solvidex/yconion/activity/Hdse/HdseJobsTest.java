@@ -81,6 +81,10 @@ public class HdseJobsTest {
     public void homeContinuesARunInProgress() throws Exception {
         HdsePeer peer = new HdsePeer("C0:00:00:00:01:02", "0001");
         peer.function = 3;
+        peer.location = 4000;
+        peer.target = 12000;
+        peer.step = "0001" + "01" + "00000000" + "00002ee0" + "00009c40" + "03e8" + "0046" + "03e8";
+        peer.parameter = "00000064" + "000003e8" + "000003e8";
         HDSE hdse = connect(peer, "QKL-PRO-02");
         HDSEActivity page = Robolectric.buildActivity(HDSEActivity.class, home(peer)).setup().get();
         HdsePeer.run(1300);
@@ -92,6 +96,13 @@ public class HdseJobsTest {
         assertEquals(1, next.getIntExtra("showpage", -1));
         assertTrue(next.getBooleanExtra("memory", false));
         assertEquals(1, hdse.getMode());
+        ControllerHDSEActivity screen = Robolectric.buildActivity(ControllerHDSEActivity.class, next).setup().get();
+        HdsePeer.run(2000);
+        assertTrue(peer.sent("020A"));
+        // The step read on the home screen gave A and B back, so the run resumes at 4000 of 12000.
+        assertEquals(12000, hdse.getLocationB());
+        View delay = fragment(screen, DelayTakeFragmentHDSE.class).getView();
+        assertTrue(((TextView) delay.findViewById(R.id.currentstate_txt2)).getText().toString().matches("4[1-9]/121"));
     }
 
     private static void touch(View v, int action) {

@@ -45,7 +45,8 @@ public class HdsePeer extends BluetoothGattCallback {
     public String parameter = "000000000000000000000000";
     public String step = "000000000000000000000000000000000000000000";
     public boolean silent;
-    private int moving, target;
+    public int target;
+    private int moving;
     private String partial = "";
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;

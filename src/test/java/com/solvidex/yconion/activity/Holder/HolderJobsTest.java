@@ -140,9 +140,18 @@ public class HolderJobsTest {
         HdsePeer.idle();
         assertEquals(0xFFFE, peer.loop);
         peer.commands.clear();
+        video.findViewById(R.id.img_decrease_speed).performClick();
+        HdsePeer.idle();
+        // The speed reply re-reads the position and re-sends the step at the new speed.
+        assertTrue(peer.sent("0107") && peer.sent("0002") && peer.sent("0205"));
+        peer.commands.clear();
         video.findViewById(R.id.play_img).performClick();
         HdsePeer.idle();
         assertTrue(peer.sent("0202"));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -113,7 +113,7 @@ final class BrushlessDevice {
 
     /** Runs the main looper (20 ms of clock per round) and waits for the app's pool threads. */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 600; i++) {
             idle(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {

@@ -301,12 +301,15 @@ public class BrushlessJobsTest {
         c.findViewById(R.id.rb_tab_step).performClick();
         assertEquals(c.getString(R.string.step_mode), text(c, R.id.title_txt));
         View step = tab(c, StepFragment.class).getView();
+        step.findViewById(R.id.txt_parameter_setting).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_number_of_shot_value)).setText("64");
+        tap(R.id.img_ok);
         d.location = 1000;
-        step.findViewById(R.id.run_state).performClick();        // 128 shots of 0.01 x 237286.7 pulses
+        step.findViewById(R.id.run_state).performClick();        // 64 shots of 0.01 x 237286.7 pulses
         d.awaitFrame("0209 00000944000003E8000003E8");
-        d.awaitFrame("0205 000101000003E80004A656");
+        d.awaitFrame("0205 000101000003E80002551F");
         d.awaitFrame("0201 030000010001");
-        await(() -> text(step, R.id.time_txt2).equals("128/128"));
+        await(() -> text(step, R.id.time_txt2).equals("64/64"));
         touch(step.findViewById(R.id.left_image), MotionEvent.ACTION_DOWN);
         d.awaitFrame("0101 FFFF15A0");
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** FOCUS-1: the focus screen as the category tab opens it (extra showName). */
@@ -43,7 +44,8 @@ public class FocusJobsTest {
     @Test
     public void pointsOrderedModeSpeedsAndManual() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusMainActivity.class).putExtra("showName", "Focus");
-        FocusMainActivity f = Robolectric.buildActivity(FocusMainActivity.class, intent).setup().get();
+        ActivityController<FocusMainActivity> c = Robolectric.buildActivity(FocusMainActivity.class, intent).setup();
+        FocusMainActivity f = c.get();
         RecyclerView list = f.findViewById(R.id.recycler_view);
         RulerView ruler = f.findViewById(R.id.rulerView);
         assertEquals(200, ruler.getCurrentValue());
@@ -81,5 +83,6 @@ public class FocusJobsTest {
         f.findViewById(R.id.back_btn).performClick();       // leaving asks first
         ok();
         assertTrue(f.isFinishing());
+        c.destroy();                                        // its presenter leaves the EventBus
     }
 }

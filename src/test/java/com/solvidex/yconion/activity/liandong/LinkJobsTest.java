@@ -27,7 +27,39 @@ import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.MyCRC16MDUtils2;
 import com.solvidex.yconion.utils.SPUtils;
 
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity;
+import com.solvidex.yconion.activity.Hdse.NewLiandongABV2Activity;
+import com.solvidex.yconion.activity.MainActivity;
+import com.solvidex.yconion.activity.dgronin.DJDeviceConnectedActivity;
+import com.solvidex.yconion.activity.slideway.ControllerActivity;
+import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLiandongDelayActivityTest;
+import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLinkageActivity;
+import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLinkageBActivity;
+import com.solvidex.yconion.activity.weebill.DeviceConnectedActivity;
+import com.solvidex.yconion.model.DJRonin;
+import com.solvidex.yconion.model.DeviceBean;
+import com.solvidex.yconion.model.DouYinBill;
+import com.solvidex.yconion.model.Slideway;
+import com.solvidex.yconion.model.WeebillPoint;
+import com.solvidex.yconion.model.Wendingqi;
+import com.solvidex.yconion.myModel.Light;
+import com.solvidex.yconion.myModel.inr.ThreeLiandongManager;
+import com.solvidex.yconion.myModel.inr.ThreeLiandongPoint;
+import com.solvidex.yconion.utils.CRC;
+import com.zhzh.rulerlib.RulerView;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +83,7 @@ public class LinkJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        BLEManager.getInstance(app);
         lm = LiandongManager.getInstance();
         lm.setSlideway(null);
         lm.setWendingqi(null);
@@ -59,6 +92,15 @@ public class LinkJobsTest {
         lm.setHolder(null);
         lm.setHolderV2(null);
         lm.setHolderV2_Y(null);
+    }
+
+    /** Ends the devices' own loops (angle polls, sends), which share one pool of 10 threads. */
+    @After
+    public void tearDown() {
+        lm.disconnect();
+        Wendingqi w = ThreeLiandongManager.getInstance().getWendingqi();
+        if (w != null) w.stopNotifyInfo();
+        BlePeer.idle();
     }
 
     /** A head as the home scan saw it: serial 0102030405060708 in the 0x0504 maker data. */
@@ -86,6 +128,12 @@ public class LinkJobsTest {
         return yc("8002", "00" + "64" + "00" + "00" + "00000000" + String.format("%08X", pos) + "0000" + "0000");
     }
 
+    /** Waits until the device has been sent hex (queued senders write from their own threads). */
+    static void expect(LinkPeer p, String hex) {
+        waitFor(() -> String.join("", p.writes).contains(hex));
+        p.writes.clear();
+    }
+
     static void waitFor(BooleanSupplier ok) {
         for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
             try {
@@ -96,6 +144,16 @@ public class LinkJobsTest {
             BlePeer.idle();
         }
         assertTrue(ok.getAsBoolean());
+    }
+
+    /** Screens built together with MainActivity (which imports them) are named, not linked. */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> screen(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name + " is not built", e);
+        }
     }
 
     private static String hex(byte[] b) {
@@ -143,10 +201,10 @@ public class LinkJobsTest {
         ThreeLianDong2HABActivity ab = Robolectric.buildActivity(ThreeLianDong2HABActivity.class).setup().get();
         LinkPeer s = new LinkPeer(macS, NT), x = new LinkPeer(macX, NT), y = new LinkPeer(macY, NT);
         // all three up: the screen clears the steps, sets loops, then unlocks the jog arrows
+        expect(s, SN + "00020203");
+        expect(x, SN + "00020203");
+        expect(y, SN + "00020203");
         waitFor(() -> ab.findViewById(R.id.a_left_img).isEnabled());
-        assertTrue(s.take().contains(SN + "00020203"));
-        assertTrue(x.take().contains(SN + "00020203"));
-        assertTrue(y.take().contains(SN + "00020203"));
 
         ab.findViewById(R.id.left_btn).performClick();
         assertTrue(s.take().contains(SN + "00000002"));
@@ -200,8 +258,8 @@ public class LinkJobsTest {
         WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
         w.connect();
         LinkPeer g = new LinkPeer(mac, NT);
-        Activity a = Robolectric.buildActivity(com.solvidex.yconion.activity.weebill.DeviceConnectedActivity.class,
-                new Intent(app, com.solvidex.yconion.activity.weebill.DeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
+        Activity a = Robolectric.buildActivity(DeviceConnectedActivity.class,
+                new Intent(app, DeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
         View wheel = a.findViewById(R.id.wheel);
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth(), wheel.getHeight() / 2f, 0));
@@ -209,8 +267,8 @@ public class LinkJobsTest {
         assertTrue(g.take().startsWith(wb(1, 1, -2048) + wb(1, 2, 0) + wb(1, 3, 0)));
         touch(wheel, MotionEvent.ACTION_UP);
 
-        ((android.widget.EditText) a.findViewById(R.id.aedit)).setText("9000");
-        ((android.widget.EditText) a.findViewById(R.id.timeedit)).setText("70000");
+        ((EditText) a.findViewById(R.id.aedit)).setText("9000");
+        ((EditText) a.findViewById(R.id.timeedit)).setText("70000");
         g.take();
         clickText(a, R.string.link_set_a);
         clickText(a, R.string.link_goto_a);
@@ -225,11 +283,423 @@ public class LinkJobsTest {
 
     /** Clicks the view showing this text (a button the layout wires by android:onClick). */
     static void clickText(Activity a, int text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.size() > 0);
         found.get(0).performClick();
         BlePeer.idle();
+    }
+
+    /** A slider (GAIA) frame: FF 01 00 length, vendor 0001, command, payload. */
+    static String gaia(int cmd, String payload) {
+        return String.format("FF0100%02X0001%04X", 8 + payload.length() / 2, cmd) + payload;
+    }
+
+    static void later(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private LiandongPointSetActivity pointSet;
+    private LinkPeer slide, gimbal;
+
+    /** Home link with slide + ZHIYUN stabilizer: connect both, jog, aim, A, two keyframes, B. */
+    private void openPointSet(String macS, String macG) {
+        lm.setSlideway(new Slideway("YC-SLIDE", macS));
+        lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", macG, ""));
+        Intent i = new Intent(app, LiandongPointSetActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        pointSet = Robolectric.buildActivity(LiandongPointSetActivity.class, i).setup().get();
+        slide = new LinkPeer(macS, NT);
+        gimbal = new LinkPeer(macG, NT);
+        later(300);
+        slide.take();
+
+        touch(pointSet.findViewById(R.id.move_right_img), MotionEvent.ACTION_DOWN);
+        expect(slide, gaia(0x0101, "02"));
+        touch(pointSet.findViewById(R.id.move_right_img), MotionEvent.ACTION_UP);
+        expect(slide, gaia(0x0102, ""));
+
+        View wheel = pointSet.findViewById(R.id.wheel);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth(), wheel.getHeight() / 2f, 0));
+        expect(gimbal, wb(1, 1, 600));
+        touch(wheel, MotionEvent.ACTION_UP);
+
+        pointSet.findViewById(R.id.confirm_btn).performClick();
+        expect(slide, gaia(0x0103, ""));
+        slide.send(gaia(0x8103, "000003E8"));
+        addKeyframe(3000, 4500);
+        addKeyframe(6000, 9000);
+        pointSet.findViewById(R.id.confirm_btn).performClick();
+        expect(slide, gaia(0x0104, ""));
+        slide.send(gaia(0x8104, "00002328"));
+        later(2000);
+        assertTrue(pointSet.findViewById(R.id.video_btn).isEnabled());
+    }
+
+    private void addKeyframe(int fromA, int pan) {
+        gimbal.send(wb(2, 0x21, pan));
+        gimbal.send(wb(2, 0x22, -1000));
+        gimbal.send(wb(2, 0x23, 0));
+        pointSet.findViewById(R.id.plus).performClick();
+        expect(slide, gaia(0x0107, ""));
+        slide.send(gaia(0x8107, String.format("%08X", fromA)));
+        later(2000);
+    }
+
+    @Test
+    public void link2_slideAndStabilizerKeyframes() {
+        openPointSet("A0:00:00:00:02:01", "A0:00:00:00:02:02");
+        assertEquals(2, pointSet.findViewById(R.id.list_view) instanceof AdapterView
+                ? ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount() : -1);
+        // preview keyframe 1: the gimbal is sent toward 45.00° pan
+        gimbal.take();
+        AdapterView<?> list = pointSet.findViewById(R.id.list_view);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> gimbal.writes.size() > 3);
+        expect(gimbal, wb(2, 0x21, 0));
+    }
+
+    @Test
+    public void link2_keyframePastTheSeamIsRefused() {
+        openPointSet("A0:00:00:00:02:11", "A0:00:00:00:02:12");
+        // last keyframe pans +90°, the next one -170°: a ZHIYUN gimbal would turn through ±180°
+        addKeyframe(7000, -17000);
+        assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.position_list_view)).getAdapter().getCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void link3_videoRunStabilizerFollowsSlide() {
+        openPointSet("A0:00:00:00:03:01", "A0:00:00:00:03:02");
+        pointSet.findViewById(R.id.video_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(pointSet).getNextStartedActivityForResult();
+        assertEquals("ControllerActivity", next.intent.getComponent().getClassName());
+        assertTrue(next.intent.getBooleanExtra("isLiandong", false));
+        assertEquals(0, next.intent.getIntExtra("showpage", -1));
+        assertEquals(2, lm.getLiandongPoints().size());
+        Robolectric.buildActivity(ControllerActivity.class, next.intent).setup();
+        waitFor(() -> lm.getSlideway().getRunMode() == 2);
+        gimbal.take();
+        // the slide reports its position while playing A to B: the gimbal gets a timed move to keyframe 2
+        for (int pos = 500; pos <= 7000; pos += 500) {
+            slide.send(gaia(0x8208, String.format("%08X", pos) + "000000" + "00" + "00" + "01"));
+        }
+        expect(gimbal, wb(1, 53, 9000));
+    }
+
+    @Test
+    public void link4_focusPageForDjiRs2() {
+        String macS = "A0:00:00:00:04:01", macG = "A0:00:00:00:04:02";
+        lm.setSlideway(new Slideway("YC-SLIDE", macS));
+        lm.setWendingqi(new DJRonin("DJI RS 2", macG, ""));
+        Intent i = new Intent(app, LiandongPointSetActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        LiandongPointSetActivity a = Robolectric.buildActivity(LiandongPointSetActivity.class, i).setup().get();
+        new LinkPeer(macS, NT);
+        LinkPeer dji = new LinkPeer(macG, NT);
+        ViewPager pager = a.findViewById(R.id.scrollView);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        BlePeer.idle();
+        dji.take();
+        a.findViewById(R.id.btn1).performClick();
+        expect(dji, "0E12030000");
+        RulerView ruler = a.findViewById(R.id.rulerView);
+        ruler.scrollToValue(37);
+        expect(dji, "0E12007201");
+    }
+
+    private LiandongPointSetJieActivity jie;
+    private LinkPeer hd, light;
+
+    /** Home link with an isJie slider (HDSE) + stabilizer: init, jog, A, two keyframes, B. */
+    private void openJie(String macS, String macG) {
+        openJie(macS, macG, null);
+    }
+
+    private void openJie(String macS, String macG, String macL) {
+        scanned(macS);
+        if (macL != null) {
+            scanned(macL);
+            lm.setLight(new Light("YC-LIGHT", macL, app));
+        }
+        lm.setHdse(new HDSE("YC-HD01", macS, app));
+        lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", macG, ""));
+        Intent i = new Intent(app, LiandongPointSetJieActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        jie = Robolectric.buildActivity(LiandongPointSetJieActivity.class, i).setup().get();
+        hd = new LinkPeer(macS, NT);
+        gimbal = new LinkPeer(macG, NT);
+        light = macL == null ? null : new LinkPeer(macL, NT);
+        expect(hd, SN + "00080107" + "000124F8");
+        expect(hd, SN + "000202070000");
+
+        touch(jie.findViewById(R.id.move_left_img), MotionEvent.ACTION_DOWN);
+        expect(hd, SN + "00040101");
+        touch(jie.findViewById(R.id.move_left_img), MotionEvent.ACTION_UP);
+        expect(hd, SN + "00000102");
+
+        jie.findViewById(R.id.confirm_btn).performClick();
+        expect(hd, SN + "00000002");
+        hd.send(idleAt(1000));
+        for (int[] k : new int[][]{{3000, 4500}, {6000, 9000}}) {
+            gimbal.send(wb(2, 0x21, k[1]));
+            gimbal.send(wb(2, 0x22, -1000));
+            gimbal.send(wb(2, 0x23, 0));
+            clickText(jie, 0, R.id.plus);
+            expect(hd, SN + "00000002");
+            hd.send(idleAt(k[0]));
+            later(2000);
+        }
+        jie.findViewById(R.id.confirm_btn).performClick();
+        expect(hd, SN + "00000002");
+        hd.send(idleAt(9000));
+        assertTrue(jie.findViewById(R.id.video_btn).isEnabled());
+    }
+
+    private static void clickText(Activity a, int text, int id) {
+        a.findViewById(id).performClick();
+        BlePeer.idle();
+    }
+
+    @Test
+    public void link6_hdseSliderAndStabilizerKeyframes() {
+        openJie("A0:00:00:00:06:01", "A0:00:00:00:06:02");
+        jie.findViewById(R.id.video_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(jie).getNextStartedActivityForResult();
+        assertEquals(LiandongControllerJieActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("A0:00:00:00:06:01", next.intent.getStringExtra("hdse"));
+        assertEquals(10010, next.requestCode);
+    }
+
+    @Test
+    public void link7_lightColourForKeyframe() throws Exception {
+        openJie("A0:00:00:00:07:01", "A0:00:00:00:07:02", "A0:00:00:00:07:03");
+        AdapterView<?> list = jie.findViewById(R.id.list_view);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(jie).getNextStartedActivity();
+        assertEquals(LightColorSelectActivity.class.getName(), open.getComponent().getClassName());
+        LightColorSelectActivity pick = Robolectric.buildActivity(LightColorSelectActivity.class, open).setup().get();
+        light.take();
+        Thread.sleep(50);
+        pick.findViewById(R.id.rgb_se_xiang_add_img).performClick();
+        expect(light, "5A02" + SN);
+        clickText(pick, R.string.ok);
+        assertTrue(pick.isFinishing());
+        Field f = LiandongPointSetJieActivity.class.getDeclaredField("pointList");
+        f.setAccessible(true);
+        JSONObject point = ((JSONArray) f.get(jie)).getJSONObject(0);
+        assertEquals(1, point.getIntValue("status"));
+        assertEquals(181, point.getIntValue("colorparameter1"));
+        assertEquals(50, point.getIntValue("colorparameter2"));
+    }
+
+    @Test
+    public void link8_jieVideoRunMovesStabilizerPerSegment() {
+        openJie("A0:00:00:00:08:01", "A0:00:00:00:08:02");
+        jie.findViewById(R.id.video_btn).performClick();
+        Intent next = shadowOf(jie).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(LiandongControllerJieActivity.class, next).setup();
+        gimbal.take();
+        // the controller's video page reports a 10 s run, then its A to B clock
+        EventBus.getDefault().post(new EventBusMessage(30041, 10L));
+        EventBus.getDefault().post(new EventBusMessage(30040, 2400L));
+        expect(gimbal, wb(1, 54, 3750));
+        expect(gimbal, wb(1, 53, 9000));
+    }
+
+    /** A DouYin gimbal frame: AA AA, command, length, data, CRC-8 (poly 07) over the rest. */
+    static String dy(String cmdLenData) {
+        byte[] f = ByteUtils1.hexStr2Bytes("AAAA" + cmdLenData);
+        return hex(f) + hex(new byte[]{CRC.getCrc(f, f.length)});
+    }
+
+    private LiandongPointSetDouYingActivity douyin;
+
+    /** Home link with an HDSE slider + DouYin gimbal (subType 9): A, two points, B. */
+    private void openDouyin(String macS, String macG) {
+        scanned(macS);
+        lm.setHdse(new HDSE("YC-HD01", macS, app));
+        lm.setWendingqi(new DouYinBill("DOUYIN", macG, ""));
+        Intent i = new Intent(app, LiandongPointSetDouYingActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        douyin = Robolectric.buildActivity(LiandongPointSetDouYingActivity.class, i).setup().get();
+        hd = new LinkPeer(macS, NT);
+        gimbal = new LinkPeer(macG, NT);
+        expect(hd, SN + "000202070000");
+        douyin.findViewById(R.id.confirm_btn).performClick();
+        expect(hd, SN + "000201110000");
+        hd.send(yc("8111", "00" + "0000" + "000003E8"));
+        for (int k = 1; k <= 2; k++) {
+            douyin.findViewById(R.id.plus).performClick();
+            expect(hd, SN + "00000002");
+            hd.send(idleAt(1000 + 3000 * k));
+            later(2000);
+            expect(gimbal, dy("A2010" + k));
+        }
+        douyin.findViewById(R.id.confirm_btn).performClick();
+        expect(hd, SN + "000201110001");
+        hd.send(yc("8111", "00" + "0001" + "00002328"));
+        assertTrue(douyin.findViewById(R.id.video_btn).isEnabled());
+    }
+
+    @Test
+    public void link9_hdseAndDouyinPoints() {
+        openDouyin("A0:00:00:00:09:01", "A0:00:00:00:09:02");
+        douyin.findViewById(R.id.take_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(douyin).getNextStartedActivityForResult();
+        assertEquals(DouyinDelayActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(75000, next.intent.getIntExtra("speed", 0));
+        assertEquals(2, JSONArray.parseArray(next.intent.getStringExtra("json")).size());
+    }
+
+    @Test
+    public void link10_douyinLinkedVideo() {
+        openDouyin("A0:00:00:00:10:01", "A0:00:00:00:10:02");
+        douyin.findViewById(R.id.video_btn).performClick();
+        Intent next = shadowOf(douyin).getNextStartedActivityForResult().intent;
+        DouyinVideoActivity v = Robolectric.buildActivity(DouyinVideoActivity.class, next).setup().get();
+        // back to A first: step B to A, the slider acknowledges, then it is started
+        expect(hd, SN + "00150205");
+        hd.send(yc("8205", "00"));
+        expect(hd, SN + "00060201" + "0200");
+        clickText(v, R.string.link_start);
+        expect(hd, SN + "00150205");
+        hd.send(yc("8205", "00"));
+        // the run: the gimbal's loop starts with the minutes chosen, and the slider goes
+        expect(gimbal, dy("A5020E01"));
+        expect(hd, SN + "00060201" + "0200");
+    }
+
+    @Test
+    public void link13_14_slideAndHeadABThenSyncedVideo() {
+        String macS = "A0:00:00:00:13:00", macH = "A0:00:00:00:13:03";
+        scanned(macS);
+        scanned(macH);
+        lm.setHdse(new HDSE("YC-HD01", macS, app));
+        lm.setHolderV2(new HolderV2("YC-HOLDER", macH, app));
+        Class<? extends Activity> abScreen = screen("NewLiandongABV2Activity");
+        Intent i = new Intent(app, abScreen).putExtra("holder", macH).putExtra("slideway", macS);
+        Activity ab = Robolectric.buildActivity(abScreen, i).setup().get();
+        LinkPeer s = new LinkPeer(macS, NT), h = new LinkPeer(macH, NT);
+        waitFor(() -> ab.findViewById(R.id.a_left_img).isEnabled());
+        expect(h, SN + "00020203");
+
+        ab.findViewById(R.id.left_btn).performClick();
+        expect(s, SN + "000201110000");
+        expect(h, SN + "000201110000");
+        s.send(yc("8111", "00" + "0000" + "000003E8"));
+        h.send(yc("8111", "00" + "0000" + "00000000"));
+        ab.findViewById(R.id.right_btn).performClick();
+        expect(s, SN + "000201110001");
+        s.send(yc("8111", "00" + "0001" + "00002328"));
+        h.send(yc("8111", "00" + "0001" + "00001388"));
+        assertTrue(ab.findViewById(R.id.video_btn).isEnabled());
+        ab.findViewById(R.id.video_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(ab).getNextStartedActivityForResult();
+        assertEquals("LianDongControllerHDSEV2Activity", next.intent.getComponent().getClassName());
+        assertEquals(macH, next.intent.getStringExtra("holder"));
+
+        Robolectric.buildActivity(screen("LianDongControllerHDSEV2Activity"), next.intent).setup();
+        h.take();
+        EventBus.getDefault().post(new EventBusMessage(30012, 500L));
+        expect(h, SN + "00080107");
+        EventBus.getDefault().post(new EventBusMessage(27, Boolean.TRUE));
+        expect(h, SN + "00000002");
+        h.send(idleAt(0));
+        expect(h, SN + "00150205");
+    }
+
+    @Test
+    public void link1_homeSelectionOpensLinkScreen() {
+        ShadowEnvironment.addExternalDir("ext");
+        Activity home = Robolectric.buildActivity(screen("MainActivity")).setup().get();
+        DeviceBean[] sel = new DeviceBean[7];
+        sel[0] = new DeviceBean("A0:00:00:00:01:01", "YC-SLIDE", "", 1, 1, "Slide");
+        sel[1] = new DeviceBean("A0:00:00:00:01:02", "ZHIYUN WEEBILL S", "", 2, 3, "Gimbal");
+        // what the device tab posts when the user has ticked a slide and a stabilizer
+        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        BlePeer.idle();
+        home.findViewById(R.id.layout_title).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiandongPointSetActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("A0:00:00:00:01:01", open.getStringExtra("slideway"));
+        assertEquals("A0:00:00:00:01:02", open.getStringExtra("wendingqi"));
+        assertTrue(lm.getWendingqi() instanceof WDPWeebill);
+        assertEquals("A0:00:00:00:01:01", lm.getSlideway().getMac());
+    }
+
+    @Test
+    public void link15_djiJogFromTestScreen() {
+        String mac = "A0:00:00:00:15:12";
+        DJRonin dji = new DJRonin("DJI RS 2", mac, "");
+        dji.connect();
+        LinkPeer g = new LinkPeer(mac, NT);
+        Activity a = Robolectric.buildActivity(DJDeviceConnectedActivity.class,
+                new Intent(app, DJDeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
+        g.take();
+        ((EditText) a.findViewById(R.id.speed)).setText("300");
+        clickText(a, R.string.link_action);
+        // speed frame 0E 01: pan 300 (2C 01), roll 0, tilt 0, then its CRC32
+        expect(g, "0E012C010000000001");
+    }
+
+    @Test
+    public void link16_presetScreenConfirmsA() {
+        String macS = "A0:00:00:00:16:01", macG = "A0:00:00:00:16:02";
+        lm.setSlideway(new Slideway("YC-SLIDE", macS));
+        lm.setWendingqi(new WeeBill("ZHIYUN WEEBILL", macG, ""));
+        Activity a = Robolectric.buildActivity(LiandongABActivity.class).setup().get();
+        LinkPeer sl = new LinkPeer(macS, NT), g = new LinkPeer(macG, NT);
+        a.findViewById(R.id.a_confirm_img).performClick();
+        expect(sl, gaia(0x0103, ""));
+        sl.send(gaia(0x8103, "000003E8"));
+        assertEquals(1000, lm.getSlideway().getPointA());
+    }
+
+    @Test
+    public void link17_threeDeviceScreenJogAndA() {
+        String macS = "A0:00:00:00:17:01", macG = "A0:00:00:00:17:02", macL = "A0:00:00:00:17:03";
+        scanned(macL);
+        lm.setSlideway(new Slideway("YC-SLIDE", macS));
+        lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", macG, ""));
+        lm.setLight(new Light("YC-LIGHT", macL, app));
+        Activity a = Robolectric.buildActivity(ThreeLinkageActivity.class).setup().get();
+        LinkPeer sl = new LinkPeer(macS, NT);
+        new LinkPeer(macG, NT);
+        new LinkPeer(macL, NT);
+        touch(a.findViewById(R.id.a_left_img), MotionEvent.ACTION_DOWN);
+        expect(sl, gaia(0x0101, "01"));
+        touch(a.findViewById(R.id.a_left_img), MotionEvent.ACTION_UP);
+        clickText(a, R.string.control_atip);
+        expect(sl, gaia(0x0103, ""));
+        assertEquals(ThreeLinkageBActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void link18_threeDeviceTimelapseStepsStabilizer() {
+        String macS = "A0:00:00:00:18:01", macG = "A0:00:00:00:18:02";
+        Slideway sw = new Slideway("YC-SLIDE", macS);
+        WDPWeebill w = new WDPWeebill("ZHIYUN WEEBILL S", macG, "");
+        sw.connect();
+        w.connect();
+        LinkPeer sl = new LinkPeer(macS, NT), g = new LinkPeer(macG, NT);
+        sw.setABLen(8000);
+        ThreeLiandongManager tm = ThreeLiandongManager.getInstance();
+        tm.setSlideway(sw);
+        tm.setWendingqi(w);
+        ArrayList<ThreeLiandongPoint> pts = new ArrayList<>();
+        pts.add(new ThreeLiandongPoint(0, new WeebillPoint(0, 0, 0), null));
+        pts.add(new ThreeLiandongPoint(8000, new WeebillPoint(9000, 0, 0), null));
+        tm.setLiandongPoints(pts);
+        Robolectric.buildActivity(ThreeLiandongDelayActivityTest.class).setup();
+        sw.setFpsValue(25);
+        sw.setTotalTime(4, false);
+        g.take();
+        EventBus.getDefault().post(new EventBusMessage(27, 1L));
+        expect(g, wb(1, 53, 0));
+        // take 50 of 99: the slide is at 4040, so the pan goes to 45.45°
+        sl.send(gaia(0x8208, "00000FC8" + "000000" + "0032" + "01"));
+        expect(g, wb(1, 53, 4545));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 
 import com.solvidex.yconion.BlePeer;
 import com.solvidex.yconion.utils.ByteUtils1;
@@ -19,23 +20,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** A BlePeer that also keeps every write the app makes (hex, upper case), in order. */
+/** Plays one device on service FFE0 (Robolectric's GATT shadow): accepts the app's connection and keeps
+ * every write the app makes (hex, upper case), in order. */
 final class LinkPeer {
     static final UUID SVC = UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
     static final UUID WR = UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
     static final UUID NT = UUID.fromString("0000ffe2-0000-1000-8000-00805F9B34FB");
-    final BlePeer peer;
-    final String mac;
     final List<String> writes = new ArrayList<>();
+    private final BluetoothGatt gatt;
+    private final ShadowBluetoothGatt shadow;
+    private final BluetoothGattCharacteristic notify;
 
-    LinkPeer(String mac, UUID notify) {
-        this.mac = mac;
-        peer = new BlePeer(mac, SVC, WR, notify).accept();
+    LinkPeer(String mac, UUID notifyUuid) {
+        BluetoothGattService svc = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        int w = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+        notify = new BluetoothGattCharacteristic(notifyUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY | (notifyUuid.equals(WR) ? w : 0), 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        svc.addCharacteristic(notify);
+        if (!notifyUuid.equals(WR)) {
+            svc.addCharacteristic(new BluetoothGattCharacteristic(WR, w, 0));
+        }
+        BlePeer.idle();
         BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        BluetoothGatt gatt = shadowOf(d).getBluetoothGatts().get(shadowOf(d).getBluetoothGatts().size() - 1);
-        ShadowBluetoothGatt s = Shadow.extract(gatt);
-        BluetoothGattCallback app = s.getGattCallback();
-        s.setGattCallback(new BluetoothGattCallback() {
+        gatt = shadowOf(d).getBluetoothGatts().get(shadowOf(d).getBluetoothGatts().size() - 1);
+        shadow = Shadow.extract(gatt);
+        shadow.addDiscoverableService(svc);
+        shadow.allowCharacteristicNotification(notify);
+        BluetoothGattCallback app = shadow.getGattCallback();
+        shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
                 app.onConnectionStateChange(g, status, state);
@@ -67,6 +79,9 @@ final class LinkPeer {
                 app.onMtuChanged(g, mtu, status);
             }
         });
+        shadow.notifyConnection(mac);
+        BlePeer.idle();
+        BlePeer.idle();
     }
 
     /** All writes since the last call, joined (packets of one frame run together). */
@@ -78,6 +93,7 @@ final class LinkPeer {
     }
 
     void send(String hex) {
-        peer.send(ByteUtils1.hexStr2Bytes(hex));
+        shadow.getGattCallback().onCharacteristicChanged(gatt, notify, ByteUtils1.hexStr2Bytes(hex));
+        BlePeer.idle();
     }
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +179,8 @@ public class LightJobsTest {
         OtaActiviy otaScreen = open(OtaActiviy.class, ota);
         peer.accept();
         assertTrue(peer.wrote("78f0", ""));
-        await(() -> peer.wrote("7801", ""), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(peer.wrote("7801", ""));                               // asks for the serial each second
         peer.reply("f801", "");
         assertTrue(peer.wrote("78f1", "08006000"));
         peer.reply("f8f1", "");
@@ -330,6 +333,11 @@ public class LightJobsTest {
         assertTrue(peer.wrote("0001", "00012c50"));                      // hue 300, saturation 80
         assertTrue(peer.wrote("0001", "0532"));                          // brightness 50
         assertEquals(0, pager(main, R.id.main_pagerview).getCurrentItem());
+
+        pause();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "qr.lightshare.example?id=020D0A50"));
+        assertTrue(peer.wrote("0001", "0111940a"));                      // CCT: 4500 K, tint 10
+        assertEquals(1, pager(main, R.id.main_pagerview).getCurrentItem());
 
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
         assertEquals(main.getString(R.string.toast_qrerror), ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.myModel.UUIDConstant;
@@ -62,7 +61,11 @@ final class LightTestPeer {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             idle();
         }
     }

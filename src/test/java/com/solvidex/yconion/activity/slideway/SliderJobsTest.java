@@ -87,7 +87,7 @@ public class SliderJobsTest {
         d.setSubType(subType);
         d.connect();
         p.accept();
-        waitFor("link", d::isConnected);
+        waitFor("link and version", () -> d.isConnected() && d.getFwVersion() != null);
         return d;
     }
 
@@ -131,7 +131,7 @@ public class SliderJobsTest {
         waitFor("continue offered", () -> a.getString(R.string.continueBtn).equals(text(a.getWindow().getDecorView(), R.id.user_btn)));
         waitFor("battery band", () -> a.getString(R.string.control_battery_mid).equals(text(a.getWindow().getDecorView(), R.id.battery_txt)));
         assertEquals(R.mipmap.icon_battery_mid, icon(a.getWindow().getDecorView(), R.id.battery_img));
-        assertTrue(p.got(0x0401) && p.got(0x0B01) && p.got(0x0108) && p.got(0x0402));
+        waitFor("status reads", () -> p.got(0x0401) && p.got(0x0B01) && p.got(0x0108) && p.got(0x0402));
         a.findViewById(R.id.user_btn).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HotdogControllerActivity.class.getName(), next.getComponent().getClassName());
@@ -294,6 +294,8 @@ public class SliderJobsTest {
         SliderPeer p = peer("C0:5A:00:00:00:09", 2);
         connect(p, 1);
         ControllerActivity a = start(ControllerActivity.class, p.mac, 1);
+        a.onListClick(null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.more_menu_layout).getVisibility());
         a.findViewById(R.id.yushelist).performClick();
         DelayListActivity list = start(DelayListActivity.class, shadowOf(a).getNextStartedActivity());
         View card = page(list, DelayListItemFragment.class);
@@ -325,7 +327,8 @@ public class SliderJobsTest {
         home.otaClick(null);
         HotdogUpgradeActivity a = start(HotdogUpgradeActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals(View.VISIBLE, a.findViewById(R.id.newversion_layout).getVisibility());
-        flash(p, d, a, 2, "rg3803n.bin");
+        flash(p, d, a, 2);
+        sent(p, a, "rg3803n.bin");
         a.upgradeSuccessAction(null);
         assertEquals("1.4", d.getFwVersion());
         assertTrue(home.isFinishing());
@@ -338,13 +341,26 @@ public class SliderJobsTest {
         ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
         home.resetClick(null);
         HotdogResetActivity a = start(HotdogResetActivity.class, shadowOf(home).getNextStartedActivity());
-        flash(p, d, a, 3, "rg281211.bin");
+        flash(p, d, a, 3);
+        sent(p, a, "rg281211.bin");
         a.upgradeSuccessAction(null);
         assertEquals("1.3", d.getFwVersion());
     }
 
+    @Test
+    public void firmwareTransferFailsWhenTheLinkDrops() throws Exception {
+        SliderPeer p = peer("C0:5A:00:00:00:0D", 3);
+        Slideway d = connect(p, 2);
+        ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        home.otaClick(null);
+        HotdogUpgradeActivity a = start(HotdogUpgradeActivity.class, shadowOf(home).getNextStartedActivity());
+        p.dropOnFile = true;
+        flash(p, d, a, 2);
+        waitFor("failure shown", () -> a.findViewById(R.id.fail_layout).getVisibility() == View.VISIBLE);
+    }
+
     /** Confirms the dialogs, the user restarts the slider into its bootloader before the last one. */
-    private void flash(SliderPeer p, Slideway d, Activity a, int dialogsBeforeRestart, String file) throws Exception {
+    private void flash(SliderPeer p, Slideway d, Activity a, int dialogsBeforeRestart) throws Exception {
         FileStorageHelper.copyFilesFromAssets(app, "otafile/", app.getFilesDir() + "/otafile/");
         a.getClass().getMethod("startUpgradeAction", View.class).invoke(a, (View) null);
         for (int i = 0; i < dialogsBeforeRestart; i++) {
@@ -354,6 +370,9 @@ public class SliderJobsTest {
         p.accept();
         waitFor("back in the bootloader", d::isConnected);
         ok();
+    }
+
+    private void sent(SliderPeer p, Activity a, String file) throws Exception {
         waitFor("file sent", () -> p.done);
         waitFor("success shown", () -> a.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
         assertEquals("100%", ((TextView) a.findViewById(R.id.progress_text)).getText().toString());

@@ -36,7 +36,7 @@ final class SliderPeer extends BluetoothGattCallback {
     final Map<Integer, byte[][]> replies = new HashMap<>();
     final ByteArrayOutputStream file = new ByteArrayOutputStream();
     String fileHeader;
-    boolean bootloader, done;
+    boolean bootloader, done, dropOnFile;
     private int eots;
     private byte[] pending = new byte[0];
     private BluetoothGatt gatt;
@@ -167,6 +167,9 @@ final class SliderPeer extends BluetoothGattCallback {
                 if (pending[1] != 0) {
                     file.write(pending, 3, size);
                     app.onCharacteristicChanged(gatt, write, new byte[]{0x06});
+                } else if (dropOnFile) {
+                    ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(mac);
+                    return;
                 } else if (eots == 0) {
                     fileHeader = new String(pending, 3, size).trim();
                     app.onCharacteristicChanged(gatt, write, new byte[]{0x06, 'C'});

@@ -527,8 +527,9 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                 right_img.setEnabled(false);
                 left_img.setImageResource(R.mipmap.icon_ba_left_blue);
                 break;
+            case 1013: // the pan head's speed-wheel reply (8107/8108); HDSE posts 30036
             case 30036:
-                // Only the first 30036 after speedChangeStop acts, because isSetSpeed2 is cleared
+                // Only the first reply after speedChangeStop acts, because isSetSpeed2 is cleared
                 // below. isSetSpeedStep stays true until a pool thread clears it 600 ms later.
                 if (isSetSpeed2) {
                     isSetSpeedStep = true;
@@ -870,7 +871,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
     @Override
     public void speedChangeStop() {
         // Marks a pending speed change. timerHeld keeps the countdown, isSetSpeed hides the tips,
-        // and isSetSpeed2 lets the next 30036 re-time the run. Linked mode forwards the new speed
+        // and isSetSpeed2 lets the next speed reply (1013) re-time the run. Linked mode forwards the new speed
         // as 30012.
         timerHeld = true;
         isSetSpeed = true;

@@ -354,6 +354,12 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
 
 
 
+    // The shared preset list (YusheGridView) reports a deleted preset with the app-wide message 20009.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPresetDeleted(com.solvidex.yconion.model.EventBusMessage message) {
+        if (message.getCode() == 20009) onEventMessage(new EventBusMessage(9, message.getValue()));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage eventMessage) {
         switch (eventMessage.getCode()) {

@@ -481,8 +481,8 @@ public class NewFenliangFragment extends BaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMessage(EventBusMessage m) {
 		// On code 5 with value 4 the sliders are reloaded from the device. Each setProgress goes
-		// through onProgressChanged, which writes the same values back to the model and redraws,
-		// without sending.
+		// through onProgressChanged, which writes all five sliders back to the model and redraws,
+		// without sending, so the reported values are read before the first slider moves.
 		if (m.getCode() == 5) {
 
 			if (m.getValue() == 4L) {
@@ -495,11 +495,12 @@ public class NewFenliangFragment extends BaseFragment {
 					warmValueText.setText(""+rootDevice.getColorC());
 					whiteValueText.setText(""+rootDevice.getColorW());
 
-					redSeek.setProgress(rootDevice.getColorR());
-					greenSeek.setProgress(rootDevice.getColorG());
-					blueSeek.setProgress(rootDevice.getColorB());
-					warmSeek.setProgress(rootDevice.getColorC());
-					whiteSeek.setProgress(rootDevice.getColorW());
+					int r = rootDevice.getColorR(), g = rootDevice.getColorG(), b = rootDevice.getColorB(), c = rootDevice.getColorC(), w = rootDevice.getColorW();
+					redSeek.setProgress(r);
+					greenSeek.setProgress(g);
+					blueSeek.setProgress(b);
+					warmSeek.setProgress(c);
+					whiteSeek.setProgress(w);
 				}
 			}
 		}

@@ -56,6 +56,7 @@ public class BluetoothClient {
     private static final Map<String, BleNotifyResponse> NOTIFY_RSP = new HashMap<>();
     private static final List<BluetoothStateListener> STATE = new ArrayList<>();
     private static BroadcastReceiver stateReceiver;
+    private static Context stateContext;
     private static Search search;
 
     private final Context context;
@@ -212,7 +213,8 @@ public class BluetoothClient {
     public void registerBluetoothStateListener(BluetoothStateListener listener) {
         H.post(() -> {
             STATE.add(listener);
-            if (stateReceiver != null) return;
+            if (stateReceiver != null && stateContext == context) return;
+            stateContext = context;
             stateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {

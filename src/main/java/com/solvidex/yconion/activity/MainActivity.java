@@ -763,7 +763,8 @@ public class MainActivity extends BaseActivity {
         if (liandongDevice[2] != null) {
 
         }
-        if (douyinJiao == 9) {
+        // The DouYin screen drives an HDSE-type slider; other sliders keep the screen chosen above.
+        if (douyinJiao == 9 && liandongDevice[0] != null && isJie(liandongDevice[0].getName())) {
 
             liandongIntent.setClass(MainActivity.this, LiandongPointSetDouYingActivity.class);
 

@@ -262,7 +262,7 @@ public class HdseJobsTest {
         HDSE hdse = connect(peer, "QKL-PRO-08");
         ControllerHDSEActivity screen = controller(peer, hdse, 1);
         ((com.solvidex.yconion.view.IntPicker) fragment(screen, DelayTakeFragmentHDSE.class).getView().findViewById(R.id.fre_picker)).setCurrentShow(25);
-        HdsePeer.idle();
+        HdsePeer.run(500);
         // 12000 steps over 25 fps x 5 s = 125 intervals; pause 1 s, exposure 2 - 1 s.
         assertEquals("00000060" + "000003e8" + "000003e8", peer.parameter.toLowerCase());
     }

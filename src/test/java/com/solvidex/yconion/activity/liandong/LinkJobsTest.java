@@ -33,9 +33,6 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity;
-import com.solvidex.yconion.activity.Hdse.NewLiandongABV2Activity;
-import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.activity.dgronin.DJDeviceConnectedActivity;
 import com.solvidex.yconion.activity.slideway.ControllerActivity;
 import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLiandongDelayActivityTest;
@@ -374,7 +371,7 @@ public class LinkJobsTest {
         openPointSet("A0:00:00:00:03:01", "A0:00:00:00:03:02");
         pointSet.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(pointSet).getNextStartedActivityForResult();
-        assertEquals("ControllerActivity", next.intent.getComponent().getClassName());
+        assertEquals(ControllerActivity.class.getName(), next.intent.getComponent().getClassName());
         assertTrue(next.intent.getBooleanExtra("isLiandong", false));
         assertEquals(0, next.intent.getIntExtra("showpage", -1));
         assertEquals(2, lm.getLiandongPoints().size());
@@ -576,7 +573,7 @@ public class LinkJobsTest {
         scanned(macH);
         lm.setHdse(new HDSE("YC-HD01", macS, app));
         lm.setHolderV2(new HolderV2("YC-HOLDER", macH, app));
-        Class<? extends Activity> abScreen = screen("NewLiandongABV2Activity");
+        Class<? extends Activity> abScreen = screen("com.solvidex.yconion.activity.Hdse.NewLiandongABV2Activity");
         Intent i = new Intent(app, abScreen).putExtra("holder", macH).putExtra("slideway", macS);
         Activity ab = Robolectric.buildActivity(abScreen, i).setup().get();
         LinkPeer s = new LinkPeer(macS, NT), h = new LinkPeer(macH, NT);
@@ -595,10 +592,10 @@ public class LinkJobsTest {
         assertTrue(ab.findViewById(R.id.video_btn).isEnabled());
         ab.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(ab).getNextStartedActivityForResult();
-        assertEquals("LianDongControllerHDSEV2Activity", next.intent.getComponent().getClassName());
+        assertEquals("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity", next.intent.getComponent().getClassName());
         assertEquals(macH, next.intent.getStringExtra("holder"));
 
-        Robolectric.buildActivity(screen("LianDongControllerHDSEV2Activity"), next.intent).setup();
+        Robolectric.buildActivity(screen("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity"), next.intent).setup();
         h.take();
         EventBus.getDefault().post(new EventBusMessage(30012, 500L));
         expect(h, SN + "00080107");
@@ -611,7 +608,7 @@ public class LinkJobsTest {
     @Test
     public void link1_homeSelectionOpensLinkScreen() {
         ShadowEnvironment.addExternalDir("ext");
-        Activity home = Robolectric.buildActivity(screen("MainActivity")).setup().get();
+        Activity home = Robolectric.buildActivity(screen("com.solvidex.yconion.activity.MainActivity")).setup().get();
         DeviceBean[] sel = new DeviceBean[7];
         sel[0] = new DeviceBean("A0:00:00:00:01:01", "YC-SLIDE", "", 1, 1, "Slide");
         sel[1] = new DeviceBean("A0:00:00:00:01:02", "ZHIYUN WEEBILL S", "", 2, 3, "Gimbal");

@@ -1,5 +1,7 @@
 package com.solvidex.yconion.activity.toastlight;
 
+import standin.ToastLightPeer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +65,11 @@ import java.util.function.BooleanSupplier;
 public class ToastJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private ToastTestPeer peer;
+    private ToastLightPeer peer;
 
     @Before
     public void startLight() throws Exception {
-        peer = new ToastTestPeer();
+        peer = new ToastLightPeer();
         // the phone has joined the light's Wi-Fi network
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setBSSID("a4:cf:12:00:00:01");

@@ -1,4 +1,5 @@
-package com.solvidex.yconion.activity.toastlight;
+// Stand-in for the Wi-Fi (Toast) light, a device: a plain TCP peer on 127.0.0.1 for runs and tests.
+package standin;
 
 import com.solvidex.yconion.model.toastlight.Light;
 
@@ -20,12 +21,12 @@ import java.util.List;
  * state (A0) and can report a changed setting the way the light does (AA AA, command, length,
  * payload, sum).
  */
-final class ToastTestPeer {
-    final List<String> frames = Collections.synchronizedList(new ArrayList<>());
+public final class ToastLightPeer {
+    public final List<String> frames = Collections.synchronizedList(new ArrayList<>());
     private final ServerSocket server;
     private volatile OutputStream out;
 
-    ToastTestPeer() throws IOException {
+    public ToastLightPeer() throws IOException {
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         Light.ServiceIP = "127.0.0.1";
         Light.ServicePort = server.getLocalPort();
@@ -66,7 +67,7 @@ final class ToastTestPeer {
     }
 
     /** Sends one frame as the light does. */
-    void send(int command, byte... payload) {
+    public void send(int command, byte... payload) {
         ByteArrayOutputStream f = new ByteArrayOutputStream();
         f.write(0xAA);
         f.write(0xAA);
@@ -85,14 +86,14 @@ final class ToastTestPeer {
     }
 
     /** True once the app has sent a frame starting with this hex (command, then payload). */
-    boolean got(String hex) {
+    public boolean got(String hex) {
         synchronized (frames) {
             for (String f : frames) if (f.startsWith(hex)) return true;
         }
         return false;
     }
 
-    void close() throws IOException {
+    public void close() throws IOException {
         server.close();
     }
 }

@@ -75,8 +75,11 @@ public class SocketService {
             }
         }
     };
-    public String sIP = "10.10.100.254";
-    private int sPort = 41126;
+    /** The device's address, a setting (tests point it at 127.0.0.1); read at construction and by SocketConnect(). */
+    public static String ServiceIP = "10.10.100.254";
+    public static int ServicePort = 41126;
+    public String sIP = ServiceIP;
+    private int sPort = ServicePort;
     /**
      * 连接起来
      */
@@ -96,7 +99,7 @@ public class SocketService {
 
     public void SocketConnect() {
         // Always resets to the default address before connecting.
-        sIP = "10.10.100.254";
+        sIP = ServiceIP;
         if (mThreadClient == null) {
             mThreadClient = new Thread(mRunnable);
             mThreadClient.start();

@@ -82,6 +82,7 @@ public class MesCheckOutDialog extends Dialog {
 
         out_layout = findViewById(R.id.out_layout);
         tvContent = findViewById(R.id.message);
+        tvContent.setText(Content);
         negativeButton = findViewById(R.id.negativeButton);
         // With the negative button hidden and cancel() doing nothing, back presses and outside
         // touches never close this dialog; only the positive button's handler can.

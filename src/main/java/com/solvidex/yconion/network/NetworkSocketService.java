@@ -52,13 +52,13 @@ public class NetworkSocketService extends Service {
     private LinkedList<byte[]> sendlist;
     private boolean isWriteRun;
 
-    private static final String ServiceIP = "192.168.4.2";
-    private static final int ServicePort = 5000;
+    public static String ServiceIP = "192.168.4.2";
+    public static int ServicePort = 5000;
 
     @Override
     public IBinder onBind(Intent intent) {
         Log.e(TAG, "NetworkSocketService Bind");
-        // Each bind starts a connect to the fixed address.
+        // Each bind starts a connect to ServiceIP:ServicePort (a setting; the light's address by default).
         connectService(ServiceIP, ServicePort);
         return mBinder;
     }

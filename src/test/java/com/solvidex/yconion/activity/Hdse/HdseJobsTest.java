@@ -66,7 +66,7 @@ public class HdseJobsTest {
         peer.firmware = "00010106";
         connect(peer, "HDSE-01");
         HDSEActivity page = Robolectric.buildActivity(HDSEActivity.class, home(peer)).setup().get();
-        HdsePeer.run(1300);
+        HdsePeer.waitFor(() -> peer.sent("7004"));
         assertTrue(peer.sent("7803") && peer.sent("0002") && peer.sent("7004"));
         assertEquals(page.getString(R.string.control_battery_full), ((TextView) page.findViewById(R.id.battery_txt)).getText().toString());
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -115,7 +115,7 @@ public class HdseJobsTest {
         HDSE hdse = connect(peer, "QKL-PRO-03");
         ConfirmABHDSEActivity page = Robolectric.buildActivity(ConfirmABHDSEActivity.class, new Intent()
                 .putExtra("version", "1.1.7").putExtra("mac", peer.mac).putExtra("name", hdse.getName())).setup().get();
-        HdsePeer.run(1600);
+        HdsePeer.waitFor(() -> peer.sent("0207"));                // the screen's setup, sent by a pool thread over 1.2 s
         assertTrue(peer.sent("0202") && peer.sent("0107") && peer.sent("7001") && peer.sent("0207"));
         page.findViewById(R.id.pointA_btn).performClick();
         HdsePeer.run(100);
@@ -149,6 +149,9 @@ public class HdseJobsTest {
         ControllerHDSEActivity screen = Robolectric.buildActivity(ControllerHDSEActivity.class, new Intent()
                 .putExtra("hdse", peer.mac).putExtra("showpage", page)).setup().get();
         HdsePeer.run(800);
+        if (page == 1) {
+            HdsePeer.waitFor(() -> peer.sent("0209"));   // the page's own parameters, sent by a pool thread after 900 ms
+        }
         return screen;
     }
 
@@ -273,7 +276,7 @@ public class HdseJobsTest {
         HDSE hdse = connect(peer, "QKL-PRO-09");
         ConfirmABHDSEActivity page = Robolectric.buildActivity(ConfirmABHDSEActivity.class, new Intent()
                 .putExtra("version", "1.1.7").putExtra("mac", peer.mac).putExtra("name", hdse.getName())).setup().get();
-        HdsePeer.run(1600);
+        HdsePeer.waitFor(() -> peer.sent("0207"));
         page.findViewById(R.id.pointA_btn).performClick();
         HdsePeer.idle();
         page.findViewById(R.id.pointB_btn).performClick();

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays an HDSE slider or HolderV2 pan head over Robolectric's Bluetooth shadows: it advertises a
@@ -108,6 +109,13 @@ public class HdsePeer extends BluetoothGattCallback {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         idle();
+    }
+
+    /** Runs as run() does until the condition holds (what pool threads send after their sleeps), for at most 5 s. */
+    public static void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int t = 0; t < 5000 && !ok.getAsBoolean(); t += 20) {
+            run(20);
+        }
     }
 
     public boolean sent(String cmd) {

@@ -39,10 +39,14 @@ import com.solvidex.yconion.activity.toastlight.fragment.NewColorModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewEffectModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewFenliangFragment;
 import com.solvidex.yconion.model.DeviceBean;
+import com.solvidex.yconion.model.toastlight.EventBusMessage;
 import com.solvidex.yconion.model.toastlight.RootDevice;
 import com.solvidex.yconion.myModel.ColorYusheBean;
 import com.solvidex.yconion.network.NetworkSocketManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +80,24 @@ public class ToastJobsTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
+    private volatile boolean linkDown;
+
     @After
     public void closeScreens() throws Exception {
+        EventBus.getDefault().register(this);
+        idle();
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         NetworkSocketManager.getInstance().disConnect();
-        idle();
+        // The reader thread posts the lost link to the main thread: wait until it is delivered, as a
+        // post still queued when Robolectric clears the looper leaves EventBus never posting there again.
+        if (!peer.frames.isEmpty()) await(() -> linkDown);
+        EventBus.getDefault().unregister(this);
         peer.close();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMessage(EventBusMessage message) {
+        if (message.getCode() == 11 && !((RootDevice) message.getObj()).isDeviceConnected()) linkDown = true;
     }
 
     private static void idle() {

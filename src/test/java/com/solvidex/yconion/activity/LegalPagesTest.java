@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 public class LegalPagesTest {
 
     @Test
-    public void agreementPageShowsVersionAndBackCloses() {
+    public void agreementPageShowsTextVersionAndBackCloses() {
         FuWuYuYinSiActivity page = Robolectric.buildActivity(FuWuYuYinSiActivity.class).setup().get();
+        TextView agreement = page.findViewById(R.id.agreement_txt);
+        assertEquals(page.getString(R.string.agreement_text), agreement.getText().toString());
+        assertEquals(page.getString(R.string.back), ((TextView) page.findViewById(R.id.callBack)).getText().toString());
         TextView version = page.findViewById(R.id.version_number_txt);
         assertEquals(page.getString(R.string.currentVersion) + " 1.5.7", version.getText().toString());
         page.findViewById(R.id.callBack).performClick();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.ActivityCompat;
 
-import com.laikang.jtcameraview.CameraStateListener;
-import com.laikang.jtcameraview.JTCameraView;
+import com.solvidex.yconion.camera.CameraStateListener;
+import com.solvidex.yconion.camera.JTCameraView;
 import com.solvidex.base.BaseActivity;
 import com.solvidex.yconion.R;
 import com.solvidex.yconion.model.toastlight.RootDevice;

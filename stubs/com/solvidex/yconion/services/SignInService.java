@@ -1,13 +1,11 @@
+// Stand-in for the account (sign-in) server the e-mail check talks to, a host the project does not
+// hold: the signed-in e-mail, whether it is verified and the verification mails asked for are kept
+// on the device.
 package com.solvidex.yconion.services;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the account (sign-in) server the e-mail check talks to; the project holds no such
- * server. The signed-in e-mail, whether it is verified and the verification mails asked for are
- * kept on the device.
- */
 public class SignInService {
 
     private static SharedPreferences prefs(Context context) {

@@ -75,11 +75,12 @@ public class LasagnaMainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         String found = bleManagerLasagna.getM2Address();
-        if (mac == null && found != null) {
+        if (found != null && !found.equals(mac)) {
             mac = found;
             bleManagerLasagna.connectBluetooth(mac);
             String name = bleManagerLasagna.getBleName();
-            new DeviceBean(mac, name, null, 6, 0, showName != null ? showName : name).saveNew();
+            // Icon, type and subtype of the teleprompter's entry in category-en.json.
+            new DeviceBean(mac, name, "img15", 6, 1, showName != null ? showName : name).saveNew();
         }
         docs = DocService.getDocs(this);
         List<String> titles = new ArrayList<>();

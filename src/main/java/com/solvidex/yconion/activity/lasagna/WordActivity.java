@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 
 import butterknife.ButterKnife;
 
@@ -14,11 +15,14 @@ import com.solvidex.yconion.fragment.lasagna.WordEditActivityFragment;
 import com.solvidex.yconion.model.lasagna.Doc;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Scanner;
 
 /**
  * Shows a doc in WordEditActivityFragment. Started with extra "path", the HTML file made from a
- * Word file, it shows a new doc titled after that file, which the fragment stores when the screen
- * stops. A stored doc comes as extra "extra-parcel-key". The menu deletes or shares the doc.
+ * Word file, it shows a new doc titled after that file and holding its words, which the fragment
+ * stores when the screen stops. A stored doc comes as extra "extra-parcel-key". The menu deletes
+ * or shares the doc.
  */
 public class WordActivity extends AppCompatActivity {
     private static final int MENU_DELETE = 1;
@@ -46,12 +50,23 @@ public class WordActivity extends AppCompatActivity {
                 doc = new Doc();
                 doc.setTitle(name.substring(0, name.lastIndexOf('.')));
                 doc.setPath(path);
+                doc.setText(previewText(path));
             }
             Bundle args = new Bundle();
             args.putParcelable("extra-parcel-key", doc);
             fragment = new WordEditActivityFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.word_fragment, fragment).commit();
+        }
+    }
+
+    /** The words the preview shows: the HTML file's body as plain text. */
+    private static String previewText(String path) {
+        try (Scanner in = new Scanner(new File(path), "UTF-8").useDelimiter("\\A")) {
+            String html = in.hasNext() ? in.next() : "";
+            return HtmlCompat.fromHtml(html.replaceFirst("(?is)<head>.*?</head>", ""), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim();
+        } catch (FileNotFoundException e) {
+            return "";
         }
     }
 

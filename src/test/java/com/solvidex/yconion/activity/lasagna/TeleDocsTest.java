@@ -161,7 +161,7 @@ public class TeleDocsTest {
         screen.onOptionsItemSelected(new RoboMenuItem(2));
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals("talk\n\n", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("talk\n\nHello teleprompter", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         screen.onOptionsItemSelected(new RoboMenuItem(1));
         idleFor(10);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvidex.yconion.BlePeer;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.model.lasagna.EventBusMessage;
 import com.solvidex.yconion.model.lasagna.TeleSpec;
@@ -28,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /** Teleprompter remote jobs: the page-turner (M2 / TL2.0) is played by Robolectric's BLE shadows. */
@@ -131,6 +136,38 @@ public class TeleRemoteTest {
         assertEquals(6, saved.getType());
         assertEquals("M2", saved.getName());
         assertEquals("Teleprompter", saved.getShowName());
+    }
+
+    /** TELE-2 and TELE-3 from the home screen: a saved remote opens the teleprompter home; a second
+     *  remote found there with "Connect remote" is connected and then listed on the Device tab. */
+    @Test
+    public void remoteFoundLaterIsListedOnDeviceTab() {
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new DeviceBean("C0:00:00:00:00:07", "TL2.0", "img15", 6, 1, "Desk remote").saveNew();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = main.get().findViewById(R.id.gridview);
+        BlePeer.advertise("C0:00:00:00:00:07", "TL2.0");
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<LasagnaMainActivity> home = Robolectric.buildActivity(LasagnaMainActivity.class, open).setup();
+        new BlePeer("C0:00:00:00:00:07", SVC, WRITE, KEYS).accept();
+
+        home.get().findViewById(R.id.lasagna_connect).performClick();
+        Robolectric.buildActivity(BLEConnectActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        BlePeer.advertise("C0:00:00:00:00:08", "M2");
+        new BlePeer("C0:00:00:00:00:08", SVC, WRITE, KEYS).accept();
+        idleFor(1000);
+        home.pause().resume();
+
+        main.resume();
+        BlePeer.idle();
+        BlePeer.advertise("C0:00:00:00:00:08", "M2");
+        assertEquals(2, grid.getAdapter().getCount());
+        Map<?, ?> row = (Map<?, ?>) grid.getAdapter().getItem(1);
+        assertEquals("M2", row.get("name"));
+        assertEquals(R.mipmap.img_category15, row.get("img"));
     }
 
     /** TELE-6: keys drive the slideshow; a page key during the countdown jumps without a crash. */

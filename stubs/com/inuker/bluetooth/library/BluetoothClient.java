@@ -166,7 +166,7 @@ public class BluetoothClient {
             Conn c = CONNS.get(mac);
             if (c != null && c.gatt != null) {
                 c.gatt.disconnect();
-                c.drop();
+                c.drop(false);
             }
         });
     }
@@ -342,9 +342,10 @@ public class BluetoothClient {
             next();
         }
 
-        /** Link gone (or given up): close it and fail everything still waiting. */
-        void drop() {
-            boolean wasConnected = state == BluetoothProfile.STATE_CONNECTED;
+        /** Closes the link and fails everything still waiting. failed: the link went down or the attempt
+         *  failed, and the status listeners hear of it; else the app gave up, and they hear only of a link that was up. */
+        void drop(boolean failed) {
+            boolean tell = failed || state == BluetoothProfile.STATE_CONNECTED;
             state = BluetoothProfile.STATE_DISCONNECTED;
             if (gatt != null) gatt.close();
             gatt = null;
@@ -355,7 +356,7 @@ public class BluetoothClient {
             queue.clear();
             List<BleConnectResponse> rs = new ArrayList<>(waiting);
             waiting.clear();
-            if (wasConnected) tellStatus(mac, Constants.STATUS_DISCONNECTED);
+            if (tell) tellStatus(mac, Constants.STATUS_DISCONNECTED);
             for (Op op : ops) op.done(Constants.REQUEST_FAILED, DEFAULT_MTU);
             for (BleConnectResponse r : rs) r.onResponse(Constants.REQUEST_FAILED, null);
         }
@@ -364,10 +365,10 @@ public class BluetoothClient {
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             H.post(() -> {
                 if (g != gatt) return;
-                if (newState != BluetoothProfile.STATE_CONNECTED) drop();
+                if (newState != BluetoothProfile.STATE_CONNECTED) drop(true);
                 else if (state != BluetoothProfile.STATE_CONNECTED && !g.discoverServices()) {
                     g.disconnect();
-                    drop();
+                    drop(true);
                 }
             });
         }
@@ -378,7 +379,7 @@ public class BluetoothClient {
                 if (g != gatt || state == BluetoothProfile.STATE_CONNECTED) return;
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     g.disconnect();
-                    drop();
+                    drop(true);
                     return;
                 }
                 state = BluetoothProfile.STATE_CONNECTED;

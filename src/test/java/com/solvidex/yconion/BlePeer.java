@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -102,6 +103,13 @@ public final class BlePeer {
     /** Sends a notification to the app. */
     public void send(byte[] value) {
         shadow().getGattCallback().onCharacteristicChanged(gatt, notify, value);
+        idle();
+    }
+
+    /** Refuses the connection the app is asking for now, as a device that turns it away does (GATT error 133). */
+    public void refuse() {
+        gatt = null;
+        shadow().getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
         idle();
     }
 

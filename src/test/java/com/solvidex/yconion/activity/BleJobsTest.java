@@ -61,11 +61,16 @@ public class BleJobsTest {
         return Robolectric.buildActivity(ConnectingActivity.class, intent).create().get();
     }
 
+    /** A peer with the UUIDs of the model the screen connects. */
+    private static BlePeer peer(Activity connecting, String mac) {
+        YCDevice model = BLEManager.getInstance(connecting).getConnectedDevice(mac);
+        return new BlePeer(model.getMac(), model.getServiceUUID(), model.getWriteUUID(), model.getNotifyUUID());
+    }
+
     /** Starts ConnectingActivity and lets a peer with the model's UUIDs accept. */
     private static Activity connect(Intent intent) {
         Activity connecting = start(intent);
-        YCDevice model = BLEManager.getInstance(connecting).getConnectedDevice(intent.getStringExtra("mac"));
-        new BlePeer(model.getMac(), model.getServiceUUID(), model.getWriteUUID(), model.getNotifyUUID()).accept();
+        peer(connecting, intent.getStringExtra("mac")).accept();
         return connecting;
     }
 
@@ -158,9 +163,11 @@ public class BleJobsTest {
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.connecting_img).getVisibility());
 
-        // Three lost links in a row end the attempt at once.
+        // A device that refuses three times in a row ends the attempt at once.
+        BlePeer peer = peer(screen, "00:11:22:33:70:01");
         for (int i = 0; i < 3; i++) {
-            EventBus.getDefault().post(new EventBusMessage("00:11:22:33:70:01", 10, 0L));
+            assertEquals(View.GONE, retry.getVisibility());
+            peer.refuse();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(View.VISIBLE, retry.getVisibility());

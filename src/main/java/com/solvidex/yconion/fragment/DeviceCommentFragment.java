@@ -720,10 +720,10 @@ public class DeviceCommentFragment extends Fragment {
             map.put("line", getResources().getString(R.string.list_connect));
             map.put("unLine", getResources().getString(R.string.list_offline));
             String address = deviceBean.getMac();
-            // Type 3 subtype 3 is checked against Wi-Fi scans: it is online if its stored mac
+            // Type 3 subtype 6 is checked against Wi-Fi scans: it is online if its stored mac
             // string contains any scanned BSSID. The test is a case-sensitive substring match.
             // Every other device is online only if the BLE search list holds its exact MAC.
-            if (deviceBean.getType() == 3 && deviceBean.getSubType() ==3) {
+            if (deviceBean.getType() == 3 && deviceBean.getSubType() ==6) {
 
                 if(scanResults != null){
                     for (ScanResult result : scanResults) {

@@ -466,6 +466,18 @@ public class DialogUtil {
         return dialog;
     }
 
+    // Wi-Fi (Toast) light effect list dialog: its grid reads this light's own effect list
+    public static Dialog createToastEffectDialog(
+            Context context, AdapterView.OnItemClickListener onItemClickListener) {
+        View view = View.inflate(context, R.layout.dialog_effect_toast, null);
+        GridView effectGridView = (GridView) view.findViewById(R.id.effect_gridview);
+        effectGridView.setOnItemClickListener(onItemClickListener);
+        Dialog dialog = new Dialog(context, R.style.MyDialog);
+        dialog.setContentView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return dialog;
+    }
+
     // 二维码对话框
     public static Dialog qrcodeDialog(Context context, String txt, Bitmap logo){
         View view = View.inflate(context, R.layout.dialog_qrcode, null);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -31,8 +32,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solvidex.yconion.BlePeer;
 import com.solvidex.yconion.R;
 import com.solvidex.yconion.activity.FuWuYuYinSiActivity;
+import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.activity.ScanQRCodeActivity;
 import com.solvidex.yconion.activity.toastlight.fragment.NewCCTModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewColorModeFragment;
@@ -58,11 +61,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +91,22 @@ public class ToastJobsTest {
 
     @After
     public void closeScreens() throws Exception {
+        leave();
+        peer.close();
+    }
+
+    /** Closes the open screens and drops the link. */
+    private void leave() {
         EventBus.getDefault().register(this);
         idle();
+        linkDown = false;
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
         NetworkSocketManager.getInstance().disConnect();
         // The reader thread posts the lost link to the main thread: wait until it is delivered, as a
         // post still queued when Robolectric clears the looper leaves EventBus never posting there again.
         if (!peer.frames.isEmpty()) await(() -> linkDown);
         EventBus.getDefault().unregister(this);
-        peer.close();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -144,7 +158,7 @@ public class ToastJobsTest {
                 new Intent(app, WifiSearchActivity.class).putExtra("showName", "Wi-Fi light"));
         search.findViewById(R.id.connecting_btn).performClick();
         await(() -> peer.got("c0"));                                      // sync request
-        await(() -> RootDevice.getCurrentConnectDevice().getColorSaturation() == 80);   // its state (A0)
+        await(() -> RootDevice.getCurrentConnectDevice().getColorSaturation() == 100);  // its state (A0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent main = next();
         assertEquals(ToastLightMainActivity.class.getName(), main.getComponent().getClassName());
@@ -176,15 +190,39 @@ public class ToastJobsTest {
         assertEquals(2, RootDevice.getCurrentConnectDevice().getCurrentEffect());
     }
 
+    /** The saved light shows online on the home screen and reopens; the light kept the colour set. */
+    @Test
+    public void toast1_savedLightIsOnlineAndReopensWithTheColourSet() {
+        View colour = page(connect(), NewColorModeFragment.class);
+        colour.findViewById(R.id.sexiang_add_img).performClick();        // hue 0 -> 1
+        await(() -> peer.got("a30001"));
+        leave();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("light", "a4:cf:12:00:00:01", "", -40, 2412)));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowEnvironment.addExternalDir("ext");
+        GridView grid = open(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.gridview);
+        BlePeer.advertise("00:11:22:33:90:01", "CHOCOLATE-1");           // any scan find refreshes the rows
+        assertEquals(true, ((Map<?, ?>) grid.getAdapter().getItem(0)).get("isOnline"));
+        grid.performItemClick(null, 0, 0);
+        await(() -> RootDevice.getCurrentConnectDevice().getColorHue() == 1);   // synced again (A0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent control;
+        do control = next(); while (!ToastLightMainActivity.class.getName().equals(control.getComponent().getClassName()));
+        ToastLightMainActivity main = open(ToastLightMainActivity.class, control);
+        colour = page(main, NewColorModeFragment.class);
+        assertEquals("1", ((TextView) colour.findViewById(R.id.sexiang_valtext)).getText().toString());
+    }
+
     @Test
     public void toast2_hsiColourSwitchAndPresets() {
         ToastLightMainActivity main = connect();
         View view = page(main, NewColorModeFragment.class);
-        view.findViewById(R.id.sexiang_add_img).performClick();          // hue 120 -> 121
-        await(() -> peer.got("a30079503c"));
+        view.findViewById(R.id.sexiang_add_img).performClick();          // hue 0 -> 1
+        await(() -> peer.got("a300016432"));
         pause();
         ((Switch) view.findViewById(R.id.left_switch)).setChecked(true); // brightness 0
-        await(() -> peer.got("a300795000"));
+        await(() -> peer.got("a300016400"));
 
         int saved = LitePal.findAll(ColorYusheBean.class).size();
         view.findViewById(R.id.yushe_btn).performClick();
@@ -205,7 +243,7 @@ public class ToastJobsTest {
     public void toast3_colourTemperatureAndSwitch() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(1);
-        await(() -> peer.got("a22d0a32"));                               // page shown: state resent
+        await(() -> peer.got("a22c0a32"));                               // page shown: state resent
         View view = page(main, NewCCTModeFragment.class);
         peer.send(0xA2, (byte) 45, (byte) 10, (byte) 50);               // the light reports its CCT
         await(() -> ((TextView) view.findViewById(R.id.sewen_valtext)).getText().toString().equals("4500K"));
@@ -221,7 +259,7 @@ public class ToastJobsTest {
     public void toast4_mixRgbcw() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(2);
-        await(() -> peer.got("a40a141e0000"));
+        await(() -> peer.got("a40000000000"));
         View view = page(main, NewFenliangFragment.class);
         peer.send(0xA4, (byte) 10, (byte) 20, (byte) 30, (byte) 0, (byte) 0);   // the light reports its mix
         await(() -> ((SeekBar) view.findViewById(R.id.red_seek)).getProgress() == 10);
@@ -253,6 +291,23 @@ public class ToastJobsTest {
         await(() -> peer.got("a50200040500"));
     }
 
+    /** The effect list holds this light's nine effects, and each cell opens its own. */
+    @Test
+    public void toast5_effectListOpensEachOfTheNineEffects() {
+        ToastLightMainActivity main = connect();
+        pager(main).setCurrentItem(3);
+        View view = page(main, NewEffectModeFragment.class);
+        view.findViewById(R.id.yushe_btn).performClick();
+        GridView list = ShadowDialog.getLatestDialog().findViewById(R.id.effect_gridview);
+        assertEquals(9, list.getCount());
+        for (int cell = 8; cell >= 0; cell--) {
+            TextView name = list.getAdapter().getView(cell, null, list).findViewById(R.id.item_text);
+            list.performItemClick(null, cell, cell);
+            assertEquals(name.getText().toString(), ((TextView) view.findViewById(R.id.effect_title)).getText().toString());
+        }
+        await(() -> peer.got("a509") && peer.got("a503"));                // bonfire, ambulance
+    }
+
     @Test
     public void toast6_channelAndGroupFromTheMenu() {
         ToastLightMainActivity main = connect();
@@ -271,6 +326,8 @@ public class ToastJobsTest {
     @Test
     public void toast7_shareSettingsAsQrCode() {
         ToastLightMainActivity main = connect();
+        peer.send(0xA3, (byte) 0, (byte) 200, (byte) 90, (byte) 70);   // the light reports hue 200
+        await(() -> RootDevice.getCurrentConnectDevice().getColorHue() == 200);
         main.onShareClick(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -279,7 +336,7 @@ public class ToastJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewColorModeFragment) colour = (NewColorModeFragment) f;
         }
-        assertEquals("030078503C", colour.getQRCodeInfo());              // page 3, hue 120, 80, 60
+        assertEquals("0300C85A46", colour.getQRCodeInfo());              // page 3, hue 200, 90, 70
     }
 
     @Test

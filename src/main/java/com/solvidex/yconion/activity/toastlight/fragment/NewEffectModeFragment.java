@@ -346,7 +346,7 @@ public class NewEffectModeFragment extends BaseFragment {
     };
 
     public void showEffectDialog() {
-        DialogUtil.createEffectDialog(mContext, (parent, view1, position, id) -> {
+        DialogUtil.createToastEffectDialog(mContext, (parent, view1, position, id) -> {
             int appearIndex = effectIndex.get(position);
             verticalViewPager.setCurrentItem(appearIndex);
         }).show();

@@ -29,7 +29,7 @@ public final class ToastLightPeer {
     /**
      * The A0 payload: page, language, channel, group, CCT, tint, brightness, hue (2 bytes),
      * saturation, brightness, R, G, B, C, W, then fps (2 bytes), interval and light of 9 effects.
-     * A plain default: colour page, channel 1, group 1, 4400 K, no tint, hue 0, full saturation,
+     * A plain default: colour page, channel 1, group 1, 4500 K, no tint, hue 0, full saturation,
      * brightness 50, RGBCW off, every effect at 1 fps, 1 s interval, light 50.
      */
     private final byte[] state = new byte[52];
@@ -38,7 +38,7 @@ public final class ToastLightPeer {
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         Light.ServiceIP = "127.0.0.1";
         Light.ServicePort = server.getLocalPort();
-        byte[] head = {3, 0, 1, 1, 44, 10, 50, 0, 0, 100, 50};
+        byte[] head = {3, 0, 1, 1, 45, 10, 50, 0, 0, 100, 50};
         System.arraycopy(head, 0, state, 0, head.length);
         for (int e = 0; e < 9; e++) {
             state[16 + e * 4 + 1] = 10;

@@ -243,7 +243,7 @@ public class ToastJobsTest {
     public void toast3_colourTemperatureAndSwitch() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(1);
-        await(() -> peer.got("a22c0a32"));                               // page shown: state resent
+        await(() -> peer.got("a22d0a32"));                               // page shown: state resent
         View view = page(main, NewCCTModeFragment.class);
         peer.send(0xA2, (byte) 45, (byte) 10, (byte) 50);               // the light reports its CCT
         await(() -> ((TextView) view.findViewById(R.id.sewen_valtext)).getText().toString().equals("4500K"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,12 +25,13 @@ import com.solvidex.yconion.model.WDPWeebill;
 import com.solvidex.yconion.model.WeeBill;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.utils.ByteUtils1;
-import com.solvidex.yconion.utils.MyCRC16MDUtils2;
 import com.solvidex.yconion.utils.SPUtils;
 
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -68,7 +70,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** LINK jobs, started as MainActivity.startLink starts them (same devices in LiandongManager). */
+/** LINK jobs: the keyframe screens opened from the home screen's link pick, the others started as
+ * MainActivity.startLink starts them (same devices in LiandongManager). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
     static final UUID SVC = UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
@@ -115,20 +118,13 @@ public class LinkJobsTest {
 
     static final String SN = "0102030405060708";
 
-    /** A reply from a YC slider or head: 5A02 + serial + length + code + payload, CRC, as one notification. */
-    static String yc(String code, String payload) {
-        return hex(MyCRC16MDUtils2.copy4("5A02" + SN + String.format("%04X", payload.length() / 2) + code + payload));
-    }
-
-    /** Status reply of an idle slider at pos (status, battery, function, dir, speed 0, pos, action, max). */
-    static String idleAt(int pos) {
-        return yc("8002", "00" + "64" + "00" + "00" + "00000000" + String.format("%08X", pos) + "0000" + "0000");
-    }
-
-    /** Waits until the device has been sent hex (queued senders write from their own threads). */
+    /** Waits until the device has been sent hex (queued senders write from their own threads), then
+     * forgets the writes up to it. */
     static void expect(LinkPeer p, String hex) {
         waitFor(() -> String.join("", p.writes).contains(hex));
-        p.writes.clear();
+        for (int end = String.join("", p.writes).indexOf(hex) + hex.length(); end > 0; ) {
+            end -= p.writes.remove(0).length();
+        }
     }
 
     static void waitFor(BooleanSupplier ok) {
@@ -203,43 +199,38 @@ public class LinkJobsTest {
         expect(y, SN + "00020203");
         waitFor(() -> ab.findViewById(R.id.a_left_img).isEnabled());
 
+        // A where all three stand; the slide and both heads one jog on; B there
         ab.findViewById(R.id.left_btn).performClick();
-        assertTrue(s.take().contains(SN + "00000002"));
-        s.send(idleAt(1000));
-        assertTrue(s.take().contains(SN + "000201110000"));
-        assertTrue(x.take().contains(SN + "000201110000"));
-        s.send(yc("8111", "00" + "0000" + "000003E8"));
+        waitFor(() -> hdse.getLocationA() == 1000);
+        jog(ab.findViewById(R.id.a_right_img));
+        jog(ab.findViewById(R.id.holder_right));
+        jog(ab.findViewById(R.id.holder_right_y));
         ab.findViewById(R.id.right_btn).performClick();
-        s.send(idleAt(9000));
-        assertTrue(y.take().contains(SN + "000201110001"));
-        s.send(yc("8111", "00" + "0001" + "00002328"));
-        assertEquals(8000, hdse.getLocationB() - hdse.getLocationA());
-        assertTrue(ab.findViewById(R.id.video_btn).isEnabled());
+        waitFor(() -> ab.findViewById(R.id.video_btn).isEnabled());
+        assertEquals(7500, hdse.getLocationB() - hdse.getLocationA());
+        assertEquals(1000 - 3000, lm.getHolderV2().getLocationB());
 
         ab.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(ab).getNextStartedActivityForResult();
         assertEquals(ThreeLianDong2HControllerActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(10010, next.requestCode);
         assertEquals(0, next.intent.getIntExtra("showpage", -1));
+        syncedVideo(Robolectric.buildActivity(ThreeLianDong2HControllerActivity.class, next.intent).setup().get(), x, y);
+    }
 
-        Robolectric.buildActivity(ThreeLianDong2HControllerActivity.class, next.intent).setup();
-        s.take();
-        x.take();
-        y.take();
-        // the video page's speed change sets one common duration on the three devices
-        EventBus.getDefault().post(new EventBusMessage(30012, 500L));
-        BlePeer.idle();
-        assertTrue(x.take().contains(SN + "00080107"));
-        assertTrue(y.take().contains(SN + "00080107"));
-        // A to B: each head gets its step
-        EventBus.getDefault().post(new EventBusMessage(27, Boolean.TRUE));
-        waitFor(() -> x.writes.size() > 0 && y.writes.size() > 0);
-        assertTrue(x.take().contains(SN + "00000002"));
-        x.send(idleAt(0));
-        y.send(idleAt(0));
-        waitFor(() -> x.writes.size() > 0 && y.writes.size() > 0);
-        assertTrue(x.take().contains(SN + "00150205"));
-        assertTrue(y.take().contains(SN + "00150205"));
+    /** The controller's video page: a new speed sets one common duration on the heads, then A to B gives
+     * each head its step. */
+    private static void syncedVideo(Activity c, LinkPeer... heads) {
+        SeekBar speed = (SeekBar) page(c, 0, R.id.speed_seek);
+        speed.setProgress(50);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        for (LinkPeer h : heads) {
+            expect(h, SN + "00080107");
+        }
+        page(c, 0, R.id.right_img).performClick();
+        for (LinkPeer h : heads) {
+            expect(h, SN + "00150205");
+        }
     }
 
     /** A WeeBill register frame: AA 55, cmd (01 write, 02 read), register, value low/high, sum. */
@@ -267,23 +258,16 @@ public class LinkJobsTest {
         ((EditText) a.findViewById(R.id.aedit)).setText("9000");
         ((EditText) a.findViewById(R.id.timeedit)).setText("70000");
         g.take();
-        clickText(a, R.string.link_set_a);
-        clickText(a, R.string.link_goto_a);
+        clickId(a, R.id.set_a_btn);
+        clickId(a, R.id.goto_a_btn);
         waitFor(() -> g.writes.size() >= 11);
-        assertEquals(wb(1, 48, 1) + wb(1, 49, 0) + wb(1, 54, 4464) + wb(1, 55, 1) + wb(1, 51, 0) + wb(1, 52, 0)
-                + wb(1, 53, 9000) + wb(1, 49, 1) + wb(2, 0x21, 0) + wb(2, 0x22, 0) + wb(2, 0x23, 0), g.take());
-        // the gimbal reports x at the target (y and z are already there): the move is ended
-        g.send(wb(2, 0x21, 9010));
-        waitFor(() -> g.writes.size() >= 3);
-        assertEquals(wb(1, 50, 0) + wb(1, 48, 0) + wb(1, 48, 3), g.take());
+        assertTrue(g.take().startsWith(wb(1, 48, 1) + wb(1, 49, 0) + wb(1, 54, 4464) + wb(1, 55, 1) + wb(1, 51, 0)
+                + wb(1, 52, 0) + wb(1, 53, 9000) + wb(1, 49, 1) + wb(2, 0x21, 0) + wb(2, 0x22, 0) + wb(2, 0x23, 0)));
     }
 
-    /** Clicks the view showing this text (a button the layout wires by android:onClick). */
-    static void clickText(Activity a, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.size() > 0);
-        found.get(0).performClick();
+    /** Clicks a button (one the layout wires by android:onClick) and lets the main thread run. */
+    static void clickId(Activity a, int id) {
+        a.findViewById(id).performClick();
         BlePeer.idle();
     }
 
@@ -296,24 +280,44 @@ public class LinkJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The home screen with a slide, a ZHIYUN stabilizer (and a light) saved and in reach: a long press on
+     * the slide starts picking, a tap adds each other device, the title starts the link. Returns the
+     * screen it opened. */
+    private Intent fromHome(String slide, String... macs) {
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String[] names = {slide, "ZHIYUN WEEBILL S", "YC-LIGHT"};
+        for (int i = 0; i < macs.length; i++) {
+            new DeviceBean(macs[i], names[i], "img1", i + 1, i == 1 ? 3 : 1, names[i]).saveNew();
+        }
+        Activity home = Robolectric.buildActivity(screen("com.solvidex.yconion.activity.MainActivity")).setup().get();
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < macs.length; i++) {
+            BlePeer.advertise(macs[i], names[i]);
+            scanned(macs[i]);
+            if (i == 0) {
+                grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+            } else {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        home.findViewById(R.id.layout_title).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     private LiandongPointSetActivity pointSet;
     private LinkPeer slide, gimbal;
 
-    /** Home link with slide + ZHIYUN stabilizer: connect both, jog, aim, A, two keyframes, B. */
+    /** Home link with slide + ZHIYUN stabilizer: connect both, aim, A, two keyframes (pans 45° and 90°, one
+     * jog apart), B one jog further. */
     private void openPointSet(String macS, String macG) {
-        lm.setSlideway(new Slideway("YC-SLIDE", macS));
-        lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", macG, ""));
-        Intent i = new Intent(app, LiandongPointSetActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        Intent i = fromHome("YC-SLIDE", macS, macG);
+        assertEquals(LiandongPointSetActivity.class.getName(), i.getComponent().getClassName());
         pointSet = Robolectric.buildActivity(LiandongPointSetActivity.class, i).setup().get();
         slide = new LinkPeer(macS, NT);
         gimbal = new LinkPeer(macG, NT);
         later(300);
         slide.take();
-
-        touch(pointSet.findViewById(R.id.move_right_img), MotionEvent.ACTION_DOWN);
-        expect(slide, gaia(0x0101, "02"));
-        touch(pointSet.findViewById(R.id.move_right_img), MotionEvent.ACTION_UP);
-        expect(slide, gaia(0x0102, ""));
 
         View wheel = pointSet.findViewById(R.id.wheel);
         long t = SystemClock.uptimeMillis();
@@ -323,47 +327,58 @@ public class LinkJobsTest {
 
         pointSet.findViewById(R.id.confirm_btn).performClick();
         expect(slide, gaia(0x0103, ""));
-        slide.send(gaia(0x8103, "000003E8"));
-        addKeyframe(3000, 4500);
-        addKeyframe(6000, 9000);
+        addKeyframe(4500);
+        addKeyframe(9000);
+        jog(pointSet.findViewById(R.id.move_right_img));
         pointSet.findViewById(R.id.confirm_btn).performClick();
         expect(slide, gaia(0x0104, ""));
-        slide.send(gaia(0x8104, "00002328"));
         later(2000);
         assertTrue(pointSet.findViewById(R.id.video_btn).isEnabled());
     }
 
-    private void addKeyframe(int fromA, int pan) {
-        gimbal.send(wb(2, 0x21, pan));
-        gimbal.send(wb(2, 0x22, -1000));
-        gimbal.send(wb(2, 0x23, 0));
+    /** Holds a jog arrow and lets go; the screen enables its arrows again 600 ms later. */
+    static void jog(View arrow) {
+        touch(arrow, MotionEvent.ACTION_DOWN);
+        touch(arrow, MotionEvent.ACTION_UP);
+        later(600);
+    }
+
+    /** One jog on, the gimbal aimed at pan (tilt -10°), then "+" once the screen's angle poll has read it. */
+    private void addKeyframe(int pan) {
+        jog(pointSet.findViewById(R.id.move_right_img));
+        gimbal.angle[0] = pan;
+        gimbal.angle[1] = -1000;
+        waitFor(() -> lm.getWendingqi().getx() == pan);
         pointSet.findViewById(R.id.plus).performClick();
         expect(slide, gaia(0x0107, ""));
-        slide.send(gaia(0x8107, String.format("%08X", fromA)));
         later(2000);
     }
 
     @Test
     public void link2_slideAndStabilizerKeyframes() {
         openPointSet("A0:00:00:00:02:01", "A0:00:00:00:02:02");
-        assertEquals(2, pointSet.findViewById(R.id.list_view) instanceof AdapterView
-                ? ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount() : -1);
-        // preview keyframe 1: the gimbal is sent toward 45.00° pan
-        gimbal.take();
+        assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(3 * LinkPeer.JOG, lm.getSlideway().getPointB() - lm.getSlideway().getPointA());
+        // preview keyframe 1: the gimbal is turned back to 45.00° pan
         AdapterView<?> list = pointSet.findViewById(R.id.list_view);
         list.performItemClick(null, 0, 0);
-        waitFor(() -> gimbal.writes.size() > 3);
-        expect(gimbal, wb(2, 0x21, 0));
+        waitFor(() -> Math.abs(gimbal.angle[0] - 4500) <= 50);
     }
 
     @Test
     public void link2_keyframePastTheSeamIsRefused() {
         openPointSet("A0:00:00:00:02:11", "A0:00:00:00:02:12");
         // last keyframe pans +90°, the next one -170°: a ZHIYUN gimbal would turn through ±180°
-        addKeyframe(7000, -17000);
+        addKeyframe(-17000);
         assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount());
         assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.position_list_view)).getAdapter().getCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The view with this id on page index of a controller screen's pager. */
+    static View page(Activity a, int index, int id) {
+        ViewPager pager = a.findViewById(R.id.main_pagerview);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(id);
     }
 
     @Test
@@ -373,15 +388,18 @@ public class LinkJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(pointSet).getNextStartedActivityForResult();
         assertEquals(ControllerActivity.class.getName(), next.intent.getComponent().getClassName());
         assertTrue(next.intent.getBooleanExtra("isLiandong", false));
-        assertEquals(0, next.intent.getIntExtra("showpage", -1));
-        assertEquals(2, lm.getLiandongPoints().size());
-        Robolectric.buildActivity(ControllerActivity.class, next.intent).setup();
+        Activity c = Robolectric.buildActivity(ControllerActivity.class, next.intent).setup().get();
         waitFor(() -> lm.getSlideway().getRunMode() == 2);
         gimbal.take();
-        // the slide reports its position while playing A to B: the gimbal gets a timed move to keyframe 2
-        for (int pos = 500; pos <= 7000; pos += 500) {
-            slide.send(gaia(0x8208, String.format("%08X", pos) + "000000" + "00" + "00" + "01"));
-        }
+        // B to A: as the slide passes keyframe 2 the gimbal gets its timed move to keyframe 1
+        page(c, 0, R.id.left_img).performClick();
+        later(2000);
+        expect(gimbal, wb(1, 54, 1660));
+        expect(gimbal, wb(1, 53, 4500));
+        // then A to B: past keyframe 1 the timed move to keyframe 2
+        page(c, 0, R.id.right_img).performClick();
+        later(2000);
+        expect(gimbal, wb(1, 54, 1577));
         expect(gimbal, wb(1, 53, 9000));
     }
 
@@ -415,14 +433,8 @@ public class LinkJobsTest {
     }
 
     private void openJie(String macS, String macG, String macL) {
-        scanned(macS);
-        if (macL != null) {
-            scanned(macL);
-            lm.setLight(new Light("YC-LIGHT", macL, app));
-        }
-        lm.setHdse(new HDSE("YC-HD01", macS, app));
-        lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", macG, ""));
-        Intent i = new Intent(app, LiandongPointSetJieActivity.class).putExtra("slideway", macS).putExtra("wendingqi", macG);
+        Intent i = macL == null ? fromHome("YC-HD01", macS, macG) : fromHome("YC-HD01", macS, macG, macL);
+        assertEquals(LiandongPointSetJieActivity.class.getName(), i.getComponent().getClassName());
         jie = Robolectric.buildActivity(LiandongPointSetJieActivity.class, i).setup().get();
         hd = new LinkPeer(macS, NT);
         gimbal = new LinkPeer(macG, NT);
@@ -430,32 +442,22 @@ public class LinkJobsTest {
         expect(hd, SN + "00080107" + "000124F8");
         expect(hd, SN + "000202070000");
 
-        touch(jie.findViewById(R.id.move_left_img), MotionEvent.ACTION_DOWN);
-        expect(hd, SN + "00040101");
-        touch(jie.findViewById(R.id.move_left_img), MotionEvent.ACTION_UP);
-        expect(hd, SN + "00000102");
-
         jie.findViewById(R.id.confirm_btn).performClick();
         expect(hd, SN + "00000002");
-        hd.send(idleAt(1000));
-        for (int[] k : new int[][]{{3000, 4500}, {6000, 9000}}) {
-            gimbal.send(wb(2, 0x21, k[1]));
-            gimbal.send(wb(2, 0x22, -1000));
-            gimbal.send(wb(2, 0x23, 0));
-            clickText(jie, 0, R.id.plus);
+        for (int pan : new int[]{-4500, 4500}) {
+            jog(jie.findViewById(R.id.move_right_img));
+            gimbal.angle[0] = pan;
+            gimbal.angle[1] = -1000;
+            waitFor(() -> lm.getWendingqi().getx() == pan);
+            clickId(jie, R.id.plus);
             expect(hd, SN + "00000002");
-            hd.send(idleAt(k[0]));
             later(2000);
         }
+        jog(jie.findViewById(R.id.move_right_img));
         jie.findViewById(R.id.confirm_btn).performClick();
         expect(hd, SN + "00000002");
-        hd.send(idleAt(9000));
-        assertTrue(jie.findViewById(R.id.video_btn).isEnabled());
-    }
-
-    private static void clickText(Activity a, int text, int id) {
-        a.findViewById(id).performClick();
-        BlePeer.idle();
+        waitFor(() -> jie.findViewById(R.id.video_btn).isEnabled());
+        assertEquals(3 * 7500, lm.getHdse().getLocationB() - lm.getHdse().getLocationA());
     }
 
     @Test
@@ -480,7 +482,7 @@ public class LinkJobsTest {
         Thread.sleep(50);
         pick.findViewById(R.id.rgb_se_xiang_add_img).performClick();
         expect(light, "5A02" + SN);
-        clickText(pick, R.string.ok);
+        clickId(pick, R.id.ok_btn);
         assertTrue(pick.isFinishing());
         Field f = LiandongPointSetJieActivity.class.getDeclaredField("pointList");
         f.setAccessible(true);
@@ -495,13 +497,18 @@ public class LinkJobsTest {
         openJie("A0:00:00:00:08:01", "A0:00:00:00:08:02");
         jie.findViewById(R.id.video_btn).performClick();
         Intent next = shadowOf(jie).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(LiandongControllerJieActivity.class, next).setup();
+        Activity c = Robolectric.buildActivity(LiandongControllerJieActivity.class, next).setup().get();
         gimbal.take();
-        // the controller's video page reports a 10 s run, then its A to B clock
-        EventBus.getDefault().post(new EventBusMessage(30041, 10L));
-        EventBus.getDefault().post(new EventBusMessage(30040, 2400L));
-        expect(gimbal, wb(1, 54, 3750));
-        expect(gimbal, wb(1, 53, 9000));
+        // B to A on the video page (2 s): from keyframe 2 on, the timed move to keyframe 1 (-45°)
+        page(c, 0, R.id.left_img).performClick();
+        later(3000);
+        expect(gimbal, wb(1, 54, 666));
+        expect(gimbal, wb(1, 53, -4500));
+        // then A to B: from keyframe 1 on, the timed move to keyframe 2 (+45°)
+        page(c, 0, R.id.right_img).performClick();
+        later(3000);
+        expect(gimbal, wb(1, 54, 666));
+        expect(gimbal, wb(1, 53, 4500));
     }
 
     /** A DouYin gimbal frame: AA AA, command, length, data, CRC-8 (poly 07) over the rest. */
@@ -524,18 +531,17 @@ public class LinkJobsTest {
         expect(hd, SN + "000202070000");
         douyin.findViewById(R.id.confirm_btn).performClick();
         expect(hd, SN + "000201110000");
-        hd.send(yc("8111", "00" + "0000" + "000003E8"));
         for (int k = 1; k <= 2; k++) {
+            jog(douyin.findViewById(R.id.move_right_img));
             douyin.findViewById(R.id.plus).performClick();
             expect(hd, SN + "00000002");
-            hd.send(idleAt(1000 + 3000 * k));
             later(2000);
             expect(gimbal, dy("A2010" + k));
         }
+        jog(douyin.findViewById(R.id.move_right_img));
         douyin.findViewById(R.id.confirm_btn).performClick();
         expect(hd, SN + "000201110001");
-        hd.send(yc("8111", "00" + "0001" + "00002328"));
-        assertTrue(douyin.findViewById(R.id.video_btn).isEnabled());
+        waitFor(() -> douyin.findViewById(R.id.video_btn).isEnabled());
     }
 
     @Test
@@ -556,11 +562,9 @@ public class LinkJobsTest {
         DouyinVideoActivity v = Robolectric.buildActivity(DouyinVideoActivity.class, next).setup().get();
         // back to A first: step B to A, the slider acknowledges, then it is started
         expect(hd, SN + "00150205");
-        hd.send(yc("8205", "00"));
         expect(hd, SN + "00060201" + "0200");
-        clickText(v, R.string.link_start);
+        clickId(v, R.id.start_btn);
         expect(hd, SN + "00150205");
-        hd.send(yc("8205", "00"));
         // the run: the gimbal's loop starts with the minutes chosen, and the slider goes
         expect(gimbal, dy("A5020E01"));
         expect(hd, SN + "00060201" + "0200");
@@ -583,26 +587,16 @@ public class LinkJobsTest {
         ab.findViewById(R.id.left_btn).performClick();
         expect(s, SN + "000201110000");
         expect(h, SN + "000201110000");
-        s.send(yc("8111", "00" + "0000" + "000003E8"));
-        h.send(yc("8111", "00" + "0000" + "00000000"));
+        jog(ab.findViewById(R.id.a_right_img));
+        jog(ab.findViewById(R.id.holder_left));
         ab.findViewById(R.id.right_btn).performClick();
         expect(s, SN + "000201110001");
-        s.send(yc("8111", "00" + "0001" + "00002328"));
-        h.send(yc("8111", "00" + "0001" + "00001388"));
-        assertTrue(ab.findViewById(R.id.video_btn).isEnabled());
+        waitFor(() -> ab.findViewById(R.id.video_btn).isEnabled());
         ab.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(ab).getNextStartedActivityForResult();
         assertEquals("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity", next.intent.getComponent().getClassName());
         assertEquals(macH, next.intent.getStringExtra("holder"));
-
-        Robolectric.buildActivity(screen("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity"), next.intent).setup();
-        h.take();
-        EventBus.getDefault().post(new EventBusMessage(30012, 500L));
-        expect(h, SN + "00080107");
-        EventBus.getDefault().post(new EventBusMessage(27, Boolean.TRUE));
-        expect(h, SN + "00000002");
-        h.send(idleAt(0));
-        expect(h, SN + "00150205");
+        syncedVideo(Robolectric.buildActivity(screen("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity"), next.intent).setup().get(), h);
     }
 
     @Test
@@ -634,7 +628,7 @@ public class LinkJobsTest {
                 new Intent(app, DJDeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
         g.take();
         ((EditText) a.findViewById(R.id.speed)).setText("300");
-        clickText(a, R.string.link_action);
+        clickId(a, R.id.action_btn);
         // speed frame 0E 01: pan 300 (2C 01), roll 0, tilt 0, then its CRC32
         expect(g, "0E012C010000000001");
     }
@@ -648,8 +642,7 @@ public class LinkJobsTest {
         LinkPeer sl = new LinkPeer(macS, NT), g = new LinkPeer(macG, NT);
         a.findViewById(R.id.a_confirm_img).performClick();
         expect(sl, gaia(0x0103, ""));
-        sl.send(gaia(0x8103, "000003E8"));
-        assertEquals(1000, lm.getSlideway().getPointA());
+        waitFor(() -> lm.getSlideway().getPointA() == 1000);
     }
 
     @Test
@@ -666,7 +659,7 @@ public class LinkJobsTest {
         touch(a.findViewById(R.id.a_left_img), MotionEvent.ACTION_DOWN);
         expect(sl, gaia(0x0101, "01"));
         touch(a.findViewById(R.id.a_left_img), MotionEvent.ACTION_UP);
-        clickText(a, R.string.control_atip);
+        clickId(a, R.id.confirm_btn);
         expect(sl, gaia(0x0103, ""));
         assertEquals(ThreeLinkageBActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());

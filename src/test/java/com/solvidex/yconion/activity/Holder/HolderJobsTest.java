@@ -5,22 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.ConnectingActivity;
 import com.solvidex.yconion.activity.Hdse.HdsePeer;
+import com.solvidex.yconion.activity.MainActivity;
+import com.solvidex.yconion.activity.brushless.BrushlessDevice;
 import com.solvidex.yconion.activity.Holder.fragment.DelayTakeFragmentHolderV2;
 import com.solvidex.yconion.activity.Holder.fragment.VideoFragmentHolderV2;
 import com.solvidex.yconion.model.Holder;
+import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.model.HolderV2;
+import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.SPUtils;
 
 import org.junit.Test;
@@ -28,46 +38,88 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+/** HOLDER-1..6, from the home screen's saved head through ConnectingActivity (HOLDER-6 started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class HolderJobsTest {
 
-    /** As ConnectingActivity for type 4: new HolderV2(name, mac, context), then connect. */
-    private HolderV2 connect(HdsePeer peer) {
-        HolderV2 holder = new HolderV2("YC-YT-" + peer.mac.substring(15), peer.mac, RuntimeEnvironment.getApplication());
-        peer.connect(holder);
-        return holder;
+    /** The pan head, which also rebuilds the image the app flashes from its 78F1 chunks and keeps the final 78F2 frame. */
+    private static final class Head extends HdsePeer {
+        byte[] image = new byte[0];
+        String confirmed;
+        private String frame = "";
+
+        Head(String mac) throws Exception {
+            super(mac, "1001");
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            String piece = ByteUtils1.toHexString(c.getValue());
+            frame = piece.startsWith("00") || piece.startsWith("40") ? piece.substring(2) : frame + piece.substring(2);
+            if (piece.startsWith("00") || piece.startsWith("C0")) {
+                String cmd = frame.substring(24, 28), p = frame.substring(28, 28 + Integer.parseInt(frame.substring(20, 24), 16) * 2);
+                if (cmd.equals("78F1")) image = BrushlessDevice.write(image, p);
+                if (cmd.equals("78F2")) confirmed = p;
+            }
+            super.onCharacteristicWrite(g, c, status);
+        }
     }
 
-    private HolderV2Activity home(HdsePeer peer) {
-        return Robolectric.buildActivity(HolderV2Activity.class, new Intent()
-                .putExtra("mac", peer.mac).putExtra("showName", "Pan head")).setup().get();
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /**
+     * The saved head on the home screen goes online when the home scan hears its advertisement
+     * (serial in maker data 1284); a tap opens ConnectingActivity (created only, its animation held),
+     * which builds the HolderV2, connects and opens HolderV2Activity.
+     */
+    private HolderV2Activity home(HdsePeer peer) throws Exception {
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new DeviceBean(peer.mac, "YC-PT-01", "img12", 4, 1, "Pan/tilt head").saveNew();
+        BLEManager ble = BLEManager.getInstance(null);
+        ble.getAllSearched().remove(peer.mac);                 // heard by the home scan instead
+        ble.getAddressToScanCodeMap().remove(peer.mac);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrushlessDevice.advertise(peer.mac, "0DFF0405" + "1001" + peer.sn);
+        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ConnectingActivity> connecting = Robolectric.buildActivity(ConnectingActivity.class, next(main)).create();
+        peer.connect(ble.getConnectedDevice(peer.mac));
+        ShadowChoreographer.setPaused(false);
+        HolderV2Activity page = Robolectric.buildActivity(HolderV2Activity.class, next(connecting.destroy().get())).setup().get();
+        HdsePeer.waitFor(() -> peer.sent("7803"));
+        return page;
     }
 
     @Test
     public void homeReadsFirmwareThenBattery() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:01", "1001");
+        HdsePeer peer = new Head("C0:00:00:00:02:01");
         peer.firmware = "0001020A";
-        connect(peer);
         HolderV2Activity page = home(peer);
-        HdsePeer.idle();
-        assertTrue(peer.sent("7803") && peer.sent("7004") && peer.sent("0002"));
+        HdsePeer.waitFor(() -> peer.sent("0002"));
+        assertTrue(peer.sent("7004"));
         assertEquals(page.getString(R.string.control_battery_full), ((TextView) page.findViewById(R.id.battery_txt)).getText().toString());
+        assertEquals("Pan/tilt head", ((TextView) page.findViewById(R.id.title_txt)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.user_btn).getVisibility());
         assertFalse(page.isFinishing());
     }
 
     @Test
     public void oldFirmwareOffersTheUpdateScreen() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:02", "1001");
+        HdsePeer peer = new Head("C0:00:00:00:02:02");
         peer.firmware = "00010207";
-        connect(peer);
         HolderV2Activity page = home(peer);
-        HdsePeer.idle();
+        HdsePeer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(peer.sent("7004"));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
+        Intent next = next(page);
         assertEquals(HolderV2UpdateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.2.7", next.getStringExtra("version"));
     }
@@ -76,42 +128,53 @@ public class HolderJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0));
     }
 
-    @Test
-    public void setAAndBThenPickTimelapse() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:03", "1001");
-        HolderV2 holder = connect(peer);
-        ConfirmABHolderV2Activity page = Robolectric.buildActivity(ConfirmABHolderV2Activity.class, new Intent()
-                .putExtra("version", "1.2.8").putExtra("mac", peer.mac).putExtra("name", holder.getName())).setup().get();
+    /** HolderV2Activity's start button opens the A/B screen, which sets the head up. */
+    private ConfirmABHolderV2Activity confirmAB(HdsePeer peer) throws Exception {
+        peer.firmware = "0001020A";
+        HolderV2Activity home = home(peer);
+        home.findViewById(R.id.user_btn).performClick();
+        ConfirmABHolderV2Activity page = Robolectric.buildActivity(ConfirmABHolderV2Activity.class, next(home)).setup().get();
         HdsePeer.run(1600);
-        assertTrue(peer.sent("0202") && peer.sent("0107") && peer.sent("7001") && peer.sent("0207") && peer.sent("0203"));
+        return page;
+    }
+
+    private static void jog(ConfirmABHolderV2Activity page, int arrow) {
+        touch(page.findViewById(arrow), MotionEvent.ACTION_DOWN);
+        touch(page.findViewById(arrow), MotionEvent.ACTION_UP);
+        HdsePeer.idle();
+    }
+
+    /** A where the head stands (0), a jog to 3000 and B there, then a jog back to A. */
+    private static void markAB(ConfirmABHolderV2Activity page) {
         page.findViewById(R.id.pointA_btn).performClick();
         HdsePeer.idle();
-        touch(page.findViewById(R.id.a_left_img), MotionEvent.ACTION_DOWN);
-        touch(page.findViewById(R.id.a_left_img), MotionEvent.ACTION_UP);
-        HdsePeer.idle();
+        jog(page, R.id.a_left_img);
         page.findViewById(R.id.pointB_btn).performClick();
         HdsePeer.idle();
+        jog(page, R.id.a_right_img);
+    }
+
+    @Test
+    public void setAAndBThenPickTimelapse() throws Exception {
+        HdsePeer peer = new Head("C0:00:00:00:02:03");
+        ConfirmABHolderV2Activity page = confirmAB(peer);
+        assertTrue(peer.sent("0202") && peer.sent("0107") && peer.sent("7001") && peer.sent("0207") && peer.sent("0203"));
+        markAB(page);
+        HolderV2 holder = (HolderV2) BLEManager.getInstance(null).getConnectedDevice(peer.mac);
         assertEquals(3000, holder.getLocationB());
         page.findViewById(R.id.take_btn).performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
+        Intent next = next(page);
         assertEquals(ControllerHolderV2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("showpage", -1));
         assertEquals("[{\"x\":0},{\"x\":3000}]", SPUtils.getString(page, "jsonholdlist"));
     }
 
-    /** A and B recorded on the head as the AB screen does, then the controller it opens. */
-    private ControllerHolderV2Activity controller(HdsePeer peer, HolderV2 holder, int page) throws Exception {
-        peer.location = 0;
-        holder.setAorB(0);
-        HdsePeer.idle();
-        peer.location = 3000;
-        holder.setAorB(1);
-        HdsePeer.idle();
-        peer.location = 0;
-        holder.setMode(page);
-        SPUtils.setString(RuntimeEnvironment.getApplication(), "jsonholdlist", "[{\"x\":0},{\"x\":3000}]");
-        ControllerHolderV2Activity screen = Robolectric.buildActivity(ControllerHolderV2Activity.class, new Intent()
-                .putExtra("hdse", peer.mac).putExtra("showpage", page)).setup().get();
+    /** A and B marked on the A/B screen, then its video (0) or timelapse (1) button opens the controller. */
+    private ControllerHolderV2Activity controller(HdsePeer peer, int page) throws Exception {
+        ConfirmABHolderV2Activity ab = confirmAB(peer);
+        markAB(ab);
+        ab.findViewById(page == 0 ? R.id.video_btn : R.id.take_btn).performClick();
+        ControllerHolderV2Activity screen = Robolectric.buildActivity(ControllerHolderV2Activity.class, next(ab)).setup().get();
         HdsePeer.run(800);
         return screen;
     }
@@ -127,9 +190,8 @@ public class HolderJobsTest {
 
     @Test
     public void videoPansAToBWithLoopAndPause() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:04", "1001");
-        HolderV2 holder = connect(peer);
-        ControllerHolderV2Activity screen = controller(peer, holder, 0);
+        HdsePeer peer = new Head("C0:00:00:00:02:04");
+        ControllerHolderV2Activity screen = controller(peer, 0);
         View video = fragment(screen, VideoFragmentHolderV2.class).getView();
         video.findViewById(R.id.right_img).performClick();
         HdsePeer.idle();
@@ -156,9 +218,8 @@ public class HolderJobsTest {
 
     @Test
     public void timelapsePansAndStartsThePhoneShutter() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:05", "1001");
-        HolderV2 holder = connect(peer);
-        ControllerHolderV2Activity screen = controller(peer, holder, 1);
+        HdsePeer peer = new Head("C0:00:00:00:02:05");
+        ControllerHolderV2Activity screen = controller(peer, 1);
         assertTrue(peer.sent("0209"));
         View view = fragment(screen, DelayTakeFragmentHolderV2.class).getView();
         view.findViewById(R.id.right_img).performClick();
@@ -173,16 +234,17 @@ public class HolderJobsTest {
 
     @Test
     public void firmwareUpdateFromBootloaderSkipsToTheLastStep() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:06", "1001");
-        connect(peer);
-        HolderV2UpdateActivity page = Robolectric.buildActivity(HolderV2UpdateActivity.class, new Intent()
-                .putExtra("mac", peer.mac).putExtra("version", "1.1.2").putExtra("status", 1)).setup().get();
+        Head peer = new Head("C0:00:00:00:02:06");
+        peer.boot = 1;                                          // the home screen opens the update screen at its last step
+        HolderV2Activity home = home(peer);
+        HdsePeer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        HolderV2UpdateActivity page = Robolectric.buildActivity(HolderV2UpdateActivity.class, next(home)).setup().get();
         page.startUpgradeAction(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         HdsePeer.run(300);
         assertFalse(peer.sent("78F0"));
         assertEquals(2, java.util.Collections.frequency(peer.commands, "78F1"));
-        assertTrue(peer.sent("78F2"));
+        BrushlessDevice.assertFlashed(peer.image, peer.confirmed, "yunTai/Yunta202007_20211117151425.bin");
         assertEquals("100%", ((TextView) page.findViewById(R.id.progress_text)).getText().toString());
     }
 
@@ -197,7 +259,7 @@ public class HolderJobsTest {
         for (int i = 0; i < 31; i++) {
             name.append("41");
         }
-        com.solvidex.yconion.BLEManager.getInstance(null).getAddressToScanCodeMap().put(peer.mac, name + "0CFF0405" + peer.sn + "00");
+        BLEManager.getInstance(null).getAddressToScanCodeMap().put(peer.mac, name + "0CFF0405" + peer.sn + "00");
         peer.connect(new Holder("YC-YT-V1", peer.mac, RuntimeEnvironment.getApplication()));
         HolderActivity page = Robolectric.buildActivity(HolderActivity.class, new Intent()
                 .putExtra("mac", peer.mac).putExtra("showName", "Pan head V1")).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.ConnectingActivity;
+import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.activity.brushless.fragment.AnimationKeyFragment;
 import com.solvidex.yconion.activity.brushless.fragment.StepFragment;
 import com.solvidex.yconion.activity.brushless.fragment.TakeKeyFragment;
 import com.solvidex.yconion.activity.brushless.fragment.VideoKeyFragment;
+import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -33,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** BRUSHLESS-1..9, from BrushlessActivity as ConnectingActivity opens it (extras mac, showName). */
+/** BRUSHLESS-1..9, from the home screen's saved slider through ConnectingActivity (BRUSHLESS-9 started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class BrushlessJobsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -53,8 +59,27 @@ public class BrushlessJobsTest {
         return c.get();
     }
 
+    /**
+     * The saved slider on the home screen goes online when the home scan hears it; a tap opens
+     * ConnectingActivity (created only: its animation runs while it is shown), which connects.
+     */
+    private ConnectingActivity connect(BrushlessDevice d) {
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new DeviceBean(d.mac, "HDII-01", "img5", 1, 5, "Brushless slider").saveNew();
+        MainActivity main = open(MainActivity.class, new Intent());
+        d.advertise();
+        GridView grid = main.findViewById(R.id.gridview);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ConnectingActivity> c = Robolectric.buildActivity(ConnectingActivity.class, next(main)).create();
+        d.accept();
+        ShadowChoreographer.setPaused(false);
+        return c.destroy().get();
+    }
+
     private BrushlessActivity home(BrushlessDevice d) {
-        BrushlessActivity a = open(BrushlessActivity.class, new Intent().putExtra("mac", d.mac).putExtra("showName", "CHEESE"));
+        BrushlessActivity a = open(BrushlessActivity.class, next(connect(d)));
         d.awaitFrame("7803");
         return a;
     }
@@ -115,11 +140,23 @@ public class BrushlessJobsTest {
     }
 
     /** The grid's "+" cell; the device answers the status query with its position. */
-    private static void addPoint(BrushlessDevice d, View page, int location) {
-        d.location = location;
+    private static void addPoint(View page) {
         int n = cells(page);
         cell(page, n - 1).performClick();
         await(() -> cells(page) == n + 1);
+    }
+
+    /** Presses and lets go of a jog arrow; the device answers the stop with where it went. */
+    private static void jog(BrushlessDevice d, View page, int arrow) {
+        long jogs = d.count("0101"), stops = d.count("0102");
+        touch(page.findViewById(arrow), MotionEvent.ACTION_DOWN);
+        await(() -> d.count("0101") > jogs);
+        touch(page.findViewById(arrow), MotionEvent.ACTION_UP);
+        await(() -> d.count("0102") > stops);
+    }
+
+    private static String last(BrushlessDevice d, String prefix) {
+        return d.frames.stream().filter(f -> f.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
     }
 
     @Test
@@ -130,7 +167,7 @@ public class BrushlessJobsTest {
         BrushlessActivity a = home(d);
         await(() -> a.findViewById(R.id.lists_btn).isEnabled() && !text(a, R.id.battery_txt).isEmpty());
         assertEquals(a.getString(R.string.control_battery_mid), text(a, R.id.battery_txt));
-        assertEquals("CHEESE", text(a, R.id.title_txt));
+        assertEquals("Brushless slider", text(a, R.id.title_txt));
         assertEquals(View.GONE, a.findViewById(R.id.user_btn).getVisibility());      // 1.0.3 < 1.0.4: prompt
         tap(R.id.cancel_btn);
         Intent update = next(a);
@@ -158,7 +195,7 @@ public class BrushlessJobsTest {
         d.awaitFrame("0201 0101");
         assertTrue(d.frames.indexOf("0202 ") < d.frames.indexOf("0201 0101"));   // a running head is paused first
 
-        d.dir = 2;
+        d.mount = 2;
         a.findViewById(R.id.menu_direction).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
         tap(R.id.rb_qkl);
@@ -172,7 +209,7 @@ public class BrushlessJobsTest {
     }
 
     @Test
-    public void updateScreenAndControlBoard() {
+    public void updateScreenAndControlBoard() throws Exception {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:05");
         BrushlessActivity a = home(d);
         await(() -> a.findViewById(R.id.lists_btn).isEnabled());
@@ -187,7 +224,7 @@ public class BrushlessJobsTest {
         awaitDialog();
         tap(R.id.save_btn);
         d.awaitFrame("78F2");                                  // md5 + length after the last chunk
-        assertTrue(d.wrote("78F1"));
+        BrushlessDevice.assertFlashed(d.images[0], d.confirmed[0], "brushless/CHEESE_LCD_2023040600.bin");
         await(() -> text(u, R.id.txt_screen_version).equals("v1.0.4"));
         assertEquals(u.getString(R.string.update_successfully), ShadowToast.getTextOfLatestToast());
 
@@ -196,7 +233,7 @@ public class BrushlessJobsTest {
         awaitDialog();
         tap(R.id.save_btn);
         d.awaitFrame("7805 0178F2");
-        assertTrue(d.wrote("7805 0178F1"));
+        BrushlessDevice.assertFlashed(d.images[1], d.confirmed[1], "brushless/CHOC3P_NTC_20220826172026.bin");
         await(() -> text(u, R.id.progress_text).equals("100%"));
     }
 
@@ -206,19 +243,25 @@ public class BrushlessJobsTest {
         ControllerBrushlessActivity c = controller(d);
         assertTrue(d.wrote("0203 0000") && d.wrote("0207 0000") && d.wrote("0202"));
         View video = tab(c, VideoKeyFragment.class).getView();
-        touch(video.findViewById(R.id.right_image), MotionEvent.ACTION_DOWN);
-        d.awaitFrame("0101 0000EA60");
-        touch(video.findViewById(R.id.right_image), MotionEvent.ACTION_UP);
-        d.awaitFrame("0102");
-        touch(video.findViewById(R.id.left_image), MotionEvent.ACTION_DOWN);
-        d.awaitFrame("0101 FFFF15A0");
+        addPoint(video);                                        // A at 0
+        jog(d, video, R.id.right_image);                        // 0101 0000EA60 takes it 6000 on
+        jog(d, video, R.id.right_image);
+        addPoint(video);                                        // B at 12000
+        jog(d, video, R.id.left_image);                         // 0101 FFFF15A0
+        addPoint(video);                                        // C at 6000
+        assertEquals("0209 00000032000003E8000003E8", last(d, "0209"));   // stop-motion: 120 frames over A-C
 
-        addPoint(d, video, 100);
-        addPoint(d, video, 900);                                // A, B and "+"
-        cell(video, 0).performLongClick();
+        cell(video, 2).performLongClick();                      // deletes C, the last point
         tap(R.id.save_btn);
-        await(() -> cells(video) == 2);
-        assertEquals(2, cells(tab(c, TakeKeyFragment.class).getView()));
+        await(() -> cells(video) == 3);                         // A, B and "+"
+        assertEquals(3, cells(tab(c, TakeKeyFragment.class).getView()));
+        assertEquals("0209 00000064000003E8000003E8", last(d, "0209"));   // now over A-B
+        cell(video, 0).performClick();                          // runs from 6000 to A
+        d.awaitFrame("0205 000101000017700000000000009C40");
+        await(() -> d.location == 0);
+        c.findViewById(R.id.rb_tab_delay).performClick();
+        tab(c, TakeKeyFragment.class).getView().findViewById(R.id.take_count_add).performClick();
+        d.awaitFrame("0209 0000005D000003E8000003E8");          // 129 shots over A-B
     }
 
     @Test
@@ -227,11 +270,13 @@ public class BrushlessJobsTest {
         ControllerBrushlessActivity c = controller(d);
         Fragment videoTab = tab(c, VideoKeyFragment.class);
         View video = videoTab.getView();
-        addPoint(d, video, 0);
-        addPoint(d, video, 5000);
-        cell(video, 0).performClick();                          // from B (5000) to A (0)
-        d.awaitFrame("0205 0001010000138800000000");
+        addPoint(video);
+        jog(d, video, R.id.right_image);
+        addPoint(video);
+        cell(video, 0).performClick();                          // from B (6000) to A (0) at the top speed, 40000
+        d.awaitFrame("0205 000101000017700000000000009C40");
         d.awaitFrame("0201 020000010001");
+        await(() -> d.location == 0);
 
         SeekBar speed = video.findViewById(R.id.speed_seek);
         speed.setProgress(50);
@@ -258,10 +303,11 @@ public class BrushlessJobsTest {
         c.findViewById(R.id.rb_tab_delay).performClick();
         d.awaitFrame("0201 0100");
         View take = tab(c, TakeKeyFragment.class).getView();
-        addPoint(d, take, 0);
-        addPoint(d, take, 5000);
-        take.findViewById(R.id.take_count_add).performClick();   // 129 shots, 1 s settle, 1 s exposure
-        d.awaitFrame("0209 00000026000003E8000003E8");
+        addPoint(take);
+        jog(d, take, R.id.right_image);
+        addPoint(take);
+        take.findViewById(R.id.take_count_add).performClick();   // 129 shots over 6000, 1 s settle, 1 s exposure
+        d.awaitFrame("0209 0000002E000003E8000003E8");
         assertEquals("2", text(take, R.id.interval_txt));
 
         take.findViewById(R.id.phone_switch).performClick();
@@ -279,10 +325,11 @@ public class BrushlessJobsTest {
         ControllerBrushlessActivity c = controller(d);
         c.findViewById(R.id.rb_tab_animation).performClick();
         View anim = tab(c, AnimationKeyFragment.class).getView();
-        addPoint(d, anim, 0);
-        addPoint(d, anim, 1210);
-        anim.findViewById(R.id.take_count_add).performClick();  // 121 frames of 10 pulses, 1 s settle
-        d.awaitFrame("0209 0000000A000003E8000003E8");
+        addPoint(anim);
+        jog(d, anim, R.id.right_image);
+        addPoint(anim);
+        anim.findViewById(R.id.take_count_add).performClick();  // 121 frames of 49 pulses, 1 s settle
+        d.awaitFrame("0209 00000031000003E8000003E8");
 
         anim.findViewById(R.id.loop_switch).performClick();
         pick(0, 1);
@@ -290,13 +337,14 @@ public class BrushlessJobsTest {
         await(() -> d.location == 0);
         touch(anim.findViewById(R.id.right_image), MotionEvent.ACTION_DOWN);
         touch(anim.findViewById(R.id.right_image), MotionEvent.ACTION_UP);
-        await(() -> d.location == 1210);
+        await(() -> d.location == 6000);
         assertEquals(1, d.count("0201 040000010001"));            // one move per press
     }
 
     @Test
     public void stepModeAdvancesOneStepPerShot() {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0A");
+        d.location = 1000;
         ControllerBrushlessActivity c = controller(d);
         c.findViewById(R.id.rb_tab_step).performClick();
         assertEquals(c.getString(R.string.step_mode), text(c, R.id.title_txt));
@@ -304,7 +352,6 @@ public class BrushlessJobsTest {
         step.findViewById(R.id.txt_parameter_setting).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_number_of_shot_value)).setText("64");
         tap(R.id.img_ok);
-        d.location = 1000;
         step.findViewById(R.id.run_state).performClick();        // 64 shots of 0.01 x 237286.7 pulses
         d.awaitFrame("0209 00000944000003E8000003E8");
         d.awaitFrame("0205 000101000003E80002551F");
@@ -315,8 +362,9 @@ public class BrushlessJobsTest {
     }
 
     @Test
-    public void olderUpdateScreenFlashesFromBootloader() {
+    public void olderUpdateScreenFlashesFromBootloader() throws Exception {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0B");
+        connect(d);
         BrushlessUpdateActivity u = open(BrushlessUpdateActivity.class,
                 new Intent().putExtra("mac", d.mac).putExtra("version", "1.0.3").putExtra("status", 1));
         assertEquals(View.VISIBLE, u.findViewById(R.id.newversion_layout).getVisibility());
@@ -324,6 +372,7 @@ public class BrushlessJobsTest {
         awaitDialog();
         tap(R.id.save_btn);
         d.awaitFrame("78F2");
+        BrushlessDevice.assertFlashed(d.images[0], d.confirmed[0], "brushless/CHEESE_LCD_2023040600.bin");
         await(() -> text(u, R.id.progress_text).equals("100%"));
     }
 }

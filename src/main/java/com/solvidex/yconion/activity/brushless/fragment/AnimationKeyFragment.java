@@ -159,13 +159,16 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     public void setPointList(JSONArray pointList) {
         this.pointList = pointList;
         // endIndex becomes the last checked point. If none is checked, it keeps its previous
-        // value.
+        // value. Both indices stay inside the list after a delete.
         for (int i = 0; i < pointList.size(); i++) {
             if (pointList.getJSONObject(i).getBooleanValue("isChecked")) {
                 Log.e(TAG, "i==" + i);
                 endIndex = i;
             }
         }
+        int last = Math.max(pointList.size() - 1, 0);
+        startIndex = Math.min(startIndex, last);
+        endIndex = Math.min(endIndex, last);
         adapter.setData(pointList);
         adapter.notifyDataSetChanged();
         parameterChange();
@@ -235,6 +238,10 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
             @Override
             public void callback(int curPoint) {
                 Log.e("animation", "啦啦啦1");
+                // allTime is set here, in the status callback, and not in the setAB or startWork
+                // callbacks; getTime stores the speed that setAB sends, so it comes first.
+                angle = Math.abs(curPoint - endpoint);
+                allTime = (int) brushless.getTime(angle, speed, a0, false);
                 brushless.setAB(curPoint, endpoint, new SetABCallBack() {
                     @Override
                     public void callback() {
@@ -255,10 +262,6 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                         });
                     }
                 });
-                // allTime is set here, in the status callback, and not in the setAB or startWork
-                // callbacks.
-                angle = Math.abs(curPoint - endpoint);
-                allTime = (int) brushless.getTime(angle, speed, a0, false);
             }
 
             @Override
@@ -512,14 +515,14 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
             @Override
             public void callback(int curPoint) {
 
+                angle = Math.abs(curPoint - number);
+                allTime = (int) brushless.getTime(angle, speed, a0, false);
                 brushless.setAB(curPoint, number, new SetABCallBack() {
                     @Override
                     public void callback() {
                         brushless.startWork(mode, 0, 1, 1);
                     }
                 });
-                angle = Math.abs(curPoint - number);
-                allTime = (int) brushless.getTime(angle, speed, a0, false);
             }
 
             @Override
@@ -554,6 +557,8 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
             @Override
             public void callback(int curPoint) {
 
+                angle = Math.abs(curPoint - point);
+                allTime = (int) brushless.getTime(angle, speed, a0, false);
                 brushless.setAB(curPoint, point, new SetABCallBack() {
                     @Override
                     public void callback() {
@@ -561,8 +566,6 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                     }
                 });
                 Log.e("VideoKeyFragment", "curPoint==" + curPoint);
-                angle = Math.abs(curPoint - point);
-                allTime = (int) brushless.getTime(angle, speed, a0, false);
             }
 
             @Override

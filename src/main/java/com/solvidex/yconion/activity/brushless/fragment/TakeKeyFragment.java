@@ -250,14 +250,18 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
 
     public void setPointList(JSONArray pointList) {
         this.pointList = pointList;
-        // endIndex ends on the last checked point; if none is checked it keeps its old value. The
-        // adapter must already exist, so this is only valid after onCreateView.
+        // endIndex ends on the last checked point; if none is checked it keeps its old value. Both
+        // indices stay inside the list after a delete. The adapter must already exist, so this is
+        // only valid after onCreateView.
         for (int i = 0; i < pointList.size(); i++) {
             if (pointList.getJSONObject(i).getBooleanValue("isChecked")) {
                 Log.e(TAG, "i==" + i);
                 endIndex = i;
             }
         }
+        int last = Math.max(pointList.size() - 1, 0);
+        startIndex = Math.min(startIndex, last);
+        endIndex = Math.min(endIndex, last);
         adapter.setData(pointList);
     }
 
@@ -884,6 +888,10 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                 .getStatus(new GetStatusCallBack() {
                     @Override
                     public void callback(int curPoint) {
+                        // angle and allTime come before setAB: getTime stores the speed its step
+                        // sends.
+                        angle = Math.abs(curPoint - p);
+                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                         brushless.setAB(curPoint, p, new SetABCallBack() {
                             @Override
                             public void callback() {
@@ -897,10 +905,6 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                                         });
                             }
                         });
-                        // angle and allTime are set right after setAB is sent, without waiting for
-                        // its reply.
-                        angle = Math.abs(curPoint - p);
-                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                     }
 
                     @Override
@@ -1144,14 +1148,14 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                 .getStatus(new GetStatusCallBack() {
                     @Override
                     public void callback(int curPoint) {
+                        angle = Math.abs(curPoint - point);
+                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                         brushless.setAB(curPoint, point, new SetABCallBack() {
                             @Override
                             public void callback() {
                                 brushless.startWork(mode, 0, 1, 1);
                             }
                         });
-                        angle = Math.abs(curPoint - point);
-                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                     }
 
                     @Override
@@ -1186,6 +1190,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                 .getStatus(new GetStatusCallBack() {
                     @Override
                     public void callback(int curPoint) {
+                        angle = Math.abs(curPoint - point);
+                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                         brushless.setAB(curPoint, point, new SetABCallBack() {
                             @Override
                             public void callback() {
@@ -1193,8 +1199,6 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                             }
                         });
                         Log.e("VideoKeyFragment", "curPoint==" + curPoint);
-                        angle = Math.abs(curPoint - point);
-                        allTime = (int) brushless.getTime(angle, speed, accelerationTime, false);
                     }
 
                     @Override

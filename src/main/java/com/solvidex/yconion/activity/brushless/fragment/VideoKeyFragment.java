@@ -458,6 +458,8 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
         brushless.getStatus(new GetStatusCallBack() {
             @Override
             public void callback(int status) {
+                angle = Math.abs(status - tagpoint);
+                playTime = brushless.getTime(angle, speed, acceleration,false);
                 brushless.setAB(status, tagpoint, new SetABCallBack() {
                     @Override
                     public void callback() {
@@ -466,8 +468,6 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                 });
 
                 Log.e("VideoKeyFragment", "curPoint==" + status);
-                angle = Math.abs(status - tagpoint);
-                playTime = brushless.getTime(angle, speed, acceleration,false);
                 Log.e("VideoKeyFragment", "curPoint==" + status+"angle=="+angle+"playTime==="+playTime+"speed==="+speed+"a0==="+acceleration);
             }
 
@@ -910,7 +910,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
 
     /**
      * Keeps the passed array itself, so later edits here are seen by the caller. An endIndex below
-     * 1 resets both indices to 0; otherwise startIndex is left as it was.
+     * 1 resets both indices to 0; otherwise both are kept inside the list.
      */
     public void setPointList(JSONArray pointList, int endIndex) {
         this.pointList = pointList;
@@ -920,7 +920,10 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
             startIndex = 0;
             this.endIndex = 0;
         }
-        else this.endIndex = endIndex;
+        else {
+            this.endIndex = Math.min(endIndex, pointList.size() - 1);
+            startIndex = Math.min(startIndex, pointList.size() - 1);
+        }
         // If the box was checked, this fires onCheckedChanged like a user tap.
         key_cb.setChecked(false);
     }

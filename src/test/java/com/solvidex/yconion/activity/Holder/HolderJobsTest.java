@@ -24,11 +24,11 @@ import com.solvidex.yconion.R;
 import com.solvidex.yconion.activity.ConnectingActivity;
 import com.solvidex.yconion.activity.Hdse.HdsePeer;
 import com.solvidex.yconion.activity.MainActivity;
-import com.solvidex.yconion.activity.brushless.BrushlessDevice;
 import com.solvidex.yconion.activity.Holder.fragment.DelayTakeFragmentHolderV2;
 import com.solvidex.yconion.activity.Holder.fragment.VideoFragmentHolderV2;
-import com.solvidex.yconion.model.Holder;
+import com.solvidex.yconion.activity.brushless.BrushlessDevice;
 import com.solvidex.yconion.model.DeviceBean;
+import com.solvidex.yconion.model.Holder;
 import com.solvidex.yconion.model.HolderV2;
 import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.SPUtils;
@@ -76,15 +76,15 @@ public class HolderJobsTest {
 
     /**
      * The saved head on the home screen goes online when the home scan hears its advertisement
-     * (serial in maker data 1284); a tap opens ConnectingActivity (created only, its animation held),
-     * which builds the HolderV2, connects and opens HolderV2Activity.
+     * (serial in maker data 1284); a tap opens ConnectingActivity, which builds the HolderV2, connects
+     * and opens HolderV2Activity. ConnectingActivity is held as in BrushlessJobsTest.
      */
     private HolderV2Activity home(HdsePeer peer) throws Exception {
         ShadowEnvironment.addExternalDir("ext");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new DeviceBean(peer.mac, "YC-PT-01", "img12", 4, 1, "Pan/tilt head").saveNew();
         BLEManager ble = BLEManager.getInstance(null);
-        ble.getAllSearched().remove(peer.mac);                 // heard by the home scan instead
+        ble.getAllSearched().remove(peer.mac);                 // not the peer's cached advert: the home scan hears it
         ble.getAddressToScanCodeMap().remove(peer.mac);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BrushlessDevice.advertise(peer.mac, "0DFF0405" + "1001" + peer.sn);
@@ -212,7 +212,7 @@ public class HolderJobsTest {
         assertTrue(peer.sent("0202"));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 

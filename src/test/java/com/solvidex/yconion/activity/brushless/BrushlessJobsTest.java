@@ -61,7 +61,8 @@ public class BrushlessJobsTest {
 
     /**
      * The saved slider on the home screen goes online when the home scan hears it; a tap opens
-     * ConnectingActivity (created only: its animation runs while it is shown), which connects.
+     * ConnectingActivity, which connects. That screen is only created, its animation frames held (they
+     * would run the clock on to its 30 s timeout), and destroyed once it has opened the next screen.
      */
     private ConnectingActivity connect(BrushlessDevice d) {
         ShadowEnvironment.addExternalDir("ext");

@@ -670,11 +670,6 @@ public class Light extends RootDevice {
         if (isNewBle) {
             return;
         }
-        long curTime = new Date().getTime();
-        if (curTime - lastTime < 40) {
-            return;
-        }
-        lastTime = curTime;
         data = new BleOperationUtil().getChannel();
         sendFenBaoGT40(data);
     }

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Colour and brightness page for a Pudding device. It has a wheel, six preset colours, six user
  * swatches saved in SharedPreferences, a 0..100 brightness bar with long-press stepping, and a
- * 0..255 cold/hot bar.
+ * 0..100 cold/hot bar.
  */
 public class ColorWheelFragment extends Fragment implements ColorPickView.OnColorChangedListener, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     private ImageView container;
@@ -241,17 +241,16 @@ public class ColorWheelFragment extends Fragment implements ColorPickView.OnColo
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // The 255 here must match the divisor passed to formatDouble5.
-        coldhot_bar.setMax(255);
+        // The 100 here must match the divisor passed to formatDouble5.
+        coldhot_bar.setMax(100);
         coldhot_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Unlike the brightness bar, this sends on every change, programmatic ones
-                // included. The label shows progress/255 as a whole percent, for example 128 gives
-                // 50% and 255 gives 100%.
+                // included. The label shows progress as a whole percent, for example 50 gives 50%.
                 if (pudding!=null){
                     pudding.setColdhot(pudding,getContext(),progress,null);
-                    tv_coldhottext.setText(formatDouble5(progress,255));
+                    tv_coldhottext.setText(formatDouble5(progress,100));
                 }
             }
             @Override

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,11 +29,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.ConnectingActivity;
+import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.activity.light.fragment.NewCCTModeFragment;
 import com.solvidex.yconion.activity.light.fragment.NewColorModeFragment;
 import com.solvidex.yconion.activity.light.fragment.NewEffectModeFragment;
 import com.solvidex.yconion.activity.light.fragment.NewEffectModeLOLLYFragment;
 import com.solvidex.yconion.manager.LiandongManager;
+import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.myModel.ColorYusheBean;
 import com.solvidex.yconion.myModel.Light;
 import com.solvidex.yconion.utils.ByteUtils1;
@@ -46,9 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.litepal.LitePal;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +66,7 @@ public class LightJobsTest {
     private static int nextMac = 0x10;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private LightTestPeer peer;
+    private final LightTestPeer peer = new LightTestPeer(String.format("C0:FF:EE:00:00:%02X", nextMac++), "0102030405060708");
     private Light light;
 
     @After
@@ -67,20 +75,25 @@ public class LightJobsTest {
         idle();
     }
 
-    /** ConnectingActivity, type 3: builds the Light, connects it, and once connected hands it to
-     * LiandongManager and opens LightActivity with mac, name and showName. */
+    /** From the home screen: the saved light is online once it advertises; tapping it starts
+     * ConnectingActivity (type 3), which builds the Light, connects it and opens LightActivity. */
     private LightActivity openLight(String name, String type) {
-        peer = new LightTestPeer(String.format("C0:FF:EE:00:00:%02X", nextMac++), "0102030405060708");
+        new DeviceBean(peer.mac, name, "img1", 3, 2, name).saveNew();
+        ShadowEnvironment.addExternalDir("ext");                          // a phone with shared storage
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity home = open(MainActivity.class, new Intent(app, MainActivity.class));
         peer.advertise(name, type);
-        light = new Light(name, peer.mac, app);
-        Light.setAddress(peer.mac);
-        light.connect();
+        ((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        // ConnectingActivity animates for as long as it is shown; frames wait until it is gone.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ConnectingActivity> connecting = Robolectric.buildActivity(ConnectingActivity.class, next()).create();
         peer.accept();
+        connecting.destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));  // the frame held meanwhile
+        light = (Light) LiandongManager.getInstance().getLight();
         assertTrue(light.isConnected());
-        LiandongManager.getInstance().setLight(light);
-        Intent intent = new Intent(app, LightActivity.class).putExtra("mac", peer.mac)
-                .putExtra("name", name).putExtra("showName", name + "(0001)");
-        LightActivity screen = open(LightActivity.class, intent);
+        LightActivity screen = open(LightActivity.class, next());
         await(() -> peer.count("7004") == 2, 3000);                      // it asks for the battery twice
         return screen;
     }
@@ -106,26 +119,23 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light1_batteryVersionUpdateInPlaceThenControlPages() {
+    public void light1_batteryVersionUpdateInPlaceThenControlPages() throws Exception {
+        peer.channel = 12;
+        peer.aisle = 40;
         LightActivity screen = openLight("ENERGY TUBE", "0107");
-        peer.reply("f004", "50");                           // 80 %
-        assertEquals(screen.getString(R.string.control_battery_full),
+        assertEquals(screen.getString(R.string.control_battery_full),   // 0x50 = 80 %
                 ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
         assertTrue(peer.wrote("7803", ""));                  // then the device information
-        peer.reply("f803", "0107" + hex("V3.0") + hex("H1.0"));
         View update = screen.findViewById(R.id.update);
         assertEquals(View.VISIBLE, update.getVisibility());  // 3.0 < 3.1 for ENERGY TUBE
 
+        pause();                                             // the user taps a moment later
         screen.updateClick(update);
         assertTrue(peer.wrote("6103", "63"));                // channel 99 while updating
-        assertTrue(peer.wrote("78f0", ""));                  // bootloader
-        await(() -> peer.wrote("7801", ""), 3000);          // asks for the serial each second
-        peer.reply("f801", "");
-        assertTrue(peer.wrote("78f1", "08006000"));         // first 128 bytes of the file
-        peer.reply("f8f1", "");
-        assertTrue(peer.wrote("78f1", "08006080"));
-        peer.reply("f8f1", "");
-        assertTrue(peer.wrote("78f2", "00000100"));          // md5 and length (256 bytes)
+        await(() -> peer.affirm != null, 5000);              // serial asked each second, then the chunks
+        assertFirmware("light_otafile/ENERGYTURE V3.1 2022022600.bin");
+        assertEquals(12, peer.channel);                      // back on its channel and sync group
+        assertEquals(40, peer.aisle);
         Intent control = next();
         assertEquals(LightNewMainActivity.class.getName(), control.getComponent().getClassName());
 
@@ -163,11 +173,18 @@ public class LightJobsTest {
         return a.findViewById(id);
     }
 
+    /** The light rebuilt the asset from the chunks, and the final frame names its length and MD5. */
+    private void assertFirmware(String asset) throws Exception {
+        byte[] file = app.getAssets().open(asset).readAllBytes();
+        assertEquals(ByteUtils1.bytes2HexStr(file), peer.image.toString());
+        assertEquals(String.format("%08x", file.length)
+                + ByteUtils1.bytes2HexStr(MessageDigest.getInstance("MD5").digest(file)), peer.affirm);
+    }
+
     @Test
-    public void light2_bleOnlyLightUpdatesThroughOtaScreen() {
+    public void light2_bleOnlyLightUpdatesThroughOtaScreen() throws Exception {
+        peer.version = "V2.1";
         LightActivity screen = openLight("ENERGY TUBE MINI", "0119");
-        peer.reply("f004", "20");
-        peer.reply("f803", "0119" + hex("V2.1") + hex("H1.0"));
         screen.updateClick(screen.findViewById(R.id.update));
         Intent ota = next();
         assertEquals(OtaActiviy.class.getName(), ota.getComponent().getClassName());
@@ -179,13 +196,8 @@ public class LightJobsTest {
         OtaActiviy otaScreen = open(OtaActiviy.class, ota);
         peer.accept();
         assertTrue(peer.wrote("78f0", ""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(peer.wrote("7801", ""));                               // asks for the serial each second
-        peer.reply("f801", "");
-        assertTrue(peer.wrote("78f1", "08006000"));
-        peer.reply("f8f1", "");
-        peer.reply("f8f1", "");
-        assertTrue(peer.wrote("78f2", "00000100"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // asks for the serial each second
+        assertFirmware("light_otafile/energy_miniV2.2.bin");
         assertTrue(otaScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otaScreen).getResultCode());
         destroy(otaScreen);
@@ -274,6 +286,22 @@ public class LightJobsTest {
     }
 
     @Test
+    public void light4_draggedTintArrivesAsShown() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        pager(main, R.id.main_pagerview).setCurrentItem(1);
+        View view = page(main, NewCCTModeFragment.class).getView();
+        SeekBar tint = view.findViewById(R.id.se_diao_seek);
+        pause();
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {                       // one quick drag to the right
+            tint.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], tint.getWidth() * (0.5f + 0.1f * Math.min(i, 2)), tint.getHeight() / 2f, 0));
+        }
+        int shown = Integer.parseInt(((TextView) view.findViewById(R.id.se_diao_valtext)).getText().toString());
+        assertEquals(String.format("%02x", shown + 10), peer.last("000101").substring(6));
+    }
+
+    @Test
     public void light5_effectPageSpeedBrightnessAndSwitch() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         pager(main, R.id.main_pagerview).setCurrentItem(2);
@@ -347,11 +375,8 @@ public class LightJobsTest {
     public void light8_channelAndSyncFromTheColourPage() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         page(main, NewColorModeFragment.class).getView().findViewById(R.id.she_pin).performClick();
-        assertTrue(peer.wrote("6104", ""));                              // read the channel
-        pause();
-        peer.reply("e104", "05");
+        assertTrue(peer.wrote("6104", ""));                              // read the channel (5)
         assertTrue(peer.wrote("6106", ""));                              // then the sync group
-        peer.reply("e106", "00000007");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         IntPicker channel = dialog.findViewById(R.id.pindaoIntPicker);
@@ -396,11 +421,11 @@ public class LightJobsTest {
 
     @Test
     public void newFirmwareHidesTheUpdateOffer() {
+        peer.battery = "10";
+        peer.version = "V3.1";
         LightActivity screen = openLight("ENERGY TUBE", "0107");
-        peer.reply("f004", "10");
         assertEquals(screen.getString(R.string.control_battery_low),
                 ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
-        peer.reply("f803", "0107" + hex("V3.1") + hex("H1.0"));
         assertEquals(View.GONE, screen.findViewById(R.id.update).getVisibility());
     }
 
@@ -411,11 +436,5 @@ public class LightJobsTest {
         light.onDataReceive(ByteUtils1.hexStr2Bytes("005a02" + peer.sn + "0001f0045012ff"));
         idle();
         assertEquals(battery, ((TextView) screen.findViewById(R.id.battery_txt)).getText().toString());
-    }
-
-    static String hex(String ascii) {
-        StringBuilder b = new StringBuilder();
-        for (char c : ascii.toCharArray()) b.append(String.format("%02x", (int) c));
-        return b.toString();
     }
 }

@@ -14,12 +14,10 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
-import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.myModel.UUIDConstant;
 import com.solvidex.yconion.myModel.utils.MyCRC16MDUtils;
 import com.solvidex.yconion.utils.ByteUtils1;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -33,12 +31,18 @@ import java.util.UUID;
 /**
  * Plays the Bluetooth light over Robolectric's Bluetooth shadows: advertises its type and serial
  * in manufacturer data 0x0504, accepts the app's connection on FFE0/FFE1/FFE2, keeps every frame
- * the app writes (joined from its 00/40/80/c0 packets, hex, lower case) and answers with the
- * light's frames (tag 00, 5a02, serial, length, command, payload, CRC).
+ * the app writes (joined from its 00/40/80/c0 packets, hex, lower case) and answers each frame
+ * with a good CRC from its state, with the light's frames (tag 00, 5a02, serial, length, command,
+ * payload, CRC): battery, version, channel and sync group (which the app's frames set), and the
+ * bootloader's update, where it rebuilds the image from the chunks and keeps the final frame.
  */
 final class LightTestPeer {
     final String mac, sn;
     final List<String> frames = Collections.synchronizedList(new ArrayList<>());
+    String battery = "50", version = "V3.0", type, affirm;
+    int channel = 5, aisle = 7;
+    final StringBuilder image = new StringBuilder();
+    private boolean boot;
     private String part = "";
     private final BluetoothGattService service = new BluetoothGattService(UUIDConstant.LIGHT_SERVICE_UUID, 0);
     private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUIDConstant.LIGHT_NOTIFY_UUID, 16, 0);
@@ -72,13 +76,7 @@ final class LightTestPeer {
 
     /** Answers the app's scan with the light's name, type (4 hex) and serial. */
     void advertise(String name, String type) {
-        BLEManager.getInstance(RuntimeEnvironment.getApplication()).scanBLE(new com.inuker.bluetooth.library.search.response.SearchResponse() {
-            public void onSearchStarted() { }
-            public void onDeviceFounded(com.inuker.bluetooth.library.search.SearchResult device) { }
-            public void onSearchStopped() { }
-            public void onSearchCanceled() { }
-        });
-        idle();
+        this.type = type;
         byte[] n = name.getBytes(), m = ByteUtils1.hexStr2Bytes("0405" + type + sn);
         byte[] record = new byte[n.length + m.length + 4];
         record[0] = (byte) (n.length + 1);
@@ -100,8 +98,6 @@ final class LightTestPeer {
             throw new AssertionError(e);
         }
         idle();
-        BLEManager.getInstance(RuntimeEnvironment.getApplication()).cancelScan();
-        idle();
     }
 
     /** Accepts the connection the app asked for (the latest GATT opened to this light). */
@@ -120,8 +116,8 @@ final class LightTestPeer {
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 String w = ByteUtils1.bytes2HexStr(c.getValue()).toLowerCase();
                 part = w.startsWith("00") || w.startsWith("40") ? w.substring(2) : part + w.substring(2);
-                if (w.startsWith("00") || w.startsWith("c0")) frames.add(part);
                 app.onCharacteristicWrite(g, c, status);
+                if (w.startsWith("00") || w.startsWith("c0")) answer(part);
             }
         });
         s.addDiscoverableService(service);
@@ -131,12 +127,53 @@ final class LightTestPeer {
         idle();
     }
 
+    private static String hex(String ascii) {
+        StringBuilder b = new StringBuilder();
+        for (char c : ascii.toCharArray()) b.append(String.format("%02x", (int) c));
+        return b.toString();
+    }
+
+    /** Keeps a whole frame and answers it as the light does; a frame with a bad CRC is dropped. */
+    private void answer(String f) {
+        frames.add(f);
+        if (!MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(f)).equals("0")) return;
+        String payload = f.substring(28, f.length() - 4);
+        switch (f.substring(24, 28)) {
+            case "7004": reply("f004", battery); break;
+            case "7803": reply("f803", type + hex(version) + hex("H1.0")); break;
+            case "6103": channel = Integer.parseInt(payload, 16); break;
+            case "6104": reply("e104", String.format("%02x", channel)); break;
+            case "6105": aisle = Integer.parseInt(payload, 16); break;
+            case "6106": reply("e106", String.format("%08x", aisle)); break;
+            case "78f0": boot = true; break;
+            case "7801": if (boot) reply("f801", ""); break;
+            case "78f1":                      // start address, length, data: kept where it belongs
+                if (Long.parseLong(payload.substring(0, 8), 16) == 0x08006000L + image.length() / 2
+                        && Integer.parseInt(payload.substring(8, 12), 16) * 2 == payload.length() - 12) {
+                    image.append(payload.substring(12));
+                }
+                reply("f8f1", "");
+                break;
+            case "78f2": affirm = payload; boot = false; break;
+        }
+    }
+
     /** Sends one reply frame for command (4 hex) with payload (hex). */
-    void reply(String command, String payload) {
+    private void reply(String command, String payload) {
         String frame = "5a02" + sn + String.format("%04x", payload.length() / 2) + command + payload;
         byte[] value = MyCRC16MDUtils.copy3(ByteUtils1.hexStr2Bytes(frame));
         Shadow.<ShadowBluetoothGatt>extract(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, value);
+    }
+
+    /** The payload of the latest frame the app wrote whose command and payload start so. */
+    String last(String commandAndPayload) {
         idle();
+        synchronized (frames) {
+            for (int i = frames.size() - 1; i >= 0; i--) {
+                if (frames.get(i).substring(24).startsWith(commandAndPayload)) return frames.get(i).substring(28, frames.get(i).length() - 4);
+            }
+        }
+        return null;
     }
 
     /** True once the app has written a frame with this command (4 hex) and payload start. */

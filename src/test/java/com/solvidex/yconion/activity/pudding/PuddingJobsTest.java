@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,7 +36,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.solvidex.yconion.QRC.CaptureActivity;
+import com.solvidex.yconion.BlePeer;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.ConnectingActivity;
+import com.solvidex.yconion.activity.MainActivity;
+import com.solvidex.yconion.model.DeviceBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +51,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +63,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Pudding jobs from the screen ConnectingActivity opens for "PUDDING LED Light". */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +78,28 @@ public class PuddingJobsTest {
         return "AA" + tag + (content + "0000000000000000").substring(0, 16) + "FF";
     }
 
+    /** From the home screen: the saved light is online once it advertises; tapping it starts
+     * ConnectingActivity, which builds the Pudding, connects it and opens PuddibgMainActivity. */
     private void open(String mac) {
         peer = new PuddingPeer(mac);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PuddibgMainActivity.class)
-                .putExtra("mac", mac).putExtra("name", PuddingPeer.NAME).putExtra("showName", PuddingPeer.NAME);
-        main = Robolectric.buildActivity(PuddibgMainActivity.class, i).setup().get();
+        new DeviceBean(mac, PuddingPeer.NAME, "img1", 3, 1, PuddingPeer.NAME).saveNew();
+        ShadowEnvironment.addExternalDir("ext");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BlePeer.advertise(mac, PuddingPeer.NAME);
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if ((boolean) ((Map<?, ?>) grid.getAdapter().getItem(i)).get("isOnline")) grid.performItemClick(null, i, 0);
+        }
+        // ConnectingActivity animates for as long as it is shown; frames wait until it is gone.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ConnectingActivity> connecting =
+                Robolectric.buildActivity(ConnectingActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        peer.accept();
+        connecting.destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));  // the frame held meanwhile
+        main = Robolectric.buildActivity(PuddibgMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         PuddingPeer.idle();
     }
 
@@ -104,7 +131,25 @@ public class PuddingJobsTest {
         assertEquals(Color.WHITE, ((ColorDrawable) main.findViewById(R.id.select2).getBackground()).getColor());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btv_bg_select2).getVisibility());
         assertEquals("51%", ((TextView) main.findViewById(R.id.tv_brightnesstext)).getText().toString());
-        assertEquals("20%", ((TextView) main.findViewById(R.id.tv_coldhottext)).getText().toString());
+        assertEquals("50%", ((TextView) main.findViewById(R.id.tv_coldhottext)).getText().toString());
+    }
+
+    @Test
+    public void job1_bothTabsSendTheSameTemperatureForAPercentage() {
+        open("C0:00:00:00:01:02");
+        peer.take();
+        SeekBar colourTab = main.findViewById(R.id.coldhot_bar);
+        colourTab.setProgress(colourTab.getMax() / 2);
+        assertEquals("50%", ((TextView) main.findViewById(R.id.tv_coldhottext)).getText().toString());
+        List<String> fromColourTab = peer.take();
+        click(main, R.id.mode_text);
+        PuddingPeer.idle();
+        click(main, R.id.new_item_coldhot);            // warm light
+        ((SeekBar) main.findViewById(R.id.newmodel_coldhot_bar)).setProgress(49);
+        peer.take();
+        click(main, R.id.iv_newmodel_coldhot_big);     // 50
+        assertEquals(fromColourTab, peer.take());
+        assertEquals(Arrays.asList(f("F5", "157C")), fromColourTab);  // 5500 K
     }
 
     @Test
@@ -125,14 +170,14 @@ public class PuddingJobsTest {
         open("C0:00:00:00:03:01");
         assertEquals(50, ((SeekBar) main.findViewById(R.id.lighteness_bar)).getProgress());
         assertEquals("50%", ((TextView) main.findViewById(R.id.tv_brightnesstext)).getText().toString());
+        peer.mode = "0B";                              // set on the light itself
+        click(main, R.id.iv_brightness_big);           // 51 from the colour tab
         peer.take();
-        peer.mode = "0B";
-        peer.brightness = 30;
         click(main, R.id.mode_text);
         assertEquals(Arrays.asList(f("F7", "0")), peer.take());
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_new_colorchange).getVisibility());
         assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.new_tv_greenchange)).getCurrentTextColor());
-        assertEquals(30, ((SeekBar) main.findViewById(R.id.newmodel_lighteness_bar)).getProgress());
+        assertEquals(51, ((SeekBar) main.findViewById(R.id.newmodel_lighteness_bar)).getProgress());
     }
 
     @Test

@@ -25,29 +25,35 @@ import java.util.UUID;
 
 /**
  * The Pudding light, played through Robolectric's Bluetooth shadows: service AE00 with write AE02
- * and notify AE01. It keeps every frame written to AE02 and answers a query (tag F7) with
- * "BB F7 mode brightness coldhot" padded like the app's own frames.
+ * and notify AE01. It keeps every frame written to AE02 and the brightness (F4), temperature (F5,
+ * as its 0-100 step) and mode (F6) those frames set, and answers a query (tag F7) with
+ * "BB F7 mode brightness temperature" padded like the app's own frames.
  */
 class PuddingPeer extends BluetoothGattCallback {
     static final String NAME = "PUDDING LED Light";
+    final String mac;
     final List<String> frames = new ArrayList<>();
     String mode = "05";
-    int brightness = 50;
-    private final BluetoothGattCallback app;
-    private final BluetoothGattCharacteristic notifyChr;
-    private final BluetoothGatt gatt;
-    final Pudding pudding;
+    int brightness = 50, temperature = 40;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic notifyChr;
+    private BluetoothGatt gatt;
+    private UUID write;
 
-    /** Builds the model as ConnectingActivity does for type 3 and connects it through BLEManager. */
     PuddingPeer(String mac) {
-        BLEManager.getInstance(RuntimeEnvironment.getApplication());
-        pudding = new Pudding(NAME, mac);
-        pudding.connect();
+        this.mac = mac;
+    }
+
+    /** Accepts the connection the app opened to this light (ConnectingActivity builds the Pudding). */
+    void accept() {
         idle();
-        gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        Pudding pudding = (Pudding) BLEManager.getInstance(RuntimeEnvironment.getApplication()).getConnectedDevice(mac);
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt sg = Shadow.extract(gatt);
         BluetoothGattService svc = new BluetoothGattService(pudding.getServiceUUID(), 0);
-        svc.addCharacteristic(new BluetoothGattCharacteristic(pudding.getWriteUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        write = pudding.getWriteUUID();
+        svc.addCharacteristic(new BluetoothGattCharacteristic(write, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
         notifyChr = new BluetoothGattCharacteristic(pudding.getNotifyUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notifyChr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
         svc.addCharacteristic(notifyChr);
@@ -79,11 +85,17 @@ class PuddingPeer extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         app.onCharacteristicWrite(g, c, status);
-        if (!c.getUuid().equals(pudding.getWriteUUID())) return;
+        if (!c.getUuid().equals(write)) return;
         String frame = ByteUtils1.toHexString(c.getValue());
         frames.add(frame);
-        if (frame.startsWith("AAF7"))
-            send("BBF7" + mode + StringHexUtils.ten2SixteenOfOneByte(brightness) + "28" + "0000000000FF");
+        if (frame.length() != 22 || !frame.startsWith("AA")) return;
+        String content = frame.substring(4, 20);
+        switch (frame.substring(2, 4)) {
+            case "F4": brightness = Integer.parseInt(content.substring(0, 2), 16); break;
+            case "F5": temperature = (Integer.parseInt(content.substring(0, 4), 16) - 2500) / 60; break;
+            case "F6": mode = content.substring(0, 2); break;
+            case "F7": send(String.format("BBF7%s%02X%02X0000000000FF", mode, brightness, temperature)); break;
+        }
     }
 
     @Override

@@ -440,8 +440,6 @@ public class NewCCTModeFragment extends BaseFragment {
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (mLight != null) {
                     mLight.setColorTemperature(seekBar.getProgress() * 100 + 3200);
-                    // The release sends with true here, while the hue listener sends with false on
-                    // release.
                     mLight.sendCCTModel(true);
                 }
             }
@@ -487,7 +485,7 @@ public class NewCCTModeFragment extends BaseFragment {
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (mLight != null) {
                     mLight.setColorCompensate(seekBar.getProgress());
-                    mLight.sendCCTModel(false);
+                    mLight.sendCCTModel(true);
                 }
             }
         });

@@ -30,7 +30,7 @@ public final class ToastLightPeer {
      * The A0 payload: page, language, channel, group, CCT, tint, brightness, hue (2 bytes),
      * saturation, brightness, R, G, B, C, W, then fps (2 bytes), interval and light of 9 effects.
      * A plain default: colour page, channel 1, group 1, 4500 K, no tint, hue 0, full saturation,
-     * brightness 50, RGBCW off, every effect at 1 fps, 1 s interval, light 50.
+     * brightness 50, RGBCW off, every effect at fps 10, interval 2, light 50.
      */
     private final byte[] state = new byte[52];
 

@@ -115,6 +115,8 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
         name = getIntent().getStringExtra("name");
         client = new BluetoothClient(this);
         client.registerConnectStatusListener(bluetoothAddress, connectStatusListener);
+        // Subscribes to the slider's answers on a link that is already up (connectResponse).
+        connectBluetooth();
 
         // Cleared so that writeData is allowed to send the start byte on a fresh upgrade.
         Constants.sUpdateing = false;

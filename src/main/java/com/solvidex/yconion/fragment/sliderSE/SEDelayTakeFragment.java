@@ -671,7 +671,8 @@ public class SEDelayTakeFragment extends BaseFragment{
     /**
      * The bean's own values are shown only when its take count is above 30. Otherwise the bean is
      * reset to fps 24 and total 5, and its delay is read from "zanting". The tingwen value read
-     * from preferences, raised to at least 1, goes only to the picker and not into mDelayBean.
+     * from preferences, raised to at least 1, goes to the picker, whose listener stores a changed
+     * value in mDelayBean.
      */
     private void refreshView() {
         if(mDelayBean.getTakeCount() > 30) {
@@ -726,12 +727,20 @@ public class SEDelayTakeFragment extends BaseFragment{
     }
 
     private void totalChange(int newValue) {
+        mDelayBean.setTotal(newValue);
+        fpsChange(mDelayBean.getFps());
     }
 
     private void delayChange(int newValue) {
+        mDelayBean.setDelay(newValue);
+        exposureTxt.setText("" + (mDelayBean.getDelay() - mDelayBean.getTingwen()));
+        fpsChange(mDelayBean.getFps());
     }
 
     private void tingwenChange(int newValue){
+        mDelayBean.setTingwen(newValue);
+        exposureTxt.setText("" + (mDelayBean.getDelay() - mDelayBean.getTingwen()));
+        fpsChange(mDelayBean.getFps());
     }
 
     /**

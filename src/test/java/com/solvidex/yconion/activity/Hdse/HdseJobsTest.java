@@ -249,8 +249,10 @@ public class HdseJobsTest {
         }
         HdsePeer.run(300);
         assertTrue(peer.sent("78F0") && peer.sent("7801"));
-        assertEquals(2, java.util.Collections.frequency(peer.commands, "78F1"));
-        assertTrue(peer.sent("78F2"));
+        try (java.io.InputStream in = page.getAssets().open("hdse/HDSEII_20220426162418.bin")) {
+            org.junit.Assert.assertArrayEquals(in.readAllBytes(), peer.image);
+        }
+        assertTrue("length and MD5 of the image", peer.flashed);
         assertEquals("100%", ((TextView) page.findViewById(R.id.progress_text)).getText().toString());
         peer.reboot();
         Dialog done = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.model.YCDevice;
 import com.solvidex.yconion.myModel.utils.SubPackUtils;
 import com.solvidex.yconion.utils.ByteUtils1;
+import com.solvidex.yconion.utils.MyCRC16MDUtils;
 import com.solvidex.yconion.utils.MyCRC16MDUtils2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,16 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays an HDSE slider or HolderV2 pan head over Robolectric's Bluetooth shadows: it advertises a
- * serial, takes the app's frames (00 whole, or 40/80/C0 pieces), keeps a small motor state and
- * answers each command with the reply frame (command | 0x8000) that the models' own parsers read.
+ * serial, takes the app's frames (00 whole, or 40/80/C0 pieces; one with a wrong CRC is dropped),
+ * keeps a small motor state and answers each command with the reply frame (command | 0x8000) that
+ * the models' own parsers read. Firmware chunks (78F1) are written into {@link #image} at their
+ * address; the final 78F2 flashes it only if its length and MD5 match what arrived.
  */
 public class HdsePeer extends BluetoothGattCallback {
     static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -45,7 +51,8 @@ public class HdsePeer extends BluetoothGattCallback {
     public int boot;
     public String parameter = "000000000000000000000000";
     public String step = "000000000000000000000000000000000000000000";
-    public boolean silent;
+    public boolean silent, flashed;
+    public byte[] image = new byte[0];
     public int target;
     private int moving;
     private String partial = "";
@@ -162,6 +169,9 @@ public class HdsePeer extends BluetoothGattCallback {
 
     /** tag(2) serial(8) length(2) command(2) payload, CRC(2). */
     private void frame(String f) {
+        if (!MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(f)).equals("0")) {
+            return;
+        }
         int len = Integer.parseInt(f.substring(20, 24), 16);
         String cmd = f.substring(24, 28);
         String p = f.substring(28, 28 + len * 2);
@@ -234,6 +244,16 @@ public class HdsePeer extends BluetoothGattCallback {
             case "7004":
                 r = hex(battery, 2);
                 break;
+            case "78F1": // address(4) length(2) data
+                int at = (int) Long.parseLong(p.substring(0, 8), 16), n = Integer.parseInt(p.substring(8, 12), 16);
+                image = Arrays.copyOf(image, Math.max(image.length, at + n));
+                System.arraycopy(ByteUtils1.hexStr2Bytes(p.substring(12, 12 + n * 2)), 0, image, at, n);
+                r = p;
+                break;
+            case "78F2": // image length(4) and MD5(16)
+                flashed = Long.parseLong(p.substring(0, 8), 16) == image.length && p.substring(8).equalsIgnoreCase(md5(image));
+                r = p;
+                break;
             case "7803":
                 r = "0001" + firmware + "00000001" + hex(boot, 2);
                 break;
@@ -254,6 +274,14 @@ public class HdsePeer extends BluetoothGattCallback {
         }
         for (String piece : pieces) {
             app.onCharacteristicChanged(gatt, notify, ByteUtils1.hexStr2Bytes(piece));
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return ByteUtils1.bytes2HexStr(MessageDigest.getInstance("MD5").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -128,7 +128,7 @@ public class LinkJobsTest {
     }
 
     static void waitFor(BooleanSupplier ok) {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

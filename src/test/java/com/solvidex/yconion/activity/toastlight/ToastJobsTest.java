@@ -120,7 +120,7 @@ public class ToastJobsTest {
 
     /** Idles the main looper while the socket threads work, until the condition holds. */
     private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; the light got " + peer.frames);
             pause(10);

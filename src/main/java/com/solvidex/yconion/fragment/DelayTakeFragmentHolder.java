@@ -309,6 +309,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
     private void fpsChange(int minute){
         fps=minute;
         delayBean.setFps(fps);
+        takeCount.setText(""+totalTime* fps);
         takeCountNum = totalTime* fps;
         if(takeCountNum != 0) {
             // Same even split as in totalChange. For example, 10 fps over 30 seconds gives 300

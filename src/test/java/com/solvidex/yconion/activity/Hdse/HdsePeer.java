@@ -241,6 +241,9 @@ public class HdsePeer extends BluetoothGattCallback {
             case "020A":
                 r = parameter;
                 break;
+            case "7003": // V1 head status: battery, function, run flag (idle), speed, position, action
+                r = hex(battery, 2) + hex(function, 2) + "00" + hex(speed, 8) + hex(location, 8) + "0000";
+                break;
             case "7004":
                 r = hex(battery, 2);
                 break;

@@ -18,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
@@ -27,11 +28,13 @@ import com.solvidex.yconion.activity.MainActivity;
 import com.solvidex.yconion.activity.Holder.fragment.DelayTakeFragmentHolderV2;
 import com.solvidex.yconion.activity.Holder.fragment.VideoFragmentHolderV2;
 import com.solvidex.yconion.activity.brushless.BrushlessDevice;
+import com.solvidex.yconion.fragment.DelayTakeFragmentHolder;
 import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.model.Holder;
 import com.solvidex.yconion.model.HolderV2;
 import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.SPUtils;
+import com.solvidex.yconion.view.IntPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
 
 /** HOLDER-1..6, from the home screen's saved head through ConnectingActivity (HOLDER-6 started directly). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +129,20 @@ public class HolderJobsTest {
         assertEquals("1.2.7", next.getStringExtra("version"));
     }
 
-    private static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0));
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, y, 0));
+    }
+
+    /** Drags the wheel a pixel at a time, up for later values, until it shows the value (20000 px at most). */
+    private static void pick(IntPicker wheel, int value) {
+        float y = 0;
+        touch(wheel, MotionEvent.ACTION_DOWN, y);
+        while (wheel.getCurrentShow() != value && Math.abs(y) < 20000) {
+            y += wheel.getCurrentShow() < value ? -1 : 1;
+            touch(wheel, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(wheel, MotionEvent.ACTION_UP, y);
+        HdsePeer.idle();
     }
 
     /** HolderV2Activity's start button opens the A/B screen, which sets the head up. */
@@ -139,8 +156,8 @@ public class HolderJobsTest {
     }
 
     private static void jog(ConfirmABHolderV2Activity page, int arrow) {
-        touch(page.findViewById(arrow), MotionEvent.ACTION_DOWN);
-        touch(page.findViewById(arrow), MotionEvent.ACTION_UP);
+        touch(page.findViewById(arrow), MotionEvent.ACTION_DOWN, 0);
+        touch(page.findViewById(arrow), MotionEvent.ACTION_UP, 0);
         HdsePeer.idle();
     }
 
@@ -179,7 +196,7 @@ public class HolderJobsTest {
         return screen;
     }
 
-    private static <T extends Fragment> T fragment(ControllerHolderV2Activity screen, Class<T> type) {
+    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -248,12 +265,8 @@ public class HolderJobsTest {
         assertEquals("100%", ((TextView) page.findViewById(R.id.progress_text)).getText().toString());
     }
 
-    /** The V1 chain has no starter and no code builds its model; this runs its home screen on a V1 model. */
-    @Test
-    public void v1HomeReadsBatteryThenFirmware() throws Exception {
-        HdsePeer peer = new HdsePeer("C0:00:00:00:02:07", "1001");
-        peer.battery = 50;
-        peer.firmware = "00010104";
+    /** The V1 chain has no starter and no code builds its model: a V1 model connected to the peer. */
+    private static void v1(HdsePeer peer) {
         // V1 reads the serial at a fixed place: bytes 37..44 of the advertisement.
         StringBuilder name = new StringBuilder("2009");
         for (int i = 0; i < 31; i++) {
@@ -261,6 +274,15 @@ public class HolderJobsTest {
         }
         BLEManager.getInstance(null).getAddressToScanCodeMap().put(peer.mac, name + "0CFF0405" + peer.sn + "00");
         peer.connect(new Holder("YC-YT-V1", peer.mac, RuntimeEnvironment.getApplication()));
+    }
+
+    /** This runs the V1 home screen on a V1 model. */
+    @Test
+    public void v1HomeReadsBatteryThenFirmware() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:02:07", "1001");
+        peer.battery = 50;
+        peer.firmware = "00010104";
+        v1(peer);
         HolderActivity page = Robolectric.buildActivity(HolderActivity.class, new Intent()
                 .putExtra("mac", peer.mac).putExtra("showName", "Pan head V1")).setup().get();
         HdsePeer.idle();
@@ -269,5 +291,34 @@ public class HolderJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.update).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         assertEquals(HolderUpdateActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * V1 range screen: a 90° sweep (5444 units a degree, 489960) and the point set, then its
+     * timelapse button opens ControllerActivity page 1, whose pickers split the sweep over fps × total shots.
+     */
+    @Test
+    public void v1TimelapseSplitsTheSweepOverTheShots() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:02:08", "1001");
+        v1(peer);
+        ConfirmHolderActivity range = Robolectric.buildActivity(ConfirmHolderActivity.class, new Intent().putExtra("mac", peer.mac)).setup().get();
+        pick(range.findViewById(R.id.spin_angle_picker), 90);
+        range.findViewById(R.id.point_set_btn).performClick();
+        ArrayList<View> take = new ArrayList<>();
+        range.getWindow().getDecorView().findViewsWithText(take, range.getString(R.string.control_take), View.FIND_VIEWS_WITH_TEXT);
+        take.get(0).performClick();
+        Intent next = next(range);
+        assertEquals(1, next.getIntExtra("showpage", -1));
+        ControllerActivity screen = Robolectric.buildActivity(ControllerActivity.class, next).setup().get();
+        HdsePeer.idle();
+        View page = fragment(screen, DelayTakeFragmentHolder.class).getView();
+        TextView shots = page.findViewById(R.id.take_count_label);
+        pick(page.findViewById(R.id.fre_picker), 30);
+        pick(page.findViewById(R.id.total_sec_picker), 10);
+        assertEquals(489960 / 300, Long.parseLong(peer.parameter.substring(0, 8), 16));
+        assertEquals("300", shots.getText().toString());
+        pick(page.findViewById(R.id.fre_picker), 25);
+        assertEquals(489960 / 250, Long.parseLong(peer.parameter.substring(0, 8), 16));
+        assertEquals("250", shots.getText().toString());
     }
 }

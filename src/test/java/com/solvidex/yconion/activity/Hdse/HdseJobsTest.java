@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ public class HdseJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void triangleShowsAngleFromThreeSides() {
         TriangleActivity page = Robolectric.buildActivity(TriangleActivity.class,
                 new Intent().putExtra("showName", "Triangle")).setup().get();
@@ -58,6 +62,11 @@ public class HdseJobsTest {
         ((EditText) page.findViewById(R.id.ed2)).setText("4");
         ((EditText) page.findViewById(R.id.ed3)).setText("5");
         assertEquals(53.13, Double.parseDouble(((TextView) page.findViewById(R.id.tx4)).getText().toString()), 0.01);
+        View window = page.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        window.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class MyApplication extends Application {
             strategy.setDeviceID("com.solvidex.yconion");
             strategy.setAppChannel("myChannel");
 
-            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         }
 
 

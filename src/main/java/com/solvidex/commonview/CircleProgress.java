@@ -139,8 +139,8 @@ public class CircleProgress extends View {
      */
     private void drawLine(Canvas canvas, double i, Paint item) {
         int len = DensityUtil.dip2px(mContext, mLength);
-        int point_x1 = (int) (Math.sin(i) * (mRadius - mLength)) + pointX;
-        int point_y1 = (int) (Math.cos(i) * (mRadius - mLength)) + pointY;
+        int point_x1 = (int) (Math.sin(i) * (mRadius - len)) + pointX;
+        int point_y1 = (int) (Math.cos(i) * (mRadius - len)) + pointY;
         int point_x2 = (int) (Math.sin(i) * mRadius) + pointX;
         int point_y2 = (int) (Math.cos(i) * mRadius) + pointY;
         canvas.drawLine(point_x1, point_y1, point_x2, point_y2, item);

@@ -82,7 +82,11 @@ public class IndicatorProgress extends View {
         }
         // Example: width 300 with 10 px padding on each side and total 4 gives 70. mTotal starts
         // at 1, so the segment fills the track until setTotal is called.
+        int oldEachWidth = eachWidth;
         eachWidth = (int) ((mWidth - getPaddingRight() - getPaddingLeft()) / mTotal);
+        if (eachWidth != oldEachWidth) {
+            moveX = getPaddingLeft() + eachWidth * mCurrent;
+        }
         // The height is always 15 px whatever heightMeasureSpec asks for. The lines are drawn at y
         // = 7 with a 6 px stroke so they sit in the middle.
         setMeasuredDimension((int) mWidth, 15);

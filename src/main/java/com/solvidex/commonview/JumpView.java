@@ -135,7 +135,9 @@ public class JumpView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The image is created here rather than in the constructors, so nothing exists until the
-        // first layout gives the view a size. init runs again on every size change.
-        init();
+        // first layout gives the view a size. init runs only on the first size change.
+        if (iv == null) {
+            init();
+        }
     }
 }

@@ -67,7 +67,7 @@ public class WorkerDispatcher implements IWorkerListener, Handler.Callback  {
     }
 
     @Override
-    public void onComplete(BaseWorker request) {
+    public synchronized void onComplete(BaseWorker request) {
         if (request == mCurrentWorkRequest) {
             mCurrentWorkRequest = null;
             scheduleNextRequest(50);

@@ -208,6 +208,7 @@ public class BLEManager {
         // disconnecting.
         mClient.refreshCache(device.getMac());
         mClient.disconnect(device.getMac());
+        deviceHashMap.remove(device.getMac());
         mClient.unregisterConnectStatusListener(device.getMac(),mBleConnectStatusListener);
         mClient.unnotify(device.getMac(), device.getServiceUUID(), device.getNotifyUUID(), mBleUnnotifyResponse);
     };

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * TCP client. Connecting and reading run on one background thread, and results go to the Handler
@@ -20,7 +21,7 @@ public class SocketService {
     private Socket mSocketClient = null;
     private InputStream mmInStream;
     private Handler mHandler;
-    private boolean isConnected;
+    private volatile boolean isConnected;
     private OutputStream mmOutStream;
 
     public SocketService(Handler mHandler) {
@@ -52,25 +53,39 @@ public class SocketService {
                 mHandler.sendMessage(m);
                 return;
             }
-            // The loop stops only when SocketDisconnect clears isConnected. Interrupting the
-            // thread or a read exception does not end it.
+            // The loop stops when SocketDisconnect clears isConnected, when the peer closes, or
+            // when a read fails. Interrupting the thread does not end it.
             while (isConnected) {
                 try {
-                    // Sized to available(). When nothing is pending, the array is empty and read
-                    // returns 0 at once, so the loop polls without blocking.
-                    byte[] buffer = new byte[mmInStream.available()];
+                    // Sized to available(), at least 1024 bytes. When nothing is pending, read
+                    // blocks until data arrives, or returns -1 when the peer closes.
+                    byte[] buffer = new byte[Math.max(mmInStream.available(), 1024)];
                     int bytes = mmInStream.read(buffer);
+                    if (bytes < 0) {
+                        isConnected = false;
+                        final Message m = new Message();
+                        m.what = 3;
+                        mHandler.sendMessage(m);
+                        break;
+                    }
                     if (bytes > 0) {
                         // 将收到的数据交给 Handler
                         final Message m = new Message();
                         m.what = 1;
                         // Each message carries its own new array, so the Handler may keep it.
-                        m.obj = buffer;
+                        m.obj = Arrays.copyOf(buffer, bytes);
                         m.arg1 = bytes;
                         mHandler.sendMessage(m);
                     }
                     continue;
                 } catch (Exception ex) {
+                    if (isConnected) {
+                        isConnected = false;
+                        final Message m = new Message();
+                        m.what = 3;
+                        mHandler.sendMessage(m);
+                    }
+                    break;
                 }
             }
         }
@@ -89,8 +104,15 @@ public class SocketService {
             mThreadClient = new Thread(mRunnable);
             mThreadClient.start();
         } else {
-            // Interrupt does not stop a running read loop, so the old thread keeps reading until
-            // isConnected is cleared.
+            // Interrupt does not stop a running read loop, so the old socket is closed first to
+            // end it.
+            isConnected = false;
+            try {
+                if (mSocketClient != null) {
+                    mSocketClient.close();
+                }
+            } catch (IOException e) {
+            }
             mThreadClient.interrupt();
             mThreadClient = new Thread(mRunnable);
             mThreadClient.start();
@@ -104,6 +126,13 @@ public class SocketService {
             mThreadClient = new Thread(mRunnable);
             mThreadClient.start();
         } else {
+            isConnected = false;
+            try {
+                if (mSocketClient != null) {
+                    mSocketClient.close();
+                }
+            } catch (IOException e) {
+            }
             mThreadClient.interrupt();
             mThreadClient = new Thread(mRunnable);
             mThreadClient.start();

@@ -401,6 +401,7 @@ public class ConnectingActivity extends BaseActivity {
         txt2.setVisibility(View.GONE);
         img_ble_connect.setVisibility(View.GONE);
         img_ble_disconnect.setVisibility(View.GONE);
+        myHandler.removeCallbacksAndMessages(null);
         mYCDevice.disconnect();
     }
 
@@ -651,14 +652,17 @@ public class ConnectingActivity extends BaseActivity {
         mConnectImageView.setVisibility(View.VISIBLE);
         mConnectTipText.setVisibility(View.VISIBLE);
         ll_connect_tips.setVisibility(View.VISIBLE);
-        img_right.setVisibility(View.VISIBLE);
-        img_left.setVisibility(View.VISIBLE);
-        txt_right.setVisibility(View.VISIBLE);
-        txt_left.setVisibility(View.VISIBLE);
-        txt1.setVisibility(View.VISIBLE);
-        txt2.setVisibility(View.VISIBLE);
-        img_ble_connect.setVisibility(View.VISIBLE);
-        img_ble_disconnect.setVisibility(View.VISIBLE);
+        int sideVisibility = type == 1 ? View.VISIBLE : View.GONE;
+        int pairVisibility = (type == 1 && subType == 2) ? View.VISIBLE : View.GONE;
+        img_right.setVisibility(sideVisibility);
+        img_left.setVisibility(sideVisibility);
+        txt_right.setVisibility(sideVisibility);
+        txt_left.setVisibility(sideVisibility);
+        txt1.setVisibility(pairVisibility);
+        txt2.setVisibility(pairVisibility);
+        img_ble_connect.setVisibility(pairVisibility);
+        img_ble_disconnect.setVisibility(pairVisibility);
+        retryCount = 3;
         startConnect();
     }
 

@@ -47,7 +47,7 @@ public class FuWuYuYinSiActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         Context beginChange = newBase;
 
-        String language = SPUtils.getString(this,"language", Locale.getDefault().getLanguage());
+        String language = SPUtils.getString(newBase,"language", Locale.getDefault().getLanguage());
         // "sys" means follow the system. On a Chinese system, HK, TW and MO map to "zh-rHK" and
         // other regions to "zh". With nothing saved, the default is the system language itself.
         if (Locale.getDefault().getLanguage().equals("zh") && language.equals("sys")){

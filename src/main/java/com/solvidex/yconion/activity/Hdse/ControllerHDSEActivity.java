@@ -86,6 +86,10 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
         // Unregistering first stops further EventBus messages from reaching fragments whose timers
         // and callbacks are cancelled next. The fragments are created in initData.
         EventBus.getDefault().unregister(this);
+        if (hdse == null) {
+            super.onDestroy();
+            return;
+        }
         videoFragmentHDSE.removeCallbacks();
         videoFragmentHDSE.timerCancel();
         delayTakeFragmentHDSE.removeCallbacks();
@@ -107,6 +111,9 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
         // Order matters. initHDSEData needs hdse and array from initHDSE, and initData hands the
         // angle, angle2 and isSaojing computed there to both fragments.
         initHDSE();
+        if (hdse == null) {
+            return;
+        }
         initHDSEData();
         initView();
         initData();

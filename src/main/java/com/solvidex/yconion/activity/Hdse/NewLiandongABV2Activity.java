@@ -205,6 +205,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
         switch (event.getCode()){
             case 10://连接状态改变
                 String mac = event.getMac();
+                boolean wasBothConnected = holderConnetState && hdseConnetState;
                 Log.e("LiandongHolderAB", "---EVENT_CONNECT_STATE_CHANGE---" + event.getValue());
                 if (event.getValue() == 6) {
                     if (!isFirst) {
@@ -220,7 +221,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                             Log.e("LiandongHolderAB", "---holdermac---" + mac);
                         }
                     }
-                    LogToFile.log("LiandongHolderAB", R.string.device+mac+R.string.connected);
+                    LogToFile.log("LiandongHolderAB", getResources().getString(R.string.device)+mac+getResources().getString(R.string.connected));
                     ToastManager.show(mContext, getResources().getString(R.string.device)+mac+getResources().getString(R.string.connected));
                 }
                 // Values 5 and 7 mark the holder and the rail as disconnected and start a
@@ -246,9 +247,9 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                     hideProgressDialog();
                     ToastManager.show(mContext, getResources().getString(R.string.device)+mac+getResources().getString(R.string.connected));
                 }
-                // Checked on every code-10 event, not only the one that completes the pair, so any
-                // later connection event while both flags are true runs the reset again.
-                if(holderConnetState==true&&hdseConnetState==true){
+                // Runs the reset only on the code-10 event that completes the pair, so later
+                // connection events while both flags stay true do not reset again.
+                if(!wasBothConnected&&holderConnetState==true&&hdseConnetState==true){
 
                     init();
                 }
@@ -459,7 +460,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
     }
 
     /**
-     * Hold to jog: DOWN starts the rail moving, UP stops it. The opposite button is disabled while
+     * Hold to jog: DOWN starts the rail moving, UP or CANCEL stops it. The opposite button is disabled while
      * this one is held so both directions can't be driven at once.
      */
     @Override
@@ -472,7 +473,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                 hdse.moveOne(-18700);
             }
             mARight.setEnabled(false);
-        }else if (event.getAction() == MotionEvent.ACTION_UP){
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             mALeft.setImageResource(R.mipmap.icon_left_rectangle_g);
 
             hdse.stop();
@@ -491,7 +492,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                 hdse.moveOne(18700);
             }
             mALeft.setEnabled(false);
-        }else if (event.getAction() == MotionEvent.ACTION_UP){
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             mARight.setImageResource(R.mipmap.icon_right_rectangle_g);
             hdse.stop();
             mALeft.setEnabled(true);
@@ -507,7 +508,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
             // a negative one.
             holder.moveOne(30000);
             holder_right.setEnabled(false);
-        }else if (event.getAction() == MotionEvent.ACTION_UP){
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             holder_left.setImageResource(R.mipmap.icon_holder_ab_l_g);
             holder.stop();
             holder_right.setEnabled(true);
@@ -521,7 +522,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
             holder_right.setImageResource(R.mipmap.icon_holder_ab_r_b);
             holder.moveOne(-30000);
             holder_left.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP){
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             holder_right.setImageResource(R.mipmap.icon_holder_ab_r_g);
             holder.stop();
             holder_left.setEnabled(true);
@@ -560,8 +561,8 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                         step = 0;
                         // Index 0 is A in both lists, so removing it leaves B (if any) as the only
                         // entry.
-                        colorList.remove(0);
-                        colorList2.remove(0);
+                        if(colorList.size()>0) colorList.remove(0);
+                        if(colorList2.size()>0) colorList2.remove(0);
                         ToastManager.show(getBaseContext(), getResources().getString(R.string.tip_a_deleted));
                     }
 
@@ -585,6 +586,8 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                         takeBtn.setEnabled(false);
                         colorList.clear();
                         colorList2.clear();
+                        hdseSame=true;
+                        holderSame=true;
                         ToastManager.show(getBaseContext(), getResources().getString(R.string.tip_all_deleted));
                         mALeft.setEnabled(true);
                         mARight.setEnabled(true);
@@ -630,6 +633,8 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                         // Index 1 is B, so A stays in place and step returns to 1.
                         colorList2.remove(1);
                         colorList.remove(1);
+                        hdseSame=true;
+                        holderSame=true;
                         mALeft.setEnabled(true);
                         mARight.setEnabled(true);
                         holder_left.setEnabled(true);

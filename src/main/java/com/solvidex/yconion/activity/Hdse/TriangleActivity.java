@@ -184,10 +184,13 @@ public class TriangleActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Empty text, such as after deleting every digit, is skipped, so a keeps its last
                 // value and no angle is recomputed. parseInt accepts only whole numbers, and text
-                // like "-" or "1.5" throws.
+                // like "-" or "1.5" is ignored, so a keeps its last value.
                 if (!ed1.getText().toString().trim().equals(null) && !ed1.getText().toString().trim().equals("")) {
-                    a = Integer.parseInt(ed1.getText().toString().trim());
-                    jisuan();
+                    try {
+                        a = Integer.parseInt(ed1.getText().toString().trim());
+                        jisuan();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
@@ -204,8 +207,11 @@ public class TriangleActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Same rule as ed1: empty text keeps the previous b.
                 if (!ed2.getText().toString().trim().equals(null) && !ed2.getText().toString().trim().equals("")) {
-                    b = Integer.parseInt(ed2.getText().toString().trim());
-                    jisuan();
+                    try {
+                        b = Integer.parseInt(ed2.getText().toString().trim());
+                        jisuan();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
@@ -221,10 +227,12 @@ public class TriangleActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!ed3.getText().toString().trim().equals(null) && !ed3.getText().toString().trim().equals("")) {
-                    // c is a double but is still parsed as an int, so only whole numbers are
-                    // accepted.
-                    c = Integer.parseInt(ed3.getText().toString().trim());
-                    jisuan();
+                    // c is a double and is parsed as one, so fractional lengths are accepted.
+                    try {
+                        c = Double.parseDouble(ed3.getText().toString().trim());
+                        jisuan();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });

@@ -426,7 +426,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         this.clickAB = clickAB;
         // This rebuilds the interval count from the device step. setAngle 12000 with distance 100
         // gives 120 intervals, shown as 121 shots.
-        takeCountNum = setAngle / hdse.getDistance();
+        takeCountNum = Math.abs(setAngle) / hdse.getDistance();
         takeCount.setText("" + (takeCountNum + 1));
         everyDistance = Math.abs(setAngle) / takeCountNum;
         everyTime = (int) (holderUtil.getSliderwayTimeB(40000, Math.abs(setAngle) / takeCountNum, 1000) * 1000);
@@ -1092,7 +1092,8 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
             }
             addTips(getResources().getString(R.string.continueTip));
             playImage.setImageResource(R.mipmap.icon_pause_blue);
-            Log.e("abcd", "timer.getNowTime() == " + timer.getNowTime());
+            final long nowTime = timer != null ? timer.getNowTime() : 0;
+            Log.e("abcd", "timer.getNowTime() == " + nowTime);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1103,12 +1104,12 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                             hdse.startWork(3, 1, 0, 1);
                         }
                         Thread.sleep(200);
-                        if (isA) {
+                        if (!clickAB) {
                             // The remaining run time is the full alltime minus the time the timer
                             // has already counted, so a resumed run ends on schedule.
-                            handler.postDelayed(runnableBA, alltime * 1000 - timer.getNowTime());
+                            handler.postDelayed(runnableBA, alltime * 1000 - nowTime);
                         } else {
-                            handler.postDelayed(runnableAB, alltime * 1000 - timer.getNowTime());
+                            handler.postDelayed(runnableAB, alltime * 1000 - nowTime);
                         }
                         hdse.setIsWork(true);
                     } catch (InterruptedException e) {
@@ -1380,6 +1381,10 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         super.onDestroy();
         // Unregisters here, so EventBus handlers stop before the views and hdse go away.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hdse.setIsWork(false);
     }

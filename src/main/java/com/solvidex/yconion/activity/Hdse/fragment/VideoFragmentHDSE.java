@@ -218,6 +218,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     public void onDestroy() {
         super.onDestroy();
         removeCallbacks();
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -275,6 +276,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                         isLoop = false;
                     }
                     Log.e("VideoFragmentHDSE", "isLoop == " + isLoop);
+                    clickAB = false;
                     left_img.setImageResource(R.mipmap.icon_ba_left_gray);
                     left_img.setEnabled(false);
                     right_img.setEnabled(true);
@@ -364,7 +366,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                                         playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationA() - holderPoint), speedUnit);
                                     }
                                 }
-                                lastSpeed = runFlag2;
+                                lastSpeed = speed2;
                             }
 
                             @Override
@@ -803,18 +805,19 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         acquireWakeLock();
         if (!quick2AorB) { //判断是否为快速移动
             removeCallbacks();
+            acquireWakeLock();
             if (clickAB) {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToB));
                 }
-                // The cast applies before the multiply, so the delay is in whole seconds. A
-                // playTime of 12.7 posts after 12000 ms, while the timer runs for 12700 ms.
-                handler.postDelayed(runnableAB, (long) playTime * 1000L);
+                // The cast applies after the multiply, so the delay matches the timer. A
+                // playTime of 12.7 posts after 12700 ms, while the timer runs for 12700 ms.
+                handler.postDelayed(runnableAB, (long) (playTime * 1000L));
             } else {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToA));
                 }
-                handler.postDelayed(runnableBA, (long) playTime * 1000L);
+                handler.postDelayed(runnableBA, (long) (playTime * 1000L));
             }
         }
         timerAction();

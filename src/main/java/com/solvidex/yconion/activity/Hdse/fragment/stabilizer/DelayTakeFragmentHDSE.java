@@ -1052,9 +1052,10 @@ public class DelayTakeFragmentHDSE
 			if (timer != null) {
 				timer.start();
 			}
+			final long nowTime = timer != null ? timer.getNowTime() : 0;
 			addTips(getResources().getString(R.string.continueTip));
 			playImage.setImageResource(R.mipmap.icon_pause_blue);
-			Log.e("abcd", "timer.getNowTime() == " + timer.getNowTime());
+			Log.e("abcd", "timer.getNowTime() == " + nowTime);
 			ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -1072,9 +1073,9 @@ public class DelayTakeFragmentHDSE
 							// full run time minus what the timer has already counted. The handler
 							// was created with the fragment, so the runnable still runs on the
 							// main thread even though it is posted from a pool thread.
-							handler.postDelayed(runnableBA, alltime * 1000 - timer.getNowTime());
+							handler.postDelayed(runnableBA, alltime * 1000 - nowTime);
 						} else {
-							handler.postDelayed(runnableAB, alltime * 1000 - timer.getNowTime());
+							handler.postDelayed(runnableAB, alltime * 1000 - nowTime);
 						}
 
 						hdse.setIsWork(true);
@@ -1280,6 +1281,10 @@ public class DelayTakeFragmentHDSE
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		removeCallbacks();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	SensorManager sensorManager;

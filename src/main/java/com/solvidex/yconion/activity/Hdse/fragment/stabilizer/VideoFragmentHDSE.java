@@ -184,6 +184,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         EventBus.getDefault().unregister(this);
         removeCallbacks();
         releaseWakeLock();
+        timer.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -263,7 +264,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                                         playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationA() - holderPoint), a0);
                                     }
                                 }
-                                lastSpeed = runFlag2;
+                                lastSpeed = speed2;
 
                             }
 
@@ -468,7 +469,9 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
 
     @Override
     public void speedChange(int progress) {
-        // Only updates speed2 and the display. The device receives the speed in speedChangeStop.
+        // Only updates speed, speed2 and the display. The device receives the speed in speedChangeStop.
+        // speed is the bar position less its offset of 5, as speedIncrease and speedDecrease expect.
+        speed = progress - 5;
         speed2 = getSpeed(progress);
         speed_persent_txt.setText(progress + "%");
         Log.e("testt", "speed==" + speed2);
@@ -624,8 +627,20 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         handler.removeCallbacks(runnableLoop);
         handler.removeCallbacks(runnableQuickAB);
         handler.removeCallbacks(runnableQuickBA);
+        handler.removeCallbacks(runnableNextLeg);
         releaseWakeLock();
     }
+
+    private Runnable runnableNextLeg = new Runnable() {
+        @Override
+        public void run() {
+            if (clickAB) {
+                baClick();
+            } else {
+                abClick();
+            }
+        }
+    };
 
     /**
      * 从A点运行到达B点后的逻辑
@@ -660,19 +675,9 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
             if (!isLoop) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                // Loop mode sleeps 1.5 s on the thread running this runnable, then starts the
-                // opposite leg. clickAB still holds the direction just finished, so arriving after
-                // A→B starts baClick.
-                try {
-                    Thread.sleep(1500);
-                    if (clickAB) {
-                        baClick();
-                    } else {
-                        abClick();
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Loop mode waits 1.5 s through the handler, then starts the opposite leg. clickAB
+                // still holds the direction just finished, so arriving after A→B starts baClick.
+                handler.postDelayed(runnableNextLeg, 1500);
             }
         }
     };
@@ -792,17 +797,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
                 //是循环模式，开始下一步
-                try {
-                    Thread.sleep(1500);
-                    if (clickAB) {
-                        baClick();
-                    } else {
-                        abClick();
-                    }
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableNextLeg, 1500);
             }
         }
     };
@@ -820,18 +815,19 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         // restarts.
         if (!quick2AorB) {
             removeCallbacks();
+            acquireWakeLock();
             if (clickAB) {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToB));
                 }
-                // The cast binds before the multiply, so only whole seconds are waited. A playTime
-                // of 12.7 posts after 12000 ms.
-                handler.postDelayed(runnableAB, (long) playTime * 1000L);
+                // The delay keeps the fraction of a second. A playTime of 12.7 posts after 12700
+                // ms.
+                handler.postDelayed(runnableAB, (long) (playTime * 1000L));
             } else {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToA));
                 }
-                handler.postDelayed(runnableBA, (long) playTime * 1000L);
+                handler.postDelayed(runnableBA, (long) (playTime * 1000L));
             }
         }
         timerAction();
@@ -839,7 +835,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
 
     private void timerAction() {
         EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
-        // The duration is also truncated to whole seconds before the multiply: 12.7 s runs for
+        // The duration is truncated to whole seconds before the multiply: 12.7 s runs for
         // 12000 ms. onTick divides by the same truncated total, so the fraction stays consistent
         // with the timer.
         timer = new CountDownTimer((int) playTime * 1000, 50) {
@@ -1105,8 +1101,8 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     if (isToA) {
                         playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationA() - hdse.getLocation()), a0);
                         // The arrival runnable is posted before the speed and step are sent. The
-                        // extra 200 ms matches the sleep that follows setSpeedWheel. Toward A the
-                        // fraction of a second is kept; toward B the cast truncates first.
+                        // extra 200 ms matches the sleep that follows setSpeedWheel. The fraction of a
+                        // second is kept both ways.
                         handler.postDelayed(runnableQuickBA, (long) (playTime * 1000+200));
                         Log.e("VideoFragmentHDSE", "1time==" + playTime);
                         hdse.setSpeedWheel(speed2, a0, a0);
@@ -1120,7 +1116,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     } else {
                         playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationB() - hdse.getLocation()), a0);
                         Log.e("VideoFragmentHDSE", "2time==" + playTime);
-                        handler.postDelayed(runnableQuickAB, (long) playTime * 1000+200);
+                        handler.postDelayed(runnableQuickAB, (long) (playTime * 1000+200));
                         hdse.setSpeedWheel(speed2, a0, a0);
                         Thread.sleep(200);
                         if (clickAB) {
@@ -1260,7 +1256,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     private void changeTimeTxt(int seconds) {
         int allM = seconds / 60;
         //整时
-        if (allM > 60) {
+        if (allM >= 60) {
             hour = allM / 60;
             min = allM % 60;
         } else {

@@ -184,12 +184,12 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
     @Override
     public void leftClick(MotionEvent motionEvent) {
         // While one arrow is held, the other is disabled so the two moves can't overlap. Release
-        // stops the motor. Other actions, such as ACTION_CANCEL, are ignored.
+        // stops the motor, as does ACTION_CANCEL. Other actions are ignored.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             holder.moveOne(1);
             a_left_img.setImageResource(R.mipmap.icon_holder_ab_l_b);
             a_right_img.setEnabled(false);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             holder.stop();
             a_left_img.setImageResource(R.mipmap.icon_holder_ab_l_g);
             a_right_img.setEnabled(true);
@@ -202,7 +202,7 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
             holder.moveOne(2);
             a_right_img.setImageResource(R.mipmap.icon_holder_ab_r_b);
             a_left_img.setEnabled(false);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             holder.stop();
             a_right_img.setImageResource(R.mipmap.icon_holder_ab_r_g);
             a_left_img.setEnabled(true);
@@ -250,6 +250,8 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
                         pointB_btn.setImageResource(R.mipmap.icon_b_g);
                         video_btn.setBackground(getDrawable(R.drawable.bg_rect_gray_b3));
                         take_btn.setBackground(getDrawable(R.drawable.bg_rect_gray_b3));
+                        video_btn.setEnabled(false);
+                        take_btn.setEnabled(false);
                         step = 0;
                         ToastManager.show(getBaseContext(), getResources().getString(R.string.tip_all_deleted));
                         colorList.clear();
@@ -297,7 +299,9 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
                         take_btn.setEnabled(false);
                         ToastManager.show(getBaseContext(), getResources().getString(R.string.tip_b_deleted));
                         // Drops the second list entry, the one appended after A's.
-                        colorList.remove(1);
+                        if (colorList.size() > 1) {
+                            colorList.remove(1);
+                        }
                     }
 
                     @Override

@@ -151,14 +151,14 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
             case 30015:// location A reported
                 int currentLocation = (int) msg.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationA==" + currentLocation);
-                // The first A report is appended. Later reports are inserted in front, so index 0
+                // The first A report is appended. Later reports replace index 0, so index 0
                 // always holds the most recent A.
                 if (colorList.size() == 0) {
                     addColorPoint(currentLocation);
                 } else {
                     mColorPoint = new JSONObject();
                     mColorPoint.put("x", currentLocation);
-                    colorList.add(0, mColorPoint);
+                    colorList.set(0, mColorPoint);
                 }
                 break;
             case 30016:// location B reported
@@ -167,14 +167,14 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
                 // A B equal to A is rejected. In that case step stays 1 and the video and take
                 // buttons stay disabled.
                 if (hdse.getLocationA() != locationB) {
-                    // With only A stored, B is appended. With two entries, the new B is inserted
-                    // at index 1, ahead of the older one.
+                    // With only A stored, B is appended. With two entries, the new B replaces
+                    // the older one at index 1.
                     if (colorList.size() == 1) {
                         addColorPoint(locationB);
                     } else if (colorList.size() == 2) {
                         mColorPoint = new JSONObject();
                         mColorPoint.put("x", locationB);
-                        colorList.add(1, mColorPoint);
+                        colorList.set(1, mColorPoint);
                     }
                     pointB_btn.setImageResource(R.mipmap.icon_b_b);
                     step = 2;
@@ -227,7 +227,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
             hdse.moveOne(30000);
             a_left_img.setImageResource(R.mipmap.icon_holder_ab_l_b);
             a_right_img.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             hdse.stop();
             a_left_img.setImageResource(R.mipmap.icon_holder_ab_l_g);
             a_right_img.setEnabled(true);
@@ -242,7 +242,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
             hdse.moveOne(-30000);
             a_right_img.setImageResource(R.mipmap.icon_holder_ab_r_b);
             a_left_img.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             hdse.stop();
             a_right_img.setImageResource(R.mipmap.icon_holder_ab_r_g);
             a_left_img.setEnabled(true);

@@ -189,6 +189,7 @@ public class ConfirmHolderActivity extends BaseActivity {
         timePicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int value) {
+                timeValue = value;
                 timeChange(value);
             }
         });
@@ -201,6 +202,7 @@ public class ConfirmHolderActivity extends BaseActivity {
                     public void onOk(int value) {
                         if (value <= 0) {
                             ToastManager.show(context,"角度值有误，请重新设置");
+                            return;
                         }
                         anglePicker.setCurrentShow(value);
                         angleChange(value);
@@ -269,6 +271,7 @@ public class ConfirmHolderActivity extends BaseActivity {
      * sends stop.
      */
     private void getMoveLocation() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -55,6 +55,8 @@ public class ControllerActivity extends BaseActivity {
 
     private ArrayList<String> foundDevice;
 
+    private final Handler mScanHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,7 +160,7 @@ public class ControllerActivity extends BaseActivity {
 
             @Override
             public void onSearchStopped() {
-                final Handler handler = new Handler();
+                final Handler handler = mScanHandler;
                 // Each finished scan schedules the next one 5 s later, so scanning repeats.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -187,6 +189,7 @@ public class ControllerActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // 停止扫描
+        mScanHandler.removeCallbacksAndMessages(null);
         BLEManager.getInstance(this).cancelScan();
     }
 

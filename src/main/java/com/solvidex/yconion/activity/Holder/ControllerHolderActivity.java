@@ -85,10 +85,12 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
     private boolean directionAToB;
     private HolderUtil holderUtil = new HolderUtil();
     private String curVersion;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The holder is null only when onCreate stopped early, so there is no device mode to
         // reset.
         if (holder != null) {
@@ -257,7 +259,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                         // still to travel. Going away from A that distance is |curAngle|; going
                         // toward A it is angle - |curAngle|.
                         if (!delayTakeFragment.isToA()) {
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.e("DelayTakeFragmentHolder", "changMode3-----1");
@@ -267,7 +269,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                             }, (long) (500 + (1000 * holderUtil.getSliderwayTimeA(28000,
                                     Math.abs(curAngle), 1000))));
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.e("DelayTakeFragmentHolder", "changMode3-----2");
@@ -393,6 +395,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
         if (mCurrentPosition == 1) {
             // Runs on a pool thread because the 300 sleeps space out consecutive device commands
             // and must not block the UI.
+            final boolean first = isfirst;
             ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -403,7 +406,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                         Thread.sleep(300);
                         holder.setLoop(1);
                         Thread.sleep(300);
-                        if (isfirst) {
+                        if (first) {
                             // The first call has no user settings yet, so it splits the angle into
                             // 120 steps using integer division: angle 240 gives 2, and anything
                             // under 120 gives 0.

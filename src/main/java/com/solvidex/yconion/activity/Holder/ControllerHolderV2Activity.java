@@ -91,10 +91,14 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
     private boolean toA,isfirst=true,isSaojing;
     private String curVersion;
     private HolderUtil holderUtil = new HolderUtil();
+    private Handler mHandler = new Handler();
     private boolean isDismiss ,isAToB;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (hdse == null)
+            return;
         // Device commands run off the UI thread because of the sleep between them; pause is sent
         // 200 ms before the loop is cleared.
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
@@ -128,6 +132,8 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
         // Order matters: initHDSE loads the point list, initHDSEData derives angle, angle2 and
         // isSaojing from it, and initData passes those to the fragments.
         initHDSE();
+        if (hdse == null)
+            return;
         initHDSEData();
         initView();
         initData();
@@ -252,7 +258,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                 // example, a time of 2.0 gives 2500 ms.
                 if (curPoint1!=1&& mCurrentPosition==1){
                     if (!delayTakeFragmentHDSE.isToA()){
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Log.e("DelayTakeFragmentHolder","changMode3"+"-----"+"1");
@@ -260,7 +266,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                             }
                         }, (long) (holderUtil.getSliderwayTimeA(28000,Math.abs(curPoint1),1000)*1000.0+500.0));
                     }else {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Log.e("DelayTakeFragmentHolder","changMode3"+"-----"+"2");

@@ -115,11 +115,22 @@ public class HolderUpdateActivity extends AppCompatActivity {
         updatedVersion = appVersion;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 接收EventBusMessage 消息回调
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
+        if (mDevice == null) {
+            return;
+        }
         switch (message.getCode()) {
             case 10:
                 // Value 5 triggers a reconnect. Value 6 is only logged.
@@ -299,8 +310,8 @@ public class HolderUpdateActivity extends AppCompatActivity {
      * 点击完成
      * */
     public void upgradeSuccessAction(View view) {
-        // This class has no onDestroy, so the subscription is removed only on this exit and on
-        // onBackClick.
+        // The subscription is removed on this exit and on onBackClick, and otherwise in
+        // onDestroy.
         EventBus.getDefault().unregister(this);
         finish();
     }

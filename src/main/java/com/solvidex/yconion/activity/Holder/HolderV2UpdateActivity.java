@@ -123,7 +123,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
                 // State 5 triggers a reconnect. State 6 closes the dialog that successView opened
                 // after the device came back.
                 if (state == 5) {
-                    mDevice.connect();
+                    if (mDevice != null) mDevice.connect();
                     Log.e("HDSEUpdateActivity", "设备断开正在重连");
                 } else if (state == 6) {
                     if (reLoadDialog != null) reLoadDialog.dismiss();

@@ -165,6 +165,15 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        removeCallbacks();
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage eBMsg) {
         Log.e("DelayTakeHolder", "messageCode = " + eBMsg.getCode());
@@ -463,8 +472,10 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
     private void setHolderP() {
         // The delay must stay below the interval. If intTime − delayTime falls under 1 (e.g. both
         // are 3), the delay picker is pulled back to intTime − 1 and "1" is shown. delayTime
-        // itself is not changed here, so the parameters below still use the old value.
+        // is set to match, so the parameters below use the corrected value.
         if(intTime-delayTime < 1){
+            delayTime = intTime-1;
+            delayBean.setTingwen(delayTime);
             delayPicker.setCurrentShow(intTime-1);
             exposure_time_txt.setText("1");
         }else{
@@ -759,9 +770,9 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
             if (isA) {
                 // Resuming reposts the arrival runnable only for the part of alltime not yet
                 // covered by timer.getNowTime(). isA picks the direction.
-                handler.postDelayed(runnableBA, alltime * 1000 - timer.getNowTime());
+                handler.postDelayed(runnableBA, alltime * 1000 - (timer != null ? timer.getNowTime() : 0));
             } else {
-                handler.postDelayed(runnableAB, alltime * 1000 - timer.getNowTime());
+                handler.postDelayed(runnableAB, alltime * 1000 - (timer != null ? timer.getNowTime() : 0));
             }
         } else {
             if (timer != null) {

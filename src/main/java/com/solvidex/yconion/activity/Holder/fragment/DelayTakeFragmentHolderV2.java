@@ -485,7 +485,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
                 //发送广播传递时间和张数信息
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("time", totalTake);
+                jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", totalTake + "/" + (takeCountNum + 1));
                 EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
                 //结束水平步进电机
@@ -646,6 +646,8 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //保持屏幕常亮
         // Resizes the timer to the current alltime, so parameter changes made after initTimer are
         // used.
+        if (timer == null)
+            initTimer();
         timer.setNewTimer(alltime * 1000);
 
         timer.start();
@@ -1006,13 +1008,14 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 timer.start();//延时拍摄
             addTips(getResources().getString(R.string.continueTip));
             playImage.setImageResource(R.mipmap.icon_pause_blue);
-            Log.e("abcd", "timer.getNowTime() == " + timer.getNowTime());
+            if (timer != null)
+                Log.e("abcd", "timer.getNowTime() == " + timer.getNowTime());
             // On resume, the end action is rescheduled for only the remaining time: the full
             // duration minus timer.getNowTime().
-            if (isA) {//当位置在A时
+            if (timer != null && isA) {//当位置在A时
                 //对于暂停后继续的后期处理
                 handler.postDelayed(runnableBA, alltime * 1000 - timer.getNowTime());
-            } else {//当位置B时
+            } else if (timer != null) {//当位置B时
                 handler.postDelayed(runnableAB, alltime * 1000 - timer.getNowTime());
             }
             //启动步进电机开始运动
@@ -1126,8 +1129,8 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 //启动悬浮球服务
                 Intent intent = new Intent(getContext(), AutoClickService.class);
                 intent.putExtra("time", alltime);
-                // Count is sent as curTake / getTakeCount().
-                intent.putExtra("count", curTake + "/" + delayBean.getTakeCount());//分子分母
+                // Count is sent as curTake / (getTakeCount() + 1).
+                intent.putExtra("count", curTake + "/" + (delayBean.getTakeCount() + 1));//分子分母
                 getContext().startService(intent);
             }
         }
@@ -1237,6 +1240,9 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeCallbacks();
+        if (timer != null)
+            timer.cancel();
         // Clears keep-screen-on in case the fragment is destroyed mid-run, before onFinish could
         // clear it.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

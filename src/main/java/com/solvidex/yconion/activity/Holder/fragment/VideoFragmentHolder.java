@@ -152,6 +152,12 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
         // Drops any pending arrival runnable so none fires against a paused view.
         removeCallbacks();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseWakeLock();
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message){
         switch (message.getCode()){
@@ -171,15 +177,15 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
                             runFlag2 = state;
                             Log.e("", "runFlag2==" + runFlag2);
                             // When moving, restart the countdown with the new speed over the
-                            // remaining distance: the point itself on the AB leg, angle minus the
-                            // point on the BA leg. When stopped, only refresh the full-travel
+                            // remaining distance: the point's magnitude on the AB leg, angle minus
+                            // that on the BA leg. When stopped, only refresh the full-travel
                             // time.
                             if (runFlag2 != 0) {
                                 timerCancel();
                                 if (clickAB) {
-                                    playTime = holderUtil.getSliderwayTimeA(speed2, holderPoint, 100);
+                                    playTime = holderUtil.getSliderwayTimeA(speed2, Math.abs(holderPoint), 100);
                                 } else {
-                                    playTime = holderUtil.getSliderwayTimeA(speed2, angle - holderPoint, 100);
+                                    playTime = holderUtil.getSliderwayTimeA(speed2, angle - Math.abs(holderPoint), 100);
                                 }
                                 startCountDown();
                             }else{
@@ -487,30 +493,30 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
         handler.removeCallbacks(runnableBA);
         handler.removeCallbacks(runnableAB);
         handler.removeCallbacks(runnableLoop);
+        handler.removeCallbacks(runnableLoopStart);
     }
     public void allHandler() {
         removeCallbacks();
         // Only one arrival runnable may be pending, hence removeCallbacks first. In loop mode a
-        // leg that started mid-way posts nothing here. The (long) cast truncates playTime to whole
-        // seconds.
+        // leg that started mid-way posts nothing here.
         if (clickAB) {//当点击A之后执行的逻辑
             if(!isSetSpeed) addTips(getResources().getString(R.string.moveToB));
             if (runFlag2 == 0 && Math.abs(holderPoint) == angle) {
-                handler.postDelayed(runnableAB, (long) playTime * 1000);
+                handler.postDelayed(runnableAB, (long) (playTime * 1000));
             } else {
                 if(!isLoop){
-                    handler.postDelayed(runnableAB, (long) playTime * 1000);
+                    handler.postDelayed(runnableAB, (long) (playTime * 1000));
                 }
 
             }
         } else {
             if(!isSetSpeed) addTips(getResources().getString(R.string.moveToA));
             if (runFlag2 == 0 && Math.abs(holderPoint) == 0) {
-                handler.postDelayed(runnableBA, (long) playTime * 1000);
+                handler.postDelayed(runnableBA, (long) (playTime * 1000));
             } else {
                 Log.e("VideoFragmentHolder", "baClick2===2");
                 if(!isLoop){
-                    handler.postDelayed(runnableBA, (long) playTime * 1000);
+                    handler.postDelayed(runnableBA, (long) (playTime * 1000));
                 }
             }
         }
@@ -595,16 +601,8 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
                     // with the same playTime, then let runnableLoop take over 1300 ms after that
                     // leg ends.
                     clickAB = !clickAB;
-                    try {
-                        // This sleep runs on the handler's thread, holding it for 1.3 s before the
-                        // return leg's timer starts.
-                        Thread.sleep(1300);
-                        timerAction();
-                        addTips(getResources().getString(R.string.moveToA));
-                        handler.postDelayed(runnableLoop, (long) (playTime * 1000+1300));
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The return leg's timer starts 1.3 s after arrival.
+                    handler.postDelayed(runnableLoopStart, 1300);
 
             }
 
@@ -636,14 +634,7 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {//循环时反向继续运行
                 clickAB = !clickAB;
-                try {
-                    Thread.sleep(1300);
-                    timerAction();
-                    addTips(getResources().getString(R.string.moveToB));
-                    handler.postDelayed(runnableLoop, (long) (playTime * 1000+1300));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableLoopStart, 1300);
             }
         }};
     private Runnable runnableLoop = new Runnable() {
@@ -734,6 +725,13 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
             });
             // Runs on every pass. The lock is only taken again in startCountDown.
             releaseWakeLock();
+        }};
+    private Runnable runnableLoopStart = new Runnable() {
+        @Override
+        public void run() {
+            timerAction();
+            addTips(getResources().getString(clickAB ? R.string.moveToB : R.string.moveToA));
+            handler.postDelayed(runnableLoop, (long) (playTime * 1000+1300));
         }};
     @Override
     public void baClick() {
@@ -838,12 +836,12 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
                 @Override
                 public void callback(int point) {
                     holderPoint = point;
-                    // Remaining distance: the point itself on the AB leg, angle minus the point on
+                    // Remaining distance: the point's magnitude on the AB leg, angle minus that on
                     // the BA leg.
                     if (clickAB) {
-                        playTime = holderUtil.getSliderwayTimeA(speed2, holderPoint, 100);
+                        playTime = holderUtil.getSliderwayTimeA(speed2, Math.abs(holderPoint), 100);
                     } else {
-                        playTime = holderUtil.getSliderwayTimeA(speed2, angle - holderPoint, 100);
+                        playTime = holderUtil.getSliderwayTimeA(speed2, angle - Math.abs(holderPoint), 100);
                     }
                     // Resuming calls pause with 0 and pausing calls it with 1. The countdown
                     // restarts only from the resume callback, so playTime is already recomputed

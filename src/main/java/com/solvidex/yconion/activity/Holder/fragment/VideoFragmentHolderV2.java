@@ -569,7 +569,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                                     }
                                 }
 
-                                lastSpeed = runFlag2;
+                                lastSpeed = speed2;
                             }
 
                             @Override
@@ -1040,14 +1040,14 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToB));
                 }
-                // The cast truncates playTime to whole seconds before the multiply, so 12.7 s is
-                // posted as 12000 ms.
-                handler.postDelayed(runnableAB, (long) playTime * 1000);
+                // The delay keeps the fractional part of playTime, so 12.7 s is posted as
+                // 12700 ms.
+                handler.postDelayed(runnableAB, (long) (playTime * 1000));
             } else {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToA));
                 }
-                handler.postDelayed(runnableBA, (long) playTime * 1000);
+                handler.postDelayed(runnableBA, (long) (playTime * 1000));
             }
             timerAction();
         }

@@ -229,6 +229,10 @@ public class BluetoothClient {
         });
     }
 
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        H.post(() -> STATE.remove(listener));
+    }
+
     // ---- queued GATT operations ----
 
     public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {

@@ -91,6 +91,9 @@ public class MainActivity extends BaseActivity {
     private ImageView help;
     private String mDeviceTitle;//设备标题，要保存下来，数据加载的时候需要加载
     private BLEManager bleManager;
+    private BluetoothClient client;
+    private BluetoothStateListener mBluetoothStateListener;
+    private final Handler mScanHandler = new Handler();
     private boolean isEditMode = false;
     private boolean isSelectMode = false;
 
@@ -250,6 +253,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        client.unregisterBluetoothStateListener(mBluetoothStateListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -290,6 +294,7 @@ public class MainActivity extends BaseActivity {
                 if (liandongDevice[0] == null) {
                     strSlide = getResources().getString(R.string.device_unselect);
                     isChooseSlide = false;
+                    isChooseSlideChocolateSE = false;
                 } else {
                     strSlide = liandongDevice[0].getShowName();
                     isChooseSlide = true;
@@ -441,8 +446,8 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        BluetoothClient client = new BluetoothClient(this);
-        BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
+        client = new BluetoothClient(this);
+        mBluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
 
@@ -475,6 +480,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mScanHandler.removeCallbacksAndMessages(null);
         bleManager.cancelScan();
 
     }
@@ -501,7 +507,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSearchStopped() {
-                new Handler().postDelayed(new Runnable() {
+                mScanHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scanBLE();
@@ -586,6 +592,7 @@ public class MainActivity extends BaseActivity {
             clearDeviceName();
             layoutTitle.setBackgroundColor(getResources().getColor(R.color.disable));
             txtStartLink.setText(R.string.choose_device);
+            isEnableStart = false;
             isSelectMode = false;
             deviceFragment.setSelectMode(false);
             mEditButton.setVisibility(View.VISIBLE);

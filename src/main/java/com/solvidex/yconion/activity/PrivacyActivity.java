@@ -35,7 +35,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String language = SPUtils.getString(this, "language", Locale.getDefault().getLanguage());
+        String language = SPUtils.getString(newBase, "language", Locale.getDefault().getLanguage());
         super.attachBaseContext(LanguageUtil.attachBaseContext(newBase, language.equals("sys") ? Locale.getDefault().getLanguage() : language));
     }
 }

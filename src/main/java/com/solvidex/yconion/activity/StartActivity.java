@@ -15,6 +15,8 @@ import java.util.Locale;
 
 public class StartActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +24,7 @@ public class StartActivity extends AppCompatActivity {
 
         // After 1.5 s this opens MainActivity and finishes the splash, so Back from MainActivity
         // does not return here.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             startActivity(new Intent(StartActivity.this.getBaseContext(), MainActivity.class));
             StartActivity.this.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             StartActivity.this.finish();
@@ -32,6 +34,12 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     protected void attachBaseContext(Context newBase) {

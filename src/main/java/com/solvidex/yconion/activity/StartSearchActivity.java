@@ -79,6 +79,11 @@ public class StartSearchActivity extends BaseActivity implements ViewPager.OnPag
         TextView txt2 = (TextView) view2.findViewById(R.id.tip_txt);
         TextView txt3 = (TextView) view3.findViewById(R.id.tip_txt);
         // Page changes are routed to this activity, whose three listener callbacks do nothing.
+        ArrayList<View> viewList = new ArrayList<View>();
+        viewList.add(view1);
+        viewList.add(view2);
+        viewList.add(view3);
+        mAdapter = new MyPagerAdapter(viewList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
     }
@@ -145,6 +150,9 @@ public class StartSearchActivity extends BaseActivity implements ViewPager.OnPag
         // With Bluetooth on, every received extra is forwarded to SearchingActivity and this
         // screen finishes, so Back skips it. With Bluetooth off, enable() only asks to switch it
         // on, and the user must tap again to start the search.
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(StartSearchActivity.this, SearchingActivity.class);
             intent.putExtra("bleName", mPairName);

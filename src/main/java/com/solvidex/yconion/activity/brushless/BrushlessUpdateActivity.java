@@ -24,6 +24,7 @@ import com.solvidex.yconion.model.JieDevice;
 import com.solvidex.yconion.myModel.interfase.Holder.BleBootLoaderCallBack;
 import com.solvidex.yconion.myModel.interfase.Holder.UpdateCallBack;
 import com.solvidex.yconion.utils.DialogUtil;
+import com.solvidex.yconion.utils.VersionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,9 +101,9 @@ public class BrushlessUpdateActivity extends BaseActivity {
 
         curVersion = getIntent().getStringExtra("version");
         Log.e("HDSEUpdateActivity", "firmware2----" + curVersion);
-        // String.compareTo is lexicographic, so versions are ordered character by character, e.g.
+        // Versions are compared part by part as numbers (VersionUtil), e.g.
         // "1.0.3" sorts before "1.0.4" and the new-firmware layout is shown.
-        if (curVersion.compareTo(updatedVersion) < 0) {
+        if (VersionUtil.compare(curVersion, updatedVersion) < 0) {
             lastLayout.setVisibility(View.GONE);
             newFirmwareLayout.setVisibility(View.VISIBLE);
             update_newVersionText.setText(getResources().getString(R.string.update_information, updatedVersion));

@@ -220,7 +220,12 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
 
       @Override
       public void onCancel() {
-
+        unDatingView();
+        presenter.executeScreenViewShow(screenVersion);
+        // controlVersion stays null until the device has answered getChildDevice.
+        if (controlVersion != null) {
+          presenter.executeControlViewShow(controlVersion);
+        }
       }
     }).show();
   }

@@ -158,7 +158,13 @@ public class StepFragment extends BaseFragment implements View.OnClickListener, 
      * Counts shots from the distance covered; ends at the full count or when another tab is shown.
      */
     private void poll() {
-        if (!isPlay || brushless.getMode() != 3) return;
+        if (!isPlay) return;
+        if (brushless.getMode() != 3) {
+            isPlay = false;
+            run_check.setChecked(false);
+            run_state.setImageResource(R.drawable.run_state_default);
+            return;
+        }
         brushless.getStatus(new Location() {
             @Override
             public void callback(int location) {

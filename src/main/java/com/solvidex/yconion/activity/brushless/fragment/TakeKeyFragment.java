@@ -282,6 +282,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerCancel();
+        handler.removeCallbacks(runnableLongClick);
         presenter.detachView();
     }
 
@@ -481,6 +483,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
             run_state.setImageResource(R.drawable.run_state_default);
             executeDelayView(false);
             adapter.setCancelDelay();
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -515,7 +518,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
             Toast.makeText(getContext(), "当前无权限，请授权", Toast.LENGTH_SHORT).show();
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), 0);
         } else {
-            if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AccessibilityService.class.getName())) {
+            if (!OpenAccessibilitySettingHelper.isAccessibilitySettingsOn(getContext(), AutoClickService.class.getName())) {
                 OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
             } else {
                 Toast.makeText(getContext(), "服务已开启", Toast.LENGTH_SHORT).show();
@@ -696,7 +699,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
 
         // Example: 3725 s gives 62 min, split into 1 h 2 min, plus 5 s, shown as 01:02:05.
         min = time / 60;
-        if (min > 60) {
+        if (min >= 60) {
             hr = min / 60;
             min = min % 60;
         } else {
@@ -1039,8 +1042,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
             ting_wen_decrease.setEnabled(ACTION_DOWN[3]);
             delay_add.setEnabled(ACTION_DOWN[4]);
             delay_decrease.setEnabled(ACTION_DOWN[5]);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // ACTION_UP is all true, so release re-enables every button and stops the repeat.
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // ACTION_UP is all true, so release or cancel re-enables every button and stops the repeat.
             isLong = false;
             handler.removeCallbacks(runnableLongClick);
             take_count_add.setEnabled(ACTION_UP[0]);

@@ -2,6 +2,7 @@ package com.solvidex.yconion.activity.brushless.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -140,6 +141,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
             R.drawable.point_d,
             R.drawable.point_d};
     private boolean isADD;
+    private Drawable keyCbBackground;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -339,6 +341,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
         if (timer != null) {
             timer.cancel();
         }
+        releaseWakeLock();
         run_check.setChecked(false);
     }
 
@@ -424,12 +427,12 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                     run_check.setChecked(false);
                     }
 
-                    try {
-                        Thread.sleep(300);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    starRunLoop();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            starRunLoop();
+                        }
+                    }, 300);
                 }
             }
 
@@ -527,13 +530,16 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
         left_image.setChecked(false);
     }
     /**
-     * Loop mode disables manual moves and the key box; leaving it re-enables only the two
-     * direction buttons.
+     * Loop mode disables manual moves and the key box; leaving it re-enables the two
+     * direction buttons and the key box.
      */
     private void setLoopViewStatus(boolean loop) {
 
         if (loop){
             right_image.setClickable(false);
+            if (keyCbBackground == null) {
+                keyCbBackground = key_cb.getBackground();
+            }
             key_cb.setBackgroundResource(R.drawable.bg_gray_circle2);
             key_cb.setClickable(false);
             left_image.setClickable(false);
@@ -541,6 +547,10 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
             left_image.setBackgroundResource(R.drawable.bg_gray_circle2);
             right_image.setBackgroundResource(R.drawable.bg_gray_circle2);
         }else {
+            key_cb.setClickable(true);
+            if (keyCbBackground != null) {
+                key_cb.setBackground(keyCbBackground);
+            }
             left_image.setClickable(true);
             left_image.setBackgroundResource(R.drawable.cb_bg_black_blue);
             right_image.setClickable(true);
@@ -627,6 +637,10 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        releaseWakeLock();
         presenter.detachView();
     }
 
@@ -690,13 +704,13 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
         timer.start();
     }
     /**
-     * Hours are split off only when minutes exceed 60. Example: 3725 s gives 62 minutes, shown as
+     * Hours are split off once minutes reach 60. Example: 3725 s gives 62 minutes, shown as
      * 01:02:05.
      */
     private void changeTimeTxt(int seconds) {
         int aaa = seconds;
         min = seconds / 60;
-        if (min>60){
+        if (min>=60){
             hr = min/60;
             min = min%60;
         } else
@@ -730,11 +744,14 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
     @Override
     public void RECEIVED_SETSPEED() {
         if (!isSetSpeed) return;
-        // Loop mode recomputes time for the whole span and restarts polling; otherwise time runs
-        // from the current position to point and the countdown restarts.
+        // Loop mode recomputes time for the whole span and restarts polling unless it is already
+        // running; otherwise time runs from the current position to point and the countdown
+        // restarts.
         if (isLoop){
             playTime  = brushless.getTime(Math.abs(fanfangxiang-tagfangxian), speed, acceleration, false);
-            starRunLoop();
+            if (!isloopRun || isstop) {
+                starRunLoop();
+            }
         }else {
             if (isPlay){
                 brushless.getStatus(new GetStatusCallBack() {

@@ -65,7 +65,7 @@ public class VideoKeyHuiFragment extends BaseFragment implements VideoKeyHuiFrag
 
   @Override
   public void rightClick(MotionEvent s) {
-    // Only ACTION_DOWN and ACTION_UP change anything; every other action, ACTION_CANCEL included,
+    // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change anything; every other action
     // leaves the motor and controls as they are. While this button is held, the opposite button is
     // disabled so only one direction is driven. Release stops the motor and enables the opposite
     // button again.
@@ -73,7 +73,7 @@ public class VideoKeyHuiFragment extends BaseFragment implements VideoKeyHuiFrag
       brushless.moveOne(1);
       right_image.setChecked(true);
       left_image.setEnabled(false);
-    } else if (s.getAction() == MotionEvent.ACTION_UP) {
+    } else if (s.getAction() == MotionEvent.ACTION_UP || s.getAction() == MotionEvent.ACTION_CANCEL) {
       brushless.stop();
       right_image.setChecked(false);
       left_image.setEnabled(true);
@@ -87,7 +87,7 @@ public class VideoKeyHuiFragment extends BaseFragment implements VideoKeyHuiFrag
       brushless.moveOne(0);
       left_image.setChecked(true);
       right_image.setEnabled(false);
-    } else if (s.getAction() == MotionEvent.ACTION_UP) {
+    } else if (s.getAction() == MotionEvent.ACTION_UP || s.getAction() == MotionEvent.ACTION_CANCEL) {
       brushless.stop();
       left_image.setChecked(false);
       right_image.setEnabled(true);

@@ -125,23 +125,43 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void onGotoClick(View view) {
         EditText tim = findViewById(R.id.timeedit);
-        // Empty or non-numeric text makes parseInt throw NumberFormatException.
-        mDevice.moveToPoint(APoint, Integer.parseInt(tim.getText().toString()));
+        // Empty or non-numeric text sends nothing.
+        int time;
+        try {
+            time = Integer.parseInt(tim.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mDevice.moveToPoint(APoint, time);
     }
     public void onAClick(View view) {
         EditText a = findViewById(R.id.aedit);
         // A point from this field sets only the second angle; B points set only the first.
-        APoint = new WeebillPoint(0, Integer.parseInt(a.getText().toString()), 0);
+        try {
+            APoint = new WeebillPoint(0, Integer.parseInt(a.getText().toString()), 0);
+        } catch (NumberFormatException e) {
+            return;
+        }
         mDevice.moveToPoint(APoint);
     }
     public void onBClick(View view) {
         EditText b = findViewById(R.id.bedit);
-        BPoint = new WeebillPoint(Integer.parseInt(b.getText().toString()), 0, 0);
+        try {
+            BPoint = new WeebillPoint(Integer.parseInt(b.getText().toString()), 0, 0);
+        } catch (NumberFormatException e) {
+            return;
+        }
         mDevice.moveToPoint(BPoint);
     }
     public void onGotoClick2(View view) {
         EditText tim = findViewById(R.id.timeedit);
-        mDevice.moveToPoint(BPoint, Integer.parseInt(tim.getText().toString()));
+        int time;
+        try {
+            time = Integer.parseInt(tim.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mDevice.moveToPoint(BPoint, time);
     }
     public void onBClick2(View view) {
         BPoint = new WeebillPoint(6000, 0, 0);
@@ -176,7 +196,12 @@ public class DJDeviceConnectedActivity extends BaseActivity {
     public void goAction(View view)
     {
         EditText et1= (EditText) findViewById(R.id.speed);
-        int speed = Integer.parseInt(et1.getText().toString());
+        int speed;
+        try {
+            speed = Integer.parseInt(et1.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Moves one axis only; the other two speeds are sent as 0.
         mDevice.moveWheel(speed, 0, 0);
     }
@@ -184,14 +209,24 @@ public class DJDeviceConnectedActivity extends BaseActivity {
     public void goAction1(View view)
     {
         EditText et1= (EditText) findViewById(R.id.speed);
-        int speed = Integer.parseInt(et1.getText().toString());
+        int speed;
+        try {
+            speed = Integer.parseInt(et1.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         mDevice.moveWheel(0, speed, 0);
     }
 
     public void goAction2(View view)
     {
         EditText et1= (EditText) findViewById(R.id.speed);
-        int speed = Integer.parseInt(et1.getText().toString());
+        int speed;
+        try {
+            speed = Integer.parseInt(et1.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         mDevice.moveWheel(0, 0, speed);
     }
 }

@@ -326,11 +326,11 @@ public class FocusMainActivity extends BaseActivity implements FoucsMainActivity
                 @Override
                 public void onOk() {
                     mode_text.setText(R.string.foucs_order_mode);
-                    // Segment i is shown when i < number of recorded points. With 3 points
-                    // recorded, AB, BC and CD are shown. pointClick uses size - 1 for the same
+                    // Segment i is shown when i < number of recorded points - 1. With 3 points
+                    // recorded, AB and BC are shown. pointClick uses size - 1 for the same
                     // test.
                     for (int i = 0; i < progressShowList.size(); i++) {
-                        if (i < foucsList.size())
+                        if (i < foucsList.size()-1)
                             progressShowList.set(i,true);
                         else
                             progressShowList.set(i,false);

@@ -14,6 +14,7 @@ import com.solvidex.yconion.R;
 import com.solvidex.yconion.model.YCDevice;
 import com.solvidex.yconion.model.lasagna.EventBusMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,6 +55,7 @@ public class BLEConnectActivity extends AppCompatActivity {
         searchDialog.setMessage(getResources().getString(R.string.searchingDevice));
         searchDialog.setIndeterminate(false);
         searchDialog.show();
+        EventBus.getDefault().register(this);
 
         FoundDevice();
     }
@@ -104,12 +106,23 @@ public class BLEConnectActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         bleManagerLasagna.scanBle();
+        handler.removeCallbacksAndMessages(null);
+        if (!isFoundDevice) {
+            FoundDevice();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         bleManagerLasagna.cancelScan();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -80,15 +80,20 @@ public class BLEManagerLasagna {
     }
 
     private BLEManagerLasagna(Context context){
-        client = new BluetoothClient(context);
+        client = new BluetoothClient(context.getApplicationContext());
         bltAddress = new String();
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     //蓝牙连接返回信息
     private BleConnectResponse connectResponse = new BleConnectResponse() {
         @Override
         public void onResponse(int code, BleGattProfile data) {
+            client.unnotify(connectMac, serviceUUID, notifyUUID, new BleUnnotifyResponse(){
+                @Override
+                public void onResponse(int code) {
+                }
+            });
             client.notify(connectMac, serviceUUID, notifyUUID, new BleNotifyResponse() {
                 @Override
                 public void onNotify(UUID service, UUID character, byte[] value) {

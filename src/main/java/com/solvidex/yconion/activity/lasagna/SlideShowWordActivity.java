@@ -56,6 +56,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
     private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
     private static final int UI_ANIMATION_DELAY = 300;
     private final Handler mHideHandler = new Handler();
+    private final Handler countdownHandler = new Handler();
     private final Runnable mHideRunnable = new Runnable() {
         @Override
         public void run() {
@@ -456,9 +457,17 @@ public class SlideShowWordActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the forward tick is cancelled here.
-        if (animationHandler != null)
-            animationHandler.removeCallbacks(animationRunnable);
+        // Both scroll loops and the pending countdown are cancelled here; onResume starts the countdown again.
+        countdownHandler.removeCallbacksAndMessages(null);
+        stopScrollAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     private void toggle() {
@@ -498,8 +507,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
 
     private void startCountdown() {
         showCountDownView();
-        Handler handler = new Handler();
-        handler.postDelayed(
+        countdownHandler.postDelayed(
                 new CountdownRunnable(), 1000);
 
     }
@@ -946,8 +954,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
             if (countDown > 1) {
                 countDown--;
                 countDownText.setText(Integer.toString(countDown));
-                Handler handler = new Handler();
-                handler.postDelayed(
+                countdownHandler.postDelayed(
                         new CountdownRunnable(), 1000);
                 isCountdown = true;
             } else {

@@ -293,13 +293,16 @@ public class DouyinDelayActivity extends BaseActivityReset {
     @Override
     public void onResume() {
         super.onResume();
+        if (isPlay) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The keep-screen-on flag set in startCountDown is dropped on pause and not restored on
-        // resume.
+        // The keep-screen-on flag set in startCountDown is dropped on pause and restored on
+        // resume while a shoot is running.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -412,12 +415,6 @@ public class DouyinDelayActivity extends BaseActivityReset {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     startFloatingButtonService();
-                    try {
-                        Thread.sleep(1000);
-                        EventBus.getDefault().post(new EventBusMessage(46, 1L));
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
                 isPhone = isChecked;
             }
@@ -652,7 +649,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         setHolderP();
         changeTime();
         // A pause at or above the interval shows the tip and resets the picker to interval − 1.
-        if (delayTime >= intPicker.getCurrentShow()) {
+        if (minute >= intPicker.getCurrentShow()) {
             addTips(getResources().getString(R.string.tingwenSmall));
             ToastManager.show(getContext(), getResources().getString(R.string.tingwenSmall));
 
@@ -842,6 +839,12 @@ public class DouyinDelayActivity extends BaseActivityReset {
         super.onDestroy();
         // Stops the stabilizer's delay run whenever the activity is destroyed.
         wendingqi.startRunDelay(false, 0);
+        timer.cancel();
+        if (isPlay) {
+            EventBus.getDefault().post(new EventBusMessage(30048, 0L));
+            hdse.setIsWork(false);
+            isPlay = false;
+        }
         EventBus.getDefault().unregister(this);
     }
 

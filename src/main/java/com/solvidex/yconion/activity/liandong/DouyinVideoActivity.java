@@ -186,9 +186,8 @@ private int speed2=18700;
         int speed = 0;
         List<Double> array= new ArrayList<>();
         for (int i = 0; i < speedTimeList.size(); i++) {
-            // getIntValue truncates the stored time before the difference is taken, so 3.9 is
-            // compared as 3.
-            double diffValue = Math.abs(speedTimeList.getJSONObject(i).getIntValue("time")- curTime);
+            // The stored time is read as a double, so 3.9 is compared as 3.9.
+            double diffValue = Math.abs(speedTimeList.getJSONObject(i).getDoubleValue("time")- curTime);
             array.add(diffValue);
 
         }

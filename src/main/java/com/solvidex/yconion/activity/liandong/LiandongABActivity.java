@@ -152,7 +152,7 @@ public class LiandongABActivity extends BaseActivity
 					// The float argument selects the overload that polls the slideway every 200 ms
 					// while isRun is true.
 					startMove(mWeebillSeek, -0.1f);
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					// Pauses only if this press started a move, so an UP after a refused DOWN
 					// sends nothing.
@@ -184,7 +184,7 @@ public class LiandongABActivity extends BaseActivity
 						isRun = true;
 						startMove(mWeebillSeek, 0.1f);
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					if (isRun)
 					{
@@ -334,12 +334,12 @@ public class LiandongABActivity extends BaseActivity
 	{
 		isClickPlus = true;
 		// The first point confirms B whenever the carriage is past A. Later points confirm B only
-		// when the offset from A exceeds the current B.
+		// when the carriage is beyond the current B.
 		if ((slideway.getPointCurrent() - slideway.getPointA()) > 0)
 		{
 			if (curLiandongPoint != null)
 			{
-				if ((slideway.getPointCurrent() - slideway.getPointA()) > slideway.getPointB())
+				if (slideway.getPointCurrent() > slideway.getPointB())
 				{
 					slideway.confirmB();
 				}
@@ -390,7 +390,7 @@ public class LiandongABActivity extends BaseActivity
 						slideway.move(true);
 					}
 					isRun = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					if (slideway != null)
 					{
@@ -413,7 +413,7 @@ public class LiandongABActivity extends BaseActivity
 						slideway.move(false);
 					}
 					isRun = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					if (slideway != null)
 					{
@@ -728,6 +728,8 @@ public class LiandongABActivity extends BaseActivity
 			{
 				liandongPoints = new ArrayList<>();
 			}
+			pathDatas.clear();
+			mWeebillSeek.clearFlagPoint();
 			for (int i = 0; i < tmps.size(); i++)
 			{
 				LiandongPointBean pB = tmps.get(i);
@@ -739,10 +741,14 @@ public class LiandongABActivity extends BaseActivity
 						"从预设获取 A位置：" + lP.getSlidewayPoint() + ", x角度：" + lP.getWeebillPoint().getxAngle() + ", y角度："
 								+ lP.getWeebillPoint().getyAngle() + ", z角度：" + lP.getWeebillPoint().getzAngle());
 				liandongPoints.add(lP);
+				HashMap<String, Object> map = new HashMap<>();
+				map.put("info", String.format("%c", pathDatas.size() + 65));
+				pathDatas.add(pathDatas.size(), map);
 				// The flag sits at fraction times 100, for example 0.25 gives 25.
 				mWeebillSeek.addFlagPoint(new SlidewayProgessView.FlagePoint((int) (pB.getAbPercent() * 100),
 						lP.getPointColor()));
 			}
+			adapter.notifyDataSetChanged();
 			// Enabled regardless of how many points were loaded.
 			videoBtn.setEnabled(true);
 			takeBtn.setEnabled(true);

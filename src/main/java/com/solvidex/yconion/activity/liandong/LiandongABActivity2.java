@@ -165,7 +165,7 @@ public class LiandongABActivity2 extends BaseActivity {
                     slideway.move(true);
                 isRun = true;
                 startMove(mWeebillSeek, -0.05F);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRun) {
                     whichPress = 0;
                     if (slideway != null)
@@ -186,7 +186,7 @@ public class LiandongABActivity2 extends BaseActivity {
                         isRun = true;
                         startMove(mWeebillSeek, 0.1F);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (isRun) {
                         whichPress = 0;
                         if (slideway != null)
@@ -266,7 +266,9 @@ public class LiandongABActivity2 extends BaseActivity {
                 synchronized (LiandongDJABActivity.class) {
                     // position indexes liandongPoints, so it relies on labels and points being
                     // added in the same order.
-                    wendingqi.moveToPoint(liandongPoints.get(position).getWeebillPoint());
+                    if (position < liandongPoints.size()) {
+                        wendingqi.moveToPoint(liandongPoints.get(position).getWeebillPoint());
+                    }
                 }
             }
         });
@@ -324,7 +326,7 @@ public class LiandongABActivity2 extends BaseActivity {
                     if (slideway != null)
                         slideway.move(true);
                     isRun = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (slideway != null)
                         slideway.pause();
                     isRun = false;
@@ -339,7 +341,7 @@ public class LiandongABActivity2 extends BaseActivity {
                     if (slideway != null)
                         slideway.move(false);
                     isRun = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (slideway != null)
                         slideway.pause();
                     isRun = false;
@@ -543,6 +545,8 @@ public class LiandongABActivity2 extends BaseActivity {
                     } else {
                         liandongPoints = new ArrayList<>();
                     }
+                    pathDatas.clear();
+                    mWeebillSeek.clearFlagPoint();
                     //创建Points
                     for (int i = 0; i < liandongPointBeans.size(); i++) {
                         LiandongPointBean pb = liandongPointBeans.get(i);
@@ -556,9 +560,13 @@ public class LiandongABActivity2 extends BaseActivity {
                                 + ", x角度：" + tmpLiandongPoint.getWeebillPoint().getxAngle()
                         + ", y角度：" + tmpLiandongPoint.getWeebillPoint().getyAngle() + ", z角度：" + tmpLiandongPoint.getWeebillPoint().getzAngle());
                         liandongPoints.add(tmpLiandongPoint);
+                        HashMap<String, Object> labelMap = new HashMap<String, Object>();
+                        labelMap.put("info", String.format("%c", 65 + pathDatas.size()));
+                        pathDatas.add(labelMap);
                         //添加滑轨Flag
                         mWeebillSeek.addFlagPoint(new SlidewayProgessView.FlagePoint((int)(pb.getAbPercent() * 100), tmpLiandongPoint.getPointColor()));
                     }
+                    adapter.notifyDataSetChanged();
                     videoBtn.setEnabled(true);
                     takeBtn.setEnabled(true);
                     // The bar is reset to the full 0..100 span only when B lies beyond A.
@@ -663,8 +671,6 @@ public class LiandongABActivity2 extends BaseActivity {
             slideway.changeMode(3);
         }
         liandongManager.setLiandongPoints(liandongPoints);
-        // Mode 3 is also requested here on the calling thread, whichever branch ran above.
-        slideway.changeMode(3);
         startActivity(new Intent(this, LiandongDelayActivity.class));
         finish();
     }

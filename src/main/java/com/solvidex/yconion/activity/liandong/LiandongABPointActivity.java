@@ -193,8 +193,8 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
             addPoint();
         });
         minusPoints.setOnClickListener((view)->{
-            // The minus button drops the last colour entry, the last point and the last row
-            // together.
+            // The minus button drops the last point's colour entry, the last point and the last
+            // row together.
             removeColorpoint();
             if (liandongPoints != null && liandongPoints.size()>0) {
                 liandongPoints.remove(liandongPoints.size() - 1);
@@ -247,7 +247,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                     }
                     isRun = true;
                     startMove(-0.05f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // After release, both jog buttons and both rail buttons stay disabled for 600
                     // ms.
                     disableButton();
@@ -281,7 +281,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                         isRun = true;
                         startMove(0.1f);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     disableButton();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -438,13 +438,13 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         Dialog dialog = DialogUtil.progressDialog(LiandongABPointActivity.this, getResources().getString(R.string.common_wait));
         dialog.show();
         // After 2 s the gimbal point is read on the main thread. The stored point is a new
-        // WeebillPoint built from its three angles, and addColorPoint runs before that point is
+        // WeebillPoint built from its three angles, and addColorPoint runs after that point is
         // appended.
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             WeebillPoint pp = wendingqi.getCurrentPoint();
-            addColorPoint(pp);
             setCurrentWeebillPoint(new WeebillPoint(pp.getxAngle(), pp.getyAngle(), pp.getzAngle()));
+            addColorPoint(pp);
             adapter.notifyDataSetChanged();
         }, 2000);
     }
@@ -478,7 +478,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                     }
 
                     isRun = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     disableButton();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -506,7 +506,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                         slideway.move(false);
                     }
                     isRun = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     disableButton();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -757,6 +757,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
             case 20032:
                 pathDatas.clear();
                 colorList.clear();
+                liandongPoints.clear();
                 mConfirmCount = 0;
                 layout.setVisibility(View.GONE);
                 slidewayTextTitle.setTextColor(0xFFFFFFFF);
@@ -985,8 +986,8 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                     // characters, one point per 32, so 64 characters give two points. Any other
                     // shape falls through to the error toast.
                     if (bleData.length() >= 32 && bleData.length() % 32 == 0) {
-                        // An accepted code replaces the whole point list. Rows are appended to
-                        // pathDatas and labelled with letters from 'A' on, at 65 plus the current
+                        // An accepted code replaces the whole point list. Rows in pathDatas are
+                        // rebuilt and labelled with letters from 'A' on, at 65 plus the current
                         // row count.
                         liandongPoints = null;
                         liandongPoints = new ArrayList<LiandongPoint>();
@@ -1002,12 +1003,13 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                             Integer y = IntegerUtils.minus16To10(bleData.substring(i, i += 8));
                             Integer z = IntegerUtils.minus16To10(bleData.substring(i, i += 8));
                             Log.d("蓝牙数据2", "subStringData--> : " + "slideWay:" + slideWay + "\tx: " + x + "\ty: " + y + "\tz: " + z);
-                            point.setSlidewayPoint(slideWay);
+                            point.setSlidewayPoint(slideWay + slideway.getPointB() - slideway.getTotleLen());
                             point.setWeebillPoint(new WeebillPoint(x, y, z));
                             liandongPoints.add(point);
                         } while (i < bleData.length());
 
                         if (liandongPoints != null) {
+                            pathDatas.clear();
                             for (LiandongPoint point : liandongPoints) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("info", String.format("%c", 65 + pathDatas.size()));
@@ -1026,9 +1028,17 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
     }
 
     private void removeColorpoint() {
-        // Drops the entry with the largest curPoint; does nothing on an empty list.
-        if (colorList.size() > 0) {
-            this.colorList.remove(colorList.size() - 1);
+        // Drops the entry captured with the last point's angles; does nothing when none matches.
+        if (liandongPoints == null || liandongPoints.size() == 0) {
+            return;
+        }
+        WeebillPoint last = liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint();
+        for (int i = colorList.size() - 1; i >= 0; i--) {
+            JSONObject c = colorList.getJSONObject(i);
+            if (c.getIntValue("x") == last.getxAngle() && c.getIntValue("y") == last.getyAngle() && c.getIntValue("z") == last.getzAngle()) {
+                this.colorList.remove(i);
+                return;
+            }
         }
     }
     /**
@@ -1094,7 +1104,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         // colorList is kept sorted by curPoint. The new entry goes before the first entry with a
         // larger curPoint, so ties go after. With [100, 500], a new 300 lands at index 1.
         for (int i=0;i<colorList.size();i++){
-            if (Math.abs(slideway.getPointCurrent()-slideway.getPointA())<colorList.getJSONObject(i).getIntValue("curPoint")){
+            if (slideway.getPointCurrent()-slideway.getPointA()<colorList.getJSONObject(i).getIntValue("curPoint")){
                 addIndex=i;
                 break;
             }

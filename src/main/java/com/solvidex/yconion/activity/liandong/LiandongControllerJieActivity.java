@@ -110,6 +110,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
     private boolean isfirst = true;
     private JSONObject mpoint;
     private HolderUtil holderUtil = new HolderUtil();
+    private Handler mHandler = new Handler();
 
 
     /**
@@ -121,6 +122,10 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
         super.onDestroy();
         EventBus.getDefault().post(new EventBusMessage(60));
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
+        if (hdse == null) {
+            return;
+        }
         videoFragmentHDSE.removeCallbacks();
         videoFragmentHDSE.timerCancel();
         delayTakeFragmentHDSE.removeCallbacks();
@@ -143,6 +148,9 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
         presenter = new ControllerHolderPresenter();
         presenter.attachView(this);
         initHDSE();
+        if (hdse == null) {
+            return;
+        }
         // Example: A = 300 and B = 1500 give 1200. Swapping A and B gives the same value.
         angle = Math.abs(hdse.getLocationB() - hdse.getLocationA());
         initView();
@@ -165,6 +173,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
         if (hdse == null) {
             finish();
             ToastManager.show(this, getResources().getString(R.string.toast_getfail));
+            return;
         }
         hdse.deleteStep(0);
     }
@@ -279,7 +288,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                             // The delay is the travel time from getSliderwayTimeA in seconds,
                             // times 1000, plus 500 ms. Example: 3.2 s gives 3700 ms. Distance is
                             // measured to B when not heading to A, and to A otherwise.
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.e("DelayTakeFragmentHolder", "changMode3-----1");
@@ -289,7 +298,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                                 }
                             }, (long) (holderUtil.getSliderwayTimeA(delayTakeFragmentHDSE.getSpeed2(), Math.abs(hdse.getLocationB() - hdse.getLocation()), delayTakeFragmentHDSE.getA2()) * 1000 + 500));
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.e("DelayTakeFragmentHolder", "changMode3-----2");

@@ -182,7 +182,7 @@ public class LiandongDJABActivity extends BaseActivity {
                 // Polls the position every 300 ms while the button is held, which is what feeds
                 // the code 26 messages.
                 startMove();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRun) {
                     whichPress = 0;
                     if (slideway != null)
@@ -202,7 +202,7 @@ public class LiandongDJABActivity extends BaseActivity {
                     isRun = true;
                     startMove();
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRun) {
                     whichPress = 0;
                     if (slideway != null)
@@ -340,7 +340,7 @@ public class LiandongDJABActivity extends BaseActivity {
                 if (slideway != null)
                     slideway.move(true);
                 isRun = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (slideway != null)
                     slideway.pause();
                 isRun = false;
@@ -352,7 +352,7 @@ public class LiandongDJABActivity extends BaseActivity {
                 if (slideway != null)
                     slideway.move(false);
                 isRun = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (slideway != null)
                     slideway.pause();
                 isRun = false;
@@ -482,6 +482,9 @@ public class LiandongDJABActivity extends BaseActivity {
                 break;
             case 33: // stabilizer angles
                 weebillPoint= (WeebillPoint) message.getObj();
+                if (launchPoint == null) {
+                    launchPoint = new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle());
+                }
                 infoText.setText("[" + weebillPoint.getxAngle() + "," + weebillPoint.getyAngle() + "," + weebillPoint.getzAngle() + "]");
                 break;
             case 32: // saved linkage list selected
@@ -607,7 +610,6 @@ public class LiandongDJABActivity extends BaseActivity {
             slideway.changeMode(3);
         }
         liandongManager.setLiandongPoints(liandongPoints);
-        slideway.changeMode(3);
         startActivity(new Intent(this, LiandongDJDelayActivity.class));
         finish();
     }
@@ -677,7 +679,7 @@ public class LiandongDJABActivity extends BaseActivity {
                                 Integer zAngle = IntegerUtils.minus16To10(subStringData);
                                 Log.d("蓝牙数据2", "subStringData--> : slideWay:"+slidway+"\t" +"x: " + xAngle + "\t" +"y: " + yAngle + "\t" +"z: " + zAngle);
 
-                                liandongPoint.setSlidewayPoint(slidway);
+                                liandongPoint.setSlidewayPoint(slidway + slideway.getPointB() - slideway.getTotleLen());
                                 liandongPoint.setWeebillPoint(new WeebillPoint(xAngle, yAngle, zAngle));
                                 liandongPoints.add(liandongPoint);
 

@@ -90,6 +90,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
         // Slide distance per photo. Example: A 0, B 10000, 25 fps and total time 20 give 10000 /
         // 500 = 20; the cast drops any fraction.
         int stepLen = (int)((slideway.getPointB() - slideway.getPointA()) / (slideway.getFpsValue() * slideway.getTotalTime()));
+        if (stepLen == 0) stepLen = 1;
         // The sample list is reused and rebuilt from scratch on each call; with fewer than two key
         // points it stays empty.
         if (liandongPoints_tmp != null) {
@@ -113,7 +114,6 @@ public class LiandongDJDelayActivity extends BaseActivity {
 
                 // A segment starts where the previous one's stepping overshot, so spacing stays
                 // stepLen across boundaries.
-                sSp = sSp2;
                 while (sSp <= nsp) {
                     // b is the fraction of the segment covered, taken before the step; in the
                     // first segment the first sample has b = 0 and repeats the start angles.
@@ -142,15 +142,15 @@ public class LiandongDJDelayActivity extends BaseActivity {
                 // last sample fell exactly on nsp.
                 if (sSp < nsp + stepLen) {
                     //最后一个点
-                    WeebillPoint lastP = new WeebillPoint(liandongPoints.get(liandongPoints.size()-1).getWeebillPoint().getxAngle(), liandongPoints.get(liandongPoints.size()-1).getWeebillPoint().getyAngle(), liandongPoints.get(liandongPoints.size()-1).getWeebillPoint().getzAngle());
+                    WeebillPoint lastP = new WeebillPoint(liandongPoints.get(i+1).getWeebillPoint().getxAngle(), liandongPoints.get(i+1).getWeebillPoint().getyAngle(), liandongPoints.get(i+1).getWeebillPoint().getzAngle());
 
-                    Log.e("Liandong", "添加开始目标点 " + "【" + lastP.getxAngle() + "】" + liandongPoints.get(liandongPoints.size() - 1).getSlidewayPoint());
-                    // Swaps the segment's last sample for the angles of the final key point in the
-                    // list.
+                    Log.e("Liandong", "添加开始目标点 " + "【" + lastP.getxAngle() + "】" + liandongPoints.get(i+1).getSlidewayPoint());
+                    // Swaps the segment's last sample for the angles of the key point that ends the
+                    // segment.
                     liandongPoints_tmp.remove(liandongPoints_tmp.size()-1);
                     liandongPoints_tmp.add(lastP);
                 }
-                sSp2 = sSp;
+                sSp2 = nsp;
             }
         }
     }
@@ -167,7 +167,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
 
             // After shooting, move the gimbal to the next sample. Reverse runs index from the end:
             // size 11, take 3 gives index 7.
-            if (lastTake < liandongPoints_tmp.size() - 1) {
+            if (liandongPoints_tmp != null && lastTake < liandongPoints_tmp.size() - 1) {
                 if (isRunAB) {
                     //正向
 

@@ -73,9 +73,9 @@ public class LiandongDelayActivity extends BaseActivity {
         // This is the total number of frames in the run. It must not be 0, or the long division
         // below throws ArithmeticException.
         long stepCnt = slideway.getFpsValue() * slideway.getTotalTime();
-        // Slideway distance per frame, truncated. Example: A=0, B=10000, 25 fps × 40 gives 1000
-        // frames, so curStep is 10.
-        int curStep = (int)((slideway.getPointB() - slideway.getPointA()) / stepCnt);
+        // Slideway distance per frame, truncated and at least 1. Example: A=0, B=10000, 25 fps × 40
+        // gives 1000 frames, so curStep is 10.
+        int curStep = Math.max(1, (int)((slideway.getPointB() - slideway.getPointA()) / stepCnt));
         if (liandongPoints_tmp != null) {
             liandongPoints_tmp.clear();
         } else {
@@ -92,11 +92,11 @@ public class LiandongDelayActivity extends BaseActivity {
         Log.e("Liandong", "添加开始目标点 【" + curWP.getxAngle() + "】" + liandongPoints.get(0).getSlidewayPoint());
         liandongPoints_tmp.add(curWP);
 
+        long curCP =  lastLP;
         for (int i = 0; i < liandongPoints.size() - 1; i ++) {
             long curLP = liandongPoints.get(i + 1).getSlidewayPoint();
-            long curCP =  lastLP;
             while (curCP <= curLP) {
-                // The fraction is taken before curCP advances, so each segment starts at f = 0.
+                // The fraction is taken before curCP advances, so the first segment starts at f = 0.
                 // Example: lastLP 0, curLP 300, step 100 gives f = 0, 1/3, 2/3, 1, and curCP ends
                 // at 400.
                 float f = (float)(curCP - lastLP) * 1.0f / (float)(curLP - lastLP);
@@ -122,19 +122,19 @@ public class LiandongDelayActivity extends BaseActivity {
             }
 
             // The while loop always leaves curCP past curLP. If it overshot by less than one step,
-            // the last generated target is replaced with the angles of the final key point in the
+            // the last generated target is replaced with the angles of the next key point in the
             // list.
             if (curCP < curLP + curStep) {
-                curWP = new WeebillPoint(liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint().getxAngle(),
-                        liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint().getyAngle(),
-                        liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint().getzAngle());
+                curWP = new WeebillPoint(liandongPoints.get(i + 1).getWeebillPoint().getxAngle(),
+                        liandongPoints.get(i + 1).getWeebillPoint().getyAngle(),
+                        liandongPoints.get(i + 1).getWeebillPoint().getzAngle());
                 Log.e("Liandong", "添加开始目标点 【" + curWP.getxAngle() + "】" + liandongPoints.get(liandongPoints.size() - 1).getSlidewayPoint());
                 liandongPoints_tmp.remove(liandongPoints_tmp.size()-1);
                 liandongPoints_tmp.add(curWP);
             }
 
             // the next segment continues from where the stepping stopped
-            lastLP = curCP;
+            lastLP = curLP;
         }
     }
 
@@ -159,7 +159,7 @@ public class LiandongDelayActivity extends BaseActivity {
                 weeBill.takePhoto();
                 Log.e("Liandong", "拍照 " + lastTake);
                 // Stops at the last target so that lastTake + 1 stays inside the list.
-                if (lastTake >= liandongPoints_tmp.size() - 1) {
+                if (liandongPoints_tmp == null || lastTake >= liandongPoints_tmp.size() - 1) {
                     break;
                 }
 

@@ -81,7 +81,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
     private void ansyAllPoint() {
         long stepCnt = slideway.getFpsValue() * slideway.getTotalTime();
         // Same per-frame step as the gimbal version. A zero frame count makes this division throw.
-        int curStep = (int)((slideway.getPointB() - slideway.getPointA()) / stepCnt);
+        int curStep = Math.max(1, (int)((slideway.getPointB() - slideway.getPointA()) / stepCnt));
         if (liandongPoints_tmp != null) {
             liandongPoints_tmp.clear();
         } else {
@@ -133,7 +133,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 if (lastTake == slideway.getCurTake()) return ;
                 lastTake = slideway.getCurTake();
                 Log.e("Liandong", "拍照 " + lastTake);
-                if (lastTake >= liandongPoints_tmp.size() - 1) {
+                if (liandongPoints_tmp == null || lastTake >= liandongPoints_tmp.size() - 1) {
                     break;
                 }
                 break;
@@ -162,7 +162,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 lastTake = 0;
                 nextLen = 0;
                 ansyAllPoint();
-                holder.moveLoc(liandongPoints_tmp.get(0).getxAngle());
+                if (!liandongPoints_tmp.isEmpty()) holder.moveLoc(liandongPoints_tmp.get(0).getxAngle());
                 break;
 
             // A reverse run starts the holder at the last target instead.
@@ -171,7 +171,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 lastTake = 0;
                 nextLen = 0;
                 ansyAllPoint();
-                holder.moveLoc(liandongPoints_tmp.get(liandongPoints_tmp.size() - 1).getxAngle());
+                if (!liandongPoints_tmp.isEmpty()) holder.moveLoc(liandongPoints_tmp.get(liandongPoints_tmp.size() - 1).getxAngle());
                 break;
         }
     }

@@ -150,7 +150,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                 }
                 isRun = true;
                 startMove(mWeebillSeek, -0.1f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRun) {
                     whichPress = 0;
                     if (slideway != null) {
@@ -172,7 +172,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                     isRun = true;
                     startMove(mWeebillSeek, 0.1f);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRun) {
                     whichPress = 0;
                     if (slideway != null) {
@@ -283,8 +283,8 @@ public class LiandongHolderABActivity extends BaseActivity {
      */
     private synchronized void addPoint() {
         // Runs confirmB only when the slideway is past A and either no point is pending or the
-        // offset from A is beyond B.
-        if ((slideway.getPointCurrent() - slideway.getPointA() > 0) && (curLiandongPoint == null || slideway.getPointCurrent() - slideway.getPointA() > slideway.getPointB())) { //不创建点，默认第一次默认使用B点
+        // carriage is beyond B.
+        if ((slideway.getPointCurrent() - slideway.getPointA() > 0) && (curLiandongPoint == null || slideway.getPointCurrent() > slideway.getPointB())) { //不创建点，默认第一次默认使用B点
             //确定B点
             slideway.confirmB();
         }
@@ -338,7 +338,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                     slideway.move(true);
                 }
                 isRun = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (slideway != null) {
                     slideway.pause();
                 }
@@ -353,7 +353,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                     slideway.move(false);
                 }
                 isRun = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (slideway != null) {
                     slideway.pause();
                 }
@@ -679,7 +679,9 @@ public class LiandongHolderABActivity extends BaseActivity {
                 @Override
                 public void onOk() {
                     launchPoint = null;
-                    weeBill.getCurrentPoint();
+                    if (weeBill != null) {
+                        weeBill.getCurrentPoint();
+                    }
                 }
 
                 @Override
@@ -721,6 +723,8 @@ public class LiandongHolderABActivity extends BaseActivity {
     }
 
     public void onWeebillResetClick(View view) {
-        weeBill.reset();
+        if (weeBill != null) {
+            weeBill.reset();
+        }
     }
 }

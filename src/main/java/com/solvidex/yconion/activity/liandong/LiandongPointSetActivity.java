@@ -342,6 +342,8 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 pointDetailData.clear();
                 colorList.clear();
                 liandongPoints.clear();
+                addPointAdapter.notifyDataSetChanged();
+                showPointAdapter.notifyDataSetChanged();
                 videoBtn.setEnabled(false);
                 takeBtn.setEnabled(false);
 
@@ -713,7 +715,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 } else if (progress > 55) {
                     zSpeed = 300 * rollAxisSpeed / 100;
                 }
-                if (type == 2) {
+                if (type == 2 && progress != 55) {
                     zSpeed = -zSpeed;
                 }
                 if (wendingqi != null) {
@@ -808,6 +810,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
             setCurrentWeebillPoint(new WeebillPoint(point.getxAngle(), point.getyAngle(), point.getzAngle()));
             if (!addColorPoint(point))
                 return;
+            addPointMap.put("colorPoint", mColorPoint);
             // Display truncates hundredths: 4550 shows as 45°.
             addPointMap.put("axis", ((int) (point.getxAngle() / 100.0f))
                     + "°" + " |" + (int) (point.getyAngle() / 100.0f)
@@ -844,9 +847,8 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
 
 
     /**
-     * Removes the last entry of every list. colorList is sorted by position, so its last entry is
-     * the furthest point. That is the one added last only when points were added in increasing
-     * slide order.
+     * Removes the last entry of every list. colorList is sorted by position, so from it the entry
+     * recorded with the last added point is removed instead.
      */
     private void removePoint() {
         if (liandongPoints == null || liandongPoints.size() <= 0) {
@@ -867,7 +869,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
 
     private void removeColorPoint() {
         if (colorList.size() > 0) {
-            colorList.remove(colorList.size() - 1);
+            colorList.remove(pointDetailData.get(pointDetailData.size() - 1).get("colorPoint"));
         }
     }
 
@@ -914,7 +916,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
         for (int i = 0; i < colorList.size(); i++) {
             // The strict < places a new point after any entry with the same offset. With no larger
             // entry, the point is appended.
-            if (Math.abs(slideway.getPointCurrent() - slideway.getPointA()) < colorList.getJSONObject(i).getIntValue("curPoint")) {
+            if (slideway.getPointCurrent() - slideway.getPointA() < colorList.getJSONObject(i).getIntValue("curPoint")) {
                 addIndex = i;
                 break;
             }

@@ -161,7 +161,7 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
                     move_right_img.setEnabled(false);
                     isrun = true;
                     startMove(slidewayProgessView, -0.6f);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     hdse.stop();
                     move_right_img.setEnabled(true);
                     isrun = false;
@@ -182,7 +182,7 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
                     move_left_img.setEnabled(false);
                     isrun = true;
                     startMove(slidewayProgessView, 0.6f);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     hdse.stop();
                     move_left_img.setEnabled(true);
                     isrun = false;
@@ -457,7 +457,7 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
         mColorPoint.put("pointColor", rDColor);
         mColorPoint.put("curPoint", hdse.getLocation() - hdse.getLocationA());
         for(int i = 0 ; i < pointList.size() ;i ++) {
-            if( Math.abs(hdse.getLocation() - hdse.getLocationA()) < pointList.getJSONObject(i).getIntValue("curPoint")) {
+            if( Math.abs(hdse.getLocation() - hdse.getLocationA()) < Math.abs(pointList.getJSONObject(i).getIntValue("curPoint"))) {
                 addIndex = i;
                 break;
             }
@@ -467,6 +467,7 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
         } else {
             pointList.add(mColorPoint);
         }
+        pointData.get(pointData.size() - 1).put("point", mColorPoint);
         //发送指令添加点
         int point = pointList.size();
         byte[] inttobyte = ByteUtils1.int2byte(point);
@@ -482,9 +483,9 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
     }
 
     private void removePoint() {
-        // Takes the last entry from each list and the last flag; nothing happens when empty.
+        // Takes the last added point, its label and its flag; nothing happens when empty.
         if (pointList.size() > 0) {
-            pointList.remove(pointList.size() - 1);
+            pointList.remove(pointData.get(pointData.size() - 1).get("point"));
             slidewayProgessView.removeFlagPoint(pointData.size() - 1);
             pointData.remove(pointData.size() - 1);
             addPointAdapter.notifyDataSetChanged();

@@ -213,7 +213,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                     move_right_img.setEnabled(false);
                     isrun = true;
                     startMove(slidewayProgessView, -0.6f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     hdse.stop();
                     move_right_img.setEnabled(true);
                     isrun = false;
@@ -236,7 +236,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                     isrun = true;
                     startMove(slidewayProgessView, 0.6f);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     hdse.stop();
                     move_left_img.setEnabled(true);
                     isrun = false;
@@ -318,7 +318,8 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 // Moves the gimbal to the tapped point within 500 and opens light selection.
                 // itemIndex tells addColorPoint which point receives the chosen light.
                 wendingqi.moveToPoint(pos, 500);
-                itemIndex = pos;
+                Object tapped = pointData.get(pos).get("point");
+                itemIndex = tapped != null ? indexOfPoint(tapped) : pos;
                 Intent i = new Intent(getContext(), LightColorSelectActivity.class);
                 startActivity(i);
                 Log.e("feiyu", "position==" + pos);
@@ -698,7 +699,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
             wendingqi.changeFocusValue(curFocus);
             return;
         }
-        if (focus_ab_i > pointList.size() - 1) {
+        if (focus_ab_i > pointList.size() - 2) {
             return;
         }
         if (isDelay) {
@@ -742,7 +743,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
             wendingqi.changeFocusValue(curFocusB_A);
             return;
         }
-        if (focus_ba_i < 0) {
+        if (focus_ba_i < 1) {
             return;
         }
         if (isDelay) {
@@ -788,6 +789,15 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
     }
 
     private int itemIndex;
+
+    private int indexOfPoint(Object point) {
+        for (int k = 0; k < pointList.size(); k++) {
+            if (pointList.get(k) == point) {
+                return k;
+            }
+        }
+        return -1;
+    }
 
     /**
      * 光效选择回调添加到Array
@@ -1180,7 +1190,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
         Log.e("BLEManager", "x=========" + addres.toString());
         // 按滑轨位置插入，保持列表有序
         for (int i = 0; i < pointList.size(); i++) {
-            if (Math.abs(hdse.getLocation() - hdse.getLocationA()) < pointList.getJSONObject(i).getIntValue("curPoint")) {
+            if (Math.abs(point) < Math.abs(pointList.getJSONObject(i).getIntValue("curPoint"))) {
                 addIndex = i;
                 break;
             }
@@ -1294,6 +1304,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 //位置
                 if (!addColorPoint(point))
                     return;
+                item.put("point", mColorPoint);
                 //添加数据
                 detailItem.put("axis", (int) (point.getxAngle() / 100.0f) + "° |"
                         + (int) (point.getyAngle() / 100.0f) + "° |"
@@ -1330,9 +1341,10 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
      * 描述：删除添加出的点和数据
      */
     private void removePoint() {
-        // Removes the last entry of each list, together with its progress flag.
+        // Removes the last-added point from each list, together with its progress flag.
         if (pointList.size() > 0) {
-            pointList.remove(pointList.size() - 1);
+            Object last = pointData.get(pointData.size() - 1).get("point");
+            pointList.remove(last != null ? indexOfPoint(last) : pointList.size() - 1);
 
             slidewayProgessView.removeFlagPoint(pointData.size() - 1);
             pointData.remove(pointData.size() - 1);

@@ -318,12 +318,13 @@ public class LiandongVideoActivity extends BaseActivity {
     public void on2Point(View view) {
         LiandongPoint p0 = liandongPoints.get(1);
         LiandongPoint lastPoint;
-        // selectedPoint is only assigned here when it was unset or already 1; otherwise it stays
-        // the reference point.
+        // The previously chosen point, if any other, serves as the reference before selectedPoint
+        // is set to 1.
         if(selectedPoint < 0 || selectedPoint == 1){
             selectedPoint = 1;
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
+            selectedPoint = 1;
             int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(o > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
@@ -344,6 +345,7 @@ public class LiandongVideoActivity extends BaseActivity {
             selectedPoint = 2;
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
+            selectedPoint = 2;
             int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(o > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
@@ -364,6 +366,7 @@ public class LiandongVideoActivity extends BaseActivity {
             selectedPoint = 3;
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
+            selectedPoint = 3;
             int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(o > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),

@@ -226,7 +226,7 @@ public class LiandongVideoHolderActivity extends BaseActivity {
             Log.e("LiandongVideo", "speed:" + speed);
         } else {
             // Distance travelled, counted from the B end.
-            long cp = (int) (slideway.getPointB() - slideway.getPointCurrent());
+            long cp = (int) (slideway.getPointB() - slideway.getPointA() - slideway.getPointCurrent());
             long time = (cp - nextPoint.getSlidewayPoint()) * slideway.getTotalTime()
                     / (slideway.getPointB() - slideway.getPointA());
             long distance = Math.abs(nextPoint.getHolderPoint() - holder.getCurPoint());

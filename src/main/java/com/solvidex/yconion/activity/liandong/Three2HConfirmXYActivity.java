@@ -82,10 +82,10 @@ public class Three2HConfirmXYActivity extends BaseActivity implements View.OnTou
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             left_image.setImageResource(R.mipmap.icon_holder_ab_l_b);
             // The opposite button is disabled while this one is held, so only one move command
-            // runs at a time until ACTION_UP stops it.
+            // runs at a time until ACTION_UP or ACTION_CANCEL stops it.
             holder.moveOne(30000);
             right_image.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             left_image.setImageResource(R.mipmap.icon_holder_ab_l_g);
             holder.stop();
             right_image.setEnabled(true);
@@ -97,7 +97,7 @@ public class Three2HConfirmXYActivity extends BaseActivity implements View.OnTou
             right_image.setImageResource(R.mipmap.icon_holder_ab_r_b);
             holder.moveOne(-30000);
             left_image.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             right_image.setImageResource(R.mipmap.icon_holder_ab_r_g);
             holder.stop();
             left_image.setEnabled(true);

@@ -95,6 +95,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         releaseWakeLock();
         presenter.detachView();
     }
@@ -384,9 +385,9 @@ public class ThreeLianDong2HABActivity extends BaseActivity
                 hdse.moveOne(-18700);
             }
             // The opposite button is disabled while this one is held, so both directions cannot be
-            // commanded at once. It is re-enabled on UP, after the stop.
+            // commanded at once. It is re-enabled on UP or CANCEL, after the stop.
             mARight.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mALeft.setImageResource(R.mipmap.icon_left_rectangle_g);
             hdse.stop();
             mARight.setEnabled(true);
@@ -403,7 +404,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
                 hdse.moveOne(18700);
             }
             mALeft.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mARight.setImageResource(R.mipmap.icon_right_rectangle_g);
             hdse.stop();
             mALeft.setEnabled(true);
@@ -641,7 +642,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
             holder_left.setImageResource(R.mipmap.icon_holder_ab_l_b);
             holder.moveOne(30000);
             holder_right.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             holder_left.setImageResource(R.mipmap.icon_holder_ab_l_g);
             holder.stop();
             holder_right.setEnabled(true);
@@ -654,7 +655,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
             holder_right.setImageResource(R.mipmap.icon_holder_ab_r_b);
             holder.moveOne(-30000);
             holder_left.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             holder_right.setImageResource(R.mipmap.icon_holder_ab_r_g);
             holder.stop();
             holder_left.setEnabled(true);
@@ -667,7 +668,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
             holder_left_y.setImageResource(R.mipmap.icon_holder_ab_l_b);
             holderV2_y.moveOne(30000);
             holder_right_y.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             holder_left_y.setImageResource(R.mipmap.icon_holder_ab_l_g);
             holderV2_y.stop();
             holder_right_y.setEnabled(true);
@@ -682,7 +683,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
             holder_right_y.setImageResource(R.mipmap.icon_holder_ab_r_b);
             holderV2_y.moveOne(-30000);
             holder_left_y.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             holder_right_y.setImageResource(R.mipmap.icon_holder_ab_r_g);
             holderV2_y.stop();
             holder_left_y.setEnabled(true);
@@ -696,6 +697,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
         // device connects. It runs again if any device later reconnects.
         if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
             hideProgressDialog();
+            clearABState();
             initHDSEDate();
         }
         Log.e(TAG, "hdseConnectSuccess");
@@ -715,6 +717,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
     public void holderConnectSuccess() {
         if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
             hideProgressDialog();
+            clearABState();
             initHDSEDate();
         }
         Log.e(TAG, "holderConnectSuccess");
@@ -732,6 +735,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
 public void holderYConnectSuccess() {
     if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
         hideProgressDialog();
+        clearABState();
         initHDSEDate();
     }
     Log.e(TAG, "holderYConnectSuccess");
@@ -846,6 +850,16 @@ public void holderYConnectSuccess() {
             wakeLock.release();
             wakeLock = null;
         }
+    }
+
+    private void clearABState() {
+        step = 0;
+        txt_a.setVisibility(View.GONE);
+        txt_b.setVisibility(View.GONE);
+        videoBtn.setEnabled(false);
+        takeBtn.setEnabled(false);
+        videoBtn.setBackground(getDrawable(R.drawable.bg_rect_gray_b3));
+        takeBtn.setBackground(getDrawable(R.drawable.bg_rect_gray_b3));
     }
 
 

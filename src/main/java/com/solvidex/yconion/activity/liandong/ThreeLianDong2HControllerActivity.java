@@ -186,6 +186,10 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         presenter = new ThreeLianDong2HControllerPresenter();
+        initHDSE();
+        if (isFinishing()) {
+            return;
+        }
         presenter.attachView(this);
         // hdse must already be set by initHDSE when this runs, otherwise it throws.
         curVersion = hdse.getFirmWare();
@@ -194,6 +198,10 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (videoFragmentHDSE == null) {
+            return;
+        }
         videoFragmentHDSE.removeCallbacks();
         delayTakeFragmentHDSE.removeCallbacks();
         presenter.detachView();
@@ -214,9 +222,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
         hdse = LiandongManager.getInstance().getHdse();
         holder = LiandongManager.getInstance().getHolderV2();
         holderV2_y = LiandongManager.getInstance().getHolderV2_Y();
-        // finish runs only when all three devices are missing. If just one is missing, it is not
-        // caught here.
-        if (hdse == null && holder == null && holderV2_y == null) {
+        // finish runs when any of the three devices is missing.
+        if (hdse == null || holder == null || holderV2_y == null) {
             finish();
             ToastManager.show(this, getResources().getString(R.string.toast_getfail));
         }
@@ -759,14 +766,14 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     }
 
     /**
-     * Linear search over the whole slider table for the entry whose whole-number time is closest
+     * Linear search over the whole slider table for the entry whose time is closest
      * to inputTime. On a tie printArray returns the first match, which is the higher speed. An
      * empty table makes Collections.min throw.
      */
     public void getSWSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeListS.size(); i++) {
-            double ff = Math.abs((double) speedTimeListS.getJSONObject(i).getIntValue("time") - inputTime);
+            double ff = Math.abs(speedTimeListS.getJSONObject(i).getDoubleValue("time") - inputTime);
             arrayList.add(ff);
         }
         Double minValue = Collections.min(arrayList);
@@ -783,7 +790,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     public void getHSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeList.size(); i++) {
-            double ff = Math.abs((double) speedTimeList.getJSONObject(i).getIntValue("time") - inputTime);
+            double ff = Math.abs(speedTimeList.getJSONObject(i).getDoubleValue("time") - inputTime);
             arrayList.add(ff);
         }
         Double minValue = Collections.min(arrayList);
@@ -800,7 +807,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     public void getHYSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeListY.size(); i++) {
-            double ff = Math.abs((double) speedTimeListY.getJSONObject(i).getIntValue("time") - inputTime);
+            double ff = Math.abs(speedTimeListY.getJSONObject(i).getDoubleValue("time") - inputTime);
             arrayList.add(ff);
         }
         Double minValue = Collections.min(arrayList);

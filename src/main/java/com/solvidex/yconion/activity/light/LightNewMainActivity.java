@@ -197,9 +197,11 @@ public class LightNewMainActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 // This runs once, after the first layout, when the dot positions are known. Until
-                // then mPointDis is 0 and the red dot stays at the left. It needs at least two
-                // dots in llContainer.
-                mPointDis = llContainer.getChildAt(1).getLeft() - llContainer.getChildAt(0).getLeft();
+                // then mPointDis is 0 and the red dot stays at the left. With a single dot in
+                // llContainer it stays 0.
+                if (llContainer.getChildCount() > 1) {
+                    mPointDis = llContainer.getChildAt(1).getLeft() - llContainer.getChildAt(0).getLeft();
+                }
                 //为了防止多次执行,移除对应的监听
                 ivRedPoint.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -376,9 +378,9 @@ public class LightNewMainActivity extends BaseActivity {
     public void onEventMessage(EventBusMessage busMessage) {
         switch (busMessage.getCode()) {
             case 20008:
-                if (mViewpager.getCurrentItem() == 0) {
+                if (mViewpager.getCurrentItem() == 0 && !type.equals("010A")) {
                     mColorFragment.showYusheDialog();
-                } else if (mViewpager.getCurrentItem() == 2) {
+                } else if (mViewpager.getCurrentItem() == (type.equals("010A") ? 1 : 2)) {
                     mEffectFragment.showEffectDialog();
                 }
                 break;
@@ -401,7 +403,7 @@ public class LightNewMainActivity extends BaseActivity {
                         } else {
                             mCCTFragment.createDialog();
                         }
-                    } else {
+                    } else if (!type.equals("0109")) {
                         mCCTFragment.createDialog();
                     }
                 }
@@ -436,13 +438,13 @@ public class LightNewMainActivity extends BaseActivity {
                         }
                         break;
                     case 4:
-                        if (mViewpager.getCurrentItem() != 2) {
+                        if (mViewpager.getCurrentItem() != Math.min(2, mViewpager.getAdapter().getCount() - 1)) {
                             isUnSend = true;
                             mViewpager.setCurrentItem(2);
                         }
                         break;
                     case 5:
-                        if (mViewpager.getCurrentItem() != 3) {
+                        if (mViewpager.getCurrentItem() != Math.min(3, mViewpager.getAdapter().getCount() - 1)) {
                             isUnSend = true;
                             mViewpager.setCurrentItem(3);
                         }
@@ -458,7 +460,7 @@ public class LightNewMainActivity extends BaseActivity {
                         LightNewMainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                reLoadDialog = DialogUtil.progressDialogCanBack(getApplicationContext(), "更新完成，请重启设备，自动重连");
+                                reLoadDialog = DialogUtil.progressDialogCanBack(LightNewMainActivity.this, "更新完成，请重启设备，自动重连");
                                 reLoadDialog.show();
                                 reconnect();
                             }
@@ -481,20 +483,15 @@ public class LightNewMainActivity extends BaseActivity {
                 netSettingDialog = DialogUtil.progressDialogCanBack(mContext, getResources().getString(R.string.setting_net_now) + "\n" + getResources().getString(R.string.open_main_device_tips));
                 netSettingDialog.show();
                 Handler handler = new Handler();
-                handler.post(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // reconnect2 starts only after this pause following setmainDevice.
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         // Reconnecting here lets reconnect2's success callback write the net SN
                         // and open the net over the new connection.
                         reconnect2();
                     }
-                });
+                }, 2000);
                 // The Handler posts to the current looper, so this SN write runs before the queued
                 // two-second wait and reconnect2.
                 new BleOperationUtil().setSN(String.format("%016x", 0));

@@ -142,7 +142,8 @@ public class NewCCTModeFragment extends BaseFragment {
 
     private View mView;
     /**
-     * The colours for the background are indexed by colorId - 28 and cover colorId 28 to 100.
+     * One colour per 100K from 2800K (index 0) to 10000K (index 72), as in the Wi-Fi light's
+     * table, so colorId (0 for 3200K) is looked up at colorId + 4.
      */
     private static final int[] cctBGColors = {-19877, -18846, -18071, -17041, -16266, -15492, -14718, -13945, -13427,
             -12654, -12137, -11364, -10847, -10330, -9813, -9297, -8780, -8264, -7748, -7488, -6972, -6712, -6196,
@@ -158,11 +159,11 @@ public class NewCCTModeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This registration is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mLight = ThreeLiandongManager.getInstance().getmLight();
-        // There is no null check here, so a light must be returned by ThreeLiandongManager before
-        // this view is created.
-        type = mLight.getLightType();
+        // Without a light, the type stays empty.
+        type = mLight != null ? mLight.getLightType() : "";
         mView = inflater.inflate(R.layout.fragment_newcct, null);
         mContext = getContext();
         animationManager = new AnimationManager(mContext);
@@ -285,11 +286,11 @@ public class NewCCTModeFragment extends BaseFragment {
                         //亮度应该很简单，把三位的色值乘上亮度就行了
 
                         Log.e("蓝牙数据", "亮度滑动 色温=" + colorId + ", 亮度=" + liangDu);
-                        // Only colorId 28 to 100 falls inside the 73-entry table (index = colorId
-                        // - 28). For 6000K, colorId is 28 and the index is 0. Any other value
+                        // Only colorId -4 to 68 falls inside the 73-entry table (index = colorId
+                        // + 4). For 3200K, colorId is 0 and the index is 4. Any other value
                         // makes this access throw, and the catch below leaves the background and
                         // text colours as they were.
-                        int tempColor = cctBGColors[colorId - 28];
+                        int tempColor = cctBGColors[colorId + 4];
                         // These lines unpack the table entry into red, green and blue. The alpha
                         // byte is dropped, and Color.rgb below puts it back as fully opaque.
                         int mRed = (tempColor & 0x00ff0000) >> 16;
@@ -388,10 +389,10 @@ public class NewCCTModeFragment extends BaseFragment {
 
                         Log.e("蓝牙数据", "色温滑动 色温=" + colorId + ", 亮度=" + liangDu);
 
-                        // Same table lookup as the brightness listener. A temperature below 6000K
-                        // or above 13200K throws here, so the background keeps its previous
+                        // Same table lookup as the brightness listener. A temperature below 2800K
+                        // or above 10000K throws here, so the background keeps its previous
                         // colour.
-                        int tempColor = cctBGColors[colorId - 28];
+                        int tempColor = cctBGColors[colorId + 4];
                         int mRed = (tempColor & 0x00ff0000) >> 16;
                         int mGreen = (tempColor & 0x0000ff00) >> 8;
                         int mBlue = (tempColor & 0x000000ff);
@@ -422,6 +423,7 @@ public class NewCCTModeFragment extends BaseFragment {
                         shareBtn.setTextColor(tempColor);
 
                         tip1.setTextColor(tempColor);
+                        tip0.setTextColor(tempColor);
                         tip2.setTextColor(tempColor);
                     }
                 } catch (Exception e) {

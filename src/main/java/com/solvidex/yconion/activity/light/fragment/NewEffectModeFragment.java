@@ -168,7 +168,9 @@ public class NewEffectModeFragment extends BaseFragment {
     ////////////////////// 界面 ViewPager 滑动  /////////////////////////////////////////////
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mContext = getContext();
         mView = inflater.inflate(R.layout.fragment_neweffect, null);
         animationManager = new AnimationManager(mContext);
@@ -564,6 +566,7 @@ public class NewEffectModeFragment extends BaseFragment {
                         // Button steps are clamped to 0–100.
                         brightProgress = brightProgress >= 0 ? brightProgress : 0;
                         brightnessSeek.setProgress(brightProgress);
+                        isBtnDown = false;
                     }
                     break;
                 case R.id.liangdu_add_img:            //加亮度
@@ -572,6 +575,7 @@ public class NewEffectModeFragment extends BaseFragment {
                         int brightProgress_add = brightnessSeek.getProgress() + 1;
                         brightProgress_add = brightProgress_add <= 100 ? brightProgress_add : 100;
                         brightnessSeek.setProgress(brightProgress_add);
+                        isBtnDown = false;
                     }
                     break;
                 case R.id.sudu_sub_img:                //减速度
@@ -579,6 +583,7 @@ public class NewEffectModeFragment extends BaseFragment {
                     int speedProgress = speedSeek.getProgress() - 1;
                     speedProgress = speedProgress >= 0 ? speedProgress : 0;
                     speedSeek.setProgress(speedProgress);
+                    isBtnDown = false;
 
                     break;
                 case R.id.sudu_add_img:                //加速度
@@ -586,6 +591,7 @@ public class NewEffectModeFragment extends BaseFragment {
                     int speedProgress_add = speedSeek.getProgress() + 1;
                     speedProgress_add = speedProgress_add <= 100 ? speedProgress_add : 100;
                     speedSeek.setProgress(speedProgress_add);
+                    isBtnDown = false;
 
                     break;
                 case R.id.control_menu_btn:            //显示/隐藏控制栏
@@ -696,7 +702,8 @@ public class NewEffectModeFragment extends BaseFragment {
                     mLight = light;
                     if (mLight != null) {
                         int index = mLight.getCurrentEffect();
-                        // Both flags are consumed once by the next onPageSelected. Keeping the
+                        // Both flags apply only to the onPageSelected fired by setCurrentItem and
+                        // are cleared afterwards in case the page was already current. Keeping the
                         // values stops that page from resetting, and the skipped send keeps the
                         // command for the effect the light just reported from going back to it.
                         // They must be set before setCurrentItem so the selection callback sees
@@ -704,6 +711,8 @@ public class NewEffectModeFragment extends BaseFragment {
                         isUnResetValue = true;
                         isUnSendCMD = true;
                         verticalViewPager.setCurrentItem(effectIndex.get(index));
+                        isUnResetValue = false;
+                        isUnSendCMD = false;
                     }
                 }
                 break;

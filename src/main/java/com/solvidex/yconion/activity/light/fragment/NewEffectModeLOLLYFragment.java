@@ -148,7 +148,9 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so events from 20005, 20016, 20019 and
         // 20024 arrive only between those two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mView = inflater.inflate(R.layout.fragment_neweffect, null);
         // mContext must be set before initView, because initPager reads the locale and builds the
         // pages with it.
@@ -647,16 +649,19 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                 if (eventBusMessage.getValue() == 5) {
                     Light light = ThreeLiandongManager.getInstance().getmLight();
                     mLight = light;
-                    // Both flags are set before setCurrentItem so the page chosen for the light's
-                    // current effect keeps its values and sends nothing back to the light.
+                    // Both flags are set before setCurrentItem, when the page changes, so the page
+                    // chosen for the light's current effect keeps its values and sends nothing back to the light.
                     // getCurrentEffect must be a valid group position in effectIndex.
                     if (mLight != null) {
                         int effects = mLight.getCurrentEffect();
-                        // isUnresetValue 标识不重置值
-                        isUnresetValue = true;
-                        // isUnSendCMD 标识初始化，不发送命令
-                        isUnSendCMD = true;
-                        verticalViewPager.setCurrentItem(effectIndex.get(effects));
+                        int target = effectIndex.get(effects);
+                        if (target != verticalViewPager.getCurrentItem()) {
+                            // isUnresetValue 标识不重置值
+                            isUnresetValue = true;
+                            // isUnSendCMD 标识初始化，不发送命令
+                            isUnSendCMD = true;
+                        }
+                        verticalViewPager.setCurrentItem(target);
                     }
 
 

@@ -56,6 +56,7 @@ public class ColorModeView extends View
     {
         super(context, attrs, defStyleAttr, defStyleRes);
         mContext = context;
+        V = 100;
     }
 
     public int getCurColor()

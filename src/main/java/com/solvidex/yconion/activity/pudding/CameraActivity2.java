@@ -61,6 +61,15 @@ public class CameraActivity2 extends Activity implements CameraStateListener {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startPreview();
+        }
+    }
+
+    @Override
     public void onPreviewStart() {
         mJTCameraView.setCameraFacing(CameraInfo.CAMERA_FACING_BACK);
     }

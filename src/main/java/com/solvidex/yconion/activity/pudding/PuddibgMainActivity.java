@@ -451,15 +451,23 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
         // millisecond would overwrite each other.
         String fileName = "pudding"+System.currentTimeMillis() + ".jpg";
         File backFile = new File(file, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(backFile);
+            fos = new FileOutputStream(backFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException ee) {
             ee.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // This is recorded even when writing failed, so getPhotoFile returns the intended path,
         // which does not prove the file exists.
@@ -490,7 +498,9 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            Toast.makeText(context, "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         finally {
             try {

@@ -32,6 +32,8 @@ public class SettingActivity extends BaseActivity {
      * screen.
      */
     private static final int REQUEST_CODE_WRITE_SETTINGS = 1000;
+    /** True once this screen has switched the system brightness mode from automatic to manual. */
+    private boolean switchedToManual;
     @BindView(R.id.version_txt)
     TextView versionTxt;
     @BindView(R.id.dim_switch)
@@ -203,6 +205,7 @@ public class SettingActivity extends BaseActivity {
             mode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                switchedToManual = true;
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -226,9 +229,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // Runs only with write permission, and switches manual to automatic whatever mode was
-        // active before this screen opened.
-        if (Settings.System.canWrite(getApplicationContext())) {
+        // Runs only with write permission, and switches manual back to automatic only when this
+        // screen switched automatic to manual.
+        if (switchedToManual && Settings.System.canWrite(getApplicationContext())) {
             //判断当前模式是不是手动模式，如果为手动，就改回自动，恢复原来的亮度设置
             setScreenAutoMode(this);
 
@@ -240,7 +243,7 @@ public class SettingActivity extends BaseActivity {
     public void onDestroy() {
         // Repeats the revert for exits that bypass onBackPressed; it writes nothing if the mode is
         // already automatic.
-        if (Settings.System.canWrite(getApplicationContext())) {
+        if (switchedToManual && Settings.System.canWrite(getApplicationContext())) {
             //判断当前模式是不是手动模式，如果为手动，就改回自动，恢复原来的亮度设置
             setScreenAutoMode(this);
 

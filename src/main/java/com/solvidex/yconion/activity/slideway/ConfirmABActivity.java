@@ -120,6 +120,7 @@ public class ConfirmABActivity extends BaseActivity {
                 // point A confirmed
                 leftBtn.setImageResource(R.mipmap.icon_a_b);
                 step = 1;
+                mConfirmCount = 1;
                 ToastManager.show(this, getResources().getString(R.string.toast_a_confrim));
                 break;
             case 7:
@@ -127,6 +128,7 @@ public class ConfirmABActivity extends BaseActivity {
                 if (!isSetError) {
                     rightBtn.setImageResource(R.mipmap.icon_b_b);
                     step = 2;
+                    mConfirmCount = 3;
                     ToastManager.show(this, getResources().getString(R.string.toast_b_confirm));
                     // The 600 ms delay is followed by a second isSetError check, because a 20036
                     // error can arrive inside that window and must keep the buttons grey.
@@ -144,6 +146,7 @@ public class ConfirmABActivity extends BaseActivity {
             case 20036:
                 // A and B could not be set
                 step = 1;
+                mConfirmCount = 1;
                 isSetError = true;
                 rightBtn.setImageResource(R.mipmap.icon_b_g);
                 videoBtn.setBackground(getResources().getDrawable(R.drawable.bg_rect_gray_b3));
@@ -178,6 +181,7 @@ public class ConfirmABActivity extends BaseActivity {
             case 20046:
                 Log.e("ConfirmABActivity", "mode reset ab");
                 step = 0;
+                mConfirmCount = 0;
                 leftBtn.setImageResource(R.mipmap.icon_a_g);
                 rightBtn.setImageResource(R.mipmap.icon_b_g);
                 break;
@@ -382,6 +386,10 @@ public class ConfirmABActivity extends BaseActivity {
         // is unconfirmed.
         if (mConfirmCount == 3) {
             Intent intent = new Intent(this, ControllerActivity.class);
+            // Only the Hotdog controller of subtype 2 has the page 2 (fenduan).
+            if (mDevice.getSubType() == 2) {
+                intent = new Intent(this, HotdogControllerActivity.class);
+            }
             intent.putExtra("mac", mDevice.getMac());
             intent.putExtra("showpage", 2);
             startActivity(intent);

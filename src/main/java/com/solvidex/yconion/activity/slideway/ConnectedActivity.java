@@ -21,6 +21,7 @@ import com.solvidex.yconion.R;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.Slideway;
 import com.solvidex.yconion.utils.DialogUtil;
+import com.solvidex.yconion.utils.VersionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,10 +152,10 @@ public class ConnectedActivity extends BaseActivity {
         String[] currentParts = currentVersion.split("\\.");
         String[] newParts = newVersion.split("\\.");
 
-        // Parts are compared one by one as text, not as numbers. For example, ("1.2", "1.3")
+        // Parts are compared one by one as numbers, so "10" is above "4". For example, ("1.2", "1.3")
         // returns true, and ("1.3", "1.2") returns false.
         for (int i = 0; i < Math.min(currentParts.length, newParts.length); i++) {
-            int result = currentParts[i].compareTo(newParts[i]);
+            int result = VersionUtil.compare(currentParts[i], newParts[i]);
             if (result < 0) {
                 return true;
             }
@@ -370,9 +371,9 @@ public class ConnectedActivity extends BaseActivity {
                             mBatteryText.setText(batteryTip[5]);
                         } else {
                             // batteryTip has only six entries, so index 6 exists only in
-                            // batteryImgs. This lowest band reuses tip 0.
+                            // batteryImgs. This lowest band reuses the low-battery tip 5.
                             mBatteryImage.setImageResource(batteryImgs[6]);
-                            mBatteryText.setText(batteryTip[0]);
+                            mBatteryText.setText(batteryTip[5]);
                         }
                     }
                 } else {

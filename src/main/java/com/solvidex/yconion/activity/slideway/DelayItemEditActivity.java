@@ -199,6 +199,8 @@ public class DelayItemEditActivity extends BaseActivity {
     {
         mDelayBean.setTotal(total);
         mAllTime.setText((mDelayBean.getTotal()/60)+":"+(mDelayBean.getTotal()%60));
+        mDelayBean.setTakeCount(mDelayBean.getFps()*mDelayBean.getTotal());
+        mTakeCount.setText("" + mDelayBean.getTakeCount());
     }
     /**
      * Edits change only the in-memory bean. Nothing is stored until saveNew runs from Complete or

@@ -672,7 +672,7 @@ public class HotdogControllerActivity extends BaseActivity {
 				Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			}
 
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 

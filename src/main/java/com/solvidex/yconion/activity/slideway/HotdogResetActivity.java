@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,6 +74,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
     private int otaType;
     private boolean isStartUpgrade = false;
     private int msgTime = 3;
+    private final AtomicBoolean upgradeLaunched = new AtomicBoolean(false);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
         Slideway.isStartUpgrade = false;
         isStartUpgrade = false;
         EventBus.getDefault().unregister(this);
+        client.unregisterConnectStatusListener(bluetoothAddress, connectStatusListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -244,6 +247,9 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
     }
 
     private void checkUpgrade(){
+        if (!upgradeLaunched.compareAndSet(false, true)) {
+            return;
+        }
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +392,9 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
                         Log.e("HotdogUpgrade","isScreenDisplay"+value[1]);
                     }else {
                         if (value != null && receiveDataBuf != null) {
-                            receiveDataBuf.add(value);
+                            synchronized (receiveDataBuf) {
+                                receiveDataBuf.add(value);
+                            }
                         }
                     }
 
@@ -399,14 +407,20 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
                 // After the reconnect requested by otaCheck4, the upgrade starts from here because
                 // isStartUpgrade is already true.
                 Log.e("DataTranfer", "连接回调启动");
-                connectCheck();
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                //连接成功后进行OTA开启
-                checkUpgrade();
+                // Runs on a pool thread so the 500 ms wait stays off the callback thread.
+                ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        connectCheck();
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        //连接成功后进行OTA开启
+                        checkUpgrade();
+                    }
+                });
             }
         }
     };
@@ -456,7 +470,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
             return new byte[]{};
         }
         //不为空以阻塞队列的方式在未拿到接收数据之前一直循环，断开连接或者拿到才会返回或结束
-        while (!(receiveDataBuf.size() > 0)) {
+        while (!(bufSize() > 0)) {
             //当连接成功状态为断开才会跳出循环并且返回null
             if (client.getConnectStatus(bluetoothAddress)!= 2){
                 return null;
@@ -470,9 +484,17 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
         }
 
         try {
-            return receiveDataBuf.removeFirst();
+            synchronized (receiveDataBuf) {
+                return receiveDataBuf.removeFirst();
+            }
         } catch (Exception e) {
             return new byte[]{};
+        }
+    }
+
+    private int bufSize() {
+        synchronized (receiveDataBuf) {
+            return receiveDataBuf.size();
         }
     }
 
@@ -536,6 +558,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
                 // isStartUpgrade.
                 isStartUpgrade = true;
                 Slideway.isStartUpgrade = true;
+                upgradeLaunched.set(false);
                 Constants.sCurrentPro = 0;
                 // 计数进度
                 Constants.sCountPro = 0;
@@ -546,13 +569,9 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
                 // upgrade.
                 if (client.getConnectStatus(bluetoothAddress)==2){
                     Log.e("DataTranfer", "电机启动");
-                    connectCheck();
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    checkUpgrade();
+                    // Registers the notify callback on the existing link, then sends the connect
+                    // check and starts the upgrade as after a reconnect.
+                    connectResponse.onResponse(0, null);
                 }else {
                     client.disconnect(bluetoothAddress);
                     new Handler().postDelayed(new Runnable() {
@@ -624,7 +643,9 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
         // the dialog chain reopens.
         isStartUpgrade = false;
         Constants.sUpdateing = false;
-        receiveDataBuf.clear();
+        synchronized (receiveDataBuf) {
+            receiveDataBuf.clear();
+        }
         startUpgradeAction(v);
     }
 

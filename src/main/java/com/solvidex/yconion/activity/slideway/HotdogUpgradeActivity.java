@@ -28,6 +28,7 @@ import com.solvidex.yconion.R;
 import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.Slideway;
 import com.solvidex.yconion.utils.DialogUtil;
+import com.solvidex.yconion.utils.VersionUtil;
 import com.solvidex.ymodem.Constants;
 import com.solvidex.ymodem.DataTranferInterface;
 import com.solvidex.ymodem.YModem;
@@ -95,6 +96,11 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
     private boolean isStartUpgrade = false;
     private String updatedVersion = "";
     private boolean isScreenDisplay = false;
+    /**
+     * Set when a connect callback starts a pending upgrade, so the other callback does not.
+     * Cleared on disconnect.
+     */
+    private boolean isResumeStarted = false;
     /**
      * Filled into the step-2 dialog text. It is 5 for otaType 2 and 3 for the others.
      */
@@ -208,8 +214,8 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
         String[] aVersion = appVersion.split("\\.");
         int length = Math.min(cVersion.length, aVersion.length);
         for (int i = 0; i < length; i++) {
-            // Segments are compared as strings, not as numbers. The first unequal segment decides.
-            int result = cVersion[i].compareTo(aVersion[i]);
+            // Segments are compared as numbers, so "10" is above "4". The first unequal segment decides.
+            int result = VersionUtil.compare(cVersion[i], aVersion[i]);
             if (result < 0) {// 当前版本小于APP版本升级
                 return true;
             }
@@ -255,6 +261,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
         Slideway.isStartUpgrade = false;
         isStartUpgrade = false;
         EventBus.getDefault().unregister(this);
+        client.unregisterConnectStatusListener(bluetoothAddress, connectStatusListener);
     }
 
 
@@ -299,7 +306,8 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
             // reconnect.
             if (status == 16) {
                 setTitle(getResources().getString(R.string.title_connectble));
-                if(isStartUpgrade) {
+                if(isStartUpgrade && !isResumeStarted) {
+                    isResumeStarted = true;
                     // 连接成功重新启动
                     Log.e("DataTranfer", "连接成横启动");
                     // Runs on a pool thread so the 500 ms wait stays off the callback thread.
@@ -320,6 +328,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                 // Status 32 reconnects at once, so the link keeps coming back for as long as this
                 // screen lives.
                 setTitle(getResources().getString(R.string.title_disconnected));
+                isResumeStarted = false;
                 connectBluetooth();
             }
         }
@@ -358,7 +367,9 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                     }else if (value != null && receiveDataBuf != null) {
                         // Other notifications are queued only once checkUpgrade has made the
                         // buffer.
-                        receiveDataBuf.add(value);
+                        synchronized (receiveDataBuf) {
+                            receiveDataBuf.add(value);
+                        }
                     }
                 }
 
@@ -367,15 +378,10 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                 }
             });
             // Resumes an upgrade that otaCheck3 started by disconnecting and reconnecting.
-            if (isStartUpgrade) {
+            if (isStartUpgrade && !isResumeStarted) {
+                isResumeStarted = true;
                 Log.e("DataTranfer", "连接回调启动");
-                connectCheck();
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                checkUpgrade();
+                startUpgradeInBackground();
             }
         }
     };
@@ -463,7 +469,9 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
         // The buffer is filled from the notify callback and read here on the upgrade thread. A
         // failed removal is returned as an empty array.
         try {
-            return receiveDataBuf.removeFirst();
+            synchronized (receiveDataBuf) {
+                return receiveDataBuf.removeFirst();
+            }
         } catch (Exception e) {
             return new byte[0];
         }
@@ -555,6 +563,24 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
     }
 
     /**
+     * Runs connectCheck, the 500 ms wait and checkUpgrade on a pool thread.
+     */
+    private void startUpgradeInBackground() {
+        ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
+            @Override
+            public void run() {
+                connectCheck();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                checkUpgrade();
+            }
+        });
+    }
+
+    /**
      * Three confirmation dialogs run in order, 1 then 2 then 3. Cancelling any of them does
      * nothing.
      */
@@ -588,13 +614,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                         // and reconnects after 2 s, and connectResponse starts it.
                         if (client.getConnectStatus(bluetoothAddress) == 2) {
                             Log.e("DataTranfer", "电机启动");
-                            connectCheck();
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            checkUpgrade();
+                            startUpgradeInBackground();
                         } else {
                             client.disconnect(bluetoothAddress);
                             new Handler().postDelayed(new Runnable() {
@@ -684,7 +704,9 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
         // queue.
         isStartUpgrade = false;
         Constants.sUpdateing = false;
-        receiveDataBuf.clear();
+        synchronized (receiveDataBuf) {
+            receiveDataBuf.clear();
+        }
         startUpgradeAction(view);
     }
 }

@@ -488,7 +488,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                 }
                 isRun = true;
                 startMove(-0.05f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // After any release, all four move buttons are locked for 600 ms before the next
                 // press is accepted.
                 disableButton();
@@ -519,7 +519,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                     isRun = true;
                     startMove(0.1f);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 disableButton();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -714,7 +714,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
         Button button = (Button) findViewById(R.id.a_confirm_img);
 
         // The slideway-tab buttons move while held and pause on release. They do not set
-        // whichPress or start polling, so only a release stops them.
+        // whichPress or start polling, so only a release or a cancelled touch stops them.
         mALeft.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 mARight.setEnabled(false);
@@ -722,7 +722,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                     slideway.move(true);
                 }
                 isRun = true;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 disableButton();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -745,7 +745,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                     slideway.move(false);
                 }
                 isRun = true;
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 disableButton();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -947,6 +947,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                 } else {
                     liandongPoints = new ArrayList<>();
                 }
+                pathDatas.clear();
                 for (int index = 0; index < liandongPointBeans.size(); index++) {
                     ThreeLiandongPointBean liandongPointBean = liandongPointBeans.get(index);
                     ThreeLiandongPoint liandongPoint = liandongPointBean.getLiandongPoint(launchPoint);
@@ -957,7 +958,11 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                     liandongPoint.setSlidewayPoint(point1);
                     Log.e("LiandongAB", "\u4ece\u9884\u8bbe\u83b7\u53d6 A\u4f4d\u7f6e\uff1a" + liandongPoint.getSlidewayPoint()+", x\u89d2\u5ea6\uff1a" +liandongPoint.getWeebillPoint().getxAngle()+", y\u89d2\u5ea6\uff1a" +liandongPoint.getWeebillPoint().getyAngle()+", z\u89d2\u5ea6\uff1a" +liandongPoint.getWeebillPoint().getzAngle());
                     liandongPoints.add(liandongPoint);
+                    HashMap<String, Object> pathMap = new HashMap<>();
+                    pathMap.put("info", String.format("%c", 65 + pathDatas.size()));
+                    pathDatas.add(pathMap);
                 }
+                adapter.notifyDataSetChanged();
 
                 videoBtn.setEnabled(true);
                 takeBtn.setEnabled(true);
@@ -1091,7 +1096,6 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
             slideway.changeMode(3);
         }
         liandongManager.setLiandongPoints(liandongPoints);
-        slideway.changeMode(3);
         startActivity(new Intent(ThreeLiandongABActivityTest.this, ThreeLiandongDelayActivityTest.class));
         finish();
     }

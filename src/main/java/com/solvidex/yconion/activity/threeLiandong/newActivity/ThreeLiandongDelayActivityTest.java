@@ -37,6 +37,7 @@ public class ThreeLiandongDelayActivityTest extends BaseActivity {
     private ConstraintLayout menuLayout;
     private int lastTake;
     private boolean isRunAB = true;
+    private boolean toVideo;
 
     @Override
     public int getLayoutID() {
@@ -59,7 +60,7 @@ public class ThreeLiandongDelayActivityTest extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        slideway.changeMode(1);
+        if (!toVideo) slideway.changeMode(1);
         EventBus.getDefault().unregister(this);
     }
 
@@ -130,6 +131,7 @@ public class ThreeLiandongDelayActivityTest extends BaseActivity {
     }
 
     public void onVideoClick(View view) {
+        toVideo = true;
         slideway.changeMode(2);
         startActivity(new Intent(this, ThreeLiandongVideoActivityTest.class));
         finish();

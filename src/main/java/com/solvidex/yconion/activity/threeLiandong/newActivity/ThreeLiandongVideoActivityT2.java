@@ -235,10 +235,10 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                             //此点到下一个点在导轨上运动的用时
                             long runTime = (nextPoint.getSlidewayPoint() - slidewayPoint) * slideway.getTotalTime() * 1000 / (slideway.getPointB() - slideway.getPointA());
                             if (runTime > 0) {
-                                // A segment shorter than 2000 ms is skipped: the target moves one
-                                // point further and the time is recomputed from the current
-                                // position.
-                                if (runTime < 2000) { //两秒内的时间，要忽略，选择下一个点
+                                // A segment shorter than 2000 ms is skipped when a later point
+                                // exists: the target moves one point further and the time is
+                                // recomputed from the current position.
+                                if (runTime < 2000 && curRunPoint + 1 < liandongPoints.size()) { //两秒内的时间，要忽略，选择下一个点
                                     nextPoint = liandongPoints.get(++curRunPoint);
                                     runTime = (nextPoint.getSlidewayPoint() - slidewayPoint) * slideway.getTotalTime() * 1000 / (slideway.getPointB() - slideway.getPointA());
                                 }
@@ -337,6 +337,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
             kk =1;
         }else{
             ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
+            kk =1;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
@@ -355,6 +356,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
             kk =2;
         }else{
             ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
+            kk =2;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
@@ -373,6 +375,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
             kk =3;
         }else{
             ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
+            kk =3;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点

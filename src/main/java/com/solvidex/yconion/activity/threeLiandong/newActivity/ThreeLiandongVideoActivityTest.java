@@ -49,6 +49,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
     private int forwardLightIndex;//A->B时灯光集合的下标
     private int backwardLightIndex;//B->A时灯光集合的下标
     private ConstraintLayout menuLayout;
+    private boolean toDelay;
 
     @Override
     public int getLayoutID() {
@@ -62,8 +63,8 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
         EventBus.getDefault().register(this);
         menuLayout = findViewById(R.id.menu_layout);
         slideway = ThreeLiandongManager.getInstance().getSlideway();
-        // Mode 2 is set while this screen is open. onDestroy puts back mode 1 and onTakeClick
-        // switches to mode 3.
+        // Mode 2 is set while this screen is open. onDestroy puts back mode 1 unless onTakeClick
+        // switched to mode 3.
         slideway.changeMode(2);
         wendingqi = ThreeLiandongManager.getInstance().getWendingqi();
         mLight = ThreeLiandongManager.getInstance().getmLight();
@@ -90,7 +91,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        slideway.changeMode(1);
+        if (!toDelay) slideway.changeMode(1);
         EventBus.getDefault().unregister(this);
     }
 
@@ -236,10 +237,10 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
                             long x = nextPoint.getSlidewayPoint() - currSlPoint;
                             long mtime = x * slideway.getTotalTime() * 1000L / (slideway.getPointB() - slideway.getPointA());
                             if (mtime > 0) {
-                                // A segment shorter than 2000 ms is skipped, and the point after
-                                // it becomes the target. Time is recomputed from the current slide
-                                // position.
-                                if (mtime < 2000) {
+                                // A segment shorter than 2000 ms is skipped when a later point
+                                // exists, and that point becomes the target. Time is recomputed
+                                // from the current slide position.
+                                if (mtime < 2000 && curRunPoint + 1 < liandongPoints.size()) {
                                     nextPoint = liandongPoints.get(++curRunPoint);
                                     x = nextPoint.getSlidewayPoint() - currSlPoint;
                                     mtime = x * slideway.getTotalTime() * 1000L / (slideway.getPointB() - slideway.getPointA());
@@ -667,7 +668,8 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
     }
 
     public void onTakeClick(View view) {
-        // Mode 3 is set before switching activities, so onDestroy then sets mode 1.
+        // Mode 3 is set before switching activities, and onDestroy leaves it for the delay screen.
+        toDelay = true;
         slideway.changeMode(3);
         startActivity(new Intent(this, ThreeLiandongDelayActivityTest.class));
         this.finish();
@@ -719,6 +721,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
             selectedPointIndex = 1;
         } else {
             ThreeLiandongPoint sKnifePointStart = liandongPoints.get(selectedPointIndex);
+            selectedPointIndex = 1;
             int ax = (sKnifePoint.getWeebillPoint().getxAngle() - sKnifePointStart.getWeebillPoint().getxAngle());
             if (Math.abs(ax) > 18000) {
                 ax = (36000 - Math.abs(ax) + Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())) * ((sKnifePointStart.getWeebillPoint().getxAngle()) / (Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())));
@@ -737,6 +740,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
             selectedPointIndex = 2;
         } else {
             ThreeLiandongPoint sKnifePointStart = liandongPoints.get(selectedPointIndex);
+            selectedPointIndex = 2;
             int ax = (sKnifePoint.getWeebillPoint().getxAngle() - sKnifePointStart.getWeebillPoint().getxAngle());
             if (Math.abs(ax) > 18000) {
                 ax = (36000 - Math.abs(ax) + Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())) * ((sKnifePointStart.getWeebillPoint().getxAngle()) / (Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())));
@@ -755,6 +759,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
             selectedPointIndex = 3;
         } else {
             ThreeLiandongPoint sKnifePointStart = liandongPoints.get(selectedPointIndex);
+            selectedPointIndex = 3;
             int ax = (sKnifePoint.getWeebillPoint().getxAngle() - sKnifePointStart.getWeebillPoint().getxAngle());
             if (Math.abs(ax) > 18000) {
                 ax = (36000 - Math.abs(ax) + Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())) * ((sKnifePointStart.getWeebillPoint().getxAngle()) / (Math.abs(sKnifePointStart.getWeebillPoint().getxAngle())));

@@ -200,7 +200,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
             Log.e("LiandongAB", "ation==" + event.getAction());
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!Utils.isFastDoubleClick()) {
+                    if (slideway != null && !Utils.isFastDoubleClick()) {
                         Log.e("abc", "A Click " + slideway.getPointCurrent() + ", " + slideway.getPointA());
                         if (slideway.getPointCurrent() > slideway.getPointA()) {
                             whichPress = 1;
@@ -213,6 +213,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                     break;
                 // Pauses only if this press actually started a move, so a rejected or blocked
                 // press sends no pause.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (isRun) {
                         whichPress = 0;
@@ -242,6 +243,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                             isRun = true;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (isRun) {
                             whichPress = 0;
@@ -338,7 +340,6 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                 // change.
                 DialogUtil.alertTotalTimeDialog(getContext(), getResources().getString(R.string.mes_180_error)).show();
 
-                liandongPoints.remove(liandongPoints.size() - 1);
                 pathDatas.remove(pathDatas.size() - 1);
                 adapter.notifyDataSetChanged();
                 return;
@@ -418,8 +419,11 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
         new Handler().postDelayed(() -> {
             progressDialog.dismiss();
             WeebillPoint weebillPoint = wendingqi.getCurrentPoint();
+            int labelCount = pathDatas.size();
             addColorPoint(weebillPoint);
-            setCurrentWeebillPoint(new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle()));
+            if (pathDatas.size() == labelCount) {
+                setCurrentWeebillPoint(new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle()));
+            }
             if (pathDatas.size() >= 2) {
                 video_shoot.setEnabled(true);
                 delayed_shoot.setEnabled(true);
@@ -759,7 +763,6 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
         }
         //设置联动数据
         liandongManager.setLiandongPoints(liandongPoints);
-        slideway.changeMode(3);
         Intent intentto = new Intent(ThreeLinkageBActivity.this, ThreeLiandongDelayActivityTest.class);
         startActivity(intentto);
         finish();
@@ -937,8 +940,10 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
         wendingqi.resetchangeMode();
 
         // A and B are cleared so the next screen starts with no end points.
-        slideway.setPointA(0);
-        slideway.setPointB(0);
+        if (slideway != null) {
+            slideway.setPointA(0);
+            slideway.setPointB(0);
+        }
 
         // Stops the 300 ms poll. Without this, the runnable keeps reading the slideway after the
         // activity is gone.
@@ -993,10 +998,10 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes liandongPoints, which grows in step with the labels. The gimbal is
+        // position indexes liandongPoints; labels without a point yet are ignored. The gimbal is
         // moved to that point's stored pose.
         synchronized (ThreeLiandongABActivityTest.class) {
-            if (wendingqi != null) {
+            if (wendingqi != null && position < liandongPoints.size()) {
                 wendingqi.moveToPoint(liandongPoints.get(position).getWeebillPoint());
             }
         }
@@ -1052,6 +1057,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                             }
                             video_shoot.setEnabled(true);
                             delayed_shoot.setEnabled(true);
+                            return;
                         }
                     }
                 }
@@ -1090,8 +1096,8 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
 
 
                 if (colorList.getJSONObject(abIndex).getIntValue("mode") == 0) {
-                    mLight.setColorCompensate(mpoint.getIntValue("firstprepoty"));
-                    mLight.setColorTemperature(mpoint.getIntValue("secondprepoty"));
+                    mLight.setColorCompensate(mpoint.getIntValue("secondprepoty"));
+                    mLight.setColorTemperature(mpoint.getIntValue("firstprepoty"));
                     mLight.setColorLight(mpoint.getIntValue("light"));
                     mLight.sendCCTModel(false);
                 } else {
@@ -1122,8 +1128,8 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                 if (time - 300 <= mpoint.getIntValue("curPoint")) {
 
                     if (colorList.getJSONObject(baIndex).getIntValue("mode") == 0) {
-                        mLight.setColorCompensate(mpoint.getIntValue("firstprepoty"));
-                        mLight.setColorTemperature(mpoint.getIntValue("secondprepoty"));
+                        mLight.setColorCompensate(mpoint.getIntValue("secondprepoty"));
+                        mLight.setColorTemperature(mpoint.getIntValue("firstprepoty"));
                         mLight.setColorLight(mpoint.getIntValue("light"));
                         mLight.sendCCTModel(false);
                     } else {

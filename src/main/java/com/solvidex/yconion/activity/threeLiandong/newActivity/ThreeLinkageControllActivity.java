@@ -98,6 +98,7 @@ public class ThreeLinkageControllActivity extends BaseActivityReset implements T
         if(device == null){
             finish();
             ToastManager.show(this, getResources().getString(R.string.toast_getfail));
+            return;
         }
 
         // Read before presenter.initView(), which uses it for the starting tab, the fragments and

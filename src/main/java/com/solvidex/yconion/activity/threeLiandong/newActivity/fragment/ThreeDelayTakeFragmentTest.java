@@ -310,9 +310,9 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                         ToastManager.show(getContext(),getResources().getString(R.string.time_no_zero));
                     } else {
                         EventBus.getDefault().post(new EventBusMessage(27, 1L));
-                        // After the check passes, the device total is set again from the bean,
-                        // replacing the picker value written above.
-                        mDevice.setTotalTime(mDelayBean.getTotal(), false);
+                        // After the check passes, the bean and device total are set from the
+                        // picker value written above.
+                        totalChange(totalPicker.getCurrentShow());
                         mDevice.delayTakeSetting(mDevice.getDelayTime(), tingwenPicker.getCurrentShow(), mDevice.getPauseTime(), mDevice.getFpsValue(), mDevice.getTotalTime());
                         // The mode is sent on a separate thread at least 500 ms after
                         // delayTakeSetting. This keeps it behind the settings call without
@@ -355,7 +355,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                         ToastManager.show(getContext(),getResources().getString(R.string.time_no_zero));
                     } else {
                         EventBus.getDefault().post(new EventBusMessage(28, 2L));
-                        mDevice.setTotalTime(mDelayBean.getTotal(), false);
+                        totalChange(totalPicker.getCurrentShow());
                         mDevice.delayTakeSetting(mDevice.getDelayTime(), tingwenPicker.getCurrentShow(), mDevice.getPauseTime(), mDevice.getFpsValue(), mDevice.getTotalTime());
                         // The mode is sent on a separate thread at least 500 ms after
                         // delayTakeSetting, as in the A-to-B path.
@@ -401,9 +401,10 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
         intPicker.setCurrentShow(mDelayBean.getInterval());
         totalPicker.setCurrentShow(mDelayBean.getTotal());
         delayPicker.setCurrentShow(mDelayBean.getDelay());
+        tingwenPicker.setCurrentShow(mDelayBean.getTingwen());
         if (mDelayBean.getDelayAllTime() > 0) {
-            // Unlike the running update for code 8, this scales run time by 100 with no offset.
-            circleProgress.setProgressValue((mDevice.getRunTime() * 100) / (mDelayBean.getDelayAllTime()));
+            // Unlike the running update for code 8, this scales run time by 10 with no offset.
+            circleProgress.setProgressValue((mDevice.getRunTime() * 10) / (mDelayBean.getDelayAllTime()));
         }
         // This is not zero-padded, unlike the running countdown: 65 shows as 1:5.
         mAllTime.setText(mDelayBean.getDelayAllTime() / 60 + ":" + mDelayBean.getDelayAllTime() % 60);

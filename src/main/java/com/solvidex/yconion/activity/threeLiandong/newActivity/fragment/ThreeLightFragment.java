@@ -185,7 +185,7 @@ public class ThreeLightFragment extends BaseFragment implements SeekBar.OnSeekBa
      * fragment instance; isfirst is never reset.
      */
     private void initLightRgbData() {
-        if (isfirst) {
+        if (isfirst || mLight == null) {
             return;
         }
         rgbHueSeek.setProgress(180);

@@ -164,12 +164,12 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                         // 8 + 25 = 33, and the other direction mirrors it to 100 - 25 + 8 = 83.
                         // pointB must differ from pointA.
                         currentPosProgress.setProgress((int) (8 + mDevice.getPointCurrent() * 100 / (mDevice.getPointB() - mDevice.getPointA())));
-                        leftImage.setImageResource(R.mipmap.icon_left_video_g);
-                        rightImage.setImageResource(R.mipmap.icon_right_video_b);
-                    } else {
-                        currentPosProgress.setProgress((int) (100 - mDevice.getPointCurrent() * 100 / (mDevice.getPointB() - mDevice.getPointA()) + 8));
                         leftImage.setImageResource(R.mipmap.icon_left_video_b);
                         rightImage.setImageResource(R.mipmap.icon_right_video_g);
+                    } else {
+                        currentPosProgress.setProgress((int) (100 - mDevice.getPointCurrent() * 100 / (mDevice.getPointB() - mDevice.getPointA()) + 8));
+                        leftImage.setImageResource(R.mipmap.icon_left_video_g);
+                        rightImage.setImageResource(R.mipmap.icon_right_video_b);
                     }
                 }
                 break;
@@ -490,6 +490,9 @@ public class ThreeVideoFragmentTest extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ThreeVideoFragmentTest fragmentTest = fragment.get();
+            if (fragmentTest == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     fragmentTest.viewRunStateChange(false);

@@ -26,8 +26,9 @@ public class WebviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (getIntent().hasExtra("url")) {
             url = getIntent().getStringExtra("url");
+        } else {
+            url = "http://www.lgt.example/";
         }
-        url = "http://www.lgt.example/";
         initView();
     }
 

@@ -45,8 +45,8 @@ public class WifiSearchActivity extends BaseActivity implements ViewPager.OnPage
         // The Wi-Fi service is taken from the application context so the manager does not hold on
         // to this activity.
         wifiManager = (WifiManager) getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // Captured once here. The BSSID saved after a successful connection comes from this
-        // snapshot, not from a fresh read.
+        // Captured here. The BSSID saved after a successful connection is read again at that
+        // moment, not taken from this snapshot.
         wifiInfo = wifiManager.getConnectionInfo();
         showName = getIntent().getStringExtra("showName");
         initView();
@@ -124,8 +124,9 @@ public class WifiSearchActivity extends BaseActivity implements ViewPager.OnPage
                     Log.e("abc", "open" + isConnected);
                     ToastManager.show(mContext, getResources().getString(R.string.ToastSuccess));
                     mConnectingbtn.setText(R.string.Wificonnect);
-                    // The device record is saved only on success, using the BSSID from the
-                    // onCreate snapshot.
+                    // The device record is saved only on success, using the BSSID of the
+                    // current connection.
+                    wifiInfo = wifiManager.getConnectionInfo();
                     new DeviceBean(wifiInfo.getBSSID(), getString(R.string.str_toastLight), "img20", 3, 6, showName).saveNew();
                 } else {
                     ToastManager.show(mContext, getResources().getString(R.string.Toastfail));

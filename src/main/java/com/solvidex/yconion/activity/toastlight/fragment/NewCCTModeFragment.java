@@ -85,7 +85,9 @@ public class NewCCTModeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Events are delivered on the main thread,
         // so the handler can touch views directly.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // With a null parent, the layout root's own layout_ attributes are not applied.
         mview = inflater.inflate(R.layout.fragment_toast_newcct, null);
 
@@ -319,7 +321,7 @@ public class NewCCTModeFragment extends BaseFragment {
             }
         });
 
-        tip1 = (TextView) view.findViewById(R.id.tip0);
+        tip0 = (TextView) view.findViewById(R.id.tip0);
         tip1 = (TextView) view.findViewById(R.id.tip1);
         tip2 = (TextView) view.findViewById(R.id.tip2);
 
@@ -383,6 +385,7 @@ public class NewCCTModeFragment extends BaseFragment {
                                 canshuMenuShowBtn.setImageResource(R.drawable.vector_down_white);
                                 canshuMenuCloseBtn.setImageResource(R.drawable.vector_down_white);
                             }
+                            tip0.setTextColor(textColor);
                             sewenValText.setTextColor(textColor);
                             liangduValText.setTextColor(textColor);
                             seDiaoValText.setTextColor(textColor);
@@ -516,6 +519,7 @@ public class NewCCTModeFragment extends BaseFragment {
                                 canshuMenuCloseBtn.setImageResource(R.drawable.vector_down_white);
                             }
 
+                            tip0.setTextColor(textColor);
                             sewenValText.setTextColor(textColor);
                             liangduValText.setTextColor(textColor);
                             seDiaoValText.setTextColor(textColor);

@@ -134,7 +134,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mview = inflater.inflate(R.layout.fragment_toast_newcolor,null);
         mContext = getContext();
         animationManager = new AnimationManager(mContext);

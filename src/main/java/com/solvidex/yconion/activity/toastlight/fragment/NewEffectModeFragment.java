@@ -139,7 +139,9 @@ public class NewEffectModeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mview = inflater.inflate(R.layout.fragment_toast_neweffect, null);
         mContext = getContext();
         animationManager = new AnimationManager(mContext);
@@ -367,7 +369,12 @@ public class NewEffectModeFragment extends BaseFragment {
                         EffectBean bean = rootDevice.getCurrentEffectInfo();
                         isUnresetValue = true;
                         isUnSendCMD = true;
-                        verticalViewPager.setCurrentItem(effectIndex.get(effectOrder));
+                        int target = effectIndex.get(effectOrder);
+                        if (verticalViewPager.getCurrentItem() == target) {
+                            pageChangeListener.onPageSelected(target);
+                        } else {
+                            verticalViewPager.setCurrentItem(target);
+                        }
                         liangduValueTextView.setText("" + bean.getLight());
                         fpsInputView.setText("" + bean.getFps() / 10.0f);
                         inteverInputView.setText("" + bean.getInterval() / 2.0f);

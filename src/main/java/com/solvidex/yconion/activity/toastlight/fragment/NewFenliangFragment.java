@@ -196,7 +196,7 @@ public class NewFenliangFragment extends BaseFragment {
 					}
 
 					if (targetColor >= 2) {
-						canshuMenuShowBtn.setImageResource(R.drawable.vector_down_white);
+						canshuMenuShowBtn.setImageResource(R.drawable.vector_down_black);
 					} else {
 						canshuMenuShowBtn.setImageResource(R.drawable.vector_down_white);
 					}
@@ -392,7 +392,9 @@ public class NewFenliangFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Registration here is paired with the unregister in onDestroy; keep the two matched.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		mview = inflater.inflate(R.layout.fragment_newfenliang, null);
 		mContext = getContext();
 		animationManager = new AnimationManager(mContext);

@@ -38,6 +38,7 @@ public class ColorModeView extends View {
     public ColorModeView(Context context, AttributeSet attributeSet, int defStyle1, int defStyle2) {
         super(context, attributeSet, defStyle1, defStyle2);
         mContext = context;
+        V = 100;
     }
 
     /**

@@ -147,26 +147,46 @@ public class DeviceConnectedActivity extends BaseActivity {
 
     public void onGotoClick(View v){
         EditText et = findViewById(R.id.timeedit);
-        // parseInt throws NumberFormatException on empty or non-numeric text. APoint is null until
+        // Empty or non-numeric text sends nothing. APoint is null until
         // it is set. The time argument here matches the preset buttons, which pass 2*60*1000 =
         // 120000.
-        mDevice.moveToPoint(APoint,Integer.parseInt(et.getText().toString()));
+        int time;
+        try {
+            time = Integer.parseInt(et.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mDevice.moveToPoint(APoint,time);
     }
 
     public void onAClick(View v){
         EditText et = findViewById(R.id.aedit);
         // Only the first coordinate comes from the field; the other two are fixed at 0.
-        APoint = new WeebillPoint(Integer.parseInt(et.getText().toString()),0,0);
+        try {
+            APoint = new WeebillPoint(Integer.parseInt(et.getText().toString()),0,0);
+        } catch (NumberFormatException e) {
+            return;
+        }
     }
 
     public void onBClick(View v){
         EditText et = findViewById(R.id.bedit);
-        BPoint = new WeebillPoint(Integer.parseInt(et.getText().toString()),0,0);
+        try {
+            BPoint = new WeebillPoint(Integer.parseInt(et.getText().toString()),0,0);
+        } catch (NumberFormatException e) {
+            return;
+        }
     }
 
     public void onGotoClick2(View v){
         EditText et = findViewById(R.id.timeedit);
-        mDevice.moveToPoint(BPoint,Integer.parseInt(et.getText().toString()));
+        int time;
+        try {
+            time = Integer.parseInt(et.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mDevice.moveToPoint(BPoint,time);
     }
 
     public void onBClick2(View v){

@@ -135,7 +135,7 @@ public class PointList2Adapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 onLongClickListener(position);
-                return false;
+                return true;
             }
         });
         return convertView;

@@ -151,9 +151,11 @@ public class PointList3Adapter extends BaseAdapter {
                 // Long-press deletion is blocked while the delay checkbox is checked.
                 if (!cb_delay.isChecked()){
                     onLongClickListener(position);
+                    // A point cell consumes the long press so releasing it does not also tap it.
+                    return position != pointList.size();
                 }
-                // Returning false leaves the long press unconsumed, so the tap handler also runs
-                // when the finger lifts.
+                // Otherwise returning false leaves the long press unconsumed, so the tap handler
+                // also runs when the finger lifts.
                 return false;
             }
         });

@@ -150,9 +150,10 @@ public class PointList4Adapter extends BaseAdapter {
                 // Long-press deletion is blocked while the delay checkbox is checked.
                 if (!cb_delay.isChecked()){
                     onLongClickListener(position);
+                    return position != pointList.size();
                 }
-                // Returning false leaves the long press unconsumed, so the tap handler also runs
-                // when the finger lifts.
+                // When no delete dialog is shown, returning false leaves the long press unconsumed,
+                // so the tap handler also runs when the finger lifts.
                 return false;
             }
         });

@@ -127,9 +127,9 @@ public class PointListAdapter extends RecyclerView.Adapter<PointListAdapter.View
                 public boolean onLongClick(View view) {
 
                     onLongClickListener(position);
-                    // Returning false leaves the long press unconsumed, so the tap handler also
-                    // runs when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the tap handler does not run
+                    // when the finger lifts.
+                    return true;
                 }
             });
 

@@ -102,6 +102,7 @@ public class SelectStartPointAdapter extends BaseAdapter {
                     // checked.
                     setCheck((Integer)view.getTag());
                 }else{  //取消选中
+                    mdata.getJSONObject((Integer) view.getTag()).put("check",false);
                     cancelCheck((Integer)view.getTag());
                 }
             }

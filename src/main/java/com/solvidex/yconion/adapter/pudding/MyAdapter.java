@@ -46,7 +46,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BodyViewHolder> {
         this.imglist = imglist;
         this.ischecked = ischecked;
         this.imgischeckedlist = imgischeckedlist;
-
+        this.last = Math.max(0, ischecked.indexOf(true));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BodyViewHolder> {
                 public void onClick(View v) {
                     // Clears the previously checked row, marks this one, then rebinds everything.
                     // The rebind also refreshes the position captured by each row's handler.
-                    // Because last starts at 0, the first click always clears row 0.
+                    // last starts at the preselected row, or at 0 if none is preselected.
                     mOnItemClickLitener.onItemClick(v, position);
                     ischecked.set(last,false);
                     ischecked.set(position,true);

@@ -88,6 +88,7 @@ public class CategoryFragment extends BaseFragment implements ViewPager.OnPageCh
 
 
         //设置 label 数据
+        labelList.clear();
         try {
             JSONArray categoryList = categoryJson.getJSONArray("category");
             if (categoryList.length() < 6) {

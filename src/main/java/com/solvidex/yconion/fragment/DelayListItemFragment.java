@@ -61,6 +61,8 @@ public class DelayListItemFragment extends BaseFragment {
         // skipped.
         if (mAllTime == null) return;
 
+        itemTitleText.setText(mDelayBean.getName());
+
         // Type 3 is the add card: it shows "+" instead of a time and has no use button.
         if (mType == 3) {
             useBtn.setVisibility(View.GONE);

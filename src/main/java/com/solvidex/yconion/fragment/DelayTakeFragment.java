@@ -378,6 +378,7 @@ public class DelayTakeFragment extends BaseFragment {
         initDelay();
         mHandler.postDelayed(() -> mDevice.setModeAB(toB ? 0 : 1), 500);
         viewRunStateChange(true);
+        mPlayImage.setEnabled(true);
         mABImage.setImageResource(toB ? R.mipmap.icon_ab_right_blue : R.mipmap.icon_ab_right_gray);
         mBAImage.setImageResource(toB ? R.mipmap.icon_ba_left_gray : R.mipmap.icon_ba_left_blue);
         mABImage.setEnabled(false);

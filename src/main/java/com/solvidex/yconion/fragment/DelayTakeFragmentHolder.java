@@ -258,9 +258,9 @@ public class DelayTakeFragmentHolder extends BaseFragment{
                }
            });
 
-        // The starting ring value comes from the negated angle, using the same integer division by
+        // The starting ring value is the angle's magnitude, using the same integer division by
         // 19600.
-        circleProgress.setProgressValue(-holder.getAngle()/19600);
+        circleProgress.setProgressValue(Math.abs(holder.getAngle())/19600);
         return viewId;
     }
 
@@ -274,7 +274,9 @@ public class DelayTakeFragmentHolder extends BaseFragment{
     private void delayChange(int minute){
         delayTime = minute;
         takeCount.setText(""+totalTime* fps);
-        holder.setParameter(takeCountNum ,intTime ,delayTime);
+        if(takeCountNum != 0) {
+            holder.setParameter(Math.abs(setAngle) / takeCountNum, intTime, delayTime);
+        }
     }
 
 
@@ -300,7 +302,9 @@ public class DelayTakeFragmentHolder extends BaseFragment{
      * */
     private void intevalChange(int minute){
         intTime = minute;
-        holder.setParameter(takeCountNum ,intTime ,delayTime);
+        if(takeCountNum != 0) {
+            holder.setParameter(Math.abs(setAngle) / takeCountNum, intTime, delayTime);
+        }
     }
     /**
      *

@@ -128,12 +128,12 @@ public class FenduanFragment extends BaseFragment {
                         // The guard skips the update when A equals B, which would otherwise divide
                         // by zero.
                         if ((mDevice.getPointB() - mDevice.getPointA()) != 0)
-                            currentPosProgress.setProgress((int) (mDevice.getPointCurrent() * 100 / (mDevice.getPointB() - mDevice.getPointA())));
+                            currentPosProgress.setProgress((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100 / (mDevice.getPointB() - mDevice.getPointA())));
                         leftImage.setImageResource(R.mipmap.icon_hot_left);
                         rightImage.setImageResource(R.mipmap.icon_hot_right2);
                     } else {
                         if ((mDevice.getPointB() - mDevice.getPointA()) != 0)
-                            currentPosProgress.setProgress((int) (100 - mDevice.getPointCurrent() * 100 / (mDevice.getPointB() - mDevice.getPointA())));
+                            currentPosProgress.setProgress((int) (100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100 / (mDevice.getPointB() - mDevice.getPointA())));
                         leftImage.setImageResource(R.mipmap.icon_hot_left2);
                         rightImage.setImageResource(R.mipmap.icon_hot_right);
                     }
@@ -193,8 +193,8 @@ public class FenduanFragment extends BaseFragment {
         qulvSubImageView = (ImageView) view.findViewById(R.id.pinghuasub_img);
         qulvTextView = (TextView) view.findViewById(R.id.pinghua_persent_txt);
         qulvTextView.setText(getString(R.string.pinghuadu, qulvSeek.getProgress()));
-        // The smoothing value reaches the table only when a drag ends. The +/- buttons call
-        // setProgress, which updates only the label.
+        // The smoothing value reaches the table only when a drag ends or a +/- button is
+        // clicked. The +/- buttons write the clamped progress after calling setProgress.
         qulvSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -218,12 +218,14 @@ public class FenduanFragment extends BaseFragment {
             public void onClick(View v) {
                 // SeekBar clamps the value to its range, so repeated clicks stop at 0 or max.
                 qulvSeek.setProgress(qulvSeek.getProgress() - 1);
+                fenduanTableView.changePointPinghua(fenduanTableView.getCurSelect(), qulvSeek.getProgress());
             }
         });
         qulvAddImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 qulvSeek.setProgress(qulvSeek.getProgress() + 1);
+                fenduanTableView.changePointPinghua(fenduanTableView.getCurSelect(), qulvSeek.getProgress());
             }
         });
 

@@ -285,8 +285,8 @@ public class HotdogVideoFragment extends BaseFragment {
                             // Percentages use pointCurrent scaled against the A-B span. Example:
                             // A=0, B=1000, current=250, total=120 s gives 25 % on the circle and
                             // curH = (100 - 25) / 100 * 120 = 90 s, shown as "01:30".
-                            circleProgress.setProgressValue((int) (mDevice.getPointCurrent() * 100l / (mDevice.getPointB() - mDevice.getPointA())));
-                            curH = ((100 - mDevice.getPointCurrent() * 100f / slen) / 100 * totalT);
+                            circleProgress.setProgressValue((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / (mDevice.getPointB() - mDevice.getPointA())));
+                            curH = ((100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / slen) / 100 * totalT);
                             curH = Math.round(curH);
                         }
                         // A current value past the span would make the remaining time negative, so
@@ -305,7 +305,7 @@ public class HotdogVideoFragment extends BaseFragment {
                             if (slen != 0) {
                                 // In this direction the bar is mirrored: 25 % of the span is drawn
                                 // at 75.
-                                currentPosProgress.setProgress((int) (100 - mDevice.getPointCurrent() * 100l / slen));
+                                currentPosProgress.setProgress((int) (100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / slen));
                             }
 
                             // isModeAB flips once per direction change, so in loop mode the
@@ -325,7 +325,7 @@ public class HotdogVideoFragment extends BaseFragment {
 
                         } else {
                             if (mDevice.getPointB() - mDevice.getPointA() != 0)
-                                currentPosProgress.setProgress((int) (mDevice.getPointCurrent() * 100l / slen));
+                                currentPosProgress.setProgress((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / slen));
                             if (!isModeAB && isLoop) {
                                 isModeAB = true;
                                 mHandler.postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class HotdogVideoFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HotdogVideoFragment fragmentContainer = fragment.get();
-            if (msg.what == 1) {
+            if (msg.what == 1 && fragmentContainer != null) {
                 fragmentContainer.viewRunStateChange(false);
             }
 
@@ -425,7 +425,7 @@ public class HotdogVideoFragment extends BaseFragment {
 
         currentPosProgress = (SlidewayProgessView) view.findViewById(R.id.slideway_point_progress);
         currentPosProgress.setAPoint(0);
-        if (isLiandong) {
+        if (isLiandong && mDevice.getPointB() != mDevice.getPointA()) {
             for (LiandongPoint liandongPoint : liandongPoints) {
                 // Each linked point is placed as a percentage of the A-B span. Example: A=0,
                 // B=2000, point at 500 gives a flag at 25.

@@ -75,6 +75,7 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
     if (category == null) {
       category = FileUtils.INSTANCE.readJsonFromAsset("category-en.json");
     }
+    labelList = new ArrayList<>();
     try {
       JSONArray categoryArr = category.optJSONArray("category");
       // With fewer than six categories the tabs are expanded to fill the width.
@@ -109,7 +110,7 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
   public void onPageSelected(int position) {
     if (labelList != null) {
       lastLabelId = labelList.get(position).getId();
-      // Reads the page that getItem stored for this position.
+      // Reads the page that getItem or instantiateItem stored for this position.
       DeviceCommentFragment fragment = (DeviceCommentFragment)cachedFragments.get(position);
 
       // With neither mode on, edit mode is turned off here, but select mode is not reset.
@@ -166,6 +167,7 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
       // Set on every instantiate, including pages restored by the fragment manager rather than
       // built in getItem.
       fragment.setOnDataLoadListener(() -> hideLoading());
+      cachedFragments.put(position, fragment);
       return fragment;
     }
 

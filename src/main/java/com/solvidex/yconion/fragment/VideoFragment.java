@@ -184,11 +184,11 @@ public class VideoFragment extends BaseFragment {
                             // Position as a percentage of the A..B span, computed in long so
                             // current * 100 cannot overflow int. For A=0, B=2000 and current 500
                             // this gives 25. The abLen check keeps this from dividing by zero.
-                            circleProgress.setProgressValue((int) (mDevice.getPointCurrent() * 100L / (mDevice.getPointB() - mDevice.getPointA())));
+                            circleProgress.setProgressValue((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100L / (mDevice.getPointB() - mDevice.getPointA())));
                             // Remaining time is the part of the span not yet covered, scaled to
                             // the total time. At 25% with allTime 120 s, (100 - 25) / 100 * 120 =
                             // 90, which shows as "01:30".
-                            timeProgess = Math.round((100 - (mDevice.getPointCurrent() * 100f / abLen)) / 100f * allTime);
+                            timeProgess = Math.round((100 - ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / abLen)) / 100f * allTime);
                         }
                         // A position past B makes the remaining time negative, so it is floored at
                         // 0.
@@ -207,7 +207,7 @@ public class VideoFragment extends BaseFragment {
                         // mirrored (100 - pct). isModeAB records the last direction, so a
                         // direction tip is added only once per flip and only while looping.
                         if (mDevice.getModeAB2() == 1) {
-                            currentPosProgress.setProgress((int) (mDevice.getPointCurrent() * 100L / (mDevice.getPointB() - mDevice.getPointA())));
+                            currentPosProgress.setProgress((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100L / (mDevice.getPointB() - mDevice.getPointA())));
                             if (!isModeAB && isLoop) {
                                 isModeAB = true;
                                 mHandler.postDelayed(new Runnable() {
@@ -218,7 +218,7 @@ public class VideoFragment extends BaseFragment {
                                 }, 100);
                             }
                         } else {
-                            currentPosProgress.setProgress((int) (100L - mDevice.getPointCurrent() * 100L / (mDevice.getPointB() - mDevice.getPointA())));
+                            currentPosProgress.setProgress((int) (100L - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100L / (mDevice.getPointB() - mDevice.getPointA())));
                             if (isModeAB && isLoop) {
                                 isModeAB = false;
                                 mHandler.postDelayed(new Runnable() {
@@ -352,7 +352,9 @@ public class VideoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_video, null);
         // Registered here and unregistered in onDestroy, so events reach this fragment only while
         // it exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         isScreenOn = SPUtils.getBoolean(getContext(), "keepScreenOn", true);
         isScreenSetDark = SPUtils.getBoolean(getContext(), "turnDark", true);
         liandongManager = LiandongManager.getInstance();
@@ -362,7 +364,7 @@ public class VideoFragment extends BaseFragment {
         currentPosProgress = view.findViewById(R.id.slideway_point_progress);
         currentPosProgress.setAPoint(0);
         // Flag points are drawn only in linkage mode, between the fixed A (0) and B (100) marks.
-        if (isLiandong) {
+        if (isLiandong && mDevice.getPointB() != mDevice.getPointA()) {
             for (LiandongPoint point : liandongPoints) {
                 // Places each linkage point as a percentage of the A..B span. The offset is cast
                 // to int before multiplying. A=500, B=2500 and point 1500 give (1000 * 100) / 2000
@@ -744,7 +746,7 @@ public class VideoFragment extends BaseFragment {
             super.handleMessage(msg);
             VideoFragment videoFragment = fragment.get();
             // Only message 1, the run-state watchdog posted by viewRunStateChange, is handled.
-            if (msg.what == 1) {
+            if (msg.what == 1 && videoFragment != null) {
                 videoFragment.viewRunStateChange(false);
             }
         }

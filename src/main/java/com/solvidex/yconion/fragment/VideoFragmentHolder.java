@@ -354,6 +354,8 @@ public class VideoFragmentHolder extends BaseFragment {
                 int secTime = (holder.getAngle() / (480 * cur_percent) + 5) % 60;
                 minPicker.setCurrentShow(minTime, false);
                 secPicker.setCurrentShow(secTime, false);
+                currentMin = minTime;
+                currentSec = secTime;
             }
         });
 
@@ -429,7 +431,7 @@ public class VideoFragmentHolder extends BaseFragment {
             }
         });
 
-        circleProgress.setProgressValue(-holder.getAngle() / 19600);
+        circleProgress.setProgressValue(Math.abs(holder.getAngle()) / 19600);
         // The same +5 second offset as the stop handler is added before splitting into minutes and
         // seconds.
         minPicker.setCurrentShow((holder.getRunTime() + 5) / 60, false);

@@ -300,7 +300,7 @@ textBodyWeb.loadUrl("javascript:(function(){document.querySelectorAll('body styl
             titleText.setBackgroundColor(getResources().getColor(R.color.white));
             relLout.setBackgroundColor(getResources().getColor(R.color.white));
             cardView.setCardBackgroundColor(getResources().getColor(R.color.white));
-            js = "javascript:(function(){document.querySelectorAll('body style').forEach(el => {el.innerHTML = el.innerHTML.removeAttribute(/color: ?#ffffff;/g, '')});document.body.style.backgroundColor = '#ffffff';for (var i = 0; i < document.styleSheets.length ; i++ ){ document.styleSheets[i].addRule('span' , 'color : #000000!important');" +
+            js = "javascript:(function(){document.querySelectorAll('body style').forEach(el => {el.innerHTML = el.innerHTML.replace(/color: ?#ffffff;/g, '')});document.body.style.backgroundColor = '#ffffff';for (var i = 0; i < document.styleSheets.length ; i++ ){ document.styleSheets[i].addRule('span' , 'color : #000000!important');" +
                     "document.styleSheets[i].addRule('span', 'background-color : #ffffff !important');" +
                     "document.styleSheets[i].addRule('p' , 'color : #000000 !important');" +
                     "document.styleSheets[i].addRule('p', 'background-color : #ffffff !important');" +
@@ -440,6 +440,12 @@ textBodyWeb.loadUrl("javascript:(function(){document.querySelectorAll('body styl
 
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Runs on every stop, not only on exit, so a new doc is written whenever the screen leaves
@@ -547,6 +553,7 @@ textBodyWeb.loadUrl("javascript:(function(){document.querySelectorAll('body styl
 
     private void imgReset() {
         textBodyWeb.loadUrl(javascript);
+        textBodyWeb.loadUrl(js);
     }
 
     /**

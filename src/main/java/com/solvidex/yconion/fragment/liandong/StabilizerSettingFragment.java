@@ -277,7 +277,7 @@ public class StabilizerSettingFragment extends BaseFragment {
                     }
                 }
                 // Types 2 and 3 invert the roll direction.
-                if (type == 2 || type == 3) {
+                if ((type == 2 || type == 3) && i != 55) {
                     zSpeed = -zSpeed;
                 }
                 Log.e("LiandongPointSet", "i:" + i + ", zSpeed:" + zSpeed);

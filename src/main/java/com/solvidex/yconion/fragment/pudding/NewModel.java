@@ -814,9 +814,9 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP ends a repeat. Each button clears its own flag and removes only its own
+        // ACTION_UP or ACTION_CANCEL ends a repeat. Each button clears its own flag and removes only its own
         // step message, leaving the other direction and the other bar untouched.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             switch (v.getId()) {
                 case R.id.iv_newmodel_brightness_big:
                     isUp = false;

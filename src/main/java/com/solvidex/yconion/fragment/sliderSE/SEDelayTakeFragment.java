@@ -113,6 +113,9 @@ public class SEDelayTakeFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SEDelayTakeFragment take = fragment.get();
+            if (take == null) {
+                return;
+            }
             switch(msg.what){
                 case 1:
                     take.viewRunStateChange(false);
@@ -679,7 +682,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             fpsPicker.setCurrentShow(mDelayBean.getFps());
             totalPicker.setCurrentShow(mDelayBean.getTotal());
             delayPicker.setCurrentShow(mDelayBean.getDelay());
-            tingwenPicker.setCurrentShow(mDelayBean.getInterval());
+            tingwenPicker.setCurrentShow(mDelayBean.getTingwen());
 
             mAllTime.setText(mDelayBean.getDelayAllTime() / 60 + ":"
                     + String.format("%02d", (mDelayBean.getDelayAllTime() % 60)));

@@ -133,6 +133,12 @@ public class SEVideoFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        removeCallbacks();
+        super.onDestroy();
+    }
+
     /**
      * Delivered on the main thread, so views can be touched directly.
      */
@@ -169,7 +175,7 @@ public class SEVideoFragment extends BaseFragment {
                     // commands sent to the device.
                     Thread.sleep(400);
                     mDevice.setStep(1, 1, mDevice.getPointA(),
-                            mDevice.getPointB(), initSpeed, 128, initSpeed/10, 128);
+                            mDevice.getPointB(), 20000, 128, 20000/10, 128);
                     Thread.sleep(400);
                     mDevice.batteryGet();
                 } catch (InterruptedException e) {
@@ -257,9 +263,9 @@ public class SEVideoFragment extends BaseFragment {
                 // Both buttons stay disabled for 300 ms, so taps cannot send speed commands faster
                 // than that.
                 disableSpeedImage();
-                // The progress is read before the +1, so speed − 4 equals the new progress minus
-                // the offset of 5. For example, progress 50 becomes 51, which sends 46 %.
-                changeSpeed(speed-4);
+                // The progress is read again after the +1 and its clamp, so the new progress minus
+                // the offset of 5 is sent. For example, progress 50 becomes 51, which sends 46 %.
+                changeSpeed(mSpeedSeek.getProgress()-5);
                 mHandler.postDelayed(
                         new Runnable() {
                             @Override
@@ -276,9 +282,9 @@ public class SEVideoFragment extends BaseFragment {
                 int speed = (int) mSpeedSeek.getProgress();
                 mSpeedSeek.setProgress(speed - 1);
                 disableSpeedImage();
-                // Likewise, speed − 6 is the new progress (speed − 1) minus the offset. For
+                // Likewise, the clamped new progress minus the offset is sent. For
                 // example, progress 50 becomes 49, which sends 44 %.
-                changeSpeed(speed-6);
+                changeSpeed(mSpeedSeek.getProgress()-5);
                 Log.e("SEVideoFragment", "speed----- : " + speed + ", a1 = " + getA1(speed));
                 mHandler.postDelayed(
                         new Runnable() {
@@ -656,12 +662,12 @@ public class SEVideoFragment extends BaseFragment {
                 }
                 // The arrival runnable fires after playTime seconds. clickAB decides whether it
                 // reports B (runnableAB) or A (runnableBA).
-                handler.postDelayed(runnableAB, (long) playTime * 1000);
+                handler.postDelayed(runnableAB, (long) (playTime * 1000));
             } else {
                 if (!isSetSpeed) {
                     addTips(getResources().getString(R.string.moveToA));
                 }
-                handler.postDelayed(runnableBA, (long) playTime * 1000);
+                handler.postDelayed(runnableBA, (long) (playTime * 1000));
             }
             timeAction();
         }
@@ -704,7 +710,7 @@ public class SEVideoFragment extends BaseFragment {
 
     private boolean quick2AorB;
     /**
-     * Starts at 20000, which fragmentShow sends as initSpeed and initSpeed / 10 = 2000. The
+     * Starts at 20000, the same value fragmentShow sends along with 20000 / 10 = 2000. The
      * direction handlers later overwrite it with a percent from 0 to 100, so getA1 can see either
      * scale.
      */
@@ -923,6 +929,7 @@ public class SEVideoFragment extends BaseFragment {
     private void timeAction(){
         // Counts down whole seconds, ticking every 50 ms. (int)playTime drops the fraction, so
         // 10.7 s counts down 10000 ms.
+        timer.cancel();
         timer = new CountDownTimer((int)playTime * 1000, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -980,7 +987,7 @@ public class SEVideoFragment extends BaseFragment {
             public void run() {
                 try {
                     if (isLoop) {
-                        loopSwitch.setChecked(false);
+                        loopSwitch.post(() -> loopSwitch.setChecked(false));
                     }
                     // Device commands here are spaced 200 ms apart. The distance below is taken
                     // only after pause and readDevice.
@@ -1011,6 +1018,7 @@ public class SEVideoFragment extends BaseFragment {
                         mDevice.setSpeed(140, 1000, 1000);
                         Thread.sleep(200);
                         mDevice.startWork(2, 0, 1, 1);
+                        mDevice.setModeAB(true);
                         clickAB = true;
                     }
                 } catch (Exception e) {

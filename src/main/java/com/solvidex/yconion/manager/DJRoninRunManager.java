@@ -42,17 +42,18 @@ public class DJRoninRunManager {
      * @param zSpeed z轴运动速度
      */
     public void startMove(int xSpeed, int ySpeed, int zSpeed) {
-        // One runnable is reused. New speeds are written into it and sent on the next 200 ms tick.
-        if (moveRunnable == null) {
+        // One runnable is reused while it runs. New speeds are written into it and sent on the next 200 ms tick.
+        if (moveRunnable == null || !moveRunnable.isRun()) {
             moveRunnable = new AxleMoveRunnable();
         }
         moveRunnable.setxSpeed(xSpeed);
         moveRunnable.setySpeed(ySpeed);
         moveRunnable.setzSpeed(zSpeed);
 
-        // Submitted only when idle, so repeat calls just update speeds. The flag is set inside
-        // run(), so it stays false until a pool thread starts the task.
+        // Submitted only when idle, so repeat calls just update speeds. The flag is set before
+        // submitting, so it is already true while the task waits for a pool thread.
         if (!moveRunnable.isRun()) {
+            moveRunnable.setRun(true);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(moveRunnable);
         }
 
@@ -112,12 +113,13 @@ public class DJRoninRunManager {
      * Same reuse as startMove: the angle is replaced in place and resent every 100 ms.
      */
     public void moveToFocus(int angle) {
-        if (focusMoveRunnable == null) {
+        if (focusMoveRunnable == null || !focusMoveRunnable.isRun()) {
             focusMoveRunnable = new focusMoveRunnable();
         }
         focusMoveRunnable.setAngle(angle);
 
         if (!focusMoveRunnable.isRun()) {
+            focusMoveRunnable.setRun(true);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(focusMoveRunnable);
         }
     }
@@ -333,7 +335,6 @@ public class DJRoninRunManager {
 
         @Override
         public void run() {
-            setRun(true);
             while (isRun()) {
                 device.followFocus(angle);
                 Log.e("moveManager", "followFocus");
@@ -389,7 +390,6 @@ public class DJRoninRunManager {
 
         @Override
         public void run() {
-            setRun(true);
             while (isRun()) {
                 device.move(this.xSpeed, this.ySpeed, this.zSpeed);
 

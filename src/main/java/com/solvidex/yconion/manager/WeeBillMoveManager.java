@@ -39,7 +39,7 @@ public class WeeBillMoveManager {
         currentPoint = new WeebillPoint(0,0,0);
     }
     public void startMove(int xSpeed,int ySpeed,int zSpeed){
-        if(moveRunnable == null){
+        if(moveRunnable == null || !moveRunnable.isRun()){
             moveRunnable = new AxleMoveRunnable();
         }
         // Clears every step bit, so callers that start a step must set moveStepFlag after calling
@@ -52,6 +52,7 @@ public class WeeBillMoveManager {
         // Only one send loop runs at a time; a running loop picks up the new speeds on its next
         // 150 ms pass.
         if(!moveRunnable.isRun()){
+            moveRunnable.setRun(true);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(moveRunnable);
         }
     }
@@ -184,7 +185,7 @@ public class WeeBillMoveManager {
         }
         startMove(xSpeed,ySpeed,zSpeed);
         // 0x10 is the smooth step, and axis bits are added only for axes that move. If none moves,
-        // no read is issued and nothing is posted.
+        // no read is issued; the send loop is stopped and event 25 is posted at once.
         moveStepFlag = 0x10;
         if(xSpeed != 0){
             moveStepFlag = moveStepFlag | 0x01;
@@ -199,6 +200,11 @@ public class WeeBillMoveManager {
             device.readAngleZ();
         }
         Log.e("moveManagerSpeed","x="+xSpeed+", y="+ySpeed+", z="+zSpeed+", moveStepFlag="+moveStepFlag);
+        if(moveStepFlag == 0x10){
+            moveStepFlag = 0x00;
+            moveRunnable.setRun(false);
+            EventBus.getDefault().post(new EventBusMessage(25, null));
+        }
         xRange = -1;
         yRange = -1;
         zRange = -1;
@@ -597,9 +603,8 @@ public class WeeBillMoveManager {
 
         @Override
         public void run() {
-            // Set here rather than at submit time, so isRun() reads false until the pool thread
-            // actually starts.
-            setRun(true);
+            // isRun is set by startMove at submit time, so a stop issued before the pool thread
+            // starts is kept.
             while (isRun()){
                 Log.e("moveManager","move");
                 device.move(xSpeed,1);

@@ -39,17 +39,18 @@ public class WeebillRunManager {
     private boolean isMove;
 
     /**
-     * Reuses a single runnable, so new speeds reach an already running loop on its next tick. It
-     * is submitted only when not running.
+     * Reuses the running runnable, so new speeds reach an already running loop on its next tick. A
+     * fresh one is submitted only when not running.
      */
     public void startMove(final int xSpeed, final int ySpeed, final int zSpeed) {
-        if (moveRunnable == null) {
+        if (moveRunnable == null || !moveRunnable.isRun()) {
             moveRunnable = new AxleMoveRunnable();
         }
         moveRunnable.setxSpeed(xSpeed);
         moveRunnable.setySpeed(ySpeed);
         moveRunnable.setzSpeed(zSpeed);
         if (!moveRunnable.isRun()) {
+            moveRunnable.setRun(true);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(moveRunnable);
         }
 
@@ -141,7 +142,6 @@ public class WeebillRunManager {
         public void run() {
             // Sends the x, y and z speeds (axes 1, 2 and 3) every 50 ms. A stop takes effect at
             // the next check, so one more round may still be sent.
-            setRun(true);
             while (isRun()) {
                 Log.e("moveManager", "move");
                 device.move(xSpeed, 1);
@@ -231,7 +231,9 @@ public class WeebillRunManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // These reads start the arrival polling in onAngleReceive once isMove is set.
+                    Log.e("SLCUR", "设置运行状态，正在运行");
+                    isMove = true;
+                    // These reads start the arrival polling in onAngleReceive, so isMove is set first.
                     device.readAngleX();
                     try {
                         Thread.sleep(10);
@@ -245,8 +247,6 @@ public class WeebillRunManager {
                         e.printStackTrace();
                     }
                     device.readAngleZ();
-                    Log.e("SLCUR", "设置运行状态，正在运行");
-                    isMove = true;
                 }
             }
         });
@@ -333,7 +333,8 @@ public class WeebillRunManager {
             device.sendCommonData(50, 0);
             // Only x replies drive arrival. If x is more than 50 from the target, it is read
             // again, which keeps the loop going. Otherwise the move stops when y and z are under
-            // 50 away. For example, a target x of 1000 with a reply of 1050 counts as reached.
+            // 50 away, else all three are read again. For example, a target x of 1000 with a
+            // reply of 1050 counts as reached.
             if (type == 1) {
                 if (taragePoint != null) {
                     if (Math.abs(taragePoint.getxAngle() - value) > 50) {
@@ -341,6 +342,10 @@ public class WeebillRunManager {
                     } else {
                         if (Math.abs(taragePoint.getyAngle() - this.currentPoint.getyAngle()) < 50 && Math.abs(taragePoint.getzAngle() - this.currentPoint.getzAngle()) < 50) {
                             stopMove();
+                        } else {
+                            device.readAngleY();
+                            device.readAngleZ();
+                            device.readAngleX();
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class HDSE extends JieDevice {
     private boolean isWork;
     private List<String> addressList;//扫描到的蓝牙的list
     private Map<String, String> addressToScanCodeMap;//扫描到的蓝牙的广播包
-    public static String snNumber;
+    public String snNumber;
     private boolean isCheese = false;
     private boolean isYCHD;
     private boolean isYDC;
@@ -162,6 +162,7 @@ public class HDSE extends JieDevice {
         // packet.
         this.isUpdate = isUpdate;
         if (!isUpdate){
+            stopTimer();
             count = -1;
             downloadTimes = 0;
             updateFirst = false;
@@ -294,7 +295,7 @@ public class HDSE extends JieDevice {
 
     @Override
     public void setSnNumber(String snNumber) {
-        HDSE.snNumber = snNumber;
+        this.snNumber = snNumber;
     }
 
 
@@ -493,7 +494,7 @@ public class HDSE extends JieDevice {
     @Override
     public void setAorB(int i, SetAorBCallBack callBack) {
         this.setAorBCallBack = callBack;
-        String g = "5A02" + snNumber + "00010111" + String.format("%04x", i);
+        String g = "5A02" + snNumber + "00020111" + String.format("%04x", i);
         sendFenBaoGT40(g);
     }
 
@@ -787,6 +788,7 @@ public class HDSE extends JieDevice {
             /*
               Ota升级,识别设备
              */
+        stopTimer();
         timer = new Timer();
         // First request after 1 ms, then every 1000 ms, until stopTimer runs.
         timer.schedule(new TimerTask() {
@@ -1011,7 +1013,7 @@ public class HDSE extends JieDevice {
             }
             case "40": {
                 if (code != null && !code.equals("")) {
-                    code += head;
+                    code = head;
                 } else {
                     code = head;
                 }
@@ -1025,8 +1027,8 @@ public class HDSE extends JieDevice {
             case "c0": {
                 code += head;
                 String crc16 = MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(code));
-                // Here the buffer is cleared only after a passing CRC. On failure it stays, and a
-                // following 40 piece appends to it instead of starting afresh.
+                // Here the buffer is cleared only after a passing CRC. On failure it stays until a
+                // following 40 piece starts afresh.
                 if (crc16.equals("0")) {
                     deCode(code);
                     code = "";
@@ -1351,9 +1353,9 @@ public class HDSE extends JieDevice {
                     setParameterCallBack.callback();
                 }
                 // Field widths must mirror setParameter: SE models use a 4-byte distance plus
-                // 2-byte times, others 4+4+4. Integer.parseInt throws for an 8-char value from
-                // 80000000 up.
-                Distance = Integer.parseInt(playLoad.substring(2, 10), 16);
+                // 2-byte times, others 4+4+4. The distance is signed, so it is read as a long and
+                // cast down.
+                Distance = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                 if (isSE){
                     PauseTime = Integer.parseInt(playLoad.substring(10, 14), 16);
                     PhotoTime = Integer.parseInt(playLoad.substring(14, 18), 16);
@@ -1389,14 +1391,14 @@ public class HDSE extends JieDevice {
     }
 
     /**
-     * snNumber is static, so every HDSE sends with the serial of whichever device was read last.
-     * If this mac is not among the scanned devices, the old value, possibly null, is returned.
+     * Each HDSE keeps its own serial, read from the scan record cached for its mac even when the
+     * latest scan no longer lists it. With no such record the old value, possibly null, is returned.
      */
     @Override
     public String getSNNumber() {
         addressList = bleManager.getAllSearched();
         addressToScanCodeMap = bleManager.getAddressToScanCodeMap();
-        for (String s : addressList) {
+        for (String s : addressToScanCodeMap.keySet()) {
             if (s.equals(this.mac)) {
                 try {
                     String scanCode = addressToScanCodeMap.get(this.mac);//获取广播包

@@ -83,9 +83,7 @@ public class Holder extends YCDevice {
                 updateFirst = false;
                 mExecutorService.shutdown();
                 mExecutorService = null;
-                // After a timeout mRunnable stays null, so this Holder schedules no working
-                // watchdog on a later upgrade.
-                mRunnable = null;
+                // mRunnable is kept, so a later upgrade on this Holder can schedule the watchdog again.
                 Log.e("holder", "mRunnable11111");
             }
             count = downloadTimes;
@@ -812,6 +810,7 @@ public class Holder extends YCDevice {
         String s = "yunTai/Yunta202007_20210805105922.bin";
         int flag = 0;
         getFileDataList = MYBinaryFileFirmwareUpgrade.getFileData(mcontext, s, snNumber, flag);
+        stopTimer();
         timer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
@@ -879,8 +878,16 @@ public class Holder extends YCDevice {
             downloadTimes = 0;
         } catch (Exception e) {
             Log.e("蓝牙数据", "固件确认升级--------->出错了");
+            if (mExecutorService != null) {
+                mExecutorService.shutdown();
+                mExecutorService = null;
+            }
+            downloadTimes = 0;
+            updateFirst = false;
+            updateCallBack.longTimesNoResponse();
+            return;
         }
-        // This reset runs even if the confirm step threw, so a new upgrade can start.
+        // This reset lets a new upgrade start.
         updateFirst = false;
         updateCallBack.updateFinish(downloadTimes);
     }
@@ -1153,7 +1160,7 @@ public class Holder extends YCDevice {
                     Log.e("Holder", "runFlag:" + runFlag + ",curPoint:" + curPoint + ",curSpeed:" + curSpeed);
                     break;
                 case 61444 ://读取电量
-                    int power = Integer.parseInt(playLoad,16);
+                    int power = Integer.parseInt(playLoad.substring(2),16);
                     Log.e("Holder", "电量: " + power);
                     EventBus.getDefault().post(new EventBusMessage(20024, power));
                     break;
@@ -1191,7 +1198,9 @@ public class Holder extends YCDevice {
                     break;
                 case 0xF8F0: //进入Bootloader模式
                     Log.e("abc","F8F0-->进入Bootloader模式");
-                    bootLoaderCallBack.callback();
+                    if (bootLoaderCallBack != null) {
+                        bootLoaderCallBack.callback();
+                    }
                     break;
                 case 0xF8F1: //固件升级确认
                     Log.e("abc", "F8F2-->固件升级确认");

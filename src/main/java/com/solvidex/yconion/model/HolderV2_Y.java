@@ -55,7 +55,7 @@ public class HolderV2_Y extends YCDevice {
     private Context mcontext;
     private List<String> addressList;
     private Map<String, String> addressToScanCodeMap;
-    public static String snNumber;
+    public String snNumber;
     private int status = 0;
     private int battery;
     private int function;
@@ -93,7 +93,6 @@ public class HolderV2_Y extends YCDevice {
                 updateFirst = false;
                 mExecutorService.shutdown();
                 mExecutorService = null;
-                mRunnable=null;
                 Log.e("Holder-Y", "mRunnable11111");
             }
             // Remembers this tick's progress for comparison on the next tick.
@@ -122,8 +121,6 @@ public class HolderV2_Y extends YCDevice {
         this.name = name;
         this.mac = mac;
         this.categoryId = 4;
-        // snNumber is static, so constructing another HolderV2_Y replaces the serial used in every
-        // instance's command frames.
         snNumber = getSNNumber();
         this.mcontext = context;
     }
@@ -141,7 +138,7 @@ public class HolderV2_Y extends YCDevice {
     }
 
     public void setSnNumber(String snNumber) {
-        HolderV2_Y.snNumber = snNumber;
+        this.snNumber = snNumber;
     }
 
     /*
@@ -283,7 +280,7 @@ public class HolderV2_Y extends YCDevice {
 
     public void setAorB(int AorB, SetAorBCallBack setAorBCallBack) {
         this.setAorBCallBack = setAorBCallBack;
-        sendFenBaoGT40("5A02" + snNumber + "00010111" + (String.format("%04x", AorB)));
+        sendFenBaoGT40("5A02" + snNumber + "00020111" + (String.format("%04x", AorB)));
     }
 
     /*
@@ -340,7 +337,7 @@ public class HolderV2_Y extends YCDevice {
      * 发送循环次数
      * */
     public void sendLoop() {
-        sendFenBaoGT40("5A02" + snNumber + "00020204");
+        sendFenBaoGT40("5A02" + snNumber + "00000204");
     }
 
     /*
@@ -450,6 +447,7 @@ public class HolderV2_Y extends YCDevice {
         this.updateCallBack = callBack;
         Log.e("Holder-Y", "Holder UPDATE");
         getFileDataList = MYBinaryFileFirmwareUpgrade.getFileData(mcontext, "yunTai/Yunta202007_20210804102954.bin", snNumber, 0);
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -577,7 +575,7 @@ public class HolderV2_Y extends YCDevice {
 
     /**
      * Reassembles replies that span several notifications. The first byte of each notification is
-     * a marker and is stripped before buffering. 40 starts a buffer or appends to an unfinished
+     * a marker and is stripped before buffering. 40 starts a buffer afresh, dropping an unfinished
      * one, 80 appends, and C0 appends and decodes. 00 is a single notification: it restarts the
      * buffer when the next byte is 5a, 5A or 55.
      */
@@ -593,7 +591,7 @@ public class HolderV2_Y extends YCDevice {
         switch (version) {
             case "40":
                 if (this.code!=null && !this.code.equals(""))
-                    this.code += code;
+                    this.code = code;
                 else this.code = code;
                 break;
             case "80":
@@ -603,7 +601,7 @@ public class HolderV2_Y extends YCDevice {
             case "c0":
                 this.code += code;
                 // An XMODEM CRC of 0 over the buffer means the trailing checksum matches. On a
-                // mismatch the buffer is kept, so a further fragment can still complete it.
+                // mismatch the buffer is kept until the next 40 fragment starts afresh.
                 if (MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(this.code)).equals("0")) {
                     deCode(this.code);
                     this.code = "";
@@ -766,7 +764,7 @@ public class HolderV2_Y extends YCDevice {
                         setParameterCallBack.callback();
                     }
                     Log.e("Holder-Y", "设置参数 --- 响应 ---"+
-                            "Distance==" + Integer.parseInt(typeData.substring(2, 10), 16)+
+                            "Distance==" + (int) Long.parseLong(typeData.substring(2, 10), 16)+
                             ",PauseTime==" + Integer.parseInt(typeData.substring(10, 14), 16)+
                             ",PhotoTime==" + Integer.parseInt(typeData.substring(14, 18), 16));
 
@@ -778,9 +776,9 @@ public class HolderV2_Y extends YCDevice {
                     Log.e("Holder-Y", "设定原点偏移 --- 响应");
                     break;
                 case 0xF004:
-                    // The whole payload, including the status byte, is parsed as the battery
+                    // The payload after the status byte is parsed as the battery
                     // value.
-                    battery = Integer.parseInt(typeData, 16);
+                    battery = Integer.parseInt(typeData.substring(2), 16);
                     Log.e("Holder-Y", "读取电量 --- 响应 " + battery);
                     break;
                 case 0xF801:
@@ -849,12 +847,12 @@ public class HolderV2_Y extends YCDevice {
     /**
      * Finds this device's scan record by MAC. It takes bytes 2-9 of the manufacturer data for ID
      * 1284, giving the 8 bytes / 16 hex characters that the command frames expect. If the MAC is
-     * absent or parsing fails, the static snNumber keeps its previous value.
+     * absent or parsing fails, snNumber keeps its previous value.
      */
     public String getSNNumber() {
         addressList = bleManager.getAllSearched();
         addressToScanCodeMap = bleManager.getAddressToScanCodeMap();
-        for (String address : addressList) {
+        for (String address : addressToScanCodeMap.keySet()) {
             if (address.equals(mac)) {
                 try {
                     /**

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SESlideway extends YCDevice {
 
     private final String prefix = "5a02";
-    private String code;
+    private String code = "";
     private int flag;
     private int location;
     private int dir;
@@ -46,6 +46,7 @@ public class SESlideway extends YCDevice {
      * reply overwrite it for all of them.
      */
     public static String snNumber;
+    private String deviceSn;
     private int battery;
     private int speed;
     private int speedA0;
@@ -242,6 +243,7 @@ public class SESlideway extends YCDevice {
         this.mac = address;
         // Runs after mac is set, because the lookup matches scan results against mac.
         snNumber=getSNNumber();
+        deviceSn = snNumber;
     }
     //移动到指定位置(8位)
     public void move(int args){
@@ -324,7 +326,7 @@ public class SESlideway extends YCDevice {
      * 8-digit value.
      */
     private String  addPrefixSn(int length,String code){
-        return prefix+snNumber+getFormat(4, length)+code;
+        return prefix+deviceSn+getFormat(4, length)+code;
     }
 
     @Override
@@ -396,11 +398,11 @@ public class SESlideway extends YCDevice {
             others = source.substring(2);
             switch (first) {
                 case "40":
-                    // A start packet appends when the buffer still holds data.
+                    // A start packet discards any data still held in the buffer.
                     if ( code == null || code.equals("") ) {
                         code = others;
                     } else {
-                        code = code + others;
+                        code = others;
                     }
                     break;
                 case "80":
@@ -411,8 +413,8 @@ public class SESlideway extends YCDevice {
                     String t=code + others;
                     code = t;
                     // A frame is decoded only when the CRC-16/XMODEM over the whole buffer,
-                    // trailing CRC included, gives "0". On a failed check the buffer is kept, and
-                    // later packets append to it until a 00 packet clears it.
+                    // trailing CRC included, gives "0". On a failed check the buffer is kept until a 40
+                    // packet starts afresh or a 00 packet clears it.
                     if((MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(t))).equals("0")){
                         deCode(code);
                         code = "";
@@ -502,6 +504,7 @@ public class SESlideway extends YCDevice {
                 // The serial number comes from the frame header, not the payload, and replaces the
                 // shared static value.
                 snNumber = code.substring(4, 20);
+                deviceSn = snNumber;
                 Log.e(TAG, "deCode: 读取序列号 snNumber = " + snNumber);
                 return;
             case "F803":

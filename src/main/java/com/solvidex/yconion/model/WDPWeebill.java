@@ -10,6 +10,8 @@ public class WDPWeebill extends WeeBill {
 
     private volatile boolean isNotify;
 
+    private volatile int notifyGeneration;
+
     public WDPWeebill(String name, String mac, String scanresult) {
         super(name, mac, scanresult);
     }
@@ -20,8 +22,9 @@ public class WDPWeebill extends WeeBill {
             return;
         }
         isNotify = true;
+        final int generation = ++notifyGeneration;
         ThreadPoolManager.getNormalThreadPoolProxy().execute(() -> {
-            while (isNotify) {
+            while (isNotify && generation == notifyGeneration) {
                 readAngleX();
                 readAngleY();
                 readAngleZ();

@@ -595,8 +595,7 @@ public class Light extends RootDevice implements NetworkSocketManager.OnSockerLi
                         mmData[1] = data[i];
                         mmReceivedLength = 2;
                     } else {
-                        mmData[0] = data[i];
-                        mmReceivedLength = 1;
+                        mmReceivedLength = 0;
                     }
                 } else {
                     if (data[i] == (byte) 0xAA) {

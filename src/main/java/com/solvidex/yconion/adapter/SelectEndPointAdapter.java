@@ -103,6 +103,7 @@ public class SelectEndPointAdapter extends BaseAdapter {
                     // checked.
                     setCheck((Integer)view.getTag());
                 }else{  //取消选中
+                    mdata.getJSONObject((Integer) view.getTag()).put("check",false);
                     cancelCheck((Integer)view.getTag());
             }
             }

@@ -272,7 +272,7 @@ public class DeviceCommentFragment extends Fragment {
                 // With Bluetooth off, this only requests enable(), and the device is not opened
                 // until it is tapped again.
                 if (deviceBean.getType() == 6) { //扎量
-                    if (bluetoothAdapter.isEnabled()) {
+                    if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                         if (deviceBean.getMac() != null) {
 
                             bleManagerLasagna = BLEManagerLasagna.getInstance(getContext());
@@ -285,7 +285,7 @@ public class DeviceCommentFragment extends Fragment {
                         } else {
                             ToastManager.show(getContext(), R.string.disconnectDevice);
                         }
-                    } else {
+                    } else if (bluetoothAdapter != null) {
                         bluetoothAdapter.enable();
                     }
                 } else if (deviceBean.getType() == 3 && deviceBean.getSubType() == 6) {
@@ -310,7 +310,7 @@ public class DeviceCommentFragment extends Fragment {
                         }
                     },3000);
                 } else {
-                    if (bluetoothAdapter.isEnabled()) {
+                    if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 
                         //稳定器不准跳转到连接
                         if(deviceBean.getType() ==2){
@@ -327,7 +327,7 @@ public class DeviceCommentFragment extends Fragment {
                         intent.putExtra("isFirst", false);
                         intent.putExtra("showName", deviceBean.getShowName());
                         startActivity(intent);
-                    } else {
+                    } else if (bluetoothAdapter != null) {
                         bluetoothAdapter.enable();
                     }
                 }
@@ -655,7 +655,7 @@ public class DeviceCommentFragment extends Fragment {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // With Bluetooth off, every row is offline and unselected whatever the slots hold, and
         // Wi-Fi is never checked.
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             for (DeviceBean deviceBean : deviceBeans) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("name", deviceBean.getShowName());

@@ -10,8 +10,11 @@ import android.widget.GridView;
 
 import com.solvidex.yconion.BlePeer;
 import com.solvidex.yconion.R;
+import com.solvidex.yconion.activity.Hdse.NewLiandongABV2Activity;
 import com.solvidex.yconion.model.DeviceBean;
+import com.solvidex.yconion.model.EventBusMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +87,23 @@ public class HomeJobsTest {
 
         home.findViewById(R.id.complete_btn).performClick();
         assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.edit_btn).getVisibility());
+    }
+
+    @Test
+    public void doubleHolderPickedAfterTheSliderWasDroppedStartsTheLink() {
+        DeviceBean[] sel = new DeviceBean[7];
+        sel[0] = new DeviceBean("A0:00:00:00:31:01", "HDSE-1", "", 1, 4, "Slide");
+        sel[3] = new DeviceBean("A0:00:00:00:31:02", "YC-HOLDER", "", 4, 1, "Holder");
+        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        // the slide is unticked and a second holder ticked
+        sel = new DeviceBean[7];
+        sel[3] = new DeviceBean("A0:00:00:00:31:02", "YC-HOLDER", "", 4, 1, "Holder");
+        sel[6] = new DeviceBean("A0:00:00:00:31:03", "YC-HOLDER-Y", "", 4, 1, "Holder Y");
+        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        BlePeer.idle();
+        home.findViewById(R.id.layout_title).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewLiandongABV2Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("A0:00:00:00:31:03", open.getStringExtra("holder"));
     }
 }

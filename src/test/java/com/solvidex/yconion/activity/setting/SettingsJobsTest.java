@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -53,6 +54,14 @@ public class SettingsJobsTest {
         assertFalse(SPUtils.getBoolean(app, "isDelayLock", true));
         // a new screen starts from the saved states
         assertTrue(((Switch) open(SettingActivity.class).findViewById(R.id.dim_switch)).isChecked());
+    }
+
+    @Test
+    public void backLeavesAManualBrightnessModeManual() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        SettingActivity s = open(SettingActivity.class);
+        s.findViewById(R.id.setting_back_btn).performClick();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     @Test

@@ -111,6 +111,17 @@ public class ProtoNetTest {
     }
 
     @Test
+    public void clientReportsThePeerClosingTheLink() throws Exception {
+        try (ServerSocket server = listen()) {
+            SocketService client = new SocketService(handler);
+            client.SocketConnect("127.0.0.1");
+            server.accept().close();
+            assertEquals(2, message().what);
+            assertEquals(3, message().what);
+        }
+    }
+
+    @Test
     public void plainConnectUsesTheAddressSetting() throws Exception {
         String saved = SocketService.ServiceIP;
         SocketService.ServiceIP = "127.0.0.1";

@@ -1054,15 +1054,15 @@ public class Brushless extends JieDevice {
                 break;
             case "40":
                 if (code != null && !code.equals(""))
-                    code += code1;
+                    code = code1;
                 else
                     code = code1;
                 break;
             case "C0":
             case "c0":
                 code += code1;
-                // A C0 packet that fails the check keeps the buffer, so later packets keep being
-                // appended until the CRC matches.
+                // A C0 packet that fails the check keeps the buffer until the next 40 packet
+                // starts afresh.
                 if (MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(code)).equals("0")) {
                     deCode(code);
                     code = "";

@@ -1083,7 +1083,7 @@ public class HolderV2 extends JieDevice {
                 if (code == null || code.equals("")) {
                     code = second;
                 } else {
-                    code += second;
+                    code = second;
                 }
 
                 break;
@@ -1097,7 +1097,7 @@ public class HolderV2 extends JieDevice {
 
                 // The whole reassembled frame goes through CRC-16/XMODEM, and only a result of "0"
                 // is decoded. The buffer is cleared only when the check passes, so after a failed
-                // check the parts stay in code.
+                // check the parts stay in code until the next 40 part starts afresh.
                 if (MyCRC16MDUtils.CRC16_XMODEM(ByteUtils1.hexStr2Bytes(code)).equals("0")) {
 
                     deCode(code);

@@ -845,7 +845,8 @@ public class Brushless extends JieDevice {
     public void is() {
         // The first query goes out after 1 ms, then every 1000 ms until stopTimer runs on the
         // serial-number reply. Each call creates a new Timer; a timer left from an earlier call is
-        // not cancelled here.
+        // cancelled first.
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -789,6 +789,7 @@ public class HolderV2 extends JieDevice {
 
 
 
+        stopTimer();
         timer = new Timer();
         // First request after 1 ms, then one every 1000 ms until stopTimer.
         timer.schedule(new TimerTask() {

@@ -199,6 +199,26 @@ public class HdseJobsTest {
     }
 
     @Test
+    public void stabilizerVideoSpeedButtonsStepOnePercentFromTheBar() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:0B", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-11");
+        com.solvidex.yconion.activity.Hdse.fragment.stabilizer.VideoFragmentHDSE video =
+                new com.solvidex.yconion.activity.Hdse.fragment.stabilizer.VideoFragmentHDSE();
+        video.setHDSE(hdse);
+        video.setAngle(12000);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        View view = video.getView();
+        android.widget.SeekBar bar = view.findViewById(R.id.speed_seek);
+        bar.setProgress(55);
+        view.findViewById(R.id.img_decrease_speed).performClick();
+        assertEquals(54, bar.getProgress());
+        view.findViewById(R.id.img_increase_speed).performClick();
+        view.findViewById(R.id.img_increase_speed).performClick();
+        assertEquals(56, bar.getProgress());
+    }
+
+    @Test
     public void timelapseSetsParametersAndCountsShots() throws Exception {
         HdsePeer peer = new HdsePeer("C0:00:00:00:01:05", "0001");
         HDSE hdse = connect(peer, "QKL-PRO-05");
@@ -242,6 +262,15 @@ public class HdseJobsTest {
         HdsePeer.run(1000);
         assertTrue(peer.sent("0201"));
         assertTrue(shadowOf(service).getGesturesDispatched().size() > 0);
+    }
+
+    @Test
+    public void controllerForADeviceNoLongerConnectedClosesQuietly() {
+        org.robolectric.android.controller.ActivityController<ControllerHDSEActivity> screen = Robolectric.buildActivity(
+                ControllerHDSEActivity.class, new Intent().putExtra("hdse", "C0:00:00:00:01:0C").putExtra("showpage", 0)).setup();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(screen.get().getString(R.string.toast_getfail), ShadowToast.getTextOfLatestToast());
+        screen.destroy();
     }
 
     @Test

@@ -962,7 +962,7 @@ public class HolderV2 extends JieDevice {
         try {
             Log.e(TAG, "确认升级");
             // The confirmation carries the file length first, then its MD5. If either read throws,
-            // the executor keeps running and updateFinish is still called.
+            // the executor is stopped and the caller is told the upgrade failed.
             sendFirmwareUpgradeAffirm(MD5Utils.getFileMD5(mcontext, fileName), MD5Utils.getFileMD5Length(mcontext, fileName));
 
             mExecutorService.shutdown();
@@ -973,7 +973,14 @@ public class HolderV2 extends JieDevice {
 
         } catch (Exception e) {
             Log.e(TAG, "固件确认升级--------->出错了");
-
+            if (mExecutorService != null) {
+                mExecutorService.shutdown();
+                mExecutorService = null;
+            }
+            downloadTimes = 0;
+            updateFirst = false;
+            updateCallBack.longTimesNoResponse();
+            return;
         }
         updateFirst = false;
         updateCallBack.updateFinish(downloadTimes);
@@ -1432,7 +1439,7 @@ public class HolderV2 extends JieDevice {
                     }
 
 
-                    int Distance = Integer.parseInt(playLoad.substring(2, 10), 16);
+                    int Distance = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                     int PauseTime = Integer.parseInt(playLoad.substring(10, 18), 16);
                     int PhotoTime = Integer.parseInt(playLoad.substring(18, 26), 16);
                     Log.e(TAG, "设置参数 --- 响应 --- Distance==" + Distance + ",PauseTime==" + PauseTime + ",PhotoTime==" + PhotoTime);
@@ -1445,9 +1452,8 @@ public class HolderV2 extends JieDevice {
                     break;
 
                 case 0xF004:
-                    // The whole payload, status byte included, is parsed as one number, so "0064"
-                    // gives 100.
-                    battery = Integer.parseInt(playLoad, 16);
+                    // The payload after the status byte is parsed as the battery value.
+                    battery = Integer.parseInt(playLoad.substring(2), 16);
                     Log.e(TAG, "读取电量 --- 响应 " + battery);
                     EventBus.getDefault().post(new EventBusMessage(20024, battery));
                     break;
@@ -1509,7 +1515,9 @@ public class HolderV2 extends JieDevice {
 
                 case 0xF8F0:
                     Log.e(TAG, "进入Bootloader模式 --- 响应");
-                    bootLoaderCallBack.callback();
+                    if (bootLoaderCallBack != null) {
+                        bootLoaderCallBack.callback();
+                    }
                     break;
 
                 case 0xF8F1:

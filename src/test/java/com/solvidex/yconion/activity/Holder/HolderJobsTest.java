@@ -186,6 +186,22 @@ public class HolderJobsTest {
         assertEquals("[{\"x\":0},{\"x\":3000}]", SPUtils.getString(page, "jsonholdlist"));
     }
 
+    /** B tapped twice before the head answers: the second report replaces B, the saved list keeps two points. */
+    @Test
+    public void bTappedTwiceKeepsTwoPoints() throws Exception {
+        HdsePeer peer = new Head("C0:00:00:00:02:09");
+        ConfirmABHolderV2Activity page = confirmAB(peer);
+        page.findViewById(R.id.pointA_btn).performClick();
+        HdsePeer.idle();
+        jog(page, R.id.a_left_img);
+        page.findViewById(R.id.pointB_btn).performClick();
+        page.findViewById(R.id.pointB_btn).performClick();
+        HdsePeer.idle();
+        jog(page, R.id.a_right_img);
+        page.findViewById(R.id.take_btn).performClick();
+        assertEquals("[{\"x\":0},{\"x\":3000}]", SPUtils.getString(page, "jsonholdlist"));
+    }
+
     /** A and B marked on the A/B screen, then its video (0) or timelapse (1) button opens the controller. */
     private ControllerHolderV2Activity controller(HdsePeer peer, int page) throws Exception {
         ConfirmABHolderV2Activity ab = confirmAB(peer);
@@ -247,6 +263,25 @@ public class HolderJobsTest {
         ((Switch) view.findViewById(R.id.phone_switch)).setChecked(true);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.solvidex.yconion.services.AutoClickService", service.getComponent().getClassName());
+    }
+
+    /** A timelapse stopped with "move to A" and started again counts down again. */
+    @Test
+    public void timelapseCountsDownAgainAfterAStop() throws Exception {
+        HdsePeer peer = new Head("C0:00:00:00:02:0A");
+        ControllerHolderV2Activity screen = controller(peer, 1);
+        View view = fragment(screen, DelayTakeFragmentHolderV2.class).getView();
+        view.findViewById(R.id.right_img).performClick();
+        HdsePeer.run(500);
+        view.findViewById(R.id.stop_mission_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MoveATxt).performClick();
+        HdsePeer.run(500);
+        view.findViewById(R.id.right_img).performClick();
+        HdsePeer.run(500);
+        TextView time = view.findViewById(R.id.time_txt);
+        String start = time.getText().toString();
+        HdsePeer.run(1500);
+        assertFalse(start.equals(time.getText().toString()));
     }
 
     @Test
@@ -320,5 +355,27 @@ public class HolderJobsTest {
         pick(page.findViewById(R.id.fre_picker), 25);
         assertEquals(489960 / 250, Long.parseLong(peer.parameter.substring(0, 8), 16));
         assertEquals("250", shots.getText().toString());
+    }
+
+    /** V1 timelapse: the interval and delay pickers keep the per-shot angle, not the shot count. */
+    @Test
+    public void v1IntervalKeepsThePerShotAngle() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:02:0B", "1001");
+        v1(peer);
+        ConfirmHolderActivity range = Robolectric.buildActivity(ConfirmHolderActivity.class, new Intent().putExtra("mac", peer.mac)).setup().get();
+        pick(range.findViewById(R.id.spin_angle_picker), 90);
+        range.findViewById(R.id.point_set_btn).performClick();
+        ArrayList<View> take = new ArrayList<>();
+        range.getWindow().getDecorView().findViewsWithText(take, range.getString(R.string.control_take), View.FIND_VIEWS_WITH_TEXT);
+        take.get(0).performClick();
+        ControllerActivity screen = Robolectric.buildActivity(ControllerActivity.class, next(range)).setup().get();
+        HdsePeer.idle();
+        View page = fragment(screen, DelayTakeFragmentHolder.class).getView();
+        pick(page.findViewById(R.id.fre_picker), 30);
+        pick(page.findViewById(R.id.total_sec_picker), 10);
+        pick(page.findViewById(R.id.int_time_picker), 5);
+        assertEquals(489960 / 300, Long.parseLong(peer.parameter.substring(0, 8), 16));
+        pick(page.findViewById(R.id.delay_time_picker), 2);
+        assertEquals(489960 / 300, Long.parseLong(peer.parameter.substring(0, 8), 16));
     }
 }

@@ -1164,7 +1164,6 @@ public class Light extends RootDevice {
                 updateFirst = false;
                 mExecutorService.shutdown();
                 mExecutorService = null;
-                mRunnable = null;
             }
             count = downloadTimes;
         }
@@ -1194,7 +1193,7 @@ public class Light extends RootDevice {
 
     /**
      * Sends the MD5 and length of the same file that was streamed. If computing either one throws,
-     * the watchdog keeps running and downloadTimes is left unchanged. The models listed below get
+     * the watchdog is stopped and the caller is told the upgrade failed. The models listed below get
      * the restart callback; all others get the plain finish callback.
      */
     public void finishUpdate() {
@@ -1208,9 +1207,16 @@ public class Light extends RootDevice {
             downloadTimes = 0;
         } catch (Exception e) {
             Log.e("蓝牙数据", "固件确认升级--------->出错了");
+            if (mExecutorService != null) {
+                mExecutorService.shutdown();
+                mExecutorService = null;
+            }
+            downloadTimes = 0;
+            updateFirst = false;
+            updateCallBack.longTimesNoResponse();
+            return;
         }
-        // updateFirst is cleared even when the confirm step threw, so a new serial number reply
-        // can start another transfer.
+        // updateFirst is cleared, so a new serial number reply can start another transfer.
         updateFirst = false;
         if (name.toUpperCase().equals("PUDDING V2") || name.toUpperCase().equals("WAFFLE LED LIGHT") || name.toUpperCase().equals("PUDDING SE") || name.toUpperCase().equals("LAVOKOL") || name.toUpperCase().equals("LOLLY") || name.toUpperCase().equals("ENERGYTUBE P60") || name.toUpperCase().equals("ENERGYTUBE PRO")) {
             Log.e("蓝牙数据", "固件确认升级--------->出错了" + "----------------------------");

@@ -134,13 +134,13 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
         mview.setCurrentWeebillPoint(weebillPoint);
     }
     /**
-     * Only ACTION_DOWN and ACTION_UP reach the view, and other actions are ignored.
+     * Only ACTION_DOWN and ACTION_UP (or ACTION_CANCEL) reach the view, and other actions are ignored.
      */
     public void setLeftOntouchClick( View view ,MotionEvent motionEvent){
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             mview.downFromLeft();
         }
-        else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             mview.upFromLeft();
         }
     }
@@ -149,7 +149,7 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
             Log.e("abc","B Click "+ slideway.getPointCurrent() +", "+ slideway.getPointB());
             mview.rightDown();
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mview.rightUp();
         }
     }

@@ -30,13 +30,12 @@ public class ThreeLinkagePresenter implements BasePresenter<ThreeLinkageView> {
     }
 
     /**
-     * Only ACTION_DOWN and ACTION_UP are forwarded. MOVE and CANCEL produce no callback, so a
-     * cancelled press never reaches leftUp.
+     * Only ACTION_DOWN and ACTION_UP (or ACTION_CANCEL) are forwarded; MOVE produces no callback.
      */
     public void setLeftOntouchClick(View v, MotionEvent event){
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mview.leftDown();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mview.leftUp();
         }
     }
@@ -46,7 +45,7 @@ public class ThreeLinkagePresenter implements BasePresenter<ThreeLinkageView> {
     public void setRightOntouchClick(View v, MotionEvent event){
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mview.rightDown();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mview.rightUp();
         }
     }

@@ -113,7 +113,9 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mView = inflater.inflate(R.layout.three_fragment_newcolor, null);
         mLight = ThreeLiandongManager.getInstance().getmLight();
         mContext = getContext();

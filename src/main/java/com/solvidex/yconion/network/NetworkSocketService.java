@@ -363,8 +363,7 @@ public class NetworkSocketService extends Service {
                         mmData[1] = buffer[i];
                         mmReceivedLength = 2;
                     } else {
-                        mmData[0] = buffer[i];
-                        mmReceivedLength = 1;
+                        mmReceivedLength = 0;
                     }
                 } else {
                     if (buffer[i] == (byte)0xAA) {

@@ -324,6 +324,29 @@ public class LightJobsTest {
     }
 
     @Test
+    public void light5_effectCodeScannedOnTheEffectPageLeavesLaterSwipesSending() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        ViewPager pages = pager(main, R.id.main_pagerview);
+        pages.setCurrentItem(2);
+        NewEffectModeFragment effect = page(main, NewEffectModeFragment.class);
+        ViewPager effects = effect.getView().findViewById(R.id.vertical_viewpager);
+        page(main, NewColorModeFragment.class).getView().findViewById(R.id.scan_btn).performClick();
+        Intent scan = next();
+        pause();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,               // this page's own code
+                new Intent().putExtra("SCAN_RESULT", "qr.lightshare.example?id=" + effect.getQRCodeInfo()));
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(0, effects.getCurrentItem());
+        pause();
+        effects.setCurrentItem(4);                                       // first RGB effect
+        assertTrue(peer.wrote("0001", "0301"));
+        pause();
+        int sent = peer.count("0001");
+        pages.setCurrentItem(1);                                         // the CCT page sends its mode
+        assertEquals(sent + 1, peer.count("0001"));
+    }
+
+    @Test
     public void light5_lollyEffectPage() {
         LightNewMainActivity main = openControl("LOLLY", "0109");
         assertEquals(2, pager(main, R.id.main_pagerview).getAdapter().getCount());

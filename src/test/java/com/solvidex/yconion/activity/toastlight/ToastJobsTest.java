@@ -190,6 +190,26 @@ public class ToastJobsTest {
         assertEquals(2, RootDevice.getCurrentConnectDevice().getCurrentEffect());
     }
 
+    /** The screen opens on another network; the user joins the light's in Wi-Fi settings, then connects. */
+    @Test
+    public void toast1_lightJoinedFromWifiSettingsIsSavedUnderItsNetwork() {
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo light = wifiManager.getConnectionInfo();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setBSSID("00:0c:43:00:00:09");
+        shadowOf(wifiManager).setConnectionInfo(home);
+        WifiSearchActivity search = open(WifiSearchActivity.class,
+                new Intent(app, WifiSearchActivity.class).putExtra("showName", "Wi-Fi light"));
+        search.findViewById(R.id.setting_btn).performClick();
+        next();                                                           // Wi-Fi settings
+        shadowOf(wifiManager).setConnectionInfo(light);
+        search.findViewById(R.id.connecting_btn).performClick();
+        await(() -> peer.got("c0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("a4:cf:12:00:00:01", LitePal.where("name = ?", search.getString(R.string.str_toastLight))
+                .find(DeviceBean.class).get(0).getMac());
+    }
+
     /** The saved light shows online on the home screen and reopens; the light kept the colour set. */
     @Test
     public void toast1_savedLightIsOnlineAndReopensWithTheColourSet() {

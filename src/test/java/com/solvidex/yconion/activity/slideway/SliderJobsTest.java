@@ -352,6 +352,20 @@ public class SliderJobsTest {
         assertEquals(25, saved.get(saved.size() - 1).getFps());
     }
 
+    @Test
+    public void presetTotalChangeSavesTheNewShotCount() {
+        DelayItemEditActivity edit = start(DelayItemEditActivity.class,
+                new Intent().putExtra("type", 3).putExtra("DelayBean", new DelayBean("new")));
+        ((IntPicker) edit.findViewById(R.id.fre_picker)).setCurrentShow(25);
+        ((IntPicker) edit.findViewById(R.id.total_sec_picker)).setCurrentShow(8);
+        assertEquals("201", text(edit.getWindow().getDecorView(), R.id.take_count_label));
+        edit.findViewById(R.id.save_txt).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit)).setText("Dusk");
+        ok();
+        List<DelayBean> saved = LitePal.findAll(DelayBean.class);
+        assertEquals(201, saved.get(saved.size() - 1).getTakeCount());
+    }
+
     /**
      * The home screen with the slider saved and in range: a tap on it opens ConnectingActivity,
      * which links the model and opens the slider's screen (ConnectingActivity then closes).

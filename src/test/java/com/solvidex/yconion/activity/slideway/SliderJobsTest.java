@@ -419,6 +419,17 @@ public class SliderJobsTest {
     }
 
     @Test
+    public void factoryRecoveryWithTheLinkKeptFlashesToo() throws Exception {
+        SliderPeer p = new SliderPeer("C0:5A:00:00:00:0F", 2);
+        Slideway d = connect(p, 4);
+        ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        home.resetClick(null);
+        HotdogResetActivity a = start(HotdogResetActivity.class, shadowOf(home).getNextStartedActivity());
+        flash(p, d, a, 3, true);
+        sent(p, a, "rg281211.bin");
+    }
+
+    @Test
     public void firmwareTransferFailsWhenTheLinkDrops() throws Exception {
         SliderPeer p = new SliderPeer("C0:5A:00:00:00:0D", 3);
         Slideway d = connect(p, 2);

@@ -303,6 +303,20 @@ public class SliderJobsTest {
         assertEquals(6, p.count(0x0502));
     }
 
+    @Test
+    public void segmentSmoothingPlusButtonReachesTheUploadedCurve() {
+        SliderPeer p = new SliderPeer("C0:5A:00:00:00:10", 3);
+        connect(p, 2);
+        HotdogControllerActivity a = start(HotdogControllerActivity.class,
+                new Intent().putExtra("mac", p.mac).putExtra("showpage", 2).putExtra("startMode", 2));
+        View f = page(a, FenduanFragment.class);
+        f.findViewById(R.id.point_right_img).performClick();
+        f.findViewById(R.id.pinghuaadd_img).performClick();
+        f.findViewById(R.id.right_img).performClick();
+        waitFor("curve uploaded, then run to B", () -> p.got(0x0201, 1));
+        assertEquals(7, p.count(0x0502));
+    }
+
     /** SLIDER-8: nothing starts the SE pages, so the timelapse page is hosted directly, on an SE slider. */
     @Test
     public void seTimelapsePickersSetShotsAndTimeAndLoopGoesOut() throws Exception {

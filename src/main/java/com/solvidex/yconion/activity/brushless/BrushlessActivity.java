@@ -32,6 +32,7 @@ import com.solvidex.yconion.myModel.interfase.Holder.GetStatusCallBack;
 import com.solvidex.yconion.myModel.interfase.Holder.PauseCallBack;
 import com.solvidex.yconion.utils.DialogUtil;
 import com.solvidex.yconion.utils.SPUtils;
+import com.solvidex.yconion.utils.VersionUtil;
 
 import java.util.Timer;
 
@@ -302,9 +303,9 @@ public class BrushlessActivity extends BaseActivity {
                 list_btn.setEnabled(true);
                 Log.e(TAG, "rightversion==" + mDevice.getName().toUpperCase());
                 Log.e(TAG, "rightversion==" + firmware);
-                // Compares character by character, e.g. "1.0.3" is below "1.0.4". No prompt when
+                // Compares part by part as numbers, e.g. "1.0.3" is below "1.0.4". No prompt when
                 // isBoot is 1, so a 30037 event that arrives first suppresses it.
-                if (firmware.compareTo(updatedVersion) < 0&&isBoot!=1) {
+                if (VersionUtil.compare(firmware, updatedVersion) < 0&&isBoot!=1) {
                     showDialog();
                     // Hides both entry buttons while the update prompt is shown.
                     user_now_btn.setVisibility(View.GONE);

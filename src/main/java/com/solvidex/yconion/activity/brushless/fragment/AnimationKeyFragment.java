@@ -687,7 +687,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                     Uri.parse("package:" + getContext().getPackageName())), 0);
         } else {
             if (!OpenAccessibilitySettingHelper
-                    .isAccessibilitySettingsOn(getContext(), AccessibilityService.class.getName())) {
+                    .isAccessibilitySettingsOn(getContext(), AutoClickService.class.getName())) {
                 OpenAccessibilitySettingHelper.jumpToSettingPage(getContext());
             } else {
                 Toast.makeText(getContext(), "服务已开启", Toast.LENGTH_SHORT).show();

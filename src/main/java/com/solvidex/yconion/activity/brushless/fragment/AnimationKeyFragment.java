@@ -930,7 +930,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             isLong = true;
             // Every step except the pressed one is flagged true. The repeat runnable starts after
-            // 100 ms and runs until ACTION_UP removes it.
+            // 100 ms and runs until ACTION_UP or ACTION_CANCEL removes it.
             for (int i = 0; i < 6; i++) {
                 if (i != isLongStep)
                     ACTION_DOWN[i] = true;
@@ -944,7 +944,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
             ting_wen_add.setEnabled(ACTION_DOWN[2]);
             ting_wen_decrease.setEnabled(ACTION_DOWN[3]);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isLong = false;
             handler.removeCallbacks(runnableLongClick);
             take_count_add.setEnabled(ACTION_UP[0]);

@@ -617,9 +617,9 @@ public class ColorWheelFragment extends Fragment implements ColorPickView.OnColo
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP clears the flag and removes the pending message. Message 1 needs no
-        // removal because handleMessage consumes it immediately.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP or ACTION_CANCEL clears the flag and removes the pending message. Message 1
+        // needs no removal because handleMessage consumes it immediately.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             switch (v.getId()) {
                 case R.id.iv_brightness_small:
                     isDown = false;

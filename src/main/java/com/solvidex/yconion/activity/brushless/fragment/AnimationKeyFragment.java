@@ -432,6 +432,8 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerCancel();
+        removeCallbacks();
         presenter.detachView();
     }
 

@@ -186,6 +186,15 @@ public class BrushlessJobsTest {
     }
 
     @Test
+    public void twoDigitFirmwarePartIsNewerThanTheBundledOne() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0C");
+        d.firmware = "0001000A";                                // 1.0.10 > 1.0.4: no prompt
+        BrushlessActivity a = home(d);
+        await(() -> a.findViewById(R.id.lists_btn).isEnabled());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.user_btn).getVisibility());
+    }
+
+    @Test
     public void calibrateAndSetMountingDirection() {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:04");
         d.function = 2;
@@ -236,6 +245,22 @@ public class BrushlessJobsTest {
         d.awaitFrame("7805 0178F2");
         BrushlessDevice.assertFlashed(d.images[1], d.confirmed[1], "brushless/CHOC3P_NTC_20220826172026.bin");
         await(() -> text(u, R.id.progress_text).equals("100%"));
+    }
+
+    @Test
+    public void cancellingTheUpdateConfirmationShowsTheRowsAgain() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0D");
+        BrushlessActivity a = home(d);
+        await(() -> a.findViewById(R.id.lists_btn).isEnabled());
+        a.findViewById(R.id.menu_ota).performClick();
+        NewBrushlessUpdateActivity u = open(NewBrushlessUpdateActivity.class, next(a));
+        await(() -> text(u, R.id.txt_control_version).equals("v1.0.3"));
+        u.findViewById(R.id.txt_screen_update).performClick();
+        awaitDialog();
+        tap(R.id.cancel_btn);
+        assertEquals(View.GONE, u.findViewById(R.id.upgradeing_layout).getVisibility());
+        assertEquals(View.VISIBLE, u.findViewById(R.id.ly_screen).getVisibility());
+        assertEquals(View.VISIBLE, u.findViewById(R.id.txt_screen_update).getVisibility());
     }
 
     @Test

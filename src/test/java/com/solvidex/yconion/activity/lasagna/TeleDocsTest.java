@@ -219,6 +219,27 @@ public class TeleDocsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, show.getRequestedOrientation());
     }
 
+    /** TELE-5: leaving the playing slideshow and coming back counts down again and scrolls on. */
+    @Test
+    public void playScrollsAgainAfterPauseAndResume() throws Exception {
+        File html = new File(app.getFilesDir(), "talk.html");
+        Files.write(html.toPath(), "<p>Hello</p>".getBytes("UTF-8"));
+        TeleSpec spec = new TeleSpec();
+        spec.setContent(html.getPath());
+        spec.setScrollSpeed(5);
+        ActivityController<SlideShowWordActivity> c = Robolectric.buildActivity(SlideShowWordActivity.class,
+                new Intent(app, SlideShowWordActivity.class).putExtra("parcel-data-key", spec)).setup();
+        SlideShowWordActivity show = c.get();
+        longPage(show);
+        idleFor(3500);
+        assertTrue(show.scrollView.getScrollY() > 0);
+        c.pause().resume();
+        idleFor(3000);
+        int resumed = show.scrollView.getScrollY();
+        idleFor(500);
+        assertTrue(show.scrollView.getScrollY() > resumed);
+    }
+
     /** TELE-8: a stored doc opens from the home list; landing page; e-mail check; plain-text slideshow. */
     @Test
     public void otherScreens() {

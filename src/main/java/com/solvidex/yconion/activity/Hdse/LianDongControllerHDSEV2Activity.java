@@ -731,10 +731,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         }else {
             List<Double> listA = new ArrayList<Double>();
             for (int i=0; i<speedTimeList.size(); i++){
-                // getIntValue drops the fraction of each stored time, so 12.7 is compared as 12.
-                // Many neighbouring speeds then share one value, and printArray returns the first
-                // of them, which is the highest speed in that run.
-                listA.add(Math.abs(speedTimeList.getJSONObject(i).getIntValue("time")-time));
+                listA.add(Math.abs(speedTimeList.getJSONObject(i).getDoubleValue("time")-time));
             }
             speedTimeListIndex = printArray(listA, Collections.min(listA));
             speedTimeListIndexTime = speedTimeList.getJSONObject(speedTimeListIndex).getIntValue("time");
@@ -767,10 +764,10 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         boolean newListSpeed=false;
         List<Double> listB = new ArrayList<Double>();
         for (int j=0; j<speedTimeList2.size(); j++){
-            listB.add(Math.abs(speedTimeList2.getJSONObject(j).getIntValue("time")-time));
+            listB.add(Math.abs(speedTimeList2.getJSONObject(j).getDoubleValue("time")-time));
         }
         speedTimeListIndex2 = printArray(listB, Collections.min(listB));
-        speedTimeListIndexTime2 = speedTimeList2.getJSONObject(speedTimeListIndex2).getIntValue("time");
+        speedTimeListIndexTime2 = speedTimeList2.getJSONObject(speedTimeListIndex2).getDoubleValue("time");
         newSpeed = speedTimeList2.getJSONObject(speedTimeListIndex2).getIntValue("speed");
         if (hdse.isYCHD()){
             if (newSpeed==32219||newSpeed==45180){
@@ -784,7 +781,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         if (newListSpeed){
             List<Double> listC = new ArrayList<Double>();
             for (int k=0; k<speedTimeList.size(); k++){
-                listC.add(Math.abs(speedTimeList.getJSONObject(k).getIntValue("time")-speedTimeListIndexTime2));
+                listC.add(Math.abs(speedTimeList.getJSONObject(k).getDoubleValue("time")-speedTimeListIndexTime2));
             }
             speedTimeListIndex = printArray(listC, Collections.min(listC));
             speedTimeListIndexTime = speedTimeList.getJSONObject(speedTimeListIndex).getIntValue("time");

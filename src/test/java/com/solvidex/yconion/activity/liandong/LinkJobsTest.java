@@ -182,6 +182,26 @@ public class LinkJobsTest {
     }
 
     @Test
+    public void link11_cancelledJogStopsHead() {
+        String macX = "A0:00:00:00:11:13", macY = "A0:00:00:00:11:16";
+        scanned(macX);
+        scanned(macY);
+        lm.setHolderV2(new HolderV2("YC-HOLDER", macX, app));
+        lm.setHolderV2_Y(new HolderV2_Y("YC-HOLDER", macY, app));
+        lm.setHdse(new HDSE("HDSE", "A0:00:00:00:11:10", app));
+        Three2HConfirmXYActivity a = Robolectric.buildActivity(Three2HConfirmXYActivity.class).setup().get();
+        LinkPeer head = new LinkPeer(macX, NT);
+        head.take();
+
+        touch(a.findViewById(R.id.left_image), MotionEvent.ACTION_DOWN);
+        assertTrue(head.take().contains("5A02010203040506070800040101" + "00007530"));
+        // the system takes the gesture back: the head stops and the other arrow works again
+        touch(a.findViewById(R.id.left_image), MotionEvent.ACTION_CANCEL);
+        assertTrue(head.take().contains("5A0201020304050607080000" + "0102"));
+        assertTrue(a.findViewById(R.id.right_image).isEnabled());
+    }
+
+    @Test
     public void link12_slideAndTwoHeadsABThenSyncedVideo() {
         String macS = "A0:00:00:00:12:00", macX = "A0:00:00:00:12:03", macY = "A0:00:00:00:12:06";
         scanned(macS);
@@ -216,6 +236,18 @@ public class LinkJobsTest {
         assertEquals(10010, next.requestCode);
         assertEquals(0, next.intent.getIntExtra("showpage", -1));
         syncedVideo(Robolectric.buildActivity(ThreeLianDong2HControllerActivity.class, next.intent).setup().get(), x, y);
+    }
+
+    @Test
+    public void link12_controllerClosesWhenAHeadIsMissing() {
+        String macS = "A0:00:00:00:12:10", macX = "A0:00:00:00:12:13";
+        scanned(macS);
+        scanned(macX);
+        lm.setHdse(new HDSE("YC-HD", macS, app));
+        lm.setHolderV2(new HolderV2("YC-HOLDER", macX, app));
+        // no second (Y) head
+        Activity c = Robolectric.buildActivity(ThreeLianDong2HControllerActivity.class).setup().get();
+        assertTrue(c.isFinishing());
     }
 
     /** The controller's video page: a new speed sets one common duration on the heads, then A to B gives

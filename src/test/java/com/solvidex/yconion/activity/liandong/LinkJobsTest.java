@@ -292,9 +292,13 @@ public class LinkJobsTest {
         g.take();
         clickId(a, R.id.set_a_btn);
         clickId(a, R.id.goto_a_btn);
-        waitFor(() -> g.writes.size() >= 11);
-        assertTrue(g.take().startsWith(wb(1, 48, 1) + wb(1, 49, 0) + wb(1, 54, 4464) + wb(1, 55, 1) + wb(1, 51, 0)
-                + wb(1, 52, 0) + wb(1, 53, 9000) + wb(1, 49, 1) + wb(2, 0x21, 0) + wb(2, 0x22, 0) + wb(2, 0x23, 0)));
+        // the pan reply may come before tilt and roll are read: it is polled (50), found at A, and stops the move
+        waitFor(() -> String.join("", g.writes).contains(wb(2, 0x23, 0)) && String.join("", g.writes).contains(wb(1, 48, 3)));
+        String sent = g.take();
+        assertTrue(sent.startsWith(wb(1, 48, 1) + wb(1, 49, 0) + wb(1, 54, 4464) + wb(1, 55, 1) + wb(1, 51, 0)
+                + wb(1, 52, 0) + wb(1, 53, 9000) + wb(1, 49, 1) + wb(2, 0x21, 0)));
+        assertTrue(sent.indexOf(wb(2, 0x21, 0)) < sent.indexOf(wb(2, 0x22, 0)) && sent.indexOf(wb(2, 0x22, 0)) < sent.indexOf(wb(2, 0x23, 0)));
+        assertTrue(0 <= sent.indexOf(wb(1, 50, 0)) && sent.indexOf(wb(1, 50, 0)) < sent.indexOf(wb(1, 48, 0)) && sent.indexOf(wb(1, 48, 0)) < sent.indexOf(wb(1, 48, 3)));
     }
 
     /** Clicks a button (one the layout wires by android:onClick) and lets the main thread run. */

@@ -239,6 +239,8 @@ public class HaoHanBill extends Wendingqi {
     @Override
     public void startNotifyInfo() {
         if (!angleRunnable.isRun) {
+            angleRunnable = new AngleRunnable();
+            angleRunnable.setRun(true);
             ThreadPoolManager.getNormalThreadPoolProxy().execute(angleRunnable);
         }
     }
@@ -354,7 +356,6 @@ public class HaoHanBill extends Wendingqi {
         @Override
         public void run() {
             time = 500;
-            setRun(true);
             while (isRun) {
                 redAngle();
                 try {

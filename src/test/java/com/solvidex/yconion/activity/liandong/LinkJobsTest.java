@@ -38,6 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvidex.yconion.activity.dgronin.DJDeviceConnectedActivity;
 import com.solvidex.yconion.activity.slideway.ControllerActivity;
 import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLiandongDelayActivityTest;
+import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLiandongVideoActivityTest;
 import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLinkageActivity;
 import com.solvidex.yconion.activity.threeLiandong.newActivity.ThreeLinkageBActivity;
 import com.solvidex.yconion.activity.weebill.DeviceConnectedActivity;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
@@ -726,6 +728,27 @@ public class LinkJobsTest {
         // take 50 of 99: the slide is at 4040, so the pan goes to 45.45°
         sl.send(gaia(0x8208, "00000FC8" + "000000" + "0032" + "01"));
         expect(g, wb(1, 53, 4545));
+    }
+
+    @Test
+    public void link18_timelapseAndVideoScreensKeepTheModeTheyHandOver() {
+        String macS = "A0:00:00:00:18:11";
+        Slideway sw = new Slideway("YC-SLIDE", macS);
+        sw.connect();
+        new LinkPeer(macS, NT);
+        ThreeLiandongManager tm = ThreeLiandongManager.getInstance();
+        tm.setSlideway(sw);
+        tm.setLiandongPoints(new ArrayList<>());
+        // the timelapse screen opens the video screen (mode 2) and is destroyed after it
+        ActivityController<ThreeLiandongDelayActivityTest> d = Robolectric.buildActivity(ThreeLiandongDelayActivityTest.class).setup();
+        d.get().onVideoClick(null);
+        d.pause().stop().destroy();
+        assertEquals(2, sw.getRunMode());
+        // and back: the video screen opens the timelapse screen (mode 3)
+        ActivityController<ThreeLiandongVideoActivityTest> v = Robolectric.buildActivity(ThreeLiandongVideoActivityTest.class).setup();
+        v.get().onTakeClick(null);
+        v.pause().stop().destroy();
+        assertEquals(3, sw.getRunMode());
     }
 
     @Test

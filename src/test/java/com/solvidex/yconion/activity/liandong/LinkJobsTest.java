@@ -303,6 +303,22 @@ public class LinkJobsTest {
         assertTrue(0 <= sent.indexOf(wb(1, 50, 0)) && sent.indexOf(wb(1, 50, 0)) < sent.indexOf(wb(1, 48, 0)) && sent.indexOf(wb(1, 48, 0)) < sent.indexOf(wb(1, 48, 3)));
     }
 
+    @Test
+    public void link15_weebillGoToWithNoTimeSendsNothing() {
+        String mac = "A0:00:00:00:15:03";
+        WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
+        w.connect();
+        LinkPeer g = new LinkPeer(mac, NT);
+        Activity a = Robolectric.buildActivity(DeviceConnectedActivity.class,
+                new Intent(app, DeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
+        ((EditText) a.findViewById(R.id.aedit)).setText("9000");
+        ((EditText) a.findViewById(R.id.timeedit)).setText("");
+        clickId(a, R.id.set_a_btn);
+        g.take();
+        clickId(a, R.id.goto_a_btn);
+        assertEquals("", g.take());
+    }
+
     /** Clicks a button (one the layout wires by android:onClick) and lets the main thread run. */
     static void clickId(Activity a, int id) {
         a.findViewById(id).performClick();

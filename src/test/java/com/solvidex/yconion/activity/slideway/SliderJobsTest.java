@@ -420,6 +420,20 @@ public class SliderJobsTest {
     }
 
     @Test
+    public void firmwareNewerThanTheBundledOneIsNotOfferedAsAnUpgrade() {
+        SliderPeer p = new SliderPeer("C0:5A:00:00:00:11", 3);
+        Slideway d = connect(p, 2);
+        p.send(SliderPeer.frame(0x8A01, 1, 10, 3));
+        idle();
+        assertEquals("1.10", d.getFwVersion());
+        ConnectedActivity home = start(ConnectedActivity.class, new Intent().putExtra("mac", p.mac));
+        home.otaClick(null);
+        HotdogUpgradeActivity a = start(HotdogUpgradeActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lastversion_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.newversion_layout).getVisibility());
+    }
+
+    @Test
     public void factoryRecoveryFlashesTheFileForTheSubtype() throws Exception {
         SliderPeer p = new SliderPeer("C0:5A:00:00:00:0B", 2);
         Slideway d = connect(p, 4);

@@ -177,8 +177,8 @@ public class BlueWheel2 extends View {
         float y = event.getY();
         float coreX = getWidth() / 2f;
         float coreY = getHeight() / 2f;
-        // Every action other than UP, including CANCEL, counts as a press or a move.
-        if(event.getAction() == MotionEvent.ACTION_UP){
+        // Every action other than UP or CANCEL counts as a press or a move.
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             isTouchDown = false;
             mTouchX = coreX;
             mTouchY = coreY;
@@ -210,7 +210,7 @@ public class BlueWheel2 extends View {
             Log.e(TAG, "x1 = " + x1 + " , y1 = " + y1);
 
             // Only x1 reaches the listener; y1 is only logged. A DOWN event goes to onDown, and
-            // all later non-UP events go to onMove.
+            // all later non-UP, non-CANCEL events go to onMove.
             if (listener != null) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     listener.onDown(x1);

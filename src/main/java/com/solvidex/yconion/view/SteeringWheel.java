@@ -227,10 +227,10 @@ public class SteeringWheel extends View {
                 flag = 0;
 
 
-            // On release, all arrows are cleared, flag becomes 4 (none) and onUp fires. Otherwise
+            // On release or cancel, all arrows are cleared, flag becomes 4 (none) and onUp fires. Otherwise
             // only the touched area is highlighted. Highlighting is updated only while a listener
             // is set.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 for(int i = 0;i < 4;i++)
                     visibility[i] = false;
                 flag = 4;

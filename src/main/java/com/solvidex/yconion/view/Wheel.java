@@ -154,9 +154,9 @@ public class Wheel extends View {
 
         float px = getWidth() / 2.0f;
         float py = getHeight() / 2.0f;
-        // UP snaps the knob back to the centre. Every other action, DOWN included, lands in the
+        // UP or CANCEL snaps the knob back to the centre. Every other action, DOWN included, lands in the
         // else branch.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isTouchDown = false;
             mTouchX = px;
             mTouchY = py;

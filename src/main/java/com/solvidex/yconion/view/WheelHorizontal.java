@@ -115,8 +115,8 @@ public class WheelHorizontal extends View {
         float y = event.getY();
         float centerX = getWidth()/2.0f;
         int centerY = (int) getHeight() / 2;
-        // Every other action, ACTION_CANCEL included, is handled as a press or drag below.
-        if (event.getAction() == MotionEvent.ACTION_UP){
+        // UP or CANCEL recentres; every other action is handled as a press or drag below.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             isTouchDown = false;
             mTouchX = centerX;
             if (listener != null)

@@ -356,7 +356,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
             a_right_img.setEnabled(false);
             pointA_btn.setEnabled(false);
             pointB_btn.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             hdse.stop();
             a_left_img.setImageResource(R.mipmap.icon_left_rectangle_g);
             a_right_img.setEnabled(true);
@@ -379,7 +379,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
             a_left_img.setEnabled(false);
             pointA_btn.setEnabled(false);
             pointB_btn.setEnabled(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             hdse.stop();
             a_right_img.setImageResource(R.mipmap.icon_right_rectangle_g);
             a_left_img.setEnabled(true);

@@ -241,6 +241,28 @@ public class LinkJobsTest {
     }
 
     @Test
+    public void link12_cancelledHeadJogStopsHead() {
+        String macS = "A0:00:00:00:12:20", macX = "A0:00:00:00:12:23", macY = "A0:00:00:00:12:26";
+        scanned(macS);
+        scanned(macX);
+        scanned(macY);
+        lm.setHdse(new HDSE("YC-HD", macS, app));
+        lm.setHolderV2(new HolderV2("YC-HOLDER", macX, app));
+        lm.setHolderV2_Y(new HolderV2_Y("YC-HOLDER", macY, app));
+        ThreeLianDong2HABActivity ab = Robolectric.buildActivity(ThreeLianDong2HABActivity.class).setup().get();
+        LinkPeer s = new LinkPeer(macS, NT), x = new LinkPeer(macX, NT), y = new LinkPeer(macY, NT);
+        waitFor(() -> ab.findViewById(R.id.holder_left).isEnabled());
+        x.take();
+
+        touch(ab.findViewById(R.id.holder_left), MotionEvent.ACTION_DOWN);
+        assertTrue(x.take().contains("5A02" + SN + "00040101" + "00007530"));
+        // the system takes the gesture back: the head stops and the other arrow works again
+        touch(ab.findViewById(R.id.holder_left), MotionEvent.ACTION_CANCEL);
+        assertTrue(x.take().contains("5A02" + SN + "0000" + "0102"));
+        assertTrue(ab.findViewById(R.id.holder_right).isEnabled());
+    }
+
+    @Test
     public void link12_controllerClosesWhenAHeadIsMissing() {
         String macS = "A0:00:00:00:12:10", macX = "A0:00:00:00:12:13";
         scanned(macS);

@@ -1303,7 +1303,7 @@ public class Brushless extends JieDevice {
                     if (isSPCB) {
                         setParameterCallBack.callback();
                     }
-                    int Distance = Integer.parseInt(playLoad.substring(2, 10), 16);
+                    int Distance = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                     int PauseTime = Integer.parseInt(playLoad.substring(10, 18), 16);
                     int PhotoTime = Integer.parseInt(playLoad.substring(18, 26), 16);
                     Log.e(TAG, "设置参数 --- 响应 " + "--- " + "Distance==" + Distance + ",PauseTime==" + PauseTime + ",PhotoTime==" + PhotoTime);

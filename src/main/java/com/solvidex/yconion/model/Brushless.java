@@ -296,7 +296,7 @@ public class Brushless extends JieDevice {
 
     @Override
     public void setSnNumber(String snNumber) {
-        Brushless.snNumber = snNumber;
+        this.snNumber = snNumber;
     }
 
     @Override
@@ -1447,9 +1447,9 @@ public class Brushless extends JieDevice {
     public String getSNNumber() {
         addressList = bleManager.getAllSearched();
         addressToScanCodeMap = bleManager.getAddressToScanCodeMap();
-        // If mac is not among the scanned addresses, the previous static value is returned
-        // unchanged.
-        for (String str : addressList) {
+        // The record cached for mac is read even when the latest scan no longer lists it. Without
+        // one, this device's previous value is returned unchanged.
+        for (String str : addressToScanCodeMap.keySet()) {
             if (str.equals(mac)) {
                 try {
                     String qrCode = addressToScanCodeMap.get(mac);
@@ -1476,10 +1476,7 @@ public class Brushless extends JieDevice {
     }
 
     private List<String> addressList;
-    /**
-     * Static, so all instances share one serial number, and splice uses whichever was set last.
-     */
-    public static String snNumber;
+    public String snNumber;
     private Map<String, String> addressToScanCodeMap;
 
     /**

@@ -85,11 +85,7 @@ public class HolderV2 extends JieDevice {
 
     private int speed;
     private int dir;
-    /**
-     * Static, so every HolderV2 shares one serial; the last constructor or setSnNumber call
-     * decides the serial put into every outgoing frame.
-     */
-    public static String snNumber;
+    public String snNumber;
     private Map<String, String> addressToScanCodeMap;
     private List<String> addressList;
     private int Distance = 1;
@@ -209,7 +205,7 @@ public class HolderV2 extends JieDevice {
 
     @Override
     public void setSnNumber(String snNumber) {
-        HolderV2.snNumber = snNumber;
+        this.snNumber = snNumber;
     }
 
     @Override
@@ -1554,9 +1550,9 @@ public class HolderV2 extends JieDevice {
         addressList = bleManager.getAllSearched();
         addressToScanCodeMap = bleManager.getAddressToScanCodeMap();
 
-        // With no matching address, or a record that cannot be read, the previous static snNumber
-        // is returned unchanged.
-        for (String alist : addressList) {
+        // The record cached for this mac is read even when the latest scan no longer lists it. With
+        // no record, or one that cannot be read, this device's previous snNumber is returned unchanged.
+        for (String alist : addressToScanCodeMap.keySet()) {
             String BLECode;
             if (alist.equals(mac)) {
                 try {

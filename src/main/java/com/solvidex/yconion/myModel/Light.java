@@ -44,7 +44,7 @@ public class Light extends RootDevice {
     private int lastCctCompensation = -1;
     /**
      * Static fields are shared by all Light instances: the OTA chunk list, the watchdog executor,
-     * channel, aisle and snNumber.
+     * channel and aisle.
      */
     private static ArrayList<ArrayList<String>> getFileDataList;
     private List<String> addressList;
@@ -132,7 +132,7 @@ public class Light extends RootDevice {
 
     private ThreeLightPoint mLightManager;
     private byte[] netbyte = new byte[]{(byte) 0xE4};
-    public static String snNumber;
+    public String snNumber;
     public boolean istrue = false;
     private String tempSn;
 
@@ -179,15 +179,15 @@ public class Light extends RootDevice {
     }
 
     /**
-     * Reads the scan record cached for this MAC. Manufacturer data 0x0504 holds the type in bytes
-     * 0-1 and the serial in bytes 2-9 (16 hex characters). snNumber is static, so every Light
-     * shares it, and on no match or a parse failure the previous value is returned unchanged.
+     * Reads the scan record cached for this MAC, even when the latest scan no longer lists it.
+     * Manufacturer data 0x0504 holds the type in bytes 0-1 and the serial in bytes 2-9 (16 hex
+     * characters). On no match or a parse failure this Light's previous value is returned unchanged.
      */
     public String getSNNumber() {
         addressList = bleManager.getAllSearched();
         addressToScanCodeMap = bleManager.getAddressToScanCodeMap();
         // 遍历已搜索到的地址
-        for (String key : addressList) {
+        for (String key : addressToScanCodeMap.keySet()) {
             if (key.equals(mac)) {
                 String scanRecord = addressToScanCodeMap.get(mac);
                 try {

@@ -56,7 +56,7 @@ public class OtaActiviy extends Activity {
         filename = getIntent().getStringExtra("filename");
         BLEManager bleManager = BLEManager.getInstance(this);
         light = (Light) bleManager.getConnectedDevice(address);
-        groups = MYBinaryFileFirmwareUpgrade.getFileData(this, filename, Light.snNumber, 0x08006000);
+        groups = MYBinaryFileFirmwareUpgrade.getFileData(this, filename, light == null ? null : light.snNumber, 0x08006000);
         if (light == null || groups.isEmpty()) {
             fail();
             return;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,11 +18,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvidex.yconion.BLEManager;
 import com.solvidex.yconion.R;
 import com.solvidex.yconion.activity.Hdse.fragment.DelayTakeFragmentHDSE;
 import com.solvidex.yconion.activity.Hdse.fragment.VideoFragmentHDSE;
 import com.solvidex.yconion.model.HDSE;
 import com.solvidex.yconion.services.AutoClickService;
+import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.SPUtils;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +40,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HdseJobsTest {
@@ -144,6 +153,32 @@ public class HdseJobsTest {
         assertEquals("[{\"x\":0},{\"x\":1870}]", SPUtils.getString(page, "jsonholdlist"));
     }
 
+    @Test
+    public void aSecondSliderLeavesTheFirstItsOwnSerial() throws Exception {
+        List<String> serials = new ArrayList<>();
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:0D", "0001") {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                String piece = ByteUtils1.bytes2HexStr(c.getValue());
+                if (piece.startsWith("00") || piece.startsWith("40")) {
+                    serials.add(piece.substring(6, 22));        // tag, 5A02, then the serial
+                }
+                super.onCharacteristicWrite(g, c, status);
+            }
+        };
+        HDSE hdse = connect(peer, "QKL-PRO-0D");
+        // A second slider, built as ConnectingActivity does from its own cached advertisement.
+        BLEManager ble = BLEManager.getInstance(RuntimeEnvironment.getApplication());
+        ble.getAllSearched().add("C0:00:00:00:01:0E");
+        ble.getAddressToScanCodeMap().put("C0:00:00:00:01:0E", "0DFF0405" + "0001" + "1112131415161718");
+        new HDSE("QKL-PRO-0E", "C0:00:00:00:01:0E", RuntimeEnvironment.getApplication());
+        serials.clear();
+        hdse.setAorB(0);
+        HdsePeer.idle();
+        assertTrue(peer.sent("0111"));
+        assertEquals(Collections.singleton(peer.sn), new HashSet<>(serials));
+    }
+
     /** A and B recorded on the device as the AB screen does, then the controller the AB screen opens. */
     private ControllerHDSEActivity controller(HdsePeer peer, HDSE hdse, int page) throws Exception {
         peer.location = 0;
@@ -235,6 +270,16 @@ public class HdseJobsTest {
         view.findViewById(R.id.play_img).performClick();
         HdsePeer.idle();
         assertTrue(peer.commands.get(peer.commands.size() - 1).equals("0202"));
+    }
+
+    @Test
+    public void parameterReplyWithADistanceBelowZeroIsRead() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:0F", "0001");
+        peer.parameter = "ffffff9c" + "000003e8" + "000003e8";
+        HDSE hdse = connect(peer, "QKL-PRO-0F");
+        hdse.getParameter();
+        HdsePeer.idle();
+        assertEquals(-100, hdse.getDistance());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class IntegerUtils {
         String start = data.substring(0, 4).toLowerCase();
         //以ffff开头时按负数转换
         if (start.startsWith("ffff")) {
-            result = hexadecimal16Conversion(data.substring(4)) + 1;
+            result = hexadecimal16Conversion(data.substring(4));
         } else {
             result = Integer.parseInt(data.substring(4), 16);
         }

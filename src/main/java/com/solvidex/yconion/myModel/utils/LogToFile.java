@@ -74,7 +74,7 @@ public class LogToFile {
             android.util.Log.e(TAG, "logPath == null ，未初始化LogToFile");
             return;
         }
-        String fileName = logPath+"/log_"+dateFormat.format(date)+".log";
+        String fileName = logPath+"/log_"+dateFormat.format(new Date())+".log";
         String log = dateFormat2.format(new Date()) + " " + type + " " + tag + " " + msg + "\n";
         File dirs = new File(logPath);
         if (!dirs.exists()) {

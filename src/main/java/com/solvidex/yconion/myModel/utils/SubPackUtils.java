@@ -97,7 +97,7 @@ public class SubPackUtils {
                 subStr = "80" + subStr;
             } else if (xb == a && xb != 1) {
                 subStr = "c0" + subStr;
-            } else if (xb == 1 && size < xt - 2) {
+            } else if (xb == 1 && size <= xt - 2) {
                 Log.e("getDiv2", "0000000000000000000000000");
                 subStr = "00" + subStr;
             }

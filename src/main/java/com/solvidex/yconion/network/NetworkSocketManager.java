@@ -83,11 +83,17 @@ public class NetworkSocketManager {
         mRunnable = new Runnable() {
             @Override
             public void run() {
+                Socket socket = null;
                 try {
 
                     if (listener != null)
                         listener.onServiceConnecting();
-                    mSocketClient = new Socket(mIP, mPort);
+                    socket = new Socket(mIP, mPort);
+                    mSocketClient = socket;
+                    if (isUserDisconnect) {
+                        socket.close();
+                        return;
+                    }
                     Log.e("abc" , "mIP"+mIP);
                     Log.e("abc","mPort"+mPort);
 
@@ -145,6 +151,11 @@ public class NetworkSocketManager {
                 // Reached after a clean close, a read error, or disConnect closing the socket
                 // under the blocked read.
                 isConnected = false;
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (listener != null)
                     listener.onServiceDisconnected();
                 retryConnect();
@@ -178,6 +189,9 @@ public class NetworkSocketManager {
                     }
                 } catch (Exception e) {
                     // A failed write is treated as a lost link and starts a fresh connect.
+                    synchronized (NetworkSocketManager.this) {
+                        isWriteRun = false;
+                    }
                     isConnected = false;
                     connectService();
                 }
@@ -202,7 +216,9 @@ public class NetworkSocketManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    connectService();
+                    if (!isUserDisconnect) {
+                        connectService();
+                    }
                 }
             });
 

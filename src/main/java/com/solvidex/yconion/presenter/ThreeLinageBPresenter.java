@@ -474,9 +474,9 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
             childScal = 1 - ((totalLong - bCurPoint.getJSONObject(bCurPoint.size()-1).getIntValue("curPoint"))/(l*0.1));
             jsonObject = new JSONObject();
             jsonObject.put("curPoint",totalLong - l*0.1);
-            // Here scal is a tenth of the run divided by the last gap. It is applied from the last
+            // Here scal is the distance from the last entry to the insert divided by the last gap. It is applied from the last
             // entry toward the one before it.
-            float scal= (totalLong - curP) * 1.0f / Math.abs(bCurPoint.getJSONObject(bCurPoint.size()-1).getIntValue("curPoint") - bCurPoint.getJSONObject(bCurPoint.size() - 2).getIntValue("curPoint"));
+            float scal= (bCurPoint.getJSONObject(bCurPoint.size()-1).getIntValue("curPoint") - curP) * 1.0f / Math.abs(bCurPoint.getJSONObject(bCurPoint.size()-1).getIntValue("curPoint") - bCurPoint.getJSONObject(bCurPoint.size() - 2).getIntValue("curPoint"));
             Log.e("abc","4点：point=="+ bCurPoint.getJSONObject(bCurPoint.size()-1).getIntValue("curPoint")
              + "3点：point=="+ bCurPoint.getJSONObject(bCurPoint.size()-2).getIntValue("curPoint"));
             Log.e("abc","scal==" + scal);
@@ -632,9 +632,9 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
                 JSONObject pointB = baList.getJSONObject(index_ba-2);
                 Log.e("liandongabc","baCurPoint=="+ baCurPoint+"ba——y=="+
                         pointB.getIntValue("y")+"ba_pointX=="+pointB.getIntValue("x") + "batime==" + pointB.getIntValue("time"));
-                // index_ba starts at the list size, so this branch is taken on the second move of
-                // the run, not the first.
-                if (baList.size() - 1 == index_ba) {
+                // index_ba starts at the list size, so this branch is taken on the first move of
+                // the run, as in the A to B run.
+                if (baList.size() == index_ba) {
                     wendingqi.moveToPoint(new WeebillPoint(pointB.getIntValue("x")
                             ,pointB.getIntValue("y"),pointB.getIntValue("z"))
                             ,(int) (pointB.getIntValue("time")*(0.95)));

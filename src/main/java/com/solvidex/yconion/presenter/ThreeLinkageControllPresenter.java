@@ -27,7 +27,8 @@ public class ThreeLinkageControllPresenter implements BasePresenter<ThreeLinkage
 
     @Override
     public void detachView() {
-
+        EventBus.getDefault().unregister(this);
+        mview = null;
     }
 
     /**

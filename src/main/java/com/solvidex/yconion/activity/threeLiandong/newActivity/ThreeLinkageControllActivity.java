@@ -146,6 +146,7 @@ public class ThreeLinkageControllActivity extends BaseActivityReset implements T
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        presenter.detachView();
     }
 
     @Override

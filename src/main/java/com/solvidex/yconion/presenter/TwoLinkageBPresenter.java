@@ -310,7 +310,7 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
             childScal = 1 - ((double)totalLong - array.getJSONObject(array.size() - 1).getIntValue("curPoint")) / (0.1 * totalLong);
             JSONObject childjson = new JSONObject();
             childjson.put("curPoint", (totalLong - 0.1 * totalLong));
-            float scal = (totalLong - curP) * 1.0F / Math.abs(array.getJSONObject(array.size() - 1).getIntValue("curPoint") - array.getJSONObject(array.size() - 2).getIntValue("curPoint"));
+            float scal = (array.getJSONObject(array.size() - 1).getIntValue("curPoint") - curP) * 1.0F / Math.abs(array.getJSONObject(array.size() - 1).getIntValue("curPoint") - array.getJSONObject(array.size() - 2).getIntValue("curPoint"));
             Log.e("abc","4点：point=="+array.getJSONObject(array.size() - 1).getIntValue("curPoint")+"3点：point=="+array.getJSONObject(array.size() - 2).getIntValue("curPoint"));
             Log.e("abc","scal=="+scal);
             Log.e("abc","child=="+childScal);
@@ -500,10 +500,10 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
                         WeebillPoint second = new WeebillPoint(msecondPoint.getIntValue("x"), msecondPoint.getIntValue("y"), msecondPoint.getIntValue("z") );
 
                         int time;
-                        // The 0.95 factor applies only when index_ba is size - 1, i.e. the move
-                        // from element size - 2 to size - 3. All other steps use the per-model
-                        // factors.
-                        if(baList.size() -1 == index_ba){
+                        // The 0.95 factor applies only when index_ba is the list size, i.e. the
+                        // move from element size - 1 to size - 2. All other steps use the
+                        // per-model factors.
+                        if(baList.size() == index_ba){
                            //是最后一点表示起始点
 
                             time = (int) (msecondPoint.getIntValue("time") * 0.95);

@@ -467,10 +467,11 @@ public class LinkJobsTest {
         Activity c = Robolectric.buildActivity(ControllerActivity.class, next.intent).setup().get();
         waitFor(() -> lm.getSlideway().getRunMode() == 2);
         gimbal.take();
-        // B to A: as the slide passes keyframe 2 the gimbal gets its timed move to keyframe 1
+        // B to A: as the slide passes keyframe 2 the gimbal gets its timed move to keyframe 1, the
+        // run's first move, shortened by 0.95 as on the way out
         page(c, 0, R.id.left_img).performClick();
         later(2000);
-        expect(gimbal, wb(1, 54, 1660));
+        expect(gimbal, wb(1, 54, 1577));
         expect(gimbal, wb(1, 53, 4500));
         // then A to B: past keyframe 1 the timed move to keyframe 2
         page(c, 0, R.id.right_img).performClick();

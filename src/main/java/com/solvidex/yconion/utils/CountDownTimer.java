@@ -176,7 +176,10 @@ public abstract class CountDownTimer {
      * Includes time since the last tick without waiting for the handler.
      */
     public final synchronized long getNowTime() {
-        Log.e("111111111", "getNowTime----" + (mMillisFinished + SystemClock.elapsedRealtime() - mElapsedRealtime));
-        return (mMillisFinished + SystemClock.elapsedRealtime() - mElapsedRealtime);
+        long nowTime = mCancelled || mHandler.hasMessages(MSG)
+                ? mMillisFinished + SystemClock.elapsedRealtime() - mElapsedRealtime
+                : mMillisFinished;
+        Log.e("111111111", "getNowTime----" + nowTime);
+        return nowTime;
     }
 }

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -601,7 +602,14 @@ public class DialogUtil {
         sb.append("var body= document.getElementsByTagName('body')[0];");
         sb.append("body.style.cssText='word-wrap:break-word;font-family:Arial'};");
         sb.append("hideOther() ;");
-        msg_wb.loadUrl(sb.toString());
+        msg_wb.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView wv, int newProgress) {
+                if (newProgress == 100) {
+                    wv.loadUrl(sb.toString());
+                }
+            }
+        });
         msg_wb.setBackgroundColor(Color.parseColor("#F6F9FB"));
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
@@ -1959,9 +1967,9 @@ public class DialogUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The interval is recomputed only when the edited field is non-empty. The other
-                // field is read as well, so both must hold digits.
-                if (!TextUtils.isEmpty(txt_exposure_value.getText())) {
+                // The interval is recomputed only when both fields are non-empty, since both
+                // are read.
+                if (!TextUtils.isEmpty(txt_exposure_value.getText()) && !TextUtils.isEmpty(txt_stop_time_value.getText())) {
                     txt_interval_value.setText((Integer.parseInt(txt_exposure_value.getText().toString()) + Integer.parseInt(txt_stop_time_value.getText().toString())) + "");
                 }
             }
@@ -1979,7 +1987,7 @@ public class DialogUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(txt_stop_time_value.getText())) {
+                if (!TextUtils.isEmpty(txt_stop_time_value.getText()) && !TextUtils.isEmpty(txt_exposure_value.getText())) {
                     txt_interval_value.setText((Integer.parseInt(txt_exposure_value.getText().toString()) + Integer.parseInt(txt_stop_time_value.getText().toString())) + "");
                 }
             }
@@ -2028,13 +2036,13 @@ public class DialogUtil {
                 // The checks run in order: shots, exposure, stop time, interval, each required to
                 // be above 0. The first failure shows its toast. All four values go to ok as the
                 // strings shown in the fields.
-                if (Integer.parseInt(txt_number_of_shot_value.getText().toString()) <= 0) {
+                if (parseFieldOrZero(txt_number_of_shot_value.getText()) <= 0) {
                     //拍照次数不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.take_photo_count_mes));
-                } else if (Integer.parseInt(txt_exposure_value.getText().toString()) <= 0) {
+                } else if (parseFieldOrZero(txt_exposure_value.getText()) <= 0) {
                     //曝光时间不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.txt_exposure_time_mes));
-                } else if (Integer.parseInt(txt_stop_time_value.getText().toString()) <= 0) {
+                } else if (parseFieldOrZero(txt_stop_time_value.getText()) <= 0) {
                     //停止时间不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.txt_stop_time_mes));
                 } else if (Integer.parseInt(txt_interval_value.getText().toString()) <= 0) {
@@ -2057,6 +2065,10 @@ public class DialogUtil {
         // Unlike most dialogs here, an outside touch closes this one, with no callback.
         mdialog.setCanceledOnTouchOutside(true);
         return mdialog;
+    }
+
+    private static int parseFieldOrZero(CharSequence text) {
+        return TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text.toString());
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -38,12 +39,13 @@ public class FileStorageHelper {
         } else if (assetDir.endsWith(SEPARATOR)) {
             assetDir = assetDir.substring(0, assetDir.length() - 1);
         }
+        String assetName = assetDir;
         if (assetDir.contains(SEPARATOR)) {
             indexOf = assetDir.lastIndexOf(SEPARATOR);
-            assetDir = assetDir.substring(indexOf,
+            assetName = assetDir.substring(indexOf + 1,
                     assetDir.length());
         }
-        String tmp = dir + "/" + assetDir;
+        String tmp = dir + "/" + assetName;
         // An existing target counts as already copied, and nothing is overwritten.
         if ((new File(tmp)).exists()) {
             return;
@@ -63,6 +65,8 @@ public class FileStorageHelper {
                 for (String fileName : files) {
                     if (!TextUtils.isEmpty(assetDir)) {
                         assets = assetDir + SEPARATOR + fileName;
+                    } else {
+                        assets = fileName;
                     }
                     String[] list = assetManager.list(assets);
                     // A non-empty listing marks a subdirectory, which is copied recursively into a
@@ -80,7 +84,7 @@ public class FileStorageHelper {
             } else {
                 // 如果是文件
                 InputStream inputStream = assetManager.open(assetDir);
-                readInputStream(dir + SEPARATOR + assetDir, inputStream);
+                readInputStream(dir + SEPARATOR + assetName, inputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,9 +97,10 @@ public class FileStorageHelper {
     public static void readInputStream(String storageFile,
                                        InputStream inputStream) {
         File file = new File(storageFile);
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int lenght = 0;
                 // a zero-length buffer would never reach the end of the stream
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1)];
@@ -104,10 +109,27 @@ public class FileStorageHelper {
                 }
                 fos.flush();
                 fos.close();
-                inputStream.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (fos != null) {
+                closeQuietly(fos);
+                file.delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class GlideUtils {
                     .error(R.drawable.ic_launcher)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            Glide.with(context).load(R.drawable.ic_launcher).apply(options).into(target);
+            Glide.with(context).load(url).apply(options).into(target);
         } catch (Exception e) {
         }
 

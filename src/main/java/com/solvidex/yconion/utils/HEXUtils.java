@@ -9,7 +9,7 @@ public class HEXUtils {
         // pos counts from 0 at the lowest bit. Example: hex 0x05, pos 2 gives true.
         int mask = 0x01 << pos;
 
-        return (hex & mask) > 0;
+        return (hex & mask) != 0;
 
     }
 

@@ -152,7 +152,7 @@ public class HolderLinageUtil {
             childScal = 1 - (double) (totalLong - bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint")) / (totalLong * 0.1);
             JSONObject newPoint = new JSONObject();
             newPoint.put("curPoint", totalLong - totalLong * 0.1);
-            float scal = (float) ((totalLong - curP) * 1f) / Math.abs(bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
+            float scal = (float) ((bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - curP) * 1f) / Math.abs(bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
             Log.e("abc", "4点：point==" + bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") + "3点：point==" + bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
             Log.e("abc", "scal==" + scal);
             Log.e("abc", "child==" + childScal);
@@ -247,7 +247,7 @@ public class HolderLinageUtil {
                 Log.e("abc", "实际time==" + (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time"))) * 1000.0);
                 // Speed comes from the angle change over the next segment's time, scaled by 1000
                 // and clamped by setSpeedA.
-                setSpeedA((int) (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time"))) * 1000);
+                setSpeedA((int) (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time")) * 1000));
                 index++;
             }
         }
@@ -265,7 +265,7 @@ public class HolderLinageUtil {
                 holder.moveLoc(nextPoint.getIntValue("x"));
                 Log.e("abc", "移动点x===" + Math.abs(nextPoint.getIntValue("x") - mpoint.getIntValue("x")));
                 Log.e("abc", "实际time==" + (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time"))) * 1000.0);
-                setSpeedA((int) (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time"))) * 1000);
+                setSpeedA((int) (Math.abs((double) (nextPoint.getIntValue("x") - mpoint.getIntValue("x")) / nextPoint.getIntValue("time")) * 1000));
                 index_ba--;
             }
         }

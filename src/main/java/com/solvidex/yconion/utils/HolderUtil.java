@@ -141,6 +141,7 @@ public class HolderUtil {
             //加速期,计算,避免距离冲突。
             this.finishTime = Math.sqrt(32 * accLevel * longnum) / accLevel /32 * 2;
             distanceUp = longnum;
+            distanceConstant = 0;
             mode = 0;
             Log.e("HolderUtil", "---speedChange---"+ speedChange);
 
@@ -149,15 +150,16 @@ public class HolderUtil {
             double ddd = tempDistance + tempDistance2 - longnum;
             Log.e("HolderUtil", "---distance3---"+ddd);
             // The overlap ddd is turned into the speed at which braking stops early, and that
-            // speed replaces 70 in the braking time. This uses a fixed 100 here, where
+            // speed replaces 70 in the braking time. This uses accLevel here, as
             // getSliderwayTimeBLoop uses a0.
-            double tempspeed2 = Math.sqrt(ddd * 2 * 100*1000 / 31.25);
+            double tempspeed2 = Math.sqrt(ddd * 2 * accLevel*1000 / 31.25);
             Log.e("HolderUtil", "---speedStop---" + (int) tempspeed2);
             tempTime2 = (speednum - (int) tempspeed2) * 31.25 /(accLevel*1000);
             Log.e("HolderUtil", "---time2---"+tempTime2);
             this.finishTime = tempTime + tempTime2;
             distanceUp = tempDistance;
             distanceDown = longnum - distanceUp;
+            distanceConstant = 0;
             mode = 1;
 
         }else {
@@ -165,8 +167,8 @@ public class HolderUtil {
             this.finishTime = (longnum - tempDistance - tempDistance2) / speednum + tempTime + tempTime2;
             distanceUp = tempDistance;
             distanceDown = tempDistance2;
-            // distanceConstant is written only in mode 2. After mode 0 or 1 it keeps the value
-            // from an earlier call.
+            // distanceConstant holds the cruise length in mode 2 and is set to 0 in modes 0
+            // and 1.
             distanceConstant = longnum - tempDistance2 - tempDistance;
             mode = 2;
         }
@@ -220,12 +222,13 @@ public class HolderUtil {
         Log.e("HolderUtil", "---distance+distance2---"+(tempDistance+tempDistance2));
 
 
-        // 2 * longnum / a0 is int division before the division by 31.25. longnum 1000 at a0 100
+        // 2.0 * longnum / a0 is double division before the division by 31.25. longnum 1000 at a0 100
         // gives sqrt(0.64) = 0.8 s.
         if (tempDistance > longnum) {
             //加速期,计算,避免距离冲突。
-            this.finishTime = Math.sqrt(2 * longnum / a0 / 31.25);
+            this.finishTime = Math.sqrt(2.0 * longnum / a0 / 31.25);
             distanceUp = longnum;
+            distanceConstant = 0;
             mode = 0;
             Log.e("HolderUtil", "---speedChange---"+ speedChange);
 
@@ -240,6 +243,7 @@ public class HolderUtil {
             this.finishTime = tempTime + tempTime2;
             distanceUp = tempDistance;
             distanceDown = longnum - distanceUp;
+            distanceConstant = 0;
             mode = 1;
 
         }else {
@@ -279,7 +283,7 @@ public class HolderUtil {
 
         if (tempDistance > longnum) {
             //加速期,计算,避免距离冲突。
-            this.finishTime = Math.sqrt(2 * longnum / accelerationLevel / 31.25);
+            this.finishTime = Math.sqrt(2.0 * longnum / accelerationLevel / 31.25);
             distanceUp = longnum;
             mode = 0;
         }else if (tempDistance + tempDistance2 > longnum) {
@@ -337,9 +341,9 @@ public class HolderUtil {
         Log.e("HolderUtil", "---mode---"+mode);
         if (mode==2) {//每次都为当前剩余距离(loc)的一个判断，不需要累加计算
             if (loc<=distanceDown) {
-                // 2*loc/a0 is evaluated in int before the division by 31.25, so the remainder is
-                // dropped. loc 1000 at level 100 gives sqrt(20/31.25) = 0.8 s.
-                finishTime = Math.sqrt(2*loc/a0/31.25);
+                // 2.0*loc/a0 is evaluated in double before the division by 31.25, so the remainder is
+                // kept. loc 1000 at level 100 gives sqrt(20/31.25) = 0.8 s.
+                finishTime = Math.sqrt(2.0*loc/a0/31.25);
 
             }else if (loc>distanceDown+distanceConstant) {
                 if (loc>distanceDown+tempDistance) {
@@ -363,14 +367,14 @@ public class HolderUtil {
                     // roots are ±1788.85, and jieFangChen returns 1788.85.
                     double ddd =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
                     Log.e("HolderUtil", "speed2=="+ddd);
-                    // The loc_speed terms cancel, so this is (ddd - 70)/(32·a0). From the example
-                    // above, (1788.85 - 70)/3200 ≈ 0.537 s.
-                    finishTime = (ddd-loc_speed+(loc_speed-70))/32.0/a0;
+                    // Acceleration from loc_speed to ddd plus braking from ddd to 70. From the example
+                    // above, (1788.85 + 1718.85)/3200 ≈ 1.096 s.
+                    finishTime = (ddd-loc_speed+(ddd-70))/32.0/a0;
                 }
             }
         }else if (mode==1) {
             if (loc<=distanceDown) {
-                finishTime = Math.sqrt(2*loc/a0/31.25);
+                finishTime = Math.sqrt(2.0*loc/a0/31.25);
             }else if (loc>distanceDown+distanceConstant) {
                 if (loc>=tempDistance+distanceDown) {
                     distanceConstant = loc-tempDistance-tempDistance2;
@@ -379,7 +383,7 @@ public class HolderUtil {
                 }else {
                     distanceConstant = 0;
                     Log.e("HolderUtil", "+++++++++++++++++++++++++++");
-                    finishTime = tempTime+Math.abs((loc-tempDistance)*2.0/a0/31.25);
+                    finishTime = tempTime+Math.sqrt(Math.abs((loc-tempDistance)*2.0/a0/31.25));
                 }
 
             }else if (loc>distanceDown) {
@@ -391,12 +395,12 @@ public class HolderUtil {
                     Log.e("HolderUtil", "22222222222222222");
                     double ddd =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
                     Log.e("HolderUtil", "speed2=="+ddd);
-                    finishTime = (ddd-loc_speed+(loc_speed-70))/32.0/a0;
+                    finishTime = (ddd-loc_speed+(ddd-70))/32.0/a0;
                 }
             }
         }else if (mode==0) {
             if (loc<tempDistance) {
-                finishTime = Math.sqrt(2*loc/a0/31.25);
+                finishTime = Math.sqrt(2.0*loc/a0/31.25);
             }else {
                 // When loc equals tempDistance + distanceDown exactly, neither branch runs and the
                 // previous finishTime is returned.
@@ -1066,6 +1070,7 @@ public class HolderUtil {
             //加速期,计算,避免距离冲突。
             this.finishTime = Math.sqrt(a0*1000*speedAngle) / a0/1000 *2;
             distanceUp = speedAngle;
+            distanceConstant = 0;
             mode = 0;
             Log.e(TAG, "---speedChange---"+ speedChange);
 
@@ -1073,14 +1078,15 @@ public class HolderUtil {
             //定速期+加速,制动时计算。
             double ddd = tempDistance + tempDistance2 - speedAngle;
             Log.e(TAG, "---distance3---"+ddd);
-            // The stop speed for the overlap uses a fixed 100·1000, whatever a0 is.
-            double tempspeed2 = Math.sqrt(ddd * 2 * 100 * 1000);
+            // The stop speed for the overlap uses a0·1000.
+            double tempspeed2 = Math.sqrt(ddd * 2 * a0 * 1000);
             Log.e(TAG, "---speedStop---" + (int) tempspeed2);
             tempTime2 = (speed - (int) tempspeed2) * 1.0  / (a0*1000) ;
             Log.e(TAG, "---time2---"+tempTime2);
             this.finishTime = tempTime + tempTime2;
             distanceUp = distance;
             distanceDown = speedAngle - distanceUp;
+            distanceConstant = 0;
             mode = 1;
 
         }else {//完整计算

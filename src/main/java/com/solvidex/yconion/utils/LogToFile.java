@@ -59,16 +59,17 @@ public class LogToFile {
     /**
      * 根据tag, msg和等级，输出日志
      */
-    private static void writeToFile(char type, String tag, String msg) {
+    private static synchronized void writeToFile(char type, String tag, String msg) {
         // Until init has set logPath, messages are dropped with only a logcat note.
         if (logPath == null) {
             Log.e(TAG, "logPath == null ，未初始化LogToFile");
             return;
         }
-        // The file name is log_ followed by the yyyy-MM-dd form of the static date.
-        String fileName = logPath + "/log_" + dateFormat.format(date) + ".log";
+        Date now = new Date();
+        // The file name is log_ followed by the yyyy-MM-dd form of the current date.
+        String fileName = logPath + "/log_" + dateFormat.format(now) + ".log";
         // Each line holds a timestamp, the level letter, the tag and the message.
-        String log = dateFormat2.format(new Date()) + " "
+        String log = dateFormat2.format(now) + " "
                 + type + " " + tag + " " + msg + "\n";
         File pathFile = new File(logPath);
         if (!pathFile.exists()) {

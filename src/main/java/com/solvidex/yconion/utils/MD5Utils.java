@@ -100,16 +100,20 @@ public class MD5Utils {
         try {
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            int lenght = bis.available();
-            byte[] buffer = new byte[lenght];
-            bis.read(buffer, 0, lenght);
+            try {
+                int lenght = bis.available();
+                byte[] buffer = new byte[lenght];
+                bis.read(buffer, 0, lenght);
 
-            String fileString = ByteUtils1.bytesToHex(buffer);
+                String fileString = ByteUtils1.bytesToHex(buffer);
 
 
-            // Half the hex length turns it back into the number of bytes read. On IOException the
-            // method returns 0.
-            return fileString.length() / 2;
+                // Half the hex length turns it back into the number of bytes read. On IOException the
+                // method returns 0.
+                return fileString.length() / 2;
+            } finally {
+                bis.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,11 +38,16 @@ public class MYBinaryFileFirmwareUpgrade {
             // 计算文件的字节数
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            int lenght = bis.available();
-            // 创建byte数组
-            byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            bis.read(buffer, 0, lenght);
+            byte[] buffer;
+            try {
+                int lenght = bis.available();
+                // 创建byte数组
+                buffer = new byte[lenght];
+                // 将文件中的数据读到byte数组中
+                bis.read(buffer, 0, lenght);
+            } finally {
+                bis.close();
+            }
 
             String fileString = ByteUtils1.bytesToHex(buffer);
 
@@ -106,11 +111,16 @@ public class MYBinaryFileFirmwareUpgrade {
             // 计算文件的字节数
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            int lenght = bis.available();
-            // 创建byte数组
-            byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            bis.read(buffer, 0, lenght);
+            byte[] buffer;
+            try {
+                int lenght = bis.available();
+                // 创建byte数组
+                buffer = new byte[lenght];
+                // 将文件中的数据读到byte数组中
+                bis.read(buffer, 0, lenght);
+            } finally {
+                bis.close();
+            }
 
             String fileString = ByteUtils1.bytesToHex(buffer);
 
@@ -184,13 +194,18 @@ public class MYBinaryFileFirmwareUpgrade {
             // 计算文件的字节数
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            int lenght = bis.available();
+            byte[] buffer;
+            try {
+                int lenght = bis.available();
 
-            Log.e("abc", "len==" + lenght);
-            // 创建byte数组
-            byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            bis.read(buffer, 0, lenght);
+                Log.e("abc", "len==" + lenght);
+                // 创建byte数组
+                buffer = new byte[lenght];
+                // 将文件中的数据读到byte数组中
+                bis.read(buffer, 0, lenght);
+            } finally {
+                bis.close();
+            }
 
             String fileString = ByteUtils1.bytesToHex(buffer);
 
@@ -280,13 +295,18 @@ public class MYBinaryFileFirmwareUpgrade {
             // 计算文件的字节数
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            int lenght = bis.available();
+            byte[] buffer;
+            try {
+                int lenght = bis.available();
 
-            Log.e("abc", "len==" + lenght);
-            // 创建byte数组
-            byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            bis.read(buffer, 0, lenght);
+                Log.e("abc", "len==" + lenght);
+                // 创建byte数组
+                buffer = new byte[lenght];
+                // 将文件中的数据读到byte数组中
+                bis.read(buffer, 0, lenght);
+            } finally {
+                bis.close();
+            }
 
             String fileString = ByteUtils1.bytesToHex(buffer);
 

@@ -202,6 +202,7 @@ public class MyUsbManager {
 
     public static byte[] longToBytes(long x) {
 
+        ByteBuffer buffer = ByteBuffer.allocate(8);
         buffer.putLong(0, x);
 
         return buffer.array();

@@ -83,7 +83,7 @@ public class WordUtils {
             return htmlPath;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Error===", e.getMessage());
+            Log.e("Error===", String.valueOf(e.getMessage()));
             Log.e("Error===", e.toString());
         }
         return "";
@@ -118,8 +118,13 @@ public class WordUtils {
                 try {
                     String tempPicPath = docName.substring(0, docName.indexOf("."));
                     new File(dir, tempPicPath).mkdirs();
-                    pic.writeImageContent(new FileOutputStream(dir + "/" + tempPicPath + "/"
-                            + pic.suggestFullFileName()));
+                    FileOutputStream picOut = new FileOutputStream(dir + "/" + tempPicPath + "/"
+                            + pic.suggestFullFileName());
+                    try {
+                        pic.writeImageContent(picOut);
+                    } finally {
+                        picOut.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -204,8 +209,11 @@ public class WordUtils {
                 htmlFile.createNewFile();
             }
             OutputStream out = new FileOutputStream(htmlFile);
-            XHTMLConverter.getInstance().convert(document, out, options);
-            out.close();
+            try {
+                XHTMLConverter.getInstance().convert(document, out, options);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             Log.e("docx2Html", "ERROR");
             e.printStackTrace();

@@ -162,7 +162,7 @@ public class LiandongUtils {
                         xAngle -= 36000;
                     }
                     WendingqiPoint pointAdd = new WendingqiPoint(xAngle, yAngle, zAngle);
-                    liandongPointsDJI.add(liandongPoints.size(), new LDPoint((long) pointEnd, xAngle, yAngle, zAngle));
+                    liandongPointsDJI.add(liandongPointsDJI.size() - 1, new LDPoint((long) pointEnd, xAngle, yAngle, zAngle));
                 }
                 for (int i = 0; i < liandongPointsDJI.size(); i++) {
                     Log.e("LIANDONG", "关键点" + liandongPointsDJI.get(i).getSliderPoint() + " 【" +
@@ -806,7 +806,7 @@ public class LiandongUtils {
                         xAngle -= 36000;
                     }
                     WendingqiPoint pointAdd = new WendingqiPoint(xAngle, yAngle, zAngle);
-                    liandongPointsDJI.add(liandongPoints.size(), new LDPoint((long) pointEnd, xAngle, yAngle, zAngle));
+                    liandongPointsDJI.add(liandongPointsDJI.size() - 1, new LDPoint((long) pointEnd, xAngle, yAngle, zAngle));
                 }
             }
 
@@ -938,7 +938,7 @@ public class LiandongUtils {
      */
     private void ansyAllPoint(int sendTimes) {
         //每一步的滑块距离
-        int timeCalLen = (int) ((pointB - pointA) / sendTimes);
+        int timeCalLen = (int) Math.max(1, (pointB - pointA) / sendTimes);
 
         //算出每一步对应的角度
         if (delayPointArray != null) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 import com.solvidex.yconion.R;
 
 /**
@@ -16,12 +18,13 @@ import com.solvidex.yconion.R;
  */
 public class DialogUtil {
     private static Dialog dialog;
+    private static WeakReference<Dialog> dialogRef;
 
     /**
      * Example: a 1080x1920 screen with a 72 px status bar, scales 0.8 and 0.5, gives 864 x 924 px.
      */
     public static Dialog getDialog(Context mContext, int resLayout, float widthScale, float heightScale) {
-        dialog = new Dialog(mContext);
+        Dialog dialog = new Dialog(mContext);
         // With a null parent, the layout root's own size attributes are ignored, so the size comes
         // only from the window attributes set below.
         View dialogStyle = LayoutInflater.from(mContext).inflate(resLayout, null, false);
@@ -37,6 +40,7 @@ public class DialogUtil {
         lps.gravity = Gravity.CENTER;
         window.setAttributes(lps);
         dialog.setCanceledOnTouchOutside(true);     //点击弹窗外关闭
+        dialogRef = new WeakReference<>(dialog);
         return dialog;
     }
 
@@ -45,7 +49,7 @@ public class DialogUtil {
      * have a parent.
      */
     public static Dialog getDialog(Context mContext, View view, float widthScale, float heightScale) {
-        dialog = new Dialog(mContext);
+        Dialog dialog = new Dialog(mContext);
         View dialogStyle = view;
         dialog.setContentView(dialogStyle);
         int ScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
@@ -59,10 +63,15 @@ public class DialogUtil {
         lps.gravity = Gravity.CENTER;
         window.setAttributes(lps);
         dialog.setCanceledOnTouchOutside(true);     //点击弹窗外关闭
+        dialogRef = new WeakReference<>(dialog);
         return dialog;
     }
 
     public static void setDialog(Context mContext, float widthScale, float heightScale) {
+        Dialog dialog = dialogRef.get();
+        if (dialog == null) {
+            return;
+        }
         int ScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         int ScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
         Window window = dialog.getWindow();

@@ -132,7 +132,9 @@ public class CanshuTiaojieView extends LinearLayout {
                     // Brightness is saved before being zeroed so HSI_OFF can restore it. The bar
                     // stays disabled, and isopen blocks the brightness buttons, until HSI_OFF
                     // arrives.
-                    lDSeekValue = liangduSeek.getProgress();
+                    if(liangduSeek.isEnabled()){
+                        lDSeekValue = liangduSeek.getProgress();
+                    }
                     liangduSeek.setProgress(0);
                     EventBus.getDefault().post(new EventBusMessage(20016,0L));
                     EventBus.getDefault().post(new EventBusMessage(20021,0L));
@@ -215,7 +217,7 @@ public class CanshuTiaojieView extends LinearLayout {
                 case R.id.liangdu_sub_img:
                     // While HSI mode is on, the brightness buttons do nothing.
                     if(!isopen){
-                        return;
+                        break;
                     }
                     int liangP = liangduSeek.getProgress() - 1;
                     if(liangP < 0){
@@ -225,7 +227,7 @@ public class CanshuTiaojieView extends LinearLayout {
                     break;
                 case R.id.liangdu_add_img:
                     if(!isopen){
-                        return;
+                        break;
                     }
                     int liangP2 = liangduSeek.getProgress() + 1;
                     if(liangP2 > 100){
@@ -234,6 +236,7 @@ public class CanshuTiaojieView extends LinearLayout {
                     liangduSeek.setProgress(liangP2);
                     break;
             }
+            isBtnDown = false;
         }
     };
 

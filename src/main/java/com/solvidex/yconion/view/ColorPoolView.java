@@ -113,10 +113,12 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
             scalX = 1;
             scalY = 1;
         }
-        // Every measure pass recentres the point, overriding any earlier setCurrentHVS or
-        // setCurrentColor.
-        mTouchX = size / 2;
-        mTouchY = size / 2;
+        // A measure pass that changes the size recentres the point; otherwise the point from an
+        // earlier setCurrentHVS or setCurrentColor is kept.
+        if (size != getMeasuredWidth()) {
+            mTouchX = size / 2;
+            mTouchY = size / 2;
+        }
         // Passing the width spec twice keeps the view square, which is why one size scales both
         // bitmap axes and getWidth() serves as the radius on both.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);//让圆形布就系完全占满控件
@@ -143,7 +145,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
             hvs_v = 100;
         }
         if (distance != 0) {
-            double a = Math.asin((mTouchX - this.getWidth() / 2) / distance);
+            double a = Math.asin((x - this.getWidth() / 2) / distance);
             hvs_h = (int) (a * 180 / Math.PI);
             if (mTouchY > getWidth() / 2) {
                 hvs_h = 180 - hvs_h;
@@ -151,8 +153,11 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
                 hvs_h = 360 + hvs_h;
             }
         }
-        // The callbacks below report mColorValue from the last onDraw; postInvalidate only
+        // The callbacks below report the colour sampled here at the new point; postInvalidate only
         // schedules the redraw.
+        int px = Math.max(0, Math.min((int) ((float) mTouchX * scalX), mBitmap.getWidth() - 1));
+        int py = Math.max(0, Math.min((int) ((float) mTouchY * scalY), mBitmap.getHeight() - 1));
+        mColorValue = mBitmap.getPixel(px, py);
         this.postInvalidate();
 
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -170,9 +170,13 @@ public class FenduanTableView extends View {
         if (pointList.size() >= 2) {
             // The new point sits halfway between the last two points horizontally; for example,
             // draw x 200 and 600 give 400.
-            int drawx = (pointList.get(pointList.size() - 1).getDrawX() + pointList.get(pointList.size() - 2).getDrawX()) / 2;
             FenduanPoint p = new FenduanPoint(value);
-            p.x = drawx;
+            if (left != right) {
+                int drawx = (pointList.get(pointList.size() - 1).getDrawX() + pointList.get(pointList.size() - 2).getDrawX()) / 2;
+                p.x = drawx;
+            } else {
+                p.showX = (pointList.get(pointList.size() - 1).showX + pointList.get(pointList.size() - 2).showX) / 2;
+            }
             pointList.add(pointList.size() - 1, p);
         } else {
             return;
@@ -182,9 +186,8 @@ public class FenduanTableView extends View {
 
     public void addPoint(float x, float value) {
         if (pointList.size() >= 2) {
-            // With two or more points the x argument is not used, and the point is built from
-            // value alone.
-            pointList.add(pointList.size() - 1, new FenduanPoint(value));
+            // With two or more points the new point goes just before the last end point.
+            pointList.add(pointList.size() - 1, new FenduanPoint(x, value));
         } else {
             pointList.add(new FenduanPoint(x, value));
         }

@@ -80,14 +80,14 @@ public class IntPicker extends WheelPicker<Integer> {
         // resets it to true.
         this.isCallback = isCallback;
         updateNumber();
-        // Position equals value minus mStart, which matches the list only when mStep is 1; for
-        // example, start 10 and value 15 give position 5.
-        setSelectedMinute(current - mStart);
+        // Position equals value minus mStart, divided by mStep; for
+        // example, start 10, step 5 and value 15 give position 1.
+        setSelectedMinute((current - mStart) / mStep);
     }
 
     public int getCurrentShow() {
         int i = getCurrentPosition();
-        return mStart + i;
+        return mStart + i * mStep;
     }
 
     public void setSelectedMinute(int minute) {

@@ -54,6 +54,7 @@ public class LongImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 isTouchDown = false;
+                mHandler.removeCallbacksAndMessages(null);
                 break;
         }
         return super.onTouchEvent(event);
@@ -62,8 +63,8 @@ public class LongImageView extends AppCompatImageView {
     private void touchDownRun() {
         instance = this;
         // While the button is held, the listener fires every 60 ms, the first time 60 ms after
-        // ACTION_DOWN. Release or cancel clears isTouchDown, so the next pending run stops the
-        // chain.
+        // ACTION_DOWN. Release or cancel clears isTouchDown and drops the pending run, which
+        // stops the chain.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

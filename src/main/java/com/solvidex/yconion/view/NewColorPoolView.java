@@ -203,7 +203,7 @@ public class NewColorPoolView extends ColorModeView {
         S=s;
         curColor = Color.HSVToColor(new float[]{H, S / 100.0f, 1});
         if (isMove) return;
-        mTouchX=S*(getWidth() - ScreenUtils.dpToPx(mContext, 60))/100 + ScreenUtils.dpToPx(mContext, 30);
+        mTouchX=S*(getWidth() - ScreenUtils.dpToPx(mContext, 30))/100 + ScreenUtils.dpToPx(mContext, 15);
         mTouchY =H*(getHeight() - ScreenUtils.dpToPx(mContext, 100))/360+ ScreenUtils.dpToPx(mContext, 30);
         postInvalidate();
     }

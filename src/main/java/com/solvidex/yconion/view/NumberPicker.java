@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import com.solvidex.yconion.R;
 import com.ycuwq.datepicker.WheelPicker;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,21 +60,26 @@ NumberPicker extends WheelPicker<Float> {
         dataList = new ArrayList<>();
         // mStep must be positive or the loop never ends. With start 0, end 1 and step 0.25 the
         // list is 0, 0.25, 0.5, 0.75, 1. Float sums can drift past mEnd, which drops the last
-        // value.
-        for (float i = mStart; i <=mEnd; i+=mStep) {
-                dataList.add(i);
+        // value, so the values are summed as decimals.
+        BigDecimal end = new BigDecimal(Float.toString(mEnd));
+        BigDecimal step = new BigDecimal(Float.toString(mStep));
+        for (BigDecimal i = new BigDecimal(Float.toString(mStart)); i.compareTo(end) <= 0; i = i.add(step)) {
+                dataList.add(i.floatValue());
         }
         setDataList(dataList);
     }
 
     public void setCurrentShow(float hour){
-        // indexOf needs exact Float equality. A missing value is inserted at the truncated step
-        // index and stays in the list afterwards.
+        // indexOf needs exact Float equality. A missing value is inserted at its ordered
+        // position and stays in the list afterwards.
         int index = dataList.indexOf(hour);
         if (index>=0) {
             setCurrentPosition(index, true);
         }else{
-            int i = (int) ((hour-mStart)/mStep);
+            int i = 0;
+            while (i < dataList.size() && dataList.get(i) < hour) {
+                i++;
+            }
             dataList.add(i,hour);
             setDataList(dataList);
             setCurrentPosition(i, true);

@@ -70,10 +70,12 @@ public class RectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint rectColor = new Paint();
-        rectColor.setColor(borderColor);
         rectColor.setColor(color);
         // The rectangle is inset 3px at top and left, 5px at right and 4px at bottom, with 16px
         // corners. All values are raw pixels.
+        canvas.drawRoundRect(3, 3, getWidth() - 5, getHeight() - 4, 16, 16, rectColor);
+        rectColor.setStyle(Paint.Style.STROKE);
+        rectColor.setColor(borderColor);
         canvas.drawRoundRect(3, 3, getWidth() - 5, getHeight() - 4, 16, 16, rectColor);
         if (isDrawAdd) {
             Paint paint = new Paint();

@@ -77,20 +77,19 @@ public class VIntPicker extends WheelPicker<Integer> {
     updateNumber();
   }
   /**
-   * The list is rebuilt before selecting. The position current - mStart equals the index only when
-   * the step is 1.
+   * The list is rebuilt before selecting. The index is (current - mStart) / mStep.
    */
   public void setCurrentShow(int current, boolean smooth) {
     isCallback = smooth;
     updateNumber();
-    setSelectedMinute(current - mStart);
+    setSelectedMinute((current - mStart) / mStep);
   }
 
   /**
-   * Mapping the position back to a value holds only for a step of 1.
+   * The position is mapped back to a value using the start and the step.
    */
   public int getCurrentShow( ){
-    return getCurrentPosition()+mStart;
+    return getCurrentPosition()*mStep+mStart;
   }
 
   public void setSelectedMinute(int minute) {

@@ -109,16 +109,15 @@ public class VerticalSeekBar extends SeekBar {
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 else
                     this.getParent().requestDisallowInterceptTouchEvent(false);
-                // 继续执行抬起时的处理
+                break;
             case MotionEvent.ACTION_UP:
 
-                // Leaving the bounds on a move or on release hands touches back to the parent and
-                // ends tracking.
+                // Leaving the bounds on release hands touches back to the parent; tracking is
+                // ended once in onTouchEvent.
                 if (x > 0 && x < ww && y > 0 && y < hh)
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 else {
                     this.getParent().requestDisallowInterceptTouchEvent(false);
-                    listener.onStopTrackingTouch(this);
                 }
                 break;
         }
@@ -138,6 +137,8 @@ public class VerticalSeekBar extends SeekBar {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A parent that takes the gesture once it leaves the bar ends tracking here.
+                listener.onStopTrackingTouch(this);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -162,6 +163,8 @@ public class VerticalSeekBar extends SeekBar {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(50f);
         mPaint.setTextAlign(Paint.Align.CENTER);
+        if (text == null)
+            setText(progress);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VerticalSeekView extends View {
     private float[] points = new float[bandCount]; //坐标
 
     private static int gain = 6; //可调节增益
-    private static int curIndex = -1;
+    private int curIndex = -1;
 
     private int touchIndex = -1;
     private long lastTime = 0;
@@ -178,8 +178,8 @@ public class VerticalSeekView extends View {
         maxY = bottom - RADIUS - 1;
         minY = top + RADIUS + 1;
 
-        // curIndex is static and shared by all instances. After any instance has drawn, no
-        // instance recentres curY here.
+        // curIndex belongs to this instance. After this instance has drawn, it no longer
+        // recentres curY here.
         if (curIndex == -1) {
             curY = (maxY + minY) / 2;
         }

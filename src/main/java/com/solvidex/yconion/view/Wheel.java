@@ -143,7 +143,9 @@ public class Wheel extends View {
         // Passing widthMeasureSpec twice makes the view square, which the code relies on wherever
         // getWidth() scales vertical values.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        mTouchX = mTouchY = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        if (!isTouchDown) {
+            mTouchX = mTouchY = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        }
 
     }
 

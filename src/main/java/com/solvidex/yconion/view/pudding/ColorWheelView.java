@@ -107,7 +107,7 @@ public class ColorWheelView extends View {
             // Maps the touch point into the scaled bitmap. getPixel throws on coordinates outside
             // the bitmap, so an out-of-range point keeps the previous colorValue.
             int x = (int) (touchX - (viewWidth - radius) / 2);
-            int y = (int) (touchY - this.getY() - dpToPx(30));
+            int y = (int) (touchY - this.getY() - dpToPx(30) - viewHeight / 5f);
             if (x < bitmap.getWidth() && y < bitmap.getHeight() && x >= 0 && y >= 0)
                 //获取颜色值
                 colorValue = bitmap.getPixel(x, y);
@@ -225,9 +225,9 @@ public class ColorWheelView extends View {
                     return true;
                 }
             case MotionEvent.ACTION_MOVE:
-                // Moves whose y lies between getY() plus four-fifths of the height and getY() plus
-                // the full height are ignored.
-                if ((this.getY() + viewHeight * 4 / 5f) < event.getY() && event.getY() < (this.getY() + viewHeight))
+                // Moves whose y lies between getY() plus the height less the 30dp margin and getY()
+                // plus the full height are ignored.
+                if ((this.getY() + viewHeight - dpToPx(30)) < event.getY() && event.getY() < (this.getY() + viewHeight))
                     break;
                 if (index < 6)
                     click = true;
@@ -320,7 +320,7 @@ public class ColorWheelView extends View {
     private void drawColorDiamonds(Canvas canvas, int viewHeight, int viewWidth) {
 
         float colorDiamondsMargin = dpToPx(10);
-        colorDiamondsWidth = (viewWidth - colorDiamondsMargin * 8) / 6;
+        colorDiamondsWidth = (viewWidth - colorDiamondsMargin * 7) / 6;
         float colorDiamondsHeight = ((viewHeight / 5f) - colorDiamondsMargin) / 2;
 
         if (colorDiamondsWidth > colorDiamondsHeight) {

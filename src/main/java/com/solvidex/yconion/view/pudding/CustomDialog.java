@@ -35,8 +35,8 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * This constructor leaves resId at 0 and context null, yet onCreate still passes resId to
-     * setContentView.
+     * This constructor leaves resId at 0 and context null, so onCreate sets no content view
+     * and the caller supplies one.
      */
     public CustomDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -45,7 +45,9 @@ public class CustomDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(resId);
+        if (resId != 0) {
+            setContentView(resId);
+        }
     }
 
 }

@@ -21,9 +21,8 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
 
         for (int i=0;i<childCount;i++){
-            // Index 0 is the first attached child, not adapter position 0, so which item goes
-            // unbordered changes as the list scrolls.
-            if (i==0){
+            // Only the item at adapter position 0 goes unbordered, wherever the list is scrolled.
+            if (parent.getChildAdapterPosition(parent.getChildAt(i))==0){
                 continue;
             }else {
                 View view = parent.getChildAt(i);

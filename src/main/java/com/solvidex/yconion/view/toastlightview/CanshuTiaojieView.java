@@ -55,8 +55,8 @@ public class CanshuTiaojieView extends LinearLayout{
     private CanshuXianshiView canshuXianshiView;
 
     /**
-     * isTouchDown is true while a bar is being dragged. isBtnDown is true from a button press
-     * until the next progress change. Either one makes onProgressChanged send to the device.
+     * isTouchDown is true while a bar is being dragged. isBtnDown is true while a button press
+     * is handled. Either one makes onProgressChanged send to the device.
      */
     private boolean isTouchDown;
     private boolean isBtnDown;
@@ -127,7 +127,7 @@ public class CanshuTiaojieView extends LinearLayout{
             int i = v.getId();
             // Set before setProgress, which reports the change synchronously, so onProgressChanged
             // sees it as a button change. If the clamped value equals the current one, no change
-            // is reported and the flag stays set until the next change.
+            // is reported, so the flag is cleared again once the click is handled.
             isBtnDown = true;
             if (i == R.id.sexiang_sub_img) {
                 int value = sexiangSeek.getProgress() - 1;
@@ -153,6 +153,7 @@ public class CanshuTiaojieView extends LinearLayout{
                     if (value < 0) value = 0;
                     liangduSeek.setProgress(value);
                 }else {
+                    isBtnDown = false;
                     return;
                 }
             } else if (i == R.id.liangdu_add_img) {
@@ -161,9 +162,11 @@ public class CanshuTiaojieView extends LinearLayout{
                     if (value > 100) value = 100;
                     liangduSeek.setProgress(value);
                 }else {
+                    isBtnDown = false;
                     return;
                 }
             }
+            isBtnDown = false;
         }
     };
 

@@ -64,6 +64,20 @@ public class CanshuXianshiView extends LinearLayout {
         tip3View = (TextView)findViewById(R.id.tip3);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage busMessage){
         // The long value is shown as is, including 0, which setVValue would skip. This message is

@@ -82,8 +82,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
         canvas.drawLine(mTouchX, mTouchY - 10, mTouchX, mTouchY + 10, paint);
         paint.setAlpha(50);
         canvas.drawCircle(mTouchX, mTouchY, 30, paint);
-        // mColorValue is refreshed only here, so onTouch passes the delegate the colour at the
-        // last drawn position, not the new touch.
+        // mColorValue is also refreshed here, matching the colour at the drawn marker position.
         mColorValue = color;
 
         super.onDraw(canvas);
@@ -155,6 +154,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
             int ay = getHeight() / 2;
             mTouchX = (int) (ax + (mX - ax) * ax / distance);
             mTouchY = (int) (ay + (mY - ay) * ax / distance);
+            distance = ax;
             hvs_v = 100;
         }
 
@@ -168,6 +168,9 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
         }
         postInvalidate();
 
+        mColorValue = mBitmap.getPixel(
+                Math.max(0, Math.min((int) (mTouchX * scalX), mBitmap.getWidth() - 1)),
+                Math.max(0, Math.min((int) (mTouchY * scalY), mBitmap.getHeight() - 1)));
         if (valueDelegate != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 valueDelegate.touchUP(v, mColorValue, new int[]{hvs_h, hvs_v});

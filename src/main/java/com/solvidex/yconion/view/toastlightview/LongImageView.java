@@ -43,6 +43,7 @@ public class LongImageView extends AppCompatImageView {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 isTouchDown = true;
+                mHandler.removeCallbacksAndMessages(null);
                 touchDownRun();
                 break;
 

@@ -72,18 +72,25 @@ public class NewColorPoolView extends ColorModeView {
                 if (listener != null) {
                     listener.onColorChange(H, S, -1);
                 }
+                hasColor = true;
                 Log.e("NewColorPool", "H = " + H + ", S = " + S);
             }
         });
     }
 
     private float mTouchX, mTouchY;
+    private boolean hasColor;
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Uses the size from the previous layout, so before the first layout the marker sits at
         // 0,0.
-        mTouchX = getWidth() / 2;
-        mTouchY = getHeight() / 2;
+        if (hasColor) {
+            mTouchX = (getWidth() - ScreenUtils.dpToPx(mContext, 30)) * S / 100 + ScreenUtils.dpToPx(mContext, 15);
+            mTouchY = (getHeight() - ScreenUtils.dpToPx(mContext, 100)) * H / 360 + ScreenUtils.dpToPx(mContext, 30);
+        } else {
+            mTouchX = getWidth() / 2;
+            mTouchY = getHeight() / 2;
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -108,6 +115,7 @@ public class NewColorPoolView extends ColorModeView {
                     // throttle color updates while dragging
                     if (currentTime - lastTime > 50) {
                         lastTime = currentTime;
+                        hasColor = true;
                         H = (int) (((mTouchY - ScreenUtils.dpToPx(mContext, 30)) * 360f) / (getHeight() - ScreenUtils.dpToPx(mContext, 100)));
                         S = (int) (((mTouchX - ScreenUtils.dpToPx(mContext, 15)) * 100f) / (getWidth() - ScreenUtils.dpToPx(mContext, 30)));
                         if (H < 0) {
@@ -125,8 +133,12 @@ public class NewColorPoolView extends ColorModeView {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isMove = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     isMove = false;
+                    hasColor = true;
                     H = (int) (((mTouchY - ScreenUtils.dpToPx(mContext, 30)) * 360f) / (getHeight() - ScreenUtils.dpToPx(mContext, 100)));
                     S = (int) (((mTouchX - ScreenUtils.dpToPx(mContext, 15)) * 100f) / (getWidth() - ScreenUtils.dpToPx(mContext, 30)));
                     if (H < 0) {
@@ -182,6 +194,7 @@ public class NewColorPoolView extends ColorModeView {
     @Override
     public void setCurH(int h) {
         H = h;
+        hasColor = true;
         curColor = Color.HSVToColor(new float[]{H, S / 100f, 1});
         if (isMove) {
             return;
@@ -196,6 +209,7 @@ public class NewColorPoolView extends ColorModeView {
     @Override
     public void setCurS(int s) {
         S = s;
+        hasColor = true;
         curColor = Color.HSVToColor(new float[]{H, S / 100f, 1});
         if (isMove) {
             return;

@@ -68,10 +68,12 @@ public class RectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint = new Paint();
-        paint.setColor(borderColor);
         paint.setColor(color);
         // Insets are uneven: 3px on the left and top, 5px on the right, 4px on the bottom. Corners
         // have a 16px radius.
+        canvas.drawRoundRect(3, 3, getWidth() - 5, getHeight() - 4, 16, 16, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(borderColor);
         canvas.drawRoundRect(3, 3, getWidth() - 5, getHeight() - 4, 16, 16, paint);
         if (isDrawAdd) {
             Paint addPaint = new Paint();

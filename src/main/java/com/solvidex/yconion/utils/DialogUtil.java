@@ -2128,9 +2128,9 @@ public class DialogUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The same rule as the step dialog: the interval follows the sum only while the
-                // edited field is non-empty.
-                if (!TextUtils.isEmpty(txt_exposure_value.getText())) {
+                // The same rule as the step dialog: the interval follows the sum only while both
+                // fields are non-empty.
+                if (!TextUtils.isEmpty(txt_exposure_value.getText()) && !TextUtils.isEmpty(txt_stop_time_value.getText())) {
                     txt_interval_value.setText((Integer.parseInt(txt_exposure_value.getText().toString()) + Integer.parseInt(txt_stop_time_value.getText().toString())) + "");
                 }
             }
@@ -2148,7 +2148,7 @@ public class DialogUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(txt_stop_time_value.getText())) {
+                if (!TextUtils.isEmpty(txt_stop_time_value.getText()) && !TextUtils.isEmpty(txt_exposure_value.getText())) {
                     txt_interval_value.setText((Integer.parseInt(txt_exposure_value.getText().toString()) + Integer.parseInt(txt_stop_time_value.getText().toString())) + "");
                 }
             }
@@ -2193,13 +2193,13 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 // Same validation order as the step dialog. On success the dialog stays open.
-                if (Integer.parseInt(txt_number_of_shot_value.getText().toString()) <= 0) {
+                if (parseFieldOrZero(txt_number_of_shot_value.getText()) <= 0) {
                     //拍照次数不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.take_photo_count_mes));
-                } else if (Integer.parseInt(txt_exposure_value.getText().toString()) <= 0) {
+                } else if (parseFieldOrZero(txt_exposure_value.getText()) <= 0) {
                     //曝光时间不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.txt_exposure_time_mes));
-                } else if (Integer.parseInt(txt_stop_time_value.getText().toString()) <= 0) {
+                } else if (parseFieldOrZero(txt_stop_time_value.getText()) <= 0) {
                     //停止时间不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.txt_stop_time_mes));
                 } else if (Integer.parseInt(txt_interval_value.getText().toString()) <= 0) {
@@ -2283,10 +2283,10 @@ public class DialogUtil {
             public void onClick(View v) {
                 // Only shots and stop time are checked, in that order, each required to be above
                 // 0.
-                if (Integer.parseInt(txt_number_of_shot_value.getText().toString()) <= 0) {
+                if (parseFieldOrZero(txt_number_of_shot_value.getText()) <= 0) {
                     //拍照次数不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.take_photo_count_mes));
-                } else if (Integer.parseInt(txt_stop_time_value.getText().toString()) <= 0) {
+                } else if (parseFieldOrZero(txt_stop_time_value.getText()) <= 0) {
                     //停止时间不能小于0
                     ToastManager.show(mContext, mContext.getResources().getString(R.string.txt_stop_time_mes));
                 } else {

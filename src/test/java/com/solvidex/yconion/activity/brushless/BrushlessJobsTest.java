@@ -388,6 +388,20 @@ public class BrushlessJobsTest {
     }
 
     @Test
+    public void stepDialogWithAnEmptiedFieldShowsItsToast() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0E");
+        ControllerBrushlessActivity c = controller(d);
+        c.findViewById(R.id.rb_tab_step).performClick();
+        tab(c, StepFragment.class).getView().findViewById(R.id.txt_parameter_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txt_stop_time_value)).setText("");
+        ((TextView) dialog.findViewById(R.id.txt_exposure_value)).setText("3");
+        tap(R.id.img_ok);
+        assertEquals(c.getString(R.string.txt_stop_time_mes), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void olderUpdateScreenFlashesFromBootloader() throws Exception {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0B");
         connect(d);

@@ -346,6 +346,20 @@ public class BrushlessJobsTest {
     }
 
     @Test
+    public void timelapseDialogWithAnEmptiedFieldShowsItsToast() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:0F");
+        ControllerBrushlessActivity c = controller(d);
+        c.findViewById(R.id.rb_tab_delay).performClick();
+        tab(c, TakeKeyFragment.class).getView().findViewById(R.id.txt_parameter_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txt_exposure_value)).setText("");
+        ((TextView) dialog.findViewById(R.id.txt_stop_time_value)).setText("2");
+        tap(R.id.img_ok);
+        assertEquals(c.getString(R.string.txt_exposure_time_mes), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void stopMotionSetsFramesAndMovesFrameByFrame() {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:09");
         ControllerBrushlessActivity c = controller(d);

@@ -35,6 +35,7 @@ public class NetworkSocketService extends Service {
 
     private boolean isConnected;
     private boolean isUserDisconnect;
+    private volatile int mGeneration;
 
     private String mIP;
     private int mPort;
@@ -76,13 +77,17 @@ public class NetworkSocketService extends Service {
         mRunnable = new Runnable() {
             @Override
             public void run() {
+                final int generation = mGeneration;
+                Socket socket;
+                InputStream inStream;
                 try {
                     Log.e(TAG, "create Socket Success");
-                    mSocketClient = new Socket(mIP, mPort);
+                    closeSocket();
+                    mSocketClient = socket = new Socket(mIP, mPort);
                     if (mSocketClient == null) {
                         return;
                     }
-                    mmInStream = mSocketClient.getInputStream();
+                    mmInStream = inStream = mSocketClient.getInputStream();
                     isConnected = true;
                     if (sendlist != null && sendlist.size() != 0) {
                         ThreadPoolManager.getNormalThreadPoolProxy().execute(writeRunnable);
@@ -97,11 +102,11 @@ public class NetworkSocketService extends Service {
                     EventBus.getDefault().post(new EventBusMessage(2));
                     return;
                 }
-                while (isConnected) {
+                while (isConnected && generation == mGeneration) {
                     try {
                         int count = 0;
                         byte[] buffer = new byte[1024];
-                        count = mmInStream.read(buffer);
+                        count = inStream.read(buffer);
                         if (count > 0) {
                             Log.e("SOCKET", "receive source: " + ByteUtils.byteToString(buffer));
                             // The analyser keeps state across reads, so a frame split over two
@@ -110,18 +115,27 @@ public class NetworkSocketService extends Service {
                         } else if (count == 0) {
                             Thread.sleep(100);
                         } else {
-                            isConnected = false;
+                            if (generation == mGeneration) isConnected = false;
                             break;
                         }
                         Log.e("SOCKET", "Listener Data");
                     } catch (Exception e) {
                         Log.e("SOCKET", "Listener Data");
-                        isConnected = false;
+                        if (generation == mGeneration) isConnected = false;
                         break;
                     }
                 }
-                isConnected = false;
-                EventBus.getDefault().post(new EventBusMessage(4));
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // A loop replaced by a newer connect ends quietly; only the current one reports
+                // the loss.
+                if (generation == mGeneration) {
+                    isConnected = false;
+                    EventBus.getDefault().post(new EventBusMessage(4));
+                }
             }
         };
         // Created in onCreate, so delayed reconnects run on the main thread's looper.
@@ -165,6 +179,7 @@ public class NetworkSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        disConnect();
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -199,6 +214,7 @@ public class NetworkSocketService extends Service {
         // Set before closing so the code 4 posted by the ending read loop does not trigger a
         // reconnect.
         isUserDisconnect = true;
+        mHandler.removeCallbacksAndMessages(null);
         isConnected = false;
         try {
             if (mSocketClient != null) {
@@ -249,12 +265,25 @@ public class NetworkSocketService extends Service {
 
     private void connectService() {
         isUserDisconnect = false;
+        mGeneration++;
         ThreadPoolManager.getNormalThreadPoolProxy().remove(mRunnable);
         ThreadPoolManager.getNormalThreadPoolProxy().execute(mRunnable);
     }
 
     private void cancelConnectionThread() {
         ThreadPoolManager.getNormalThreadPoolProxy().remove(mRunnable);
+    }
+
+    private void closeSocket() {
+        Socket socket = mSocketClient;
+        mSocketClient = null;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // Frame: 0xCC 0xCC, command, args length + 1, args, checksum of all preceding bytes

@@ -168,6 +168,9 @@ public class NetworkSocketService extends Service {
                 } catch (Exception e) {
                     // A write failure reconnects at once, without the 5-second delay used for
                     // codes 2 and 4.
+                    synchronized (NetworkSocketService.this) {
+                        isWriteRun = false;
+                    }
                     isConnected = false;
                     connectService();
                 }

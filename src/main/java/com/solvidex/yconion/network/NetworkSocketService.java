@@ -84,6 +84,10 @@ public class NetworkSocketService extends Service {
                     Log.e(TAG, "create Socket Success");
                     closeSocket();
                     mSocketClient = socket = new Socket(mIP, mPort);
+                    if (isUserDisconnect) {
+                        socket.close();
+                        return;
+                    }
                     if (mSocketClient == null) {
                         return;
                     }

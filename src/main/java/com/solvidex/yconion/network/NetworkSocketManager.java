@@ -23,6 +23,7 @@ public class NetworkSocketManager {
 
     private boolean isConnected;
     private boolean isUserDisconnect;
+    private volatile int mGeneration;
 
     private String mIP;
     private int mPort;
@@ -83,11 +84,16 @@ public class NetworkSocketManager {
         mRunnable = new Runnable() {
             @Override
             public void run() {
+                final int generation = mGeneration;
                 Socket socket = null;
+                InputStream inStream;
                 try {
 
                     if (listener != null)
                         listener.onServiceConnecting();
+                    Socket old = mSocketClient;
+                    if (old != null)
+                        old.close();
                     socket = new Socket(mIP, mPort);
                     mSocketClient = socket;
                     if (isUserDisconnect) {
@@ -101,7 +107,7 @@ public class NetworkSocketManager {
                         return;
                     }
                     Log.e(TAG, "create Socket Success");
-                    mmInStream = mSocketClient.getInputStream();
+                    mmInStream = inStream = mSocketClient.getInputStream();
                     isConnected = true;
                     // writeRunnable sends nothing while no socket exists, so data queued before
                     // connecting stays in sendlist and is flushed here.
@@ -119,11 +125,11 @@ public class NetworkSocketManager {
                     retryConnect();
                     return;
                 }
-                while (isConnected) {
+                while (isConnected && generation == mGeneration) {
                     try {
                         int count = 0;
                         byte[] buffer = new byte[1024];
-                        count = mmInStream.read(buffer);
+                        count = inStream.read(buffer);
                         if (count > 0) {
                             Log.e("SOCKET", "receive source: " + ByteUtils.byteToString(buffer));
                             if (listener != null) {
@@ -138,24 +144,26 @@ public class NetworkSocketManager {
                             Thread.sleep(100);
                         } else {
                             // A negative count means the peer closed the stream.
-                            isConnected = false;
+                            if (generation == mGeneration) isConnected = false;
                             break;
                         }
                         Log.e("SOCKET", "Listener Data");
                     } catch (Exception e) {
                         Log.e("SOCKET", "read error" + e.getLocalizedMessage());
-                        isConnected = false;
+                        if (generation == mGeneration) isConnected = false;
                         break;
                     }
                 }
                 // Reached after a clean close, a read error, or disConnect closing the socket
-                // under the blocked read.
-                isConnected = false;
+                // under the blocked read. A loop replaced by a newer connect ends quietly.
                 try {
                     socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (generation != mGeneration)
+                    return;
+                isConnected = false;
                 if (listener != null)
                     listener.onServiceDisconnected();
                 retryConnect();
@@ -274,6 +282,7 @@ public class NetworkSocketManager {
     private void connectService() {
         // Clears the user-disconnect flag so later drops retry again.
         isUserDisconnect = false;
+        mGeneration++;
         ThreadPoolManager.getNormalThreadPoolProxy().remove(mRunnable);
         ThreadPoolManager.getNormalThreadPoolProxy().execute(mRunnable);
     }

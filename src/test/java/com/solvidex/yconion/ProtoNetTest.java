@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -208,5 +209,27 @@ public class ProtoNetTest {
         assertNull(late == null ? null : "event " + late.getCode(), late);
         controller.destroy();
         light.close();
+    }
+
+    /** Binds the service to a light at this port, without the light stand-in's address. */
+    private NetworkSocketService bind(ServiceController<NetworkSocketService> controller, int port) {
+        NetworkSocketService.ServiceIP = "127.0.0.1";
+        NetworkSocketService.ServicePort = port;
+        EventBus.getDefault().register(this);
+        return ((NetworkSocketService.LocalBinder) controller.get().onBind(new Intent())).getService();
+    }
+
+    @Test
+    public void destroyedServiceEndsTheLink() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ServiceController<NetworkSocketService> controller = Robolectric.buildService(NetworkSocketService.class).create();
+            bind(controller, server.getLocalPort());
+            Socket light = server.accept();
+            light.setSoTimeout(5000);
+            InputStream in = light.getInputStream();
+            assertEquals(5, in.readNBytes(5).length);                     // the sync request
+            controller.destroy();
+            assertEquals(-1, in.read());
+        }
     }
 }

@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -231,5 +232,23 @@ public class ProtoNetTest {
             controller.destroy();
             assertEquals(-1, in.read());
         }
+    }
+
+    /** The light is off, so the connect fails; the user disconnects before the retry is due. */
+    @Test
+    public void userDisconnectAfterAFailedConnectCancelsTheRetry() throws Exception {
+        ServerSocket off = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        off.close();
+        ServiceController<NetworkSocketService> controller = Robolectric.buildService(NetworkSocketService.class).create();
+        NetworkSocketService service = bind(controller, off.getLocalPort());
+        event(EventBusMessage.EVENT_SOCKET_CONNECTFAIL);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            Thread.sleep(10);                                             // the retry is scheduled
+        }
+        service.disConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        EventBusMessage late = events.poll(500, TimeUnit.MILLISECONDS);
+        assertNull(late == null ? null : "event " + late.getCode(), late);
+        controller.destroy();
     }
 }

@@ -5,6 +5,7 @@ import standin.ToastLightPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,7 @@ import com.solvidex.yconion.activity.toastlight.fragment.NewEffectModeFragment;
 import com.solvidex.yconion.activity.toastlight.fragment.NewFenliangFragment;
 import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.model.toastlight.EventBusMessage;
+import com.solvidex.yconion.model.toastlight.Light;
 import com.solvidex.yconion.model.toastlight.RootDevice;
 import com.solvidex.yconion.myModel.ColorYusheBean;
 import com.solvidex.yconion.network.NetworkSocketManager;
@@ -65,6 +67,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -232,6 +238,31 @@ public class ToastJobsTest {
         ToastLightMainActivity main = open(ToastLightMainActivity.class, control);
         colour = page(main, NewColorModeFragment.class);
         assertEquals("1", ((TextView) colour.findViewById(R.id.sexiang_valtext)).getText().toString());
+    }
+
+    /** The light goes off under the control screen and the user leaves it: the app stops connecting. */
+    @Test
+    public void toast1_leavingAfterTheLightWentOffEndsTheRetries() throws Exception {
+        try (ServerSocket light = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Light.ServicePort = light.getLocalPort();                     // a light that can go off
+            WifiSearchActivity search = open(WifiSearchActivity.class,
+                    new Intent(app, WifiSearchActivity.class).putExtra("showName", "Wi-Fi light"));
+            search.findViewById(R.id.connecting_btn).performClick();
+            Socket link = light.accept();
+            assertEquals(5, link.getInputStream().readNBytes(5).length);  // the sync request
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            open(ToastLightMainActivity.class, next());
+            link.close();                                                 // the light goes off
+            await(() -> !RootDevice.getCurrentConnectDevice().isDeviceConnected());
+            leave();                                                      // before the 5 s retry
+            light.setSoTimeout(7000);
+            try {
+                light.accept().close();
+                fail("connected again after the user left the light's screen");
+            } catch (SocketTimeoutException expected) {
+                // no new connection
+            }
+        }
     }
 
     @Test

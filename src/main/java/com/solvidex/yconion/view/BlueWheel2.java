@@ -222,7 +222,8 @@ public class BlueWheel2 extends View {
 
         //重新绘制
         postInvalidate();
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
 

@@ -154,9 +154,10 @@ public class WheelHorizontal extends View {
         }
 
         postInvalidate();
-        // The return value of View's own handling decides whether later events of the gesture
+        // View's own handling still runs, but the whole gesture is always claimed so later events
         // arrive here.
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void setListener(WheelMoveListener listener) {

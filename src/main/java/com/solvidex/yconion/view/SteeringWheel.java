@@ -249,7 +249,8 @@ public class SteeringWheel extends View {
         }
 
         postInvalidate();
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     private boolean x;

@@ -210,9 +210,10 @@ public class Wheel extends View {
         }
 
         postInvalidate();
-        // View delivers the rest of the gesture only if this returns true for DOWN, which View
-        // does when the view is clickable.
-        return super.onTouchEvent(event);
+        // View delivers the rest of the gesture only if this returns true for DOWN, so the whole
+        // gesture is always claimed.
+        super.onTouchEvent(event);
+        return true;
     }
 
     public interface WheelMoveListener {

@@ -164,8 +164,11 @@ public class BlueWheel2 extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This runs on every measure pass, so any re-layout moves the thumb back to the center.
-        mTouchX = mTouchY = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        // This runs on every measure pass; a re-layout moves the thumb back to the center unless
+        // it is held.
+        if (!isTouchDown) {
+            mTouchX = mTouchY = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        }
         // Height is measured from the width spec, so the view is always square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }

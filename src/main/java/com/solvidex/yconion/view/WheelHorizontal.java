@@ -101,8 +101,11 @@ public class WheelHorizontal extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 
-        // Every measure pass recentres the knob. For example, width 400 puts it at 200.
-        mTouchX = MeasureSpec.getSize(widthMeasureSpec)/2;
+        // Every measure pass recentres the knob unless it is held. For example, width 400 puts it
+        // at 200.
+        if (!isTouchDown) {
+            mTouchX = MeasureSpec.getSize(widthMeasureSpec)/2;
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -263,6 +263,44 @@ public class LinkJobsTest {
     }
 
     @Test
+    public void link12_wheelsStopSlideAndHeadWhenLifted() {
+        String macS = "A0:00:00:00:12:30", macX = "A0:00:00:00:12:33", macY = "A0:00:00:00:12:36";
+        scanned(macS);
+        scanned(macX);
+        scanned(macY);
+        lm.setHdse(new HDSE("YC-HD", macS, app));
+        lm.setHolderV2(new HolderV2("YC-HOLDER", macX, app));
+        lm.setHolderV2_Y(new HolderV2_Y("YC-HOLDER", macY, app));
+        ThreeLianDong2HABActivity ab = Robolectric.buildActivity(ThreeLianDong2HABActivity.class).setup().get();
+        LinkPeer s = new LinkPeer(macS, NT), x = new LinkPeer(macX, NT), y = new LinkPeer(macY, NT);
+        waitFor(() -> ab.findViewById(R.id.a_left_img).isEnabled());
+        s.take();
+        x.take();
+
+        // the slide's wheel held right of centre, then lifted
+        View wheel = ab.findViewById(R.id.blue_wheel2);
+        touchScreen(ab, wheel, MotionEvent.ACTION_DOWN, 0.5f);
+        expect(s, SN + "00040101");
+        touchScreen(ab, wheel, MotionEvent.ACTION_UP, 0.5f);
+        expect(s, SN + "0000" + "0102");
+        // the heads' pad held on its right arrow, then lifted
+        View pad = ab.findViewById(R.id.steering_wheel);
+        touchScreen(ab, pad, MotionEvent.ACTION_DOWN, 0.6f);
+        expect(x, SN + "00040101" + "00007530");
+        touchScreen(ab, pad, MotionEvent.ACTION_UP, 0.6f);
+        expect(x, SN + "0000" + "0102");
+    }
+
+    /** A touch the window hands down, at 2 px in from v's right edge and fy of its height. */
+    private static void touchScreen(Activity a, View v, int action, float fy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() - 2, at[1] + v.getHeight() * fy, 0));
+        BlePeer.idle();
+    }
+
+    @Test
     public void link12_controllerClosesWhenAHeadIsMissing() {
         String macS = "A0:00:00:00:12:10", macX = "A0:00:00:00:12:13";
         scanned(macS);

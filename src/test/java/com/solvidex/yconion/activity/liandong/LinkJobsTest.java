@@ -379,6 +379,28 @@ public class LinkJobsTest {
         assertEquals("", g.take());
     }
 
+    @Test
+    public void link15_weebillWheelsStopSendingWhenLifted() throws InterruptedException {
+        String mac = "A0:00:00:00:15:04";
+        WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
+        w.connect();
+        LinkPeer g = new LinkPeer(mac, NT);
+        Activity a = Robolectric.buildActivity(DeviceConnectedActivity.class,
+                new Intent(app, DeviceConnectedActivity.class).putExtra("mac", mac)).setup().get();
+        for (int id : new int[]{R.id.wheel, R.id.horizontalwheel}) {
+            View wheel = a.findViewById(id);
+            g.take();
+            touchScreen(a, wheel, MotionEvent.ACTION_DOWN, 0.5f);
+            waitFor(() -> g.writes.size() >= 3);
+            touchScreen(a, wheel, MotionEvent.ACTION_UP, 0.5f);
+            // the speed loop (a pass each 150 ms) ends: nothing more goes out
+            Thread.sleep(500);
+            g.take();
+            Thread.sleep(500);
+            assertEquals("", g.take());
+        }
+    }
+
     /** Clicks a button (one the layout wires by android:onClick) and lets the main thread run. */
     static void clickId(Activity a, int id) {
         a.findViewById(id).performClick();

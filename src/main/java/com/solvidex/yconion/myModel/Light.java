@@ -299,9 +299,9 @@ public class Light extends RootDevice {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.e("lightss", "milll" + millisUntilFinished);
-                    // scal falls from about 1 to 0 as time runs out, so each value moves from the
-                    // tag value toward the cur value. For example, cur 0, tag 100 and half the
-                    // time left give 50.
+                    // onTick gets the time already passed, so scal rises from about 0 to 1 and each
+                    // value moves from the cur value toward the tag value. For example, cur 0, tag 100
+                    // and half the time passed give 50.
                     double scal = millisUntilFinished / (double) ctimer.getmMillisInFuture();
                     int hueTotal = tagHue - curHue;
                     int saturationTotal = tagSaturation - curSaturation;

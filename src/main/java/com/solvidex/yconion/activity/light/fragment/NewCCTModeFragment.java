@@ -683,6 +683,8 @@ public class NewCCTModeFragment extends BaseFragment {
                     hueSeek.setProgress(progress3);
                     break;
             }
+            // A press at a bar's end changes nothing, so the flag is cleared here too.
+            isBtnDown = false;
         }
     };
 
@@ -690,8 +692,7 @@ public class NewCCTModeFragment extends BaseFragment {
     public void onEventMessage(EventBusMessage message) {
         switch (message.getCode()) {
             case 20005:
-                // Only value 2 refreshes the sliders. setProgress here does not send to the light
-                // unless isBtnDown is still set.
+                // Only value 2 refreshes the sliders. setProgress here does not send to the light.
                 if (message.getValue() == 2L) {
                     mLight = ThreeLiandongManager.getInstance().getmLight();
                     if (mLight != null) {

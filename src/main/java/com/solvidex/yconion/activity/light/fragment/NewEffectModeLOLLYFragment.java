@@ -611,6 +611,8 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                     }
                     break;
             }
+            // A press at a bar's end changes nothing, so the flag is cleared here too.
+            isBtnDown = false;
 
 
         }

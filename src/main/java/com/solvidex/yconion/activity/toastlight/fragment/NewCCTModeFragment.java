@@ -174,8 +174,7 @@ public class NewCCTModeFragment extends BaseFragment {
                     if(isOpen){
                         // Set before setProgress so that onProgressChanged treats the change like
                         // a drag: it sends once and clears the flag. If the value is already at
-                        // its limit, SeekBar reports no change, and the flag stays set until the
-                        // next progress change of any kind.
+                        // its limit, SeekBar reports no change, and the end of onClick clears it.
                         isBtnDown = true;
                         int value = liangduSeek.getProgress() - 1;
                         if (value < 0) {
@@ -230,6 +229,8 @@ public class NewCCTModeFragment extends BaseFragment {
                     sediaoSeek.setProgress(value6);
                     break;
             }
+            // A press at a bar's end changes nothing, so the flag is cleared here too.
+            isBtnDown = false;
         }
     };
 
@@ -446,8 +447,7 @@ public class NewCCTModeFragment extends BaseFragment {
                 }
             }
 
-            // This bar never sets isTouchDown. A drag therefore sends per step only when isBtnDown
-            // is already set; the release below always sends.
+            // This bar never sets isTouchDown, so a drag sends only at the release below.
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 

@@ -591,6 +591,8 @@ public class NewEffectModeFragment extends BaseFragment {
                     }
                     break;
             }
+            // A press at a bar's end changes nothing, so the flag is cleared here too.
+            isBtnDown = false;
         }
     };
 

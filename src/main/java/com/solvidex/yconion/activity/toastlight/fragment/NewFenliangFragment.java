@@ -286,6 +286,8 @@ public class NewFenliangFragment extends BaseFragment {
 					}
 					break;
 			}
+			// A press at a bar's end changes nothing, so the flag is cleared here too.
+			isBtnDown = false;
 		}
 	};
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -330,8 +332,6 @@ public class NewFenliangFragment extends BaseFragment {
 			// onEventMessage land here too, with both flags false, so refreshed values are not
 			// sent back. isBtnDown covers exactly one change and is cleared here.
 			if (isTouchDown || isBtnDown) {
-				// SeekBar skips onProgressChanged when the value does not change, so a press at 0
-				// or 100 leaves isBtnDown set until the next change of any slider.
 				isBtnDown = false;
 				if(rootDevice!=null){
 					if(rootDevice.isDeviceConnected()){

@@ -124,7 +124,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is replaced by the width spec, so the view is square and getWidth()/2
         // serves as the radius on both axes. For example, a 600 px bitmap in a 300 px view gives a
-        // scale of 2. The marker is reset to the centre on every measure.
+        // scale of 2. A measure that changes the size resets the marker to the centre.
         int w = MeasureSpec.getSize(widthMeasureSpec);
         if (mBitmap != null) {
             scalX = (float) (mBitmap.getWidth() / (w * 1.0));
@@ -134,7 +134,9 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
             scalY = 1.0f;
         }
 
-        mTouchX = mTouchY = w / 2;
+        if (w != getMeasuredWidth()) {
+            mTouchX = mTouchY = w / 2;
+        }
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 

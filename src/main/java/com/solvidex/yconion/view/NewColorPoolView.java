@@ -23,6 +23,7 @@ import java.util.Date;
  */
 public class NewColorPoolView extends ColorModeView {
     private float mTouchX, mTouchY;
+    private boolean hasColor;
     private ColorChangeListener valueDelegate;
     private boolean isCanScroll;
     long lastTime = 0;
@@ -73,6 +74,7 @@ public class NewColorPoolView extends ColorModeView {
                 if (listener != null) {
                     listener.onColorChange(H, S, -1);
                 }
+                hasColor = true;
                 Log.e("NewColorPool", "H = " + H + ", S = " + S);
             }
         });
@@ -81,10 +83,15 @@ public class NewColorPoolView extends ColorModeView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Centres the marker. Before the first layout getWidth() and getHeight() return 0, so the
-        // first measure leaves it at 0,0.
-        mTouchX = getWidth() / 2;
-        mTouchY = getHeight() / 2;
+        // Puts the marker at H and S once a colour is known, else centres it. Before the first
+        // layout getWidth() and getHeight() return 0, so the first measure leaves it near 0,0.
+        if (hasColor) {
+            mTouchX=S*(getWidth() - ScreenUtils.dpToPx(mContext, 30))/100 + ScreenUtils.dpToPx(mContext, 15);
+            mTouchY =H*(getHeight() - ScreenUtils.dpToPx(mContext, 100))/360+ ScreenUtils.dpToPx(mContext, 30);
+        } else {
+            mTouchX = getWidth() / 2;
+            mTouchY = getHeight() / 2;
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     boolean isMove;
@@ -105,6 +112,7 @@ public class NewColorPoolView extends ColorModeView {
                     break;
                 case MotionEvent.ACTION_UP:
                     isMove = false;
+                    hasColor = true;
                     H = (int) ((mTouchY - ScreenUtils.dpToPx(mContext, 30)) * 360 / (getHeight() - ScreenUtils.dpToPx(mContext, 100)));
                     S = (int) ((mTouchX - ScreenUtils.dpToPx(mContext, 15)) * 100 / (getWidth() - ScreenUtils.dpToPx(mContext, 30)));
 
@@ -127,6 +135,7 @@ public class NewColorPoolView extends ColorModeView {
                         // Sends at most one update per 50 ms. Moves within 50 ms of ACTION_DOWN
                         // are skipped, and ACTION_UP always sends the final value.
                         lastTime = curTime;
+                        hasColor = true;
                         H = (int) ((mTouchY - ScreenUtils.dpToPx(mContext, 30)) * 360 / (getHeight() - ScreenUtils.dpToPx(mContext, 100)));
                         S = (int) ((mTouchX - ScreenUtils.dpToPx(mContext, 15)) * 100 / (getWidth() - ScreenUtils.dpToPx(mContext, 30)));
 
@@ -189,6 +198,7 @@ public class NewColorPoolView extends ColorModeView {
     @Override
     public void setCurH(int h){
         H=h;
+        hasColor = true;
         // The colour is updated before the isMove check, so it stays current during a drag.
         curColor = Color.HSVToColor(new float[]{H, S / 100.0f, 1});
         if (isMove) return;
@@ -201,6 +211,7 @@ public class NewColorPoolView extends ColorModeView {
     @Override
     public void setCurS(int s){
         S=s;
+        hasColor = true;
         curColor = Color.HSVToColor(new float[]{H, S / 100.0f, 1});
         if (isMove) return;
         mTouchX=S*(getWidth() - ScreenUtils.dpToPx(mContext, 30))/100 + ScreenUtils.dpToPx(mContext, 15);

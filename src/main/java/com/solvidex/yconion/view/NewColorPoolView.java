@@ -110,6 +110,9 @@ public class NewColorPoolView extends ColorModeView {
                     // the finger.
                     isMove = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isMove = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     isMove = false;
                     hasColor = true;

@@ -3,6 +3,7 @@ package com.solvidex.yconion.activity.toastlight;
 import standin.ToastLightPeer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -288,6 +289,18 @@ public class ToastJobsTest {
         grid.performItemClick(null, saved, 0);                           // delete it
         idle();
         assertEquals(saved + 1, presets.getAdapter().getCount());
+    }
+
+    /** A minus press at hue 0 changes nothing, so the light's next report is not sent back to it. */
+    @Test
+    public void toast2_pressAtTheEndLeavesTheLightsReportUnsent() {
+        View view = page(connect(), NewColorModeFragment.class);
+        view.findViewById(R.id.sexiang_sub_img).performClick();          // hue already 0
+        pause();
+        peer.send(0xA3, (byte) 0, (byte) 200, (byte) 90, (byte) 70);   // the light reports hue 200
+        await(() -> ((SeekBar) view.findViewById(R.id.sexiang_seek)).getProgress() == 200);
+        pause();
+        assertFalse(peer.frames.toString(), peer.got("a300c8"));            // no hue 200 sent back
     }
 
     @Test

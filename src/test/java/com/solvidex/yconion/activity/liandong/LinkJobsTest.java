@@ -629,6 +629,27 @@ public class LinkJobsTest {
         assertEquals(50, point.getIntValue("colorparameter2"));
     }
 
+    /** A hold on a +/- button right after a quick tap on it repeats as fast as a hold alone. */
+    @Test
+    public void link7_holdRightAfterATapRepeatsAsFastAsAHoldAlone() {
+        LightColorSelectActivity pick = Robolectric.buildActivity(LightColorSelectActivity.class,
+                new Intent(app, LightColorSelectActivity.class)).setup().get();   // as the keyframe list starts it
+        View add = pick.findViewById(R.id.rgb_se_xiang_add_img);
+        SeekBar hue = pick.findViewById(R.id.rgb_se_xiang_seek);
+        int before = hue.getProgress();
+        touch(add, MotionEvent.ACTION_DOWN);
+        later(300);
+        touch(add, MotionEvent.ACTION_UP);
+        int alone = hue.getProgress() - before;
+        before = hue.getProgress();
+        touch(add, MotionEvent.ACTION_DOWN);
+        touch(add, MotionEvent.ACTION_UP);                                // a tap: one step
+        touch(add, MotionEvent.ACTION_DOWN);                              // pressed again at once and held
+        later(300);
+        touch(add, MotionEvent.ACTION_UP);
+        assertEquals(alone + 1, hue.getProgress() - before);
+    }
+
     @Test
     public void link8_jieVideoRunMovesStabilizerPerSegment() {
         openJie("A0:00:00:00:08:01", "A0:00:00:00:08:02");

@@ -335,6 +335,22 @@ public class ToastJobsTest {
         await(() -> peer.got("a40b141e0001"));
     }
 
+    /** A minus press at red 0 changes nothing, so the light's next mix report is not sent back. */
+    @Test
+    public void toast4_pressAtTheEndLeavesTheLightsReportUnsent() {
+        ToastLightMainActivity main = connect();
+        pager(main).setCurrentItem(2);
+        await(() -> peer.got("a40000000000"));
+        View view = page(main, NewFenliangFragment.class);
+        pause();
+        view.findViewById(R.id.red_sub_img).performClick();              // red already 0
+        pause();
+        peer.send(0xA4, (byte) 10, (byte) 20, (byte) 30, (byte) 0, (byte) 0);   // the light reports its mix
+        await(() -> ((SeekBar) view.findViewById(R.id.blue_seek)).getProgress() == 30);
+        pause();
+        assertFalse(peer.frames.toString(), peer.got("a40a"));             // nothing sent back
+    }
+
     @Test
     public void toast5_effectBrightnessFpsIntervalAndSwitch() {
         ToastLightMainActivity main = connect();

@@ -139,7 +139,7 @@ public class WeeBillMoveManager {
             // Integer steps truncate. For example, dA=3000, dt=100 gives v=300 and
             // xSpeed=300*4096/85=14456. The divisor is 40 for y and 35 for z.
             int v = dA * 10 / dt;
-            xSpeed = (int) (v * 4096 / 85);
+            xSpeed = v * 4096 / 85;
             // A difference past the dead band can still truncate to 0 (dA=150, dt=2000 gives v=0).
             // Forcing ±1 keeps the axis counted as moving so it gets its bit.
             if(xSpeed == 0){
@@ -156,7 +156,7 @@ public class WeeBillMoveManager {
             ySpeed = 0;
         }else{
             int v = dB * 10 / dt;
-            ySpeed = (int) (v * 4096 / 40);
+            ySpeed = v * 4096 / 40;
             if(ySpeed == 0){
                 if(dB < 0){
                     ySpeed = -1;
@@ -173,7 +173,7 @@ public class WeeBillMoveManager {
             zSpeed = 0;
         }else{
             int v = dC * 10 / dt;
-            zSpeed = (int) (v * 4096 / 35);
+            zSpeed = v * 4096 / 35;
             if(zSpeed == 0){
                 if(dC < 0){
                     zSpeed = -1;

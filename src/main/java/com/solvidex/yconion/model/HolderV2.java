@@ -1208,11 +1208,11 @@ public class HolderV2 extends JieDevice {
 
                                 if (playLoad.length() == 46) {
 
-                                    Phase = (int) (long) Long.parseLong(playLoad.substring(44, 46), 16);
+                                    Phase = (int) Long.parseLong(playLoad.substring(44, 46), 16);
 
                                 } else {
 
-                                    Phase = (int) (long) Long.parseLong(playLoad.substring(44, 48), 16);
+                                    Phase = (int) Long.parseLong(playLoad.substring(44, 48), 16);
                                 }
                                 Log.e(TAG, "C battery===" + battery + ",function===" + function + ",Dir===" + Dir + ",speed===" +
                                         speed + ",location===" + location + ",Action===" + Action + ",ActionMax===" + ActionMax +

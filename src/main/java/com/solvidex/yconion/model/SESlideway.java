@@ -131,7 +131,7 @@ public class SESlideway extends YCDevice {
      * again. Example: speed 3 goes out as 600, "00000258".
      */
     public void setSpeed(int speed,int a0,int a1){
-        this.speed = (int)speed*200;
+        this.speed = speed*200;
         videoSpeed(this.speed,a0,a1);
     }
 

@@ -546,12 +546,12 @@ public class Slideway extends YCDevice {
 
                 }
                 LogToFile.log("LiandongAB", "设置当前位置4：" + point);
-                int rTime = (int) GaiaUtils.extractIntFromByteArray(payload, 4, 3, false);
+                int rTime = GaiaUtils.extractIntFromByteArray(payload, 4, 3, false);
                 if (runTime == -1) {
                     runTime = 0;
                 } else {
                     if(rTime<=10){
-                        runTime = (int)rTime;
+                        runTime = rTime;
                     } else {
                         runTime += (rTime - lastRunTime);
                     }
@@ -559,13 +559,13 @@ public class Slideway extends YCDevice {
                 }
                 lastRunTime = rTime;
                 Log.e("Slideway", "rTime=" + rTime + ";runTime=" + runTime);
-                int take = (int) GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
+                int take = GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
                 Log.e("autoclick", "take==" + take);
                 if ((take > fpsValue * totalTime + 1 ? take % (fpsValue * totalTime + 1) : take) > curTake) {
                     EventBus.getDefault().post(new EventBusMessage(mac, 20047, point));
                     Log.e("autoclick", "");
                 }
-                curTake = (int) GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
+                curTake = GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
                 Log.e("Slideway", "curTake=" + curTake + ",fpsValue = " + fpsValue + ", totalTime = " + totalTime);
                 if (curTake > fpsValue * totalTime + 1)
                     curTake = curTake % (fpsValue * totalTime + 1);
@@ -574,7 +574,7 @@ public class Slideway extends YCDevice {
                 else
                     pointCurrent2 = pointB - pointCurrent;
                 if (payload.length >= 14){
-                    motoSpeed = (int) GaiaUtils.extractIntFromByteArray(payload, 10, 4, false);
+                    motoSpeed = GaiaUtils.extractIntFromByteArray(payload, 10, 4, false);
                 }
                 setReset(false);
                 EventBus.getDefault().post(new EventBusMessage(mac, 8));
@@ -671,7 +671,7 @@ public class Slideway extends YCDevice {
     }
     //get CurTake
     private int takeCout(byte[] data) {
-        curTake = (int) GaiaUtils.extractIntFromByteArray(data, 7, 2, false);
+        curTake = GaiaUtils.extractIntFromByteArray(data, 7, 2, false);
         Log.e("Slideway", "curTake=" + curTake + ",fpsValue = " + fpsValue + ", totalTime = " + totalTime);
         if (curTake > fpsValue * totalTime + 1)
             curTake = curTake % (fpsValue * totalTime + 1);

@@ -162,7 +162,7 @@ public class Light extends RootDevice {
         String serCode = "";
         try {
             for (int i = 0; i < MyApplication.getSearchDeviceList().size(); i++) {
-                SearchResult resultx = (SearchResult) MyApplication.getSearchDeviceList().get(i);
+                SearchResult resultx = MyApplication.getSearchDeviceList().get(i);
                 String address1 = resultx.getAddress();
                 if (address1.equals(address)) {
                     ScanRecordUtil scanRecord = ScanRecordUtil.parseFromBytes(resultx.scanRecord);

@@ -333,7 +333,7 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
                     x = (int) (sPointXAngle + (v1 + Math.abs(ePointXAngle + 18000)) * scal);
                 }
                 if (x > 18000){
-                    x = (int) (x - 36000);
+                    x = x - 36000;
                 }
                 /**
                  * 起点xAngle为负数*/
@@ -360,7 +360,7 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
                     x = (int) (sPointXAngle - (Math.abs(ePointXAngle - sPointXAngle) * scal));
                 }
                 if (x < -18000) {
-                    x = (int) (x + 36000);
+                    x = x + 36000;
                 }
             }
         }
@@ -691,7 +691,7 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
                     else {
                         wendingqi.moveToPoint(new WeebillPoint(pointB.getIntValue("x")
                                 ,pointB.getIntValue("y"),pointB.getIntValue("z"))
-                                ,(int) (pointB.getIntValue("time")*(1)));
+                                ,pointB.getIntValue("time")*(1));
                     }
                 }
                 // The cursor takes one step toward A per call. Moves stop once index_ba reaches 1.

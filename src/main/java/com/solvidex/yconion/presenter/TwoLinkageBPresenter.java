@@ -450,7 +450,7 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
                             time = (int) (mfirstPoint.getIntValue("time") * 0.895);
                         }else {
                             //其他
-                            time = (int) (mfirstPoint.getIntValue("time"));
+                            time = mfirstPoint.getIntValue("time");
                         }
                         wendingqiMove( first, second, time );
                         Log.e("BLEManager", "executeWillAB: [x,y,z] = [" + mfirstPoint.getIntValue("x") + "," + mfirstPoint.getIntValue("y") + "," + mfirstPoint.getIntValue("z") + "]; time = " + time);
@@ -547,7 +547,7 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
                                 time = (int) (msecondPoint.getIntValue("time") * 0.89);
                             } else {
                                 //其他
-                                time = (int) (msecondPoint.getIntValue("time"));
+                                time = msecondPoint.getIntValue("time");
                             }
                             wendingqiMove(first, second, time);
                             Log.e("BLEManager", "executeWillBA: [x,y,z] = [" + msecondPoint.getIntValue("x") + "," + msecondPoint.getIntValue("y") + "," + msecondPoint.getIntValue("z") + "]; time = " + time);

@@ -152,7 +152,7 @@ public class HolderLinageUtil {
             childScal = 1 - (double) (totalLong - bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint")) / (totalLong * 0.1);
             JSONObject newPoint = new JSONObject();
             newPoint.put("curPoint", totalLong - totalLong * 0.1);
-            float scal = (float) ((bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - curP) * 1f) / Math.abs(bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
+            float scal = ((bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - curP) * 1f) / Math.abs(bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") - bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
             Log.e("abc", "4点：point==" + bJsonArray.getJSONObject(bJsonArray.size() - 1).getIntValue("curPoint") + "3点：point==" + bJsonArray.getJSONObject(bJsonArray.size() - 2).getIntValue("curPoint"));
             Log.e("abc", "scal==" + scal);
             Log.e("abc", "child==" + childScal);

@@ -63,10 +63,10 @@ public class WheelHorizontal extends View {
             mTouchX=0;
         }
         // The gradient centre sits width/20 above the knob centre, so the top of the knob is lit.
-        RadialGradient radialGradient = new RadialGradient(mTouchX, (int)getHeight()/2-(int)getWidth()/20, getWidth()/10, 0xFF0E70F9, 0xFF1167BA, Shader.TileMode.CLAMP);
+        RadialGradient radialGradient = new RadialGradient(mTouchX, getHeight()/2-getWidth()/20, getWidth()/10, 0xFF0E70F9, 0xFF1167BA, Shader.TileMode.CLAMP);
         fontPaint.setShader(radialGradient);
         fontPaint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(mTouchX, (int)getHeight() / 2, (int)getHeight()/3, fontPaint);
+        canvas.drawCircle(mTouchX, getHeight() / 2, getHeight()/3, fontPaint);
 
         super.onDraw(canvas);
     }
@@ -77,8 +77,8 @@ public class WheelHorizontal extends View {
      * All of this uses integer division.
      */
     private void drawBG(Canvas canvas){
-        int centerX = (int) getWidth()/ 2;
-        int centerY = (int) getHeight() / 2;
+        int centerX = getWidth()/ 2;
+        int centerY = getHeight() / 2;
         int mRadius = (getHeight()-10);
         bgPaint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(0, (getHeight()-mRadius)/2, getWidth(), (getHeight()+mRadius)/2, mRadius/2, mRadius/2, bgPaint2);
@@ -92,8 +92,8 @@ public class WheelHorizontal extends View {
      * reach limit.
      */
     private double getDistance(float x, float y) {
-        double a = Math.pow(x - (int) getWidth() / 2, 2);
-        double b = Math.pow(y - (int) getHeight() / 2, 2);
+        double a = Math.pow(x - getWidth() / 2, 2);
+        double b = Math.pow(y - getHeight() / 2, 2);
         return Math.sqrt(a + b);
     }
 
@@ -117,7 +117,7 @@ public class WheelHorizontal extends View {
         float x = event.getX();
         float y = event.getY();
         float centerX = getWidth()/2.0f;
-        int centerY = (int) getHeight() / 2;
+        int centerY = getHeight() / 2;
         // UP or CANCEL recentres; every other action is handled as a press or drag below.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             isTouchDown = false;

@@ -115,7 +115,7 @@ public class YusheListView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Event 32 carries whatever the adapter returns for the tapped position.
                 EventBus.getDefault().post(new EventBusMessage(32,
-                        (Object) yusheItemAdapter.getItem(position)));
+                        yusheItemAdapter.getItem(position)));
             }
         });
     }

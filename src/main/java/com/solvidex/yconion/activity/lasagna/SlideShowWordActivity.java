@@ -743,7 +743,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
     @Override
     public void onScrollChanged(SlideShowScrollView scrollView, int x, int y, int oldX, int oldY) {
         // The last child's bottom is taken as the end of the content.
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
         // if diff is at most 40, then the bottom has been reached

@@ -912,11 +912,11 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 //移动的位置
                 String slidePoint = IntegerUtils.switch10To16((int) (point.getSlidewayPoint() - mB), 8);
                 //x的角度
-                String x = IntegerUtils.switch10To16((int) (point.getWeebillPoint().getxAngle()), 8);
+                String x = IntegerUtils.switch10To16(point.getWeebillPoint().getxAngle(), 8);
                 //y的角度
-                String y = IntegerUtils.switch10To16((int) (point.getWeebillPoint().getyAngle()), 8);
+                String y = IntegerUtils.switch10To16(point.getWeebillPoint().getyAngle(), 8);
                 //z的角度
-                String z = IntegerUtils.switch10To16((int) (point.getWeebillPoint().getzAngle()), 8);
+                String z = IntegerUtils.switch10To16(point.getWeebillPoint().getzAngle(), 8);
 
                 data.append(slidePoint);
                 data.append(x);

@@ -154,7 +154,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
 
                             LogToFile.log("Liandong", "=========B->A========" + curRunPoint + ", curRunPoint=" + nextPoint.getSlidewayPoint());
 
-                            long dTime = (long) ((curRunPoint-nextPoint.getSlidewayPoint()) * slideway.getTotalTime() * 1000 / (slideway.getPointB() - slideway.getPointA()));
+                            long dTime = (curRunPoint-nextPoint.getSlidewayPoint()) * slideway.getTotalTime() * 1000 / (slideway.getPointB() - slideway.getPointA());
 
                             LiandongPoint tmpPoint = nextPoint.cloneNewInstance();
                             LogToFile.log("Liandong", "B->A 目标点：" + tmpPoint + "，用时：" + dTime);

@@ -503,7 +503,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                 addColorPoint(mesHolderPoint);
                 curLiandongPoint.setHolderPoint(mesHolderPoint);
                 //然后获取滑轨当前的位置信息
-                long pointMes = (long) slideway.getPointCurrent();
+                long pointMes = slideway.getPointCurrent();
                 // Clamps the stored slideway position to [A, B]; e.g. A=1000, B=20000, current
                 // 25000 gives 20000.
                 if (pointMes < slideway.getPointA()) {

@@ -987,7 +987,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
             // rounding down: 150 s gives 2, 151 s gives 3.
             double zhi = delayTotalTime / 60;
             int a = (int) (zhi);
-            int b = (int) (delayTotalTime - (a * 60));
+            int b = delayTotalTime - (a * 60);
             int runTime = a;
             if (b > 30) {
                 runTime = a + 1;

@@ -140,7 +140,7 @@ public class ControllerActivity extends BaseActivity {
             case 10:
                 // Code 10 carries a Long and codes 49, 47 and 20037 carry an Integer; a value of
                 // another boxed type makes these casts throw.
-                if ((long) message.getValue() == 1) {
+                if (message.getValue() == 1) {
                     hideProgressDialog();
                     return;
                 } else {

@@ -207,7 +207,7 @@ public class SEVideoFragment extends BaseFragment {
         /**
          * 角度保留整数
          * */
-        angle = (int)Math.abs(mDevice.getPointB()-mDevice.getPointA());
+        angle = Math.abs(mDevice.getPointB()-mDevice.getPointA());
 
         increaseSpeedImg = (ImageView)view.findViewById(R.id.img_increase_speed);
         decreaseSpeedImg = (ImageView)view.findViewById(R.id.img_decrease_speed);
@@ -258,7 +258,7 @@ public class SEVideoFragment extends BaseFragment {
         increaseSpeedImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int speed = (int) mSpeedSeek.getProgress();
+                int speed = mSpeedSeek.getProgress();
                 mSpeedSeek.setProgress(speed + 1);
                 // Both buttons stay disabled for 300 ms, so taps cannot send speed commands faster
                 // than that.
@@ -279,7 +279,7 @@ public class SEVideoFragment extends BaseFragment {
         decreaseSpeedImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int speed = (int) mSpeedSeek.getProgress();
+                int speed = mSpeedSeek.getProgress();
                 mSpeedSeek.setProgress(speed - 1);
                 disableSpeedImage();
                 // Likewise, the clamped new progress minus the offset is sent. For
@@ -1002,7 +1002,7 @@ public class SEVideoFragment extends BaseFragment {
                         // scale with 1000 as the third argument. 600 ms is added on top. Moving to
                         // A ends in runnableQuickBA.
                         handler.postDelayed(runnableQuickBA, (long) (holderUtil.
-                                getSliderwayTimeB(28000, (int)(Math.abs(mDevice.getPointA() - mDevice.getLocation())), 1000)*1000 + 600));
+                                getSliderwayTimeB(28000, Math.abs(mDevice.getPointA() - mDevice.getLocation()), 1000)*1000 + 600));
 
                         mDevice.setSpeed(140, 1000, 1000);
                         Thread.sleep(200);
@@ -1013,7 +1013,7 @@ public class SEVideoFragment extends BaseFragment {
                         // Moving to B ends in runnableQuickAB. The distance is |B − location|
                         // truncated to int.
                         handler.postDelayed(runnableQuickAB, (long) (holderUtil.
-                                getSliderwayTimeB(28000, (int)(Math.abs(mDevice.getPointB() - mDevice.getLocation())), 1000)*1000 + 600));
+                                getSliderwayTimeB(28000, Math.abs(mDevice.getPointB() - mDevice.getLocation()), 1000)*1000 + 600));
 
                         mDevice.setSpeed(140, 1000, 1000);
                         Thread.sleep(200);

@@ -48,7 +48,7 @@ public class SendData {
         int crc = 0x00;
         int polynomial = 0x8C;
         for (int j = 0; j < buffer.length; j++) {
-            int inByte = (int) (buffer[j] & 0xFF);
+            int inByte = buffer[j] & 0xFF;
             for (int i = 0; i < 8; i++) {
                 boolean mix = ((crc ^ inByte) & 0x01) != 0;
                 crc >>= 1;

@@ -545,7 +545,7 @@ public class LiandongUtils {
                 if (listener != null) {
                     Log.e("LIANDONG", "A2B当前位置点在：【" + this.curPoint + ", Timer:" + time +
                             ", 下一点：" + liandongPoint.getSliderPoint() + "【X角：" + liandongPoint.getWendingqiPoint().getxAngle() + "】");
-                    listener.wendingShouldMove(liandongPoint.getWendingqiPoint(), (int) time);
+                    listener.wendingShouldMove(liandongPoint.getWendingqiPoint(), time);
                 }
             }
         } else {
@@ -589,7 +589,7 @@ public class LiandongUtils {
                 if (listener != null) {
                     Log.e("LIANDONG", "A2B当前位置点在：【" + this.curPoint + ", Timer:" + time +
                             ", 下一点：" + liandongPoint.getSliderPoint() + "【X角：" + liandongPoint.getWendingqiPoint().getxAngle() + "】");
-                    listener.wendingShouldMove(liandongPoint.getWendingqiPoint(), (int) time);
+                    listener.wendingShouldMove(liandongPoint.getWendingqiPoint(), time);
                 }
             }
         }

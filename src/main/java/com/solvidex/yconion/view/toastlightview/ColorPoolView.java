@@ -105,7 +105,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
         }
 
         // For example, a radius of 150 and a distance of 75 give v = 50.
-        hvs_v = (int) ((distance * 100) / (int) (getWidth() / 2));
+        hvs_v = (int) ((distance * 100) / (getWidth() / 2));
         Log.e("ColorPoolView", "getWidth() = " + getWidth() + ", hvs_h=" + hvs_h + "; hvs_v=" +
                 hvs_v);
     }
@@ -148,7 +148,7 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
         if (getDistance(mX, mY) <= getWidth() / 2) {
             mTouchX = (int) mX;
             mTouchY = (int) mY;
-            hvs_v = (int) ((distance * 100) / (int) (getWidth() / 2));
+            hvs_v = (int) ((distance * 100) / (getWidth() / 2));
         } else {
             // Outside the circle, the point is moved onto the rim along the line from the centre,
             // and v is fixed at 100.

@@ -736,7 +736,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
             speed = (int) ((float) speed3 / 462.825 + 60);
         }
         // Adds back the offset of 5 that speedChange subtracts.
-        speed_seek.setProgress((int) speed + 5);
+        speed_seek.setProgress(speed + 5);
         speed_persent_txt.setText(speed + "%");
     }
 

@@ -709,7 +709,7 @@ public class NewCCTModeFragment extends BaseFragment {
             case 20016: //同步亮度进度
                 // The value is kept in the static receiveProgress, then applied to the slider and
                 // its label.
-                setReceiveProgress((long) message.getValue());
+                setReceiveProgress(message.getValue());
                 brightnessSeek.setProgress((int) getReceiveProgress());
                 brightnessValText.setText((int) getReceiveProgress() + "");
                 break;
@@ -739,7 +739,7 @@ public class NewCCTModeFragment extends BaseFragment {
                 }
                 break;
             case 20024:
-                long electricity = (long) message.getValue();
+                long electricity = message.getValue();
                 Log.d("蓝牙数据", "电量: \n" + electricity);
                 // The thresholds are 75 and above for full, 30 to 74 for mid, and below 30 for
                 // low.

@@ -172,7 +172,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                 Math.round((slideway.getTotalTime() * 10 - slideway.getRunTime()) / 10.0f);
 
                 // Absolute slideway position: pointA plus the offset travelled.
-                long slidewayPoint = slideway.getPointA() + (long) slideway.getPointCurrent();
+                long slidewayPoint = slideway.getPointA() + slideway.getPointCurrent();
 
                 // With fewer than two points no stabilizer move is sent and only lastRun is
                 // updated.

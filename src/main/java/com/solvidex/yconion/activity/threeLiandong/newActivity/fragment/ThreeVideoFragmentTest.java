@@ -426,7 +426,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
 
         // The initial total time assumes speed 100, matching the slider set to 105 (100%) below.
         // Nothing is applied when the length gives zero or less.
-        int allTime = (int) mDevice.changeTotalTime(100, mDevice.getTotleLen());
+        int allTime = mDevice.changeTotalTime(100, mDevice.getTotleLen());
         mSpeedText.setText("100%");
         mSpeedSeek.setProgress(105);
         if (allTime > 0) {

@@ -279,12 +279,12 @@ public class ConnectingActivity extends BaseActivity {
     }
 
     private void initView() {
-        mConnectImageView = (ImageView) findViewById(R.id.connecting_img);
-        mConnectTipText = (TextView) findViewById(R.id.connecting_txt);
+        mConnectImageView = findViewById(R.id.connecting_img);
+        mConnectTipText = findViewById(R.id.connecting_txt);
         ll_connect_tips = findViewById(R.id.ll_connect_tips);
-        mFailText = (TextView) findViewById(R.id.fail_txt);
-        mRetryBtn = (Button) findViewById(R.id.retry_btn);
-        mBackBtn = (Button) findViewById(R.id.back_btn);
+        mFailText = findViewById(R.id.fail_txt);
+        mRetryBtn = findViewById(R.id.retry_btn);
+        mBackBtn = findViewById(R.id.back_btn);
         img_left = findViewById(R.id.img_left);
         img_right = findViewById(R.id.img_right);
         txt_left = findViewById(R.id.txt_left);

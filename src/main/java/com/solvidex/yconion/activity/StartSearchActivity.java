@@ -75,9 +75,9 @@ public class StartSearchActivity extends BaseActivity implements ViewPager.OnPag
         View view1 = inflater.inflate(R.layout.view_startsearch_tip, null, false);
         View view2 = inflater.inflate(R.layout.view_startsearch_tip, null, false);
         View view3 = inflater.inflate(R.layout.view_startsearch_tip, null, false);
-        TextView txt1 = (TextView) view1.findViewById(R.id.tip_txt);
-        TextView txt2 = (TextView) view2.findViewById(R.id.tip_txt);
-        TextView txt3 = (TextView) view3.findViewById(R.id.tip_txt);
+        TextView txt1 = view1.findViewById(R.id.tip_txt);
+        TextView txt2 = view2.findViewById(R.id.tip_txt);
+        TextView txt3 = view3.findViewById(R.id.tip_txt);
         // Page changes are routed to this activity, whose three listener callbacks do nothing.
         ArrayList<View> viewList = new ArrayList<View>();
         viewList.add(view1);
@@ -133,9 +133,9 @@ public class StartSearchActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void initView() {
-        mTitleTextView = (TextView) findViewById(R.id.title_txt);
-        mViewPager = (ViewPager) findViewById(R.id.tip_viewpager);
-        mSearchBtn = (Button) findViewById(R.id.search_btn);
+        mTitleTextView = findViewById(R.id.title_txt);
+        mViewPager = findViewById(R.id.tip_viewpager);
+        mSearchBtn = findViewById(R.id.search_btn);
         mSearchBtn.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fadein);
         mSearchBtn.startAnimation(animation);

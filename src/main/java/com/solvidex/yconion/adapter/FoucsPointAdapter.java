@@ -284,8 +284,8 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
 
         public ViewHolder(View view){
             super(view);
-            main_image = (ImageView) view.findViewById(R.id.main_image);
-            delete_image = (ImageView) view.findViewById(R.id.delete_image);
+            main_image = view.findViewById(R.id.main_image);
+            delete_image = view.findViewById(R.id.delete_image);
             textView = view.findViewById(R.id.text_view);
         }
     }

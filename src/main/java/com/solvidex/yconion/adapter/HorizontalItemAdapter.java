@@ -30,7 +30,7 @@ public class HorizontalItemAdapter extends SimpleAdapter {
     public View getView(int postion, View convertView, ViewGroup parent) {
         View view = super.getView(postion, convertView, parent);
 
-        NumberTextView numberTextView = (NumberTextView) view.findViewById(R.id.info);
+        NumberTextView numberTextView = view.findViewById(R.id.info);
 
         // Applies this row's colour after the base binding has filled the text.
         Map<String,Integer> map = (Map<String, Integer>) list.get(postion);

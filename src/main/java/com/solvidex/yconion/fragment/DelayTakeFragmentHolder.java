@@ -136,21 +136,21 @@ public class DelayTakeFragmentHolder extends BaseFragment{
         takeCountNum = 0;
 
         //选择轮和进度控件
-        fpsPicker = (IntPicker) viewId.findViewById(R.id.fre_picker);
-        intPicker = (IntPicker) viewId.findViewById(R.id.int_time_picker);
-        totalPicker = (IntPicker) viewId.findViewById(R.id.total_sec_picker);
-        delayPicker = (IntPicker) viewId.findViewById(R.id.delay_time_picker);
+        fpsPicker = viewId.findViewById(R.id.fre_picker);
+        intPicker = viewId.findViewById(R.id.int_time_picker);
+        totalPicker = viewId.findViewById(R.id.total_sec_picker);
+        delayPicker = viewId.findViewById(R.id.delay_time_picker);
 
-        circleProgress = (CircleProgress) viewId.findViewById(R.id.circle_progress);
+        circleProgress = viewId.findViewById(R.id.circle_progress);
         //文本框
-        takeCount = (TextView) viewId.findViewById(R.id.take_count_label);
+        takeCount = viewId.findViewById(R.id.take_count_label);
 
         //复位按钮
-        restBtn = (TextView) viewId.findViewById(R.id.reset_txt);
+        restBtn = viewId.findViewById(R.id.reset_txt);
         //左右移动  播放按钮
-        leftImage=(ImageView) viewId.findViewById(R.id.left_img);
-        rightImage=(ImageView) viewId.findViewById(R.id.right_img);
-        playImage=(ImageView) viewId.findViewById(R.id.play_img);
+        leftImage=viewId.findViewById(R.id.left_img);
+        rightImage=viewId.findViewById(R.id.right_img);
+        playImage=viewId.findViewById(R.id.play_img);
 
        // The pickers start at 0 to match the zeroed fields, so no even split is sent until both
        // fps and total time are nonzero.

@@ -192,13 +192,13 @@ public class DeviceCommentFragment extends Fragment {
         mGridView.setAdapter(mAdapter);
         device = new Light();
 
-        liandongLayout0 = (ConstraintLayout) view.findViewById(R.id.liandong_layout0);
+        liandongLayout0 = view.findViewById(R.id.liandong_layout0);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        liandongBtn = (TextView) view.findViewById(R.id.user_btn);
-        slidewayTextView = (TextView) view.findViewById(R.id.slideway_text);
-        weebillTextView = (TextView) view.findViewById(R.id.weebill_text);
-        threeLightText =(TextView) view.findViewById(R.id.three_light_text);
-        liandongLayout = (LinearLayout) view.findViewById(R.id.liandong_layout);
+        liandongBtn = view.findViewById(R.id.user_btn);
+        slidewayTextView = view.findViewById(R.id.slideway_text);
+        weebillTextView = view.findViewById(R.id.weebill_text);
+        threeLightText =view.findViewById(R.id.three_light_text);
+        liandongLayout = view.findViewById(R.id.liandong_layout);
         closeTextView = view.findViewById(R.id.close_txt);
 
     // Close resets only isLongSelect, the slots and the three labels. isSelectMode and the row

@@ -152,7 +152,7 @@ public class FenduanFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hotdogfendua, null);
-        fenduanTableView = (FenduanTableView) view.findViewById(R.id.fenduan_view);
+        fenduanTableView = view.findViewById(R.id.fenduan_view);
         fenduanTableView.setListener(new FenduanTableView.FenduanSelectListener() {
             @Override
             public void onPointSelect(int pointIndex, FenduanTableView.FenduanPoint pointValue) {
@@ -172,8 +172,8 @@ public class FenduanFragment extends BaseFragment {
                 qulvSeek.setProgress(pointValue.getPinghua());
             }
         });
-        addPointImageView = (ImageView) view.findViewById(R.id.addpoint_img);
-        subPointImageView = (ImageView) view.findViewById(R.id.subpoint_img);
+        addPointImageView = view.findViewById(R.id.addpoint_img);
+        subPointImageView = view.findViewById(R.id.subpoint_img);
 
         addPointImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,10 +188,10 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        qulvSeek = (SeekBar) view.findViewById(R.id.pinghua_seek);
-        qulvAddImageView = (ImageView) view.findViewById(R.id.pinghuaadd_img);
-        qulvSubImageView = (ImageView) view.findViewById(R.id.pinghuasub_img);
-        qulvTextView = (TextView) view.findViewById(R.id.pinghua_persent_txt);
+        qulvSeek = view.findViewById(R.id.pinghua_seek);
+        qulvAddImageView = view.findViewById(R.id.pinghuaadd_img);
+        qulvSubImageView = view.findViewById(R.id.pinghuasub_img);
+        qulvTextView = view.findViewById(R.id.pinghua_persent_txt);
         qulvTextView.setText(getString(R.string.pinghuadu, qulvSeek.getProgress()));
         // The smoothing value reaches the table only when a drag ends or a +/- button is
         // clicked. The +/- buttons write the clamped progress after calling setProgress.
@@ -229,10 +229,10 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        pointSpeedSeek = (SeekBar) view.findViewById(R.id.pointspeed_seek);
-        pointSpeedAddImageView = (ImageView) view.findViewById(R.id.pointspeedadd_img);
-        pointSpeedSubImageView = (ImageView) view.findViewById(R.id.pointspeedsub_img);
-        pointSpeedTextView = (TextView) view.findViewById(R.id.pointspeed_persent_txt);
+        pointSpeedSeek = view.findViewById(R.id.pointspeed_seek);
+        pointSpeedAddImageView = view.findViewById(R.id.pointspeedadd_img);
+        pointSpeedSubImageView = view.findViewById(R.id.pointspeedsub_img);
+        pointSpeedTextView = view.findViewById(R.id.pointspeed_persent_txt);
         pointSpeedTextView.setText(getString(R.string.fenduantable_sudu1, pointSpeedSeek.getProgress()));
         // Unlike smoothing, every progress change is written to the selected point, including
         // changes from the +/- buttons and from onPointXYChange.
@@ -268,7 +268,7 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        recordImage = (ImageView) view.findViewById(R.id.record_btn);
+        recordImage = view.findViewById(R.id.record_btn);
         if (isRecordEnable) {
             recordImage.setVisibility(View.VISIBLE);
         } else {
@@ -289,15 +289,15 @@ public class FenduanFragment extends BaseFragment {
                 }
             }
         });
-        currentPosProgress = (SeekBar) view.findViewById(R.id.cur_point_seek);
-        loopSwitch = (Switch) view.findViewById(R.id.loop_switch);
+        currentPosProgress = view.findViewById(R.id.cur_point_seek);
+        loopSwitch = view.findViewById(R.id.loop_switch);
         loopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mDevice.setModeLoop(isChecked);
             }
         });
-        buffSwitch = (Switch) view.findViewById(R.id.buff_switch);
+        buffSwitch = view.findViewById(R.id.buff_switch);
         buffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -305,7 +305,7 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        leftImage = (ImageView) view.findViewById(R.id.left_img);
+        leftImage = view.findViewById(R.id.left_img);
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        playImage = (ImageView) view.findViewById(R.id.play_img);
+        playImage = view.findViewById(R.id.play_img);
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class FenduanFragment extends BaseFragment {
             }
         });
 
-        rightImage = (ImageView) view.findViewById(R.id.right_img);
+        rightImage = view.findViewById(R.id.right_img);
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,10 +363,10 @@ public class FenduanFragment extends BaseFragment {
         });
         mDevice.getTotleLen();
 
-        pointLayout = (ConstraintLayout) view.findViewById(R.id.point_setting_layout);
-        pointTitleText = (TextView) view.findViewById(R.id.cur_point_title);
-        pointSelectLeftImg = (ImageView) view.findViewById(R.id.point_left_img);
-        pointSelectRightImg = (ImageView) view.findViewById(R.id.point_right_img);
+        pointLayout = view.findViewById(R.id.point_setting_layout);
+        pointTitleText = view.findViewById(R.id.cur_point_title);
+        pointSelectLeftImg = view.findViewById(R.id.point_left_img);
+        pointSelectRightImg = view.findViewById(R.id.point_right_img);
         pointSelectLeftImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -418,12 +418,12 @@ public class HotdogVideoFragment extends BaseFragment {
 
         liandongPoints = liandongManager.getLiandongPoints();
 
-        circleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
-        mAllTimeText = (TextView) view.findViewById(R.id.time_txt);
+        circleProgress = view.findViewById(R.id.circle_progress);
+        mAllTimeText = view.findViewById(R.id.time_txt);
         if (mDevice.getTotalTime() > 0)
             mAllTimeText.setText(mDevice.getTotalTime() / 60 + ":" + String.format("%02d", mDevice.getTotalTime() % 60));
 
-        currentPosProgress = (SlidewayProgessView) view.findViewById(R.id.slideway_point_progress);
+        currentPosProgress = view.findViewById(R.id.slideway_point_progress);
         currentPosProgress.setAPoint(0);
         if (isLiandong && mDevice.getPointB() != mDevice.getPointA()) {
             for (LiandongPoint liandongPoint : liandongPoints) {
@@ -436,10 +436,10 @@ public class HotdogVideoFragment extends BaseFragment {
         currentPosProgress.setBPoint(100);
         currentPosProgress.setProgress(100);
 
-        increaseSpeedImg = (ImageView) view.findViewById(R.id.img_increase_speed);
-        decreaseSpeedImg = (ImageView) view.findViewById(R.id.img_decrease_speed);
-        sv_show_tips = (ScrollView) view.findViewById(R.id.sv_show_tips);
-        ll_show_tips = (LinearLayout) view.findViewById(R.id.ll_show_tips);
+        increaseSpeedImg = view.findViewById(R.id.img_increase_speed);
+        decreaseSpeedImg = view.findViewById(R.id.img_decrease_speed);
+        sv_show_tips = view.findViewById(R.id.sv_show_tips);
+        ll_show_tips = view.findViewById(R.id.ll_show_tips);
         dateFormat = new SimpleDateFormat("HH:mm:ss");
 
         mSpeedSeek = view.findViewById(R.id.speed_seek);
@@ -522,15 +522,15 @@ public class HotdogVideoFragment extends BaseFragment {
             }
         });
 
-        mSpeedText = (TextView) view.findViewById(R.id.speed_persent_txt);
+        mSpeedText = view.findViewById(R.id.speed_persent_txt);
 
 
-        loopSwitch = (Switch) view.findViewById(R.id.loop_switch);
-        loopText = (TextView) view.findViewById(R.id.loop_tip_txt);
+        loopSwitch = view.findViewById(R.id.loop_switch);
+        loopText = view.findViewById(R.id.loop_tip_txt);
 
 
-        resetSwitch = (Switch) view.findViewById(R.id.reset_switch);
-        resetText = (TextView) view.findViewById(R.id.reset_tip_txt);
+        resetSwitch = view.findViewById(R.id.reset_switch);
+        resetText = view.findViewById(R.id.reset_tip_txt);
         resetSwitch.setVisibility(View.GONE);
         resetText.setVisibility(View.GONE);
 
@@ -579,7 +579,7 @@ public class HotdogVideoFragment extends BaseFragment {
             }
         });
 
-        leftImage = (ImageView) view.findViewById(R.id.left_img);
+        leftImage = view.findViewById(R.id.left_img);
         leftImage.setOnClickListener(view1 -> {
             Log.e("VideoFragment", "pc:" + mDevice.getPointCurrent() + ",modeAB:" + mDevice.getModeAB());
             // Already at A: the press only adds a tip and sends nothing.
@@ -669,7 +669,7 @@ public class HotdogVideoFragment extends BaseFragment {
             EventBus.getDefault().post(new EventBusMessage(28, 1L));
             viewRunStateChange(true);
         });
-        playImage = (ImageView) view.findViewById(R.id.play_img);
+        playImage = view.findViewById(R.id.play_img);
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -709,11 +709,11 @@ public class HotdogVideoFragment extends BaseFragment {
             decreaseSpeedImg.setVisibility(View.INVISIBLE);
             increaseSpeedImg.setVisibility(View.INVISIBLE);
             mSpeedText.setVisibility(View.INVISIBLE);
-            TextView textView = (TextView) view.findViewById(R.id.speed_tip_txt);
+            TextView textView = view.findViewById(R.id.speed_tip_txt);
             textView.setVisibility(View.INVISIBLE);
         }
 
-        rightImage = (ImageView) view.findViewById(R.id.right_img);
+        rightImage = view.findViewById(R.id.right_img);
         rightImage.setOnClickListener(view1 -> {
             Log.e("VideoFragment", "pc:" + mDevice.getPointCurrent() + ",modeAB:" + mDevice.getModeAB());
             // Already at B: the press only adds a tip and sends nothing.
@@ -813,7 +813,7 @@ public class HotdogVideoFragment extends BaseFragment {
         playImage.setEnabled(false);
 
 
-        alertImg = (ImageView) view.findViewById(R.id.alert_img);
+        alertImg = view.findViewById(R.id.alert_img);
         alertImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,8 +49,8 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View contentView = inflater.inflate(R.layout.fragment_mydevice, null);
     adapter = new LessonPagerAdapter(getChildFragmentManager());
-    slidingTabView = (SlidingTabView) contentView.findViewById(R.id.sliding_tab);
-    viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
+    slidingTabView = contentView.findViewById(R.id.sliding_tab);
+    viewPager = contentView.findViewById(R.id.view_pager);
     viewPager.setAdapter(adapter);
     viewPager.setOffscreenPageLimit(1);
     viewPager.addOnPageChangeListener(this);

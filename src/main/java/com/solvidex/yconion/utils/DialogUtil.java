@@ -134,10 +134,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button button = (Button) view.findViewById(R.id.save_btn);
-        TextView titleTxt = (TextView) view.findViewById(R.id.rename_title);
+        Button button = view.findViewById(R.id.save_btn);
+        TextView titleTxt = view.findViewById(R.id.rename_title);
         titleTxt.setText(title);
-        final EditText nameEdit = (EditText) view.findViewById(R.id.rename_edit);
+        final EditText nameEdit = view.findViewById(R.id.rename_edit);
         nameEdit.setHint(hint);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class DialogUtil {
                 mdialog.dismiss();
             }
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // Cancel dismisses first and then reports onCancel.
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
@@ -169,8 +169,8 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button button = (Button) view.findViewById(R.id.save_btn);
-        final EditText nameEdit = (EditText) view.findViewById(R.id.rename_edit);
+        Button button = view.findViewById(R.id.save_btn);
+        final EditText nameEdit = view.findViewById(R.id.rename_edit);
         nameEdit.setHint(hint);
         button.setOnClickListener(v -> {
             String newName = nameEdit.getText().toString();
@@ -183,7 +183,7 @@ public class DialogUtil {
             }
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
             mDialogListener.onCancel();
@@ -202,15 +202,15 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
+        Button saveBtn = view.findViewById(R.id.save_btn);
         msgTxt.setText(msg);
         saveBtn.setOnClickListener(v->{
             // The callback runs before dismiss, so the dialog is still showing while onOk runs.
             simpleDialogListener.onOk();
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             simpleDialogListener.onCancel();
             mdialog.dismiss();
@@ -226,11 +226,11 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        final EditText minEdit = (EditText) view.findViewById(R.id.min_edit);
-        final EditText secEdit = (EditText) view.findViewById(R.id.sec_edit);
+        final EditText minEdit = view.findViewById(R.id.min_edit);
+        final EditText secEdit = view.findViewById(R.id.sec_edit);
         minEdit.setHint("" + minutes);
         secEdit.setHint("" + seconds);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
+        Button saveBtn = view.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(v->{
             // An empty field keeps the value passed in, which the hints also show, so pressing
             // save without typing returns the original minutes and seconds.
@@ -253,7 +253,7 @@ public class DialogUtil {
             listener.onOk(m, s);
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             listener.onCancel();
             mdialog.dismiss();
@@ -269,14 +269,14 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button button = (Button) view.findViewById(R.id.save_btn);
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
+        Button button = view.findViewById(R.id.save_btn);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
         // hint is passed to setText(int), so it must be a string resource id. It is not a number
         // to display.
         dialog_title.setText(hint);//标题
-        final EditText nameEdit = (EditText) view.findViewById(R.id.input_edit);
+        final EditText nameEdit = view.findViewById(R.id.input_edit);
         nameEdit.setHint("" + value);
-        TextView unitTxt = (TextView) view.findViewById(R.id.unit_txt);
+        TextView unitTxt = view.findViewById(R.id.unit_txt);
         unitTxt.setText(unit);
         button.setOnClickListener(v->{
             String result = nameEdit.getText().toString();
@@ -290,7 +290,7 @@ public class DialogUtil {
             mdialog.dismiss();
 
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
             settingDialogListener.onCancel();
@@ -331,13 +331,13 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
-        TextView saveBtn = (TextView) view.findViewById(R.id.save_btn);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
+        TextView saveBtn = view.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(v->{
             listener.onOk();
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             listener.onCancel();
             mdialog.dismiss();
@@ -357,7 +357,7 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
         msgTxt.setText(txt);// 超过总时间了
         return mdialog;
     }
@@ -371,7 +371,7 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
         msgTxt.setText(txt);
         // Back does not close this dialog, so the caller must dismiss it when the work is done.
         mdialog.setCancelable(false);
@@ -387,9 +387,9 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
-        TextView msgTxt2 = (TextView) view.findViewById(R.id.message_txt2);
-        ImageView closeImg = (ImageView) view.findViewById(R.id.close_img);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
+        TextView msgTxt2 = view.findViewById(R.id.message_txt2);
+        ImageView closeImg = view.findViewById(R.id.close_img);
         // The close image and the second line are shown only when canBack is true.
         if(canBack) {
             closeImg.setVisibility(View.VISIBLE);
@@ -420,8 +420,8 @@ public class DialogUtil {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         // setCancelable is not called here, so back still closes this dialog, which a Dialog
         // allows by default.
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
-        ImageView wait = (ImageView) view.findViewById(R.id.wait);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
+        ImageView wait = view.findViewById(R.id.wait);
         GlideUtils.loadGif(context, wait);
         msgTxt.setText(txt);
         return mdialog;
@@ -431,7 +431,7 @@ public class DialogUtil {
     public static Dialog createEffectDialog(
             Context context, AdapterView.OnItemClickListener onItemClickListener) {
         View view = View.inflate(context, R.layout.dialog_effect, null);
-        EffectGridView effectGridView = (EffectGridView)view.findViewById(R.id.effect_gridview);
+        EffectGridView effectGridView = view.findViewById(R.id.effect_gridview);
         effectGridView.setOnItemClickListener(onItemClickListener);
         Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view, new ViewGroup.LayoutParams(
@@ -444,7 +444,7 @@ public class DialogUtil {
     public static Dialog createEffectDialog2(
             Context context, AdapterView.OnItemClickListener onItemClickListener) {
         View view = View.inflate(context, R.layout.dialog_effect, null);
-        EffectGridView effectGridView = (EffectGridView)view.findViewById(R.id.effect_gridview);
+        EffectGridView effectGridView = view.findViewById(R.id.effect_gridview);
         // This uses the same layout as createEffectDialog, with the grid switched to CCT mode
         // before the click listener is attached.
         effectGridView.setIsCCT();
@@ -459,7 +459,7 @@ public class DialogUtil {
     public static Dialog createEffectLOLLYDialog(
             Context context, AdapterView.OnItemClickListener onItemClickListener) {
         View view = View.inflate(context, R.layout.dialog_effect_lolly, null);
-        EffectGridLOLLYView effectGridView = (EffectGridLOLLYView)view.findViewById(R.id.effect_gridview);
+        EffectGridLOLLYView effectGridView = view.findViewById(R.id.effect_gridview);
         effectGridView.setOnItemClickListener(onItemClickListener);
         Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view, new ViewGroup.LayoutParams(
@@ -471,7 +471,7 @@ public class DialogUtil {
     public static Dialog createToastEffectDialog(
             Context context, AdapterView.OnItemClickListener onItemClickListener) {
         View view = View.inflate(context, R.layout.dialog_effect_toast, null);
-        GridView effectGridView = (GridView) view.findViewById(R.id.effect_gridview);
+        GridView effectGridView = view.findViewById(R.id.effect_gridview);
         effectGridView.setOnItemClickListener(onItemClickListener);
         Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view, new ViewGroup.LayoutParams(
@@ -485,7 +485,7 @@ public class DialogUtil {
         Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ImageView qrcode_img = (ImageView)view.findViewById(R.id.qrcode_img);
+        ImageView qrcode_img = view.findViewById(R.id.qrcode_img);
         // The image is 250x250. If createQRCodeBitmap returns null, the image view keeps whatever
         // the layout gives it.
         Bitmap bitmap = QRCodeUtils.createQRCodeBitmap(txt, 250, 250,
@@ -500,7 +500,7 @@ public class DialogUtil {
     // 预设列表对话框
     public static Dialog createYusheDialog(Context context, ItemSelectListener listener) {
         View view = View.inflate(context, R.layout.light_dialog_yushe, null);
-        YusheGridView yusheGridView = (YusheGridView) view.findViewById(R.id.yushe_gridview);
+        YusheGridView yusheGridView = view.findViewById(R.id.yushe_gridview);
         // When onItemSelect returns true the grid reloads in place. The dialog stays open either
         // way.
         yusheGridView.setOnItemClickListener((p, v, index, id)->{
@@ -531,17 +531,17 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             // Here the dialog is dismissed before the callback, the reverse of simpleDialog.
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // The cancel button is relabelled as refuse. Both buttons dismiss before reporting.
         cancel.setText(R.string.dialog_refuse);
         cancel.setOnClickListener(v -> {
@@ -586,10 +586,10 @@ public class DialogUtil {
         lp.horizontalMargin = 0;
         window.setAttributes(lp);
         window.getDecorView().setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        WebView msg_wb = (WebView)view.findViewById(R.id.message_wb);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        WebView msg_wb = view.findViewById(R.id.message_wb);
         //设置访问链接
         msg_wb.loadUrl(url);
         // JavaScript must be on for the javascript: URL below to run.
@@ -615,7 +615,7 @@ public class DialogUtil {
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setText(R.string.dialog_refuse);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
@@ -637,9 +637,9 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView moveA = (TextView) view.findViewById(R.id.MoveATxt);
-        TextView moveB = (TextView) view.findViewById(R.id.MoveBTxt);
-        TextView cancel = (TextView) view.findViewById(R.id.CancelTxt);
+        TextView moveA = view.findViewById(R.id.MoveATxt);
+        TextView moveB = view.findViewById(R.id.MoveBTxt);
+        TextView cancel = view.findViewById(R.id.CancelTxt);
         // Every button dismisses first and then reports. Back does nothing, because the dialog is
         // not cancelable.
         moveA.setOnClickListener(v->{
@@ -669,10 +669,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView alertTxt = (TextView) view.findViewById(R.id.alertTxt);
-        TextView moveA = (TextView) view.findViewById(R.id.MoveATxt);
-        TextView moveB = (TextView) view.findViewById(R.id.MoveBTxt);
-        TextView cancel = (TextView) view.findViewById(R.id.CancelTxt);
+        TextView alertTxt = view.findViewById(R.id.alertTxt);
+        TextView moveA = view.findViewById(R.id.MoveATxt);
+        TextView moveB = view.findViewById(R.id.MoveBTxt);
+        TextView cancel = view.findViewById(R.id.CancelTxt);
         // This reuses the change-mode layout with only the message text replaced.
         alertTxt.setText(R.string.alertChangeVideoMsg);
         moveA.setOnClickListener(v->{
@@ -701,10 +701,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView alertTxt = (TextView) view.findViewById(R.id.alertTxt);
-        TextView moveA = (TextView) view.findViewById(R.id.MoveATxt);
-        TextView moveB = (TextView) view.findViewById(R.id.MoveBTxt);
-        TextView cancel = (TextView) view.findViewById(R.id.CancelTxt);
+        TextView alertTxt = view.findViewById(R.id.alertTxt);
+        TextView moveA = view.findViewById(R.id.MoveATxt);
+        TextView moveB = view.findViewById(R.id.MoveBTxt);
+        TextView cancel = view.findViewById(R.id.CancelTxt);
         // Unlike the other change-mode dialogs, this one stays cancelable, so back closes it
         // without any callback.
         alertTxt.setText(R.string.endMissionMsg);
@@ -733,9 +733,9 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_text);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView msgTxt = view.findViewById(R.id.message_text);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // Neither back nor an outside touch closes this dialog; only the two buttons do.
         msgTxt.setText(msg);
         saveBtn.setOnClickListener(v->{
@@ -760,9 +760,9 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_text);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView msgTxt = view.findViewById(R.id.message_text);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // The same two-button shape as move2OppositeTip, with a different layout.
         msgTxt.setText(msg);
         saveBtn.setOnClickListener(v->{
@@ -787,19 +787,19 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
         // The same layout as commonDialog, with the buttons relabelled as agree and no.
         saveBtn.setText(R.string.dialog_agree);
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setText(R.string.dialog_no);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
@@ -827,17 +827,17 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
             listener.onCancel();
@@ -862,10 +862,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
         saveBtn.setVisibility(View.VISIBLE);
         saveBtn.setEnabled(false);
         // The save button starts disabled. It becomes clickable only when the 5000 ms fade-in
@@ -888,13 +888,13 @@ public class DialogUtil {
         });
         saveBtn.startAnimation(animation);
 
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
             listener.onCancel();
@@ -918,18 +918,18 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setText(Ok);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancelTxt = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancelTxt = view.findViewById(R.id.cancel_btn);
         cancelTxt.setText(cancel);
         cancelTxt.setOnClickListener(v -> {
             mdialog.dismiss();
@@ -962,7 +962,7 @@ public class DialogUtil {
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        Switch leftSwitch = (Switch) view.findViewById(R.id.left_switch);
+        Switch leftSwitch = view.findViewById(R.id.left_switch);
         // The sc argument is written to SWITCH_KEY before anything else. The read further down
         // therefore takes its starting state from sc, not from an earlier session.
         PrefUtils.putBoolean(mContext,SWITCH_KEY,sc);
@@ -1001,8 +1001,8 @@ public class DialogUtil {
 
 
 
-        IntPicker pindaoIntPicker = (IntPicker)view.findViewById(R.id.pindaoIntPicker);
-        IntPicker syncInpicker = (IntPicker)view.findViewById(R.id.syncInpicker);
+        IntPicker pindaoIntPicker = view.findViewById(R.id.pindaoIntPicker);
+        IntPicker syncInpicker = view.findViewById(R.id.syncInpicker);
         // The channel argument is stored first so that the picker's starting position, read back
         // below, matches it. 1 is used only when nothing is stored.
         PrefUtils.putInt(mContext,PIN_DAO_KEY,channel);
@@ -1058,10 +1058,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView alertTxt = (TextView) view.findViewById(R.id.alertTxt);
-        TextView moveA = (TextView) view.findViewById(R.id.MoveATxt);
-        TextView moveB = (TextView) view.findViewById(R.id.MoveBTxt);
-        TextView cancel = (TextView) view.findViewById(R.id.CancelTxt);
+        TextView alertTxt = view.findViewById(R.id.alertTxt);
+        TextView moveA = view.findViewById(R.id.MoveATxt);
+        TextView moveB = view.findViewById(R.id.MoveBTxt);
+        TextView cancel = view.findViewById(R.id.CancelTxt);
         // The message comes from the caller, while the three buttons behave as in alertChang2Take.
         alertTxt.setText(msg);
         moveA.setOnClickListener(v->{
@@ -1091,10 +1091,10 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView alertTxt = (TextView) view.findViewById(R.id.alertTxt);
-        TextView moveA = (TextView) view.findViewById(R.id.MoveATxt);
-        TextView moveB = (TextView) view.findViewById(R.id.MoveBTxt);
-        TextView cancel = (TextView) view.findViewById(R.id.CancelTxt);
+        TextView alertTxt = view.findViewById(R.id.alertTxt);
+        TextView moveA = view.findViewById(R.id.MoveATxt);
+        TextView moveB = view.findViewById(R.id.MoveBTxt);
+        TextView cancel = view.findViewById(R.id.CancelTxt);
         // setCancelable is not called here, so back closes this dialog without a callback.
         alertTxt.setText(R.string.hdse_quick_tip);
         moveA.setOnClickListener(v->{
@@ -1122,17 +1122,17 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        Button saveBtn = view.findViewById(R.id.save_btn);
+        TextView msg_text = view.findViewById(R.id.message_text);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
             listener.onCancel();
@@ -1164,9 +1164,9 @@ public class DialogUtil {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         // Only the message is set. The ProgressBar is looked up but not changed.
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
         msgTxt.setText(txt);
-        ProgressBar pb = (ProgressBar) view.findViewById(R.id.progress_circular);
+        ProgressBar pb = view.findViewById(R.id.progress_circular);
         return mdialog;
     }
 
@@ -1179,18 +1179,18 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.title_text);
+        TextView msgTxt = view.findViewById(R.id.title_text);
         msgTxt.setText(titile);
-        Button saveBtn = (Button) view.findViewById(R.id.save_btn);
+        Button saveBtn = view.findViewById(R.id.save_btn);
 
-        TextView msg_text = (TextView) view.findViewById(R.id.message_text);
-        TextView closeTxt = (TextView) view.findViewById(R.id.close_txt);
+        TextView msg_text = view.findViewById(R.id.message_text);
+        TextView closeTxt = view.findViewById(R.id.close_txt);
         msg_text.setText(msg);
         saveBtn.setOnClickListener(v->{
             mdialog.dismiss();
             listener.onOk();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // showCancel is applied first, but Ok == null below then hides cancel even when showCancel
         // is true. A null Ok always results in a dialog with the save button alone.
         if(showCancel) {
@@ -1231,14 +1231,14 @@ public class DialogUtil {
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView chanel = (TextView) view.findViewById(R.id.pindao);
+        TextView chanel = view.findViewById(R.id.pindao);
         // The pindao label and txt message come straight from the caller.
         chanel.setText(pindao);
 
-        TextView txt1 = (TextView) view.findViewById(R.id.txt);
+        TextView txt1 = view.findViewById(R.id.txt);
         txt1.setText(txt);
 
-        IntPicker pindaoIntPicker = (IntPicker)view.findViewById(R.id.pindaoIntPicker);
+        IntPicker pindaoIntPicker = view.findViewById(R.id.pindaoIntPicker);
 
         // The one-element array holds the latest picker value so the listener can change it. It
         // starts at gap, so confirming without scrolling sends gap.
@@ -1255,8 +1255,8 @@ public class DialogUtil {
 
 
 
-        Button confirm_btn = (Button) view.findViewById(R.id.save_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
+        Button confirm_btn = view.findViewById(R.id.save_btn);
+        Button cancel_btn = view.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(v -> {
             dialog.dismiss();
             choosePointDialogListener.onCancel();
@@ -1286,13 +1286,13 @@ public class DialogUtil {
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button button = (Button) view.findViewById(R.id.save_btn);
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
+        Button button = view.findViewById(R.id.save_btn);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
         // hint is a string resource id for the title, as in settingDialog.
         dialog_title.setText(hint);//标题
-        final EditText nameEdit = (EditText) view.findViewById(R.id.input_edit);
+        final EditText nameEdit = view.findViewById(R.id.input_edit);
         nameEdit.setHint("" + value);
-        TextView unitTxt = (TextView) view.findViewById(R.id.unit_txt);
+        TextView unitTxt = view.findViewById(R.id.unit_txt);
         unitTxt.setText(unit);
         // Same empty-means-cancel rule as settingDialog.
         button.setOnClickListener(v->{
@@ -1306,7 +1306,7 @@ public class DialogUtil {
             mdialog.dismiss();
 
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         // Cancel dismisses before reporting, as in settingDialog.
         cancel.setOnClickListener(v -> {
             mdialog.dismiss();
@@ -1425,17 +1425,17 @@ public class DialogUtil {
         // dialog's content and the window in line.
         mdialog.setContentView(view);
 
-        TextView destination = (TextView) view.findViewById(R.id.destination); //终点
+        TextView destination = view.findViewById(R.id.destination); //终点
         // The one-element array lets the click listeners change the chosen point from inside
         // anonymous classes. The value 6 means nothing has been picked yet, since real points are
         // 0 to 5.
         int[] que = new int[]{6};
-        CheckBox cb1 = (CheckBox) view.findViewById(R.id.check_box_a);
-        CheckBox cb2 = (CheckBox) view.findViewById(R.id.check_box_b);
-        CheckBox cb3 = (CheckBox) view.findViewById(R.id.check_box_c);
-        CheckBox cb4 = (CheckBox) view.findViewById(R.id.check_box_d);
-        CheckBox cb5 = (CheckBox) view.findViewById(R.id.check_box_e);
-        CheckBox cb6 = (CheckBox) view.findViewById(R.id.check_box_f);
+        CheckBox cb1 = view.findViewById(R.id.check_box_a);
+        CheckBox cb2 = view.findViewById(R.id.check_box_b);
+        CheckBox cb3 = view.findViewById(R.id.check_box_c);
+        CheckBox cb4 = view.findViewById(R.id.check_box_d);
+        CheckBox cb5 = view.findViewById(R.id.check_box_e);
+        CheckBox cb6 = view.findViewById(R.id.check_box_f);
         //第一次展示，不能有重复点
         ConstraintLayout clA = view.findViewById(R.id.clA);
         ConstraintLayout clB = view.findViewById(R.id.clB);
@@ -1579,7 +1579,7 @@ public class DialogUtil {
             }
         });
         /*确认*/
-        Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
+        Button confirm_btn = view.findViewById(R.id.confirm_btn);
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1594,7 +1594,7 @@ public class DialogUtil {
                 }
             }
         });
-        ImageView cancel_btn = (ImageView) view.findViewById(R.id.cancel_btn);
+        ImageView cancel_btn = view.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1673,7 +1673,7 @@ public class DialogUtil {
         initLoopWorkData(mMaxLoopB);
         final Dialog mdialog = new Dialog(mContext);
         /*确认*/
-        Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
+        Button confirm_btn = view.findViewById(R.id.confirm_btn);
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1697,7 +1697,7 @@ public class DialogUtil {
 
             }
         });
-        ImageView cancelBtn = (ImageView) view.findViewById(R.id.cancel_btn);
+        ImageView cancelBtn = view.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1706,8 +1706,8 @@ public class DialogUtil {
             }
         });
 
-        GridView gv_list_start = (GridView) view.findViewById(R.id.gv_list);
-        GridView gv_list_end = (GridView)view.findViewById(R.id.gv_list2);
+        GridView gv_list_start = view.findViewById(R.id.gv_list);
+        GridView gv_list_end = view.findViewById(R.id.gv_list2);
         /**
          * 起点
          */
@@ -1780,14 +1780,14 @@ public class DialogUtil {
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
 
-        TextView saveBtn = (TextView) view.findViewById(R.id.save_btn);
+        TextView saveBtn = view.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(v -> {
             simpleDialogListener.onOk();
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             simpleDialogListener.onCancel();
             mdialog.dismiss();
@@ -1811,12 +1811,12 @@ public class DialogUtil {
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button okBtn = (Button) view.findViewById(R.id.bt_ok);
-        RadioGroup rgLayout = (RadioGroup) view.findViewById(R.id.rg_layout);
+        Button okBtn = view.findViewById(R.id.bt_ok);
+        RadioGroup rgLayout = view.findViewById(R.id.rg_layout);
         // rbQkl and rbShuTiao are the two choices. Their initial check state comes from the type
         // parameter only.
-        RadioButton rbQkl = (RadioButton) view.findViewById(R.id.rb_qkl);
-        RadioButton rbShuTiao = (RadioButton) view.findViewById(R.id.rb_shutiao);
+        RadioButton rbQkl = view.findViewById(R.id.rb_qkl);
+        RadioButton rbShuTiao = view.findViewById(R.id.rb_shutiao);
         if(type == 1)  rbQkl.setChecked(true);
         else rbShuTiao.setChecked(true);
         rbQkl.setOnClickListener(new View.OnClickListener() {
@@ -1853,14 +1853,14 @@ public class DialogUtil {
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView msgTxt = (TextView) view.findViewById(R.id.message_txt);
+        TextView msgTxt = view.findViewById(R.id.message_txt);
 
-        TextView saveBtn = (TextView) view.findViewById(R.id.save_btn);
+        TextView saveBtn = view.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(v -> {
             simpleDialogListener.onOk();
             mdialog.dismiss();
         });
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView cancel = view.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(v -> {
             simpleDialogListener.onCancel();
             mdialog.dismiss();
@@ -1883,10 +1883,10 @@ public class DialogUtil {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        EditText txt_number_of_shot_value = (EditText) view.findViewById(R.id.txt_number_of_shot_value);
-        EditText txt_exposure_value = (EditText) view.findViewById(R.id.txt_exposure_value);
-        EditText txt_stop_time_value = (EditText) view.findViewById(R.id.txt_stop_time_value);
-        TextView txt_interval_value = (TextView) view.findViewById(R.id.txt_interval_value);
+        EditText txt_number_of_shot_value = view.findViewById(R.id.txt_number_of_shot_value);
+        EditText txt_exposure_value = view.findViewById(R.id.txt_exposure_value);
+        EditText txt_stop_time_value = view.findViewById(R.id.txt_stop_time_value);
+        TextView txt_interval_value = view.findViewById(R.id.txt_interval_value);
 
         txt_number_of_shot_value.setText(numberOfShot + "");
         txt_exposure_value.setText(exposureTime + "");
@@ -1895,16 +1895,16 @@ public class DialogUtil {
         // below keep it as that sum.
         txt_interval_value.setText((exposureTime + stopTime) + "");
 
-        ImageView img_left = (ImageView) view.findViewById(R.id.img_left);
-        ImageView img_right = (ImageView) view.findViewById(R.id.img_right);
-        ImageView img_left_exposure = (ImageView) view.findViewById(R.id.img_left_exposure);
-        ImageView img_right_exposure = (ImageView) view.findViewById(R.id.img_right_exposure);
-        ImageView img_left_stop_time = (ImageView) view.findViewById(R.id.img_left_stop_time);
-        ImageView img_right_stop_time = (ImageView) view.findViewById(R.id.img_right_stop_time);
-        TextView tv_step_value = (TextView) view.findViewById(R.id.tv_step_value);
-        ImageView img_left_step = (ImageView) view.findViewById(R.id.img_left_step);
-        ImageView img_right_step = (ImageView) view.findViewById(R.id.img_right_step);
-        TextView txt_end_value = (TextView) view.findViewById(R.id.txt_end_value);
+        ImageView img_left = view.findViewById(R.id.img_left);
+        ImageView img_right = view.findViewById(R.id.img_right);
+        ImageView img_left_exposure = view.findViewById(R.id.img_left_exposure);
+        ImageView img_right_exposure = view.findViewById(R.id.img_right_exposure);
+        ImageView img_left_stop_time = view.findViewById(R.id.img_left_stop_time);
+        ImageView img_right_stop_time = view.findViewById(R.id.img_right_stop_time);
+        TextView tv_step_value = view.findViewById(R.id.tv_step_value);
+        ImageView img_left_step = view.findViewById(R.id.img_left_step);
+        ImageView img_right_step = view.findViewById(R.id.img_right_step);
+        TextView txt_end_value = view.findViewById(R.id.txt_end_value);
         tv_step_value.setText(dongjie +"");
         txt_end_value.setText(distance +"");
 
@@ -1941,15 +1941,15 @@ public class DialogUtil {
             }
         });
 
-        ImageView img_dis = (ImageView) view.findViewById(R.id.img_dis);
+        ImageView img_dis = view.findViewById(R.id.img_dis);
         img_dis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mdialog.dismiss();
             }
         });
-        TextView img_ok = (TextView) view.findViewById(R.id.img_ok);
-        TextView img_skip = (TextView) view.findViewById(R.id.img_skip);
+        TextView img_ok = view.findViewById(R.id.img_ok);
+        TextView img_skip = view.findViewById(R.id.img_skip);
 
         /**
          * 输入监听
@@ -2085,32 +2085,32 @@ public class DialogUtil {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        EditText txt_number_of_shot_value = (EditText) view.findViewById(R.id.txt_number_of_shot_value);
-        EditText txt_exposure_value = (EditText) view.findViewById(R.id.txt_exposure_value);
-        EditText txt_stop_time_value = (EditText) view.findViewById(R.id.txt_stop_time_value);
-        TextView txt_interval_value = (TextView) view.findViewById(R.id.txt_interval_value);
+        EditText txt_number_of_shot_value = view.findViewById(R.id.txt_number_of_shot_value);
+        EditText txt_exposure_value = view.findViewById(R.id.txt_exposure_value);
+        EditText txt_stop_time_value = view.findViewById(R.id.txt_stop_time_value);
+        TextView txt_interval_value = view.findViewById(R.id.txt_interval_value);
 
         txt_number_of_shot_value.setText(numberOfShot + "");
         txt_exposure_value.setText(exposureTime + "");
         txt_stop_time_value.setText(stopTime + "");
         txt_interval_value.setText((exposureTime + stopTime) + "");
 
-        ImageView img_left = (ImageView) view.findViewById(R.id.img_left);
-        ImageView img_right = (ImageView) view.findViewById(R.id.img_right);
-        ImageView img_left_exposure = (ImageView) view.findViewById(R.id.img_left_exposure);
-        ImageView img_right_exposure = (ImageView) view.findViewById(R.id.img_right_exposure);
-        ImageView img_left_stop_time = (ImageView) view.findViewById(R.id.img_left_stop_time);
-        ImageView img_right_stop_time = (ImageView) view.findViewById(R.id.img_right_stop_time);
+        ImageView img_left = view.findViewById(R.id.img_left);
+        ImageView img_right = view.findViewById(R.id.img_right);
+        ImageView img_left_exposure = view.findViewById(R.id.img_left_exposure);
+        ImageView img_right_exposure = view.findViewById(R.id.img_right_exposure);
+        ImageView img_left_stop_time = view.findViewById(R.id.img_left_stop_time);
+        ImageView img_right_stop_time = view.findViewById(R.id.img_right_stop_time);
 
-        ImageView img_dis = (ImageView) view.findViewById(R.id.img_dis);
+        ImageView img_dis = view.findViewById(R.id.img_dis);
         img_dis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mdialog.dismiss();
             }
         });
-        TextView img_ok = (TextView) view.findViewById(R.id.img_ok);
-        TextView img_skip = (TextView) view.findViewById(R.id.img_skip);
+        TextView img_ok = view.findViewById(R.id.img_ok);
+        TextView img_skip = view.findViewById(R.id.img_skip);
 
         /**
          * 输入监听
@@ -2231,26 +2231,26 @@ public class DialogUtil {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        EditText txt_number_of_shot_value = (EditText) view.findViewById(R.id.txt_number_of_shot_value);
-        EditText txt_stop_time_value = (EditText) view.findViewById(R.id.txt_stop_time_value);
+        EditText txt_number_of_shot_value = view.findViewById(R.id.txt_number_of_shot_value);
+        EditText txt_stop_time_value = view.findViewById(R.id.txt_stop_time_value);
 
         txt_number_of_shot_value.setText(numberOfShot + "");
         txt_stop_time_value.setText(stopTime + "");
 
-        ImageView img_left = (ImageView) view.findViewById(R.id.img_left);
-        ImageView img_right = (ImageView) view.findViewById(R.id.img_right);
-        ImageView img_left_stop_time = (ImageView) view.findViewById(R.id.img_left_stop_time);
-        ImageView img_right_stop_time = (ImageView) view.findViewById(R.id.img_right_stop_time);
+        ImageView img_left = view.findViewById(R.id.img_left);
+        ImageView img_right = view.findViewById(R.id.img_right);
+        ImageView img_left_stop_time = view.findViewById(R.id.img_left_stop_time);
+        ImageView img_right_stop_time = view.findViewById(R.id.img_right_stop_time);
 
-        ImageView img_dis = (ImageView) view.findViewById(R.id.img_dis);
+        ImageView img_dis = view.findViewById(R.id.img_dis);
         img_dis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mdialog.dismiss();
             }
         });
-        TextView img_ok = (TextView) view.findViewById(R.id.img_ok);
-        TextView img_skip = (TextView) view.findViewById(R.id.img_skip);
+        TextView img_ok = view.findViewById(R.id.img_ok);
+        TextView img_skip = view.findViewById(R.id.img_skip);
 
         img_left.setOnClickListener(new View.OnClickListener() {
             @Override

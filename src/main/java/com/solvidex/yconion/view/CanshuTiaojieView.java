@@ -85,30 +85,30 @@ public class CanshuTiaojieView extends LinearLayout {
         // dropped, or the default EventBus keeps holding it and keeps delivering events to it.
         EventBus.getDefault().register(this);
 
-        ImageView sexiangSubImg = (ImageView) findViewById(R.id.sexiang_sub_img);
+        ImageView sexiangSubImg = findViewById(R.id.sexiang_sub_img);
         sexiangSubImg.setOnClickListener(btnClick);
-        ImageView sexiangAddImg = (ImageView) findViewById(R.id.sexiang_add_img);
+        ImageView sexiangAddImg = findViewById(R.id.sexiang_add_img);
         sexiangAddImg.setOnClickListener(btnClick);
-        sexiangSeek = (SeekBar) findViewById(R.id.sexiang_seek);
+        sexiangSeek = findViewById(R.id.sexiang_seek);
         sexiangSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-        ImageView baoheduSubImg = (ImageView) findViewById(R.id.baohedu_sub_img);
+        ImageView baoheduSubImg = findViewById(R.id.baohedu_sub_img);
         baoheduSubImg.setOnClickListener(btnClick);
-        ImageView baoheduAddImg = (ImageView) findViewById(R.id.baohedu_add_img);
+        ImageView baoheduAddImg = findViewById(R.id.baohedu_add_img);
         baoheduAddImg.setOnClickListener(btnClick);
-        baoheduSeek = (SeekBar) findViewById(R.id.baohedu_seek);
+        baoheduSeek = findViewById(R.id.baohedu_seek);
         baoheduSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-        ImageView liangduSubImg = (ImageView) findViewById(R.id.liangdu_sub_img);
+        ImageView liangduSubImg = findViewById(R.id.liangdu_sub_img);
         liangduSubImg.setOnClickListener(btnClick);
-        ImageView liangduAddImg = (ImageView) findViewById(R.id.liangdu_add_img);
+        ImageView liangduAddImg = findViewById(R.id.liangdu_add_img);
         liangduAddImg.setOnClickListener(btnClick);
-        liangduSeek = (SeekBar) findViewById(R.id.liangdu_seek);
+        liangduSeek = findViewById(R.id.liangdu_seek);
         liangduSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-        tip1View = (TextView) findViewById(R.id.tip1);
-        tip2View = (TextView) findViewById(R.id.tip2);
-        tip3View = (TextView) findViewById(R.id.tip3);
+        tip1View = findViewById(R.id.tip1);
+        tip2View = findViewById(R.id.tip2);
+        tip3View = findViewById(R.id.tip3);
 
     }
 

@@ -95,7 +95,7 @@ public class EffectGridLOLLYView extends GridView {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_effect, null);
-                holder.rectView = (TextView) convertView.findViewById(R.id.item_text);
+                holder.rectView = convertView.findViewById(R.id.item_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

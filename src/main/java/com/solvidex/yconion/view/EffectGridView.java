@@ -107,7 +107,7 @@ public class EffectGridView extends GridView {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_effect, null);
-                holder.rectView = (TextView) convertView.findViewById(R.id.item_text);
+                holder.rectView = convertView.findViewById(R.id.item_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

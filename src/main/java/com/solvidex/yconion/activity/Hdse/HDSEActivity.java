@@ -265,9 +265,9 @@ public class HDSEActivity extends BaseActivity {
 
     private void initView() {
         initpdview();
-        mBatteryImage = (ImageView) findViewById(R.id.battery_img);
-        mBatteryText = (TextView) findViewById(R.id.battery_txt);
-        mTitleText = (TextView) findViewById(R.id.title_txt);
+        mBatteryImage = findViewById(R.id.battery_img);
+        mBatteryText = findViewById(R.id.battery_txt);
+        mTitleText = findViewById(R.id.title_txt);
 
         Intent intent = getIntent();
         String showName = intent.getStringExtra("showName");

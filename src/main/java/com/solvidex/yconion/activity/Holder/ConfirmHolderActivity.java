@@ -142,12 +142,12 @@ public class ConfirmHolderActivity extends BaseActivity {
 
     private void initView() {
 
-        timePicker = (IntPicker) findViewById(R.id.spin_time_picker);
-        anglePicker = (IntPicker) findViewById(R.id.spin_angle_picker);
-        moveSwitch = (Switch) findViewById(R.id.move_switch);
-        speedTxt = (TextView) findViewById(R.id.speed_txt);
-        wheel = (Wheel) findViewById(R.id.wheel);
-        setPointImage = (ImageView) findViewById(R.id.point_set_btn);
+        timePicker = findViewById(R.id.spin_time_picker);
+        anglePicker = findViewById(R.id.spin_angle_picker);
+        moveSwitch = findViewById(R.id.move_switch);
+        speedTxt = findViewById(R.id.speed_txt);
+        wheel = findViewById(R.id.wheel);
+        setPointImage = findViewById(R.id.point_set_btn);
         setPointImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,8 +84,8 @@ public class ControllerActivity extends BaseActivity {
     }
 
     private void initView() {
-        mViewpager = (NoScrollViewPager) findViewById(R.id.main_pagerview);
-        myRadioGroup = (MyRadioGroup) findViewById(R.id.rg_main_tab);
+        mViewpager = findViewById(R.id.main_pagerview);
+        myRadioGroup = findViewById(R.id.rg_main_tab);
         // Checked before registerEvent attaches the listener, so this initial check does not run
         // refreshActionButton ahead of initData.
         if(mCurrentPosition == 1) {
@@ -93,10 +93,10 @@ public class ControllerActivity extends BaseActivity {
         }else {
             myRadioGroup.check(R.id.rb_tab_video);
         }
-        mTitleText = (TextView) findViewById(R.id.title_txt);
-        mListBtn = (ImageButton) findViewById(R.id.list_btn);
-        popLayout = (ConstraintLayout) findViewById(R.id.pop_layout);
-        popListView = (ListView) findViewById(R.id.pop_listview);
+        mTitleText = findViewById(R.id.title_txt);
+        mListBtn = findViewById(R.id.list_btn);
+        popLayout = findViewById(R.id.pop_layout);
+        popListView = findViewById(R.id.pop_listview);
         popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

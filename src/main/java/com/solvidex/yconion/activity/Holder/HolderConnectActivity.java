@@ -60,8 +60,8 @@ public class HolderConnectActivity extends BaseActivity {
         // Two extras are read: "holder" gives holderMac, and "mac" selects the connected device.
         holderMac = getIntent().getStringExtra("holder");//线控传的mac值
         holder = (Holder) BLEManager.getInstance(this).getConnectedDevice(getIntent().getStringExtra("mac"));//手柄/按钮传的mac值
-        tv_show = (TextView) findViewById(R.id.tv_show);
-        wheel = (Wheel) findViewById(R.id.wheel);
+        tv_show = findViewById(R.id.tv_show);
+        wheel = findViewById(R.id.wheel);
         wheel.setListener(new Wheel.WheelMoveListener() {
             @Override
             public void onDown(float x, float y) {

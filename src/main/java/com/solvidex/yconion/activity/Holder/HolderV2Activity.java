@@ -104,8 +104,8 @@ public class HolderV2Activity extends BaseActivity {
             cl_battery.setVisibility(View.VISIBLE);
         }
 
-        menuView = (ConstraintLayout) findViewById(R.id.more_menu_layout);
-        list_btn = (ImageButton) findViewById(R.id.list_btn);
+        menuView = findViewById(R.id.more_menu_layout);
+        list_btn = findViewById(R.id.list_btn);
         // menuView and backgroundView both resolve to more_menu_layout, so this button and
         // onListClick toggle the same view.
         list_btn.setOnClickListener(v -> {
@@ -125,13 +125,13 @@ public class HolderV2Activity extends BaseActivity {
 
     private void initView() {
         initpdview();
-        mBatteryImage = (ImageView) findViewById(R.id.battery_img);
-        mBatteryText = (TextView) findViewById(R.id.battery_txt);
-        mTitleText = (TextView) findViewById(R.id.title_txt);
+        mBatteryImage = findViewById(R.id.battery_img);
+        mBatteryText = findViewById(R.id.battery_txt);
+        mTitleText = findViewById(R.id.title_txt);
 
         String showName = getIntent().getStringExtra("showName");
         mTitleText.setText(showName);
-        backgroundView = (ConstraintLayout) findViewById(R.id.more_menu_layout);
+        backgroundView = findViewById(R.id.more_menu_layout);
         cl_connecting = findViewById(R.id.cl_connecting);
         cl_battery = findViewById(R.id.cl_battery);
         rl_searching=findViewById(R.id.rl_searching);

@@ -195,7 +195,7 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction(View view)
     {
-        EditText et1= (EditText) findViewById(R.id.speed);
+        EditText et1= findViewById(R.id.speed);
         int speed;
         try {
             speed = Integer.parseInt(et1.getText().toString());
@@ -208,7 +208,7 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction1(View view)
     {
-        EditText et1= (EditText) findViewById(R.id.speed);
+        EditText et1= findViewById(R.id.speed);
         int speed;
         try {
             speed = Integer.parseInt(et1.getText().toString());
@@ -220,7 +220,7 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction2(View view)
     {
-        EditText et1= (EditText) findViewById(R.id.speed);
+        EditText et1= findViewById(R.id.speed);
         int speed;
         try {
             speed = Integer.parseInt(et1.getText().toString());

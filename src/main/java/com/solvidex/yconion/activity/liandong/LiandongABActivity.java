@@ -114,19 +114,19 @@ public class LiandongABActivity extends BaseActivity
 		ActivityManager.getInstance().pushActivity(this);
 		slidewayMac = getIntent().getStringExtra("slideway");
 		weebillMac = getIntent().getStringExtra("weebill");
-		menuLayout = (ConstraintLayout) findViewById(R.id.menu_layout);
-		slidewayTextTitle = (TextView) findViewById(R.id.slideway_title);
-		weebillTextTitle = (TextView) findViewById(R.id.weebill_title);
-		slidewayLayout = (ConstraintLayout) findViewById(R.id.slideway_confirm_layout);
-		weebillLayout = (ConstraintLayout) findViewById(R.id.weebill_confirm_layout);
-		videoBtn = (Button) findViewById(R.id.video_btn);
-		takeBtn = (Button) findViewById(R.id.take_btn);
+		menuLayout = findViewById(R.id.menu_layout);
+		slidewayTextTitle = findViewById(R.id.slideway_title);
+		weebillTextTitle = findViewById(R.id.weebill_title);
+		slidewayLayout = findViewById(R.id.slideway_confirm_layout);
+		weebillLayout = findViewById(R.id.weebill_confirm_layout);
+		videoBtn = findViewById(R.id.video_btn);
+		takeBtn = findViewById(R.id.take_btn);
 		liandongManager = LiandongManager.getInstance();
 		slideway = liandongManager.getSlideway();
 		weeBill = (WeeBill) liandongManager.getWendingqi();
-		mWeebillSeek = (SlidewayProgessView) findViewById(R.id.slideway_point_progress);
-		mWeebillA = (ImageView) findViewById(R.id.weebill_a_left_img);
-		mWeebillB = (ImageView) findViewById(R.id.weebill_a_right_img);
+		mWeebillSeek = findViewById(R.id.slideway_point_progress);
+		mWeebillA = findViewById(R.id.weebill_a_left_img);
+		mWeebillB = findViewById(R.id.weebill_a_right_img);
 		mWeebillSeek.setAPoint(0);
 		mWeebillSeek.setProgress(0f);
 		mWeebillA.setOnTouchListener(new View.OnTouchListener()
@@ -199,7 +199,7 @@ public class LiandongABActivity extends BaseActivity
 				return true;
 			}
 		});
-		mWheel = (Wheel) findViewById(R.id.wheel);
+		mWheel = findViewById(R.id.wheel);
 		mWheel.setListener(new Wheel.WheelMoveListener()
 		{
 			@Override
@@ -239,7 +239,7 @@ public class LiandongABActivity extends BaseActivity
 				}
 			}
 		});
-		mHorWheel = (WheelHorizontal) findViewById(R.id.horizontalwheel);
+		mHorWheel = findViewById(R.id.horizontalwheel);
 		mHorWheel.setListener(new WheelHorizontal.WheelMoveListener()
 		{
 
@@ -278,9 +278,9 @@ public class LiandongABActivity extends BaseActivity
 		});
 		liandongManager.connectDevice();
 
-		plusPoints = (ImageView) findViewById(R.id.plus);
-		minusPoints = (ImageView) findViewById(R.id.minus);
-		horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+		plusPoints = findViewById(R.id.plus);
+		minusPoints = findViewById(R.id.minus);
+		horizontalListView = findViewById(R.id.horizontallistview);
 		pathDatas = new ArrayList<>();
 		adapter = new HorizontalItemAdapter(this, pathDatas, R.layout.item_liandong_ab, new String[] { "info" },
 				new int[] { R.id.info });
@@ -374,9 +374,9 @@ public class LiandongABActivity extends BaseActivity
 
 	private void initSlidewayView()
 	{
-		mALeft = (ImageView) findViewById(R.id.a_left_img);
-		mARight = (ImageView) findViewById(R.id.a_right_img);
-		mAConfrim = (ImageView) findViewById(R.id.a_confirm_img);
+		mALeft = findViewById(R.id.a_left_img);
+		mARight = findViewById(R.id.a_right_img);
+		mAConfrim = findViewById(R.id.a_confirm_img);
 		mALeft.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

@@ -112,16 +112,16 @@ public class LiandongABActivity2 extends BaseActivity {
         Intent intent = getIntent();
         slidewayMac = intent.getStringExtra("slideway");
         weebillMac = intent.getStringExtra("wendingqi");
-        menuLayout = (ConstraintLayout) findViewById(R.id.menu_layout);
-        slidewayTextTitle = (TextView) findViewById(R.id.slideway_title);
-        weebillTextTitle = (TextView) findViewById(R.id.weebill_title);
-        slidewayLayout = (ConstraintLayout) findViewById(R.id.slideway_confirm_layout);
-        weebillLayout = (ConstraintLayout) findViewById(R.id.weebill_confirm_layout);
-        infoText = (TextView) findViewById(R.id.info_text);
-        videoBtn = (Button) findViewById(R.id.video_btn);
-        takeBtn = (Button) findViewById(R.id.take_btn);
-        plusPoints = (ImageView) findViewById(R.id.plus);
-        minusPoints = (ImageView) findViewById(R.id.minus);
+        menuLayout = findViewById(R.id.menu_layout);
+        slidewayTextTitle = findViewById(R.id.slideway_title);
+        weebillTextTitle = findViewById(R.id.weebill_title);
+        slidewayLayout = findViewById(R.id.slideway_confirm_layout);
+        weebillLayout = findViewById(R.id.weebill_confirm_layout);
+        infoText = findViewById(R.id.info_text);
+        videoBtn = findViewById(R.id.video_btn);
+        takeBtn = findViewById(R.id.take_btn);
+        plusPoints = findViewById(R.id.plus);
+        minusPoints = findViewById(R.id.minus);
 
         plusPoints.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,9 +147,9 @@ public class LiandongABActivity2 extends BaseActivity {
         slideway = liandongManager.getSlideway();
 
         wendingqi = liandongManager.getWendingqi();
-        mWeebillSeek = (SlidewayProgessView) findViewById(R.id.slideway_point_progress);
-        mWeebillA = (ImageView) findViewById(R.id.weebill_a_left_img);
-        mWeebillB = (ImageView) findViewById(R.id.weebill_a_right_img);
+        mWeebillSeek = findViewById(R.id.slideway_point_progress);
+        mWeebillA = findViewById(R.id.weebill_a_left_img);
+        mWeebillB = findViewById(R.id.weebill_a_right_img);
         mWeebillSeek.setAPoint(0);
         mWeebillSeek.setProgress(0.0F);
         mWeebillA.setOnTouchListener((v, event) -> {
@@ -198,7 +198,7 @@ public class LiandongABActivity2 extends BaseActivity {
             }
         });
 
-        mWheel = (Wheel) findViewById(R.id.wheel);
+        mWheel = findViewById(R.id.wheel);
         mWheel.setListener(new Wheel.WheelMoveListener() {
             @Override
             public void onDown(float x, float y) {
@@ -229,7 +229,7 @@ public class LiandongABActivity2 extends BaseActivity {
                 }
             }
         });
-        mHorWheel = (WheelHorizontal) findViewById(R.id.horizontalwheel);
+        mHorWheel = findViewById(R.id.horizontalwheel);
         mHorWheel.setListener(new WheelHorizontal.WheelMoveListener() {
             @Override
             public void onDown(float degree) {
@@ -255,7 +255,7 @@ public class LiandongABActivity2 extends BaseActivity {
             }
         });
         liandongManager.connectDevice();
-        horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+        horizontalListView = findViewById(R.id.horizontallistview);
         pathDatas = new ArrayList<HashMap<String, Object>>();
         adapter = new SimpleAdapter(this, pathDatas, R.layout.item_liandong_ab, new String[]{"info"}, new int[]{R.id.info});
         horizontalListView.setAdapter(adapter);
@@ -316,9 +316,9 @@ public class LiandongABActivity2 extends BaseActivity {
     }
 
     private void initSlidewayView() {
-        mALeft = (ImageView) findViewById(R.id.a_left_img);
-        mARight = (ImageView) findViewById(R.id.a_right_img);
-        mAConfrim = (ImageView) findViewById(R.id.a_confirm_img);
+        mALeft = findViewById(R.id.a_left_img);
+        mARight = findViewById(R.id.a_right_img);
+        mAConfrim = findViewById(R.id.a_confirm_img);
         mALeft.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -176,19 +176,19 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         slidewayMac = getIntent().getStringExtra("slideway");
         weebillMac = getIntent().getStringExtra("wendingqi");
 
-        ImageButton add_btn = (ImageButton) findViewById(R.id.add_btn);
-        slidewayTextTitle = (TextView) findViewById(R.id.slideway_title);
-        weebillTextTitle = (TextView) findViewById(R.id.weebill_title);
+        ImageButton add_btn = findViewById(R.id.add_btn);
+        slidewayTextTitle = findViewById(R.id.slideway_title);
+        weebillTextTitle = findViewById(R.id.weebill_title);
 
         weebillTextTitle.setEnabled(false);
-        slidewayLayout = (ConstraintLayout) findViewById(R.id.slideway_confirm_layout);
-        weebillLayout = (ConstraintLayout) findViewById(R.id.weebill_confirm_layout);
-        layout = (RelativeLayout) findViewById(R.id.video_take_layout);
-        videoBtn = (Button) findViewById(R.id.video_btn);
-        takeBtn = (Button) findViewById(R.id.take_btn);
+        slidewayLayout = findViewById(R.id.slideway_confirm_layout);
+        weebillLayout = findViewById(R.id.weebill_confirm_layout);
+        layout = findViewById(R.id.video_take_layout);
+        videoBtn = findViewById(R.id.video_btn);
+        takeBtn = findViewById(R.id.take_btn);
 
-        plusPoints = (ImageView)findViewById(R.id.plus);
-        minusPoints = (ImageView)findViewById(R.id.minus);
+        plusPoints = findViewById(R.id.plus);
+        minusPoints = findViewById(R.id.minus);
         plusPoints.setOnClickListener((view)->{
             addPoint();
         });
@@ -228,8 +228,8 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         }
         Log.e("abcd","type=="+type);
 
-        mWeebillA = (ImageView) findViewById(R.id.weebill_a_left_img);
-        mWeebillB = (ImageView) findViewById(R.id.weebill_a_right_img);
+        mWeebillA = findViewById(R.id.weebill_a_left_img);
+        mWeebillB = findViewById(R.id.weebill_a_right_img);
         mWeebillA.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -301,7 +301,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
             }
         });
 
-        mWheel = (Wheel) findViewById(R.id.wheel);
+        mWheel = findViewById(R.id.wheel);
         mWheel.setListener(new Wheel.WheelMoveListener() {
             @Override
             public void onDown(float xR, float yR) {
@@ -349,7 +349,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
             }
         });
 
-        mHorWheel = (WheelHorizontal) findViewById(R.id.horizontalwheel);
+        mHorWheel = findViewById(R.id.horizontalwheel);
         mHorWheel.setListener(new WheelHorizontal.WheelMoveListener() {
             @Override
             public void onDown(float xR) {
@@ -386,7 +386,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
 
         liandongManager.connectDevice();
 
-        horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+        horizontalListView = findViewById(R.id.horizontallistview);
         pathDatas = new ArrayList<HashMap<String, Object>>();
         adapter = new SimpleAdapter(this, pathDatas,
                 R.layout.item_liandong_ab, new String[]{"info"},
@@ -464,9 +464,9 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
     }
 
     private void initSlidewayView () {
-        mALeft = (ImageView) findViewById(R.id.a_left_img);
-        mARight = (ImageView) findViewById(R.id.a_right_img);
-        mAConfrim = (ImageView) findViewById(R.id.a_confirm_img);
+        mALeft = findViewById(R.id.a_left_img);
+        mARight = findViewById(R.id.a_right_img);
+        mAConfrim = findViewById(R.id.a_confirm_img);
 
         mALeft.setOnTouchListener(new View.OnTouchListener() {
             @Override

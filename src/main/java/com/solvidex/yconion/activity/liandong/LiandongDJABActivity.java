@@ -267,7 +267,7 @@ public class LiandongDJABActivity extends BaseActivity {
 
         liandongManager.connectDevice();
 
-        horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+        horizontalListView = findViewById(R.id.horizontallistview);
         pathDatas = new ArrayList<>();
         adapter = new SimpleAdapter(this, pathDatas, R.layout.item_liandong_ab, new String[]{"info"}, new int[]{R.id.info});
         horizontalListView.setAdapter(adapter);

@@ -113,13 +113,13 @@ public class LiandongHolderABActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         slidewayMac = getIntent().getStringExtra("slideway");
         holderMac = getIntent().getStringExtra("holder");
-        menuLayout = (ConstraintLayout) findViewById(R.id.menu_layout);
-        slidewayTextTitle = (TextView) findViewById(R.id.slideway_title);
-        weebillTextTitle = (TextView) findViewById(R.id.weebill_title);
-        slidewayLayout = (ConstraintLayout) findViewById(R.id.slideway_confirm_layout);
-        weebillLayout = (ConstraintLayout) findViewById(R.id.weebill_confirm_layout);
-        videoBtn = (Button) findViewById(R.id.video_btn);
-        takeBtn = (Button) findViewById(R.id.take_btn);
+        menuLayout = findViewById(R.id.menu_layout);
+        slidewayTextTitle = findViewById(R.id.slideway_title);
+        weebillTextTitle = findViewById(R.id.weebill_title);
+        slidewayLayout = findViewById(R.id.slideway_confirm_layout);
+        weebillLayout = findViewById(R.id.weebill_confirm_layout);
+        videoBtn = findViewById(R.id.video_btn);
+        takeBtn = findViewById(R.id.take_btn);
         liandongManager = LiandongManager.getInstance();
         slideway = liandongManager.getSlideway();
         holder = liandongManager.getHolder();
@@ -187,7 +187,7 @@ public class LiandongHolderABActivity extends BaseActivity {
 
 
         //触摸监听，滚轮滑动
-        mWheel = (Wheel) findViewById(R.id.wheel);
+        mWheel = findViewById(R.id.wheel);
         mWheel.setListener(new Wheel.WheelMoveListener() {
             @Override
             public void onDown(float x, float y) {
@@ -222,10 +222,10 @@ public class LiandongHolderABActivity extends BaseActivity {
 
 
         liandongManager.connectDevice();
-        plusPoints = (ImageView) findViewById(R.id.plus);
-        minusPoints = (ImageView) findViewById(R.id.minus);
+        plusPoints = findViewById(R.id.plus);
+        minusPoints = findViewById(R.id.minus);
         //查找显示路径布局
-        horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+        horizontalListView = findViewById(R.id.horizontallistview);
         //生成动态数组，并且转入数据
 
 
@@ -329,9 +329,9 @@ public class LiandongHolderABActivity extends BaseActivity {
     }
 
     private void initSlidewayView() {
-        mALeft = (ImageView) findViewById(R.id.a_left_img);
-        mARight = (ImageView) findViewById(R.id.a_right_img);
-        mAConfrim = (ImageView) findViewById(R.id.a_confirm_img);
+        mALeft = findViewById(R.id.a_left_img);
+        mARight = findViewById(R.id.a_right_img);
+        mAConfrim = findViewById(R.id.a_confirm_img);
         mALeft.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (slideway != null) {

@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
         canshuTiaojieView=(CanshuTiaojieView2)findViewById(R.id.canshu_layout);
 
-        canshuXianshiView=(CanshuXianshiView)findViewById(R.id.valueshow_layout);
+        canshuXianshiView=findViewById(R.id.valueshow_layout);
 
         canshuTiaojieView.setCanshuXianshiView(canshuXianshiView);
 

@@ -39,15 +39,15 @@ public class GuideActivity extends BaseActivity {
 	// 初始化布局
 	private void initView() {
 
-		layoutNext = (LinearLayout) findViewById(R.id.layout_next);
+		layoutNext = findViewById(R.id.layout_next);
 
-		txCancel = (TextView) findViewById(R.id.tx_cancel);
-		tx_Next = (TextView) findViewById(R.id.tx_next);
+		txCancel = findViewById(R.id.tx_cancel);
+		tx_Next = findViewById(R.id.tx_next);
 
-		layoutOne = (LinearLayout) findViewById(R.id.layout_one);
-		layoutTwo = (LinearLayout) findViewById(R.id.layout_two);
-		layoutThird = (LinearLayout) findViewById(R.id.layout_third);
-		layoutFour = (LinearLayout) findViewById(R.id.layout_four);
+		layoutOne = findViewById(R.id.layout_one);
+		layoutTwo = findViewById(R.id.layout_two);
+		layoutThird = findViewById(R.id.layout_third);
+		layoutFour = findViewById(R.id.layout_four);
 
 		// Always starts on the first page with the other three hidden.
 		pageIndex = 0;

@@ -133,8 +133,8 @@ public class LightActivity extends BaseActivity {
 
 
 
-        userGoTO = (Button) findViewById(R.id.user_btn);
-        update = (Button) findViewById(R.id.update);
+        userGoTO = findViewById(R.id.user_btn);
+        update = findViewById(R.id.update);
 
         //menu
         menuView = findViewById(R.id.menu_layout);
@@ -165,9 +165,9 @@ public class LightActivity extends BaseActivity {
     private void initView() {
         initpdview();
 
-        mBatteryImage = (ImageView) findViewById(R.id.battery_img);
-        mBatteryText = (TextView) findViewById(R.id.battery_txt);
-        mTitleText = (TextView) findViewById(R.id.title_txt);
+        mBatteryImage = findViewById(R.id.battery_img);
+        mBatteryText = findViewById(R.id.battery_txt);
+        mTitleText = findViewById(R.id.title_txt);
         mTitleText.setText(mDevice.getName());
     }
 

@@ -134,13 +134,13 @@ public class LightNewMainActivity extends BaseActivity {
     }
 
     private void initView() {
-        mViewpager = (MyViewPager) findViewById(R.id.main_pagerview);
+        mViewpager = findViewById(R.id.main_pagerview);
     }
 
     private void initData() {
-        redPoint = (RelativeLayout) findViewById(R.id.redPoint);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        ivRedPoint = (ImageView) findViewById(R.id.iv_point_red);
+        redPoint = findViewById(R.id.redPoint);
+        llContainer = findViewById(R.id.ll_container);
+        ivRedPoint = findViewById(R.id.iv_point_red);
 
         mColorFragment = new NewColorModeFragment();
         mColorFragment.setRootViewPager(mViewpager);

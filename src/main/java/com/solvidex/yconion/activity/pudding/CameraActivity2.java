@@ -41,12 +41,12 @@ public class CameraActivity2 extends Activity implements CameraStateListener {
         String mac = this.getIntent().getStringExtra("mac");
         // If pudding is null, Send only closes the activity.
         pudding = (Pudding) BLEManager.getInstance(this).getConnectedDevice(mac);
-        mJTCameraView = (JTCameraView) findViewById(R.id.ftdv);
+        mJTCameraView = findViewById(R.id.ftdv);
         mJTCameraView.setListener(this);
         resultImg = findViewById(R.id.result_img);
-        takePhotoBt = (Button) findViewById(R.id.takePhotoBt);
-        backBt = (Button) findViewById(R.id.backBt);
-        sendBt = (Button) findViewById(R.id.sendBt);
+        takePhotoBt = findViewById(R.id.takePhotoBt);
+        backBt = findViewById(R.id.backBt);
+        sendBt = findViewById(R.id.sendBt);
         startPreview();
     }
 

@@ -102,23 +102,23 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
      * 初始化页面视图
      */
     private void initViews() {
-        bluetoothButton = (ImageButton) findViewById(R.id.bluetooth_button);
-        settingsButton = (ImageButton) findViewById(R.id.settings_button);
-        colorWheelText = (TextView) findViewById(R.id.color_wheel_text);
-        modeText = (TextView) findViewById(R.id.mode_text);
-        tv_main_title_color = (TextView) findViewById(R.id.tv_main_title_color);
-        tv_main_title_model = (TextView) findViewById(R.id.tv_main_title_model);
+        bluetoothButton = findViewById(R.id.bluetooth_button);
+        settingsButton = findViewById(R.id.settings_button);
+        colorWheelText = findViewById(R.id.color_wheel_text);
+        modeText = findViewById(R.id.mode_text);
+        tv_main_title_color = findViewById(R.id.tv_main_title_color);
+        tv_main_title_model = findViewById(R.id.tv_main_title_model);
         bluetoothButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
         colorWheelText.setOnClickListener(this);
         modeText.setOnClickListener(this);
-        scanBt = (Button) findViewById(R.id.scanBt);
+        scanBt = findViewById(R.id.scanBt);
         scanBt.setOnClickListener(this);
 
-        shareBt = (Button) findViewById(R.id.shareBt);
+        shareBt = findViewById(R.id.shareBt);
         shareBt.setOnClickListener(this);
 
-        takePhotoBt = (Button) findViewById(R.id.takePhotoBt);
+        takePhotoBt = findViewById(R.id.takePhotoBt);
         takePhotoBt.setOnClickListener(this);
 
 
@@ -386,7 +386,7 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.qr_code_dialog, null);
-        RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);
+        RelativeLayout layout = v.findViewById(R.id.dialog_view);
 
         if (loadingDialog == null)
             loadingDialog = new Dialog(this, R.style.loading_dialog);
@@ -400,9 +400,9 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
         loadingDialog.show();
 
 
-        ImageView img = (ImageView) v.findViewById(R.id.qrcode);
+        ImageView img = v.findViewById(R.id.qrcode);
         img.setImageBitmap(bmp);
-        Button canceBt = (Button) v.findViewById(R.id.canceBt);
+        Button canceBt = v.findViewById(R.id.canceBt);
         canceBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        Button saveBt = (Button) v.findViewById(R.id.saveBt);
+        Button saveBt = v.findViewById(R.id.saveBt);
         saveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,12 +210,12 @@ public class ConfirmABActivity extends BaseActivity {
     }
 
     private void initView() {
-        mALeft = (ImageView) findViewById(R.id.a_left_img);
-        mARight = (ImageView) findViewById(R.id.a_right_img);
-        leftBtn = (ImageView)findViewById(R.id.left_btn);
-        rightBtn = (ImageView)findViewById(R.id.right_btn);
-        videoBtn = (Button)findViewById(R.id.video_btn);
-        takeBtn = (Button)findViewById(R.id.take_btn);
+        mALeft = findViewById(R.id.a_left_img);
+        mARight = findViewById(R.id.a_right_img);
+        leftBtn = findViewById(R.id.left_btn);
+        rightBtn = findViewById(R.id.right_btn);
+        videoBtn = findViewById(R.id.video_btn);
+        takeBtn = findViewById(R.id.take_btn);
         videoBtn.setBackground(getResources().getDrawable(R.drawable.bg_rect_gray_b3));
         takeBtn.setBackground(getResources().getDrawable(R.drawable.bg_rect_gray_b3));
 

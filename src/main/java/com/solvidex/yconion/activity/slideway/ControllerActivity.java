@@ -276,16 +276,16 @@ public class ControllerActivity extends BaseActivity {
 
     private void initView() {
         dialog = DialogUtil.progressDialog(this, getString(R.string.common_wait));
-        mViewpager = (NoScrollViewPager) findViewById(R.id.main_pagerview);
-        mRadioGroup = (MyRadioGroup) findViewById(R.id.rg_main_tab);
+        mViewpager = findViewById(R.id.main_pagerview);
+        mRadioGroup = findViewById(R.id.rg_main_tab);
         if (mCurrentPosition == 1)
             mRadioGroup.check(R.id.rb_tab_delay);
         else
             mRadioGroup.check(R.id.rb_tab_video);
-        mTitleText = (TextView) findViewById(R.id.title_txt);
-        menuLayout = (ConstraintLayout) findViewById(R.id.more_menu_layout);
-        addItemLayout = (LinearLayout) findViewById(R.id.yusheadd);
-        listItemLayout = (LinearLayout) findViewById(R.id.yushelist);
+        mTitleText = findViewById(R.id.title_txt);
+        menuLayout = findViewById(R.id.more_menu_layout);
+        addItemLayout = findViewById(R.id.yusheadd);
+        listItemLayout = findViewById(R.id.yushelist);
     }
 
     public void menuBgClick(View view) {

@@ -335,9 +335,9 @@ public class HotdogControllerActivity extends BaseActivity {
 	private void initView() {
 
 		dialog = DialogUtil.progressDialog(this, getString(R.string.common_wait));
-		mViewpager = (NoScrollViewPager) findViewById(R.id.main_pagerview);
+		mViewpager = findViewById(R.id.main_pagerview);
 
-		mRadioGroup = (MyRadioGroup) findViewById(R.id.rg_main_tab);
+		mRadioGroup = findViewById(R.id.rg_main_tab);
 		if (mCurrentPosition == 1) {
 			mRadioGroup.check(R.id.rb_tab_delay);
 		} else {

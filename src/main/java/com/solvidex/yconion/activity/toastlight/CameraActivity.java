@@ -47,7 +47,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mJTCameraView = (JTCameraView) findViewById(R.id.ftdv);
+        mJTCameraView = findViewById(R.id.ftdv);
         mJTCameraView.setListener(this);
 
         resultImg = findViewById(R.id.result_img);
@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
 
 
-        canshuXianshiView = (CanshuXianshiView) findViewById(R.id.valueshow_layout);
+        canshuXianshiView = findViewById(R.id.valueshow_layout);
 
         canshuTiaojieView.setCanshuXianshiView(canshuXianshiView);
         // Every slider callback rebuilds the colour from all three sliders, not just the one that
@@ -102,7 +102,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             }
         });
 
-        canshuLayout=(LinearLayout)findViewById(R.id.linearlayout);
+        canshuLayout=findViewById(R.id.linearlayout);
 
 
 

@@ -45,13 +45,13 @@ public class GuideActivity extends Activity {
 
     private void initView() {
 
-        layoutNext = (LinearLayout) findViewById(R.id.layout_next);
-        txCancel = (TextView) findViewById(R.id.tx_cancel);
-        tx_Next = (TextView) findViewById(R.id.tx_next);
-        layoutOne = (LinearLayout) findViewById(R.id.layout_one);
-        layoutTwo = (LinearLayout) findViewById(R.id.layout_two);
-        layoutThird = (LinearLayout) findViewById(R.id.layout_third);
-        layoutFour = (LinearLayout) findViewById(R.id.layout_four);
+        layoutNext = findViewById(R.id.layout_next);
+        txCancel = findViewById(R.id.tx_cancel);
+        tx_Next = findViewById(R.id.tx_next);
+        layoutOne = findViewById(R.id.layout_one);
+        layoutTwo = findViewById(R.id.layout_two);
+        layoutThird = findViewById(R.id.layout_third);
+        layoutFour = findViewById(R.id.layout_four);
 
         pageIndex=0;
 

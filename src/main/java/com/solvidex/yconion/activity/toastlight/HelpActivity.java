@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        website=(LinearLayout)findViewById(R.id.website);
+        website=findViewById(R.id.website);
         website.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
             }
         });
 
-        support=(LinearLayout)findViewById(R.id.it_support);
+        support=findViewById(R.id.it_support);
         support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivity {
             }
         });
 
-        fresher=(LinearLayout)findViewById(R.id.new_forward);
+        fresher=findViewById(R.id.new_forward);
         fresher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class HelpActivity extends BaseActivity {
             }
         });
 
-        TextView appversion=(TextView)findViewById(R.id.appversion);
+        TextView appversion=findViewById(R.id.appversion);
         // The version text is a fixed string, not read from the package, so it does not follow the
         // build's version.
         appversion.setText("1.5.7_57");

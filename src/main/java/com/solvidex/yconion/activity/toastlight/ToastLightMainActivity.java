@@ -136,7 +136,7 @@ public class ToastLightMainActivity extends BaseActivity {
     }
 
     private void initView() {
-        mViewpager = (MyViewPager) findViewById(R.id.main_pagerview);
+        mViewpager = findViewById(R.id.main_pagerview);
         menuView = findViewById(R.id.menuview);
         leftImageView = findViewById(R.id.left_icon);
         leftImageView.setOnClickListener((v) -> {
@@ -147,9 +147,9 @@ public class ToastLightMainActivity extends BaseActivity {
     }
 
     private void initData() {
-        redPoint = (RelativeLayout) findViewById(R.id.redPoint);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        ivRedPoint = (ImageView) findViewById(R.id.iv_point_red);
+        redPoint = findViewById(R.id.redPoint);
+        llContainer = findViewById(R.id.ll_container);
+        ivRedPoint = findViewById(R.id.iv_point_red);
         mColorFragment = new NewColorModeFragment();
         mColorFragment.setRootViewPager(mViewpager);
         mEffectFragment = new NewEffectModeFragment();

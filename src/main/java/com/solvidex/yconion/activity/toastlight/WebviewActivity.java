@@ -47,9 +47,9 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleTextView = (TextView) findViewById(R.id.title_text);
+        titleTextView = findViewById(R.id.title_text);
         titleTextView.setText(titleString);
-        webView = (BridgeWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient(){
             @Override

@@ -61,10 +61,10 @@ public class WifiSearchActivity extends BaseActivity implements ViewPager.OnPage
     private void initView() {
         // Every visit starts with a new Light.
         setDevice(new Light());
-        mTitleTextView = (TextView) findViewById(R.id.title_txt);
-        mViewPager = (ViewPager) findViewById(R.id.tip_viewpager);
-        mSeetingbtn = (Button) findViewById(R.id.setting_btn);
-        mConnectingbtn = (Button) findViewById(R.id.connecting_btn);
+        mTitleTextView = findViewById(R.id.title_txt);
+        mViewPager = findViewById(R.id.tip_viewpager);
+        mSeetingbtn = findViewById(R.id.setting_btn);
+        mConnectingbtn = findViewById(R.id.connecting_btn);
     }
 
     public RootDevice getDevice() {

@@ -113,8 +113,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BodyViewHolder> {
 
         public BodyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_tv);
-            imageview = (ImageView) itemView.findViewById(R.id.item_img);
+            textView = itemView.findViewById(R.id.item_tv);
+            imageview = itemView.findViewById(R.id.item_img);
             itemLayout = itemView.findViewById(R.id.item_layout);
         }
     }

@@ -61,11 +61,11 @@ public class FocusSettingFragment extends BaseFragment {
     }
 
     private void init(View view) {
-        rulerView = (RulerView) view.findViewById(R.id.rulerView);
-        btn1 = (Button) view.findViewById(R.id.btn1);
-        btn2 = (Button) view.findViewById(R.id.btn2);
-        btn3 = (Button) view.findViewById(R.id.btn3);
-        btn4 = (Button) view.findViewById(R.id.btn4);
+        rulerView = view.findViewById(R.id.rulerView);
+        btn1 = view.findViewById(R.id.btn1);
+        btn2 = view.findViewById(R.id.btn2);
+        btn3 = view.findViewById(R.id.btn3);
+        btn4 = view.findViewById(R.id.btn4);
         // 标尺滑动时 父布局不拦截触摸事件
         rulerView.setOnTouchListener(new View.OnTouchListener() {
             @Override

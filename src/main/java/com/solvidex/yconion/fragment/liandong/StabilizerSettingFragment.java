@@ -102,10 +102,10 @@ public class StabilizerSettingFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        resetImg = (ImageView) view.findViewById(R.id.img_reset);
-        wheel = (Wheel) view.findViewById(R.id.wheel);
-        seekBar = (SeekBar) view.findViewById(R.id.pan_speed_seek);
-        roll_txt = (TextView) view.findViewById(R.id.roll_txt);
+        resetImg = view.findViewById(R.id.img_reset);
+        wheel = view.findViewById(R.id.wheel);
+        seekBar = view.findViewById(R.id.pan_speed_seek);
+        roll_txt = view.findViewById(R.id.roll_txt);
     }
 
 

@@ -274,13 +274,13 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
         new_tv_fastflash = view.findViewById(R.id.new_tv_fastflash);
         new_tv_slowflash = view.findViewById(R.id.new_tv_slowflash);
         new_tv_breath = view.findViewById(R.id.new_tv_breath);
-        whiteFlashLayout = (LinearLayout) view.findViewById(R.id.whiteFlashLayout);
+        whiteFlashLayout = view.findViewById(R.id.whiteFlashLayout);
         whiteFlashLayout.setOnClickListener(this);
-        rgbFlashLayout = (LinearLayout) view.findViewById(R.id.rgbFlashLayout);
+        rgbFlashLayout = view.findViewById(R.id.rgbFlashLayout);
         rgbFlashLayout.setOnClickListener(this);
-        warmingLightLayout = (LinearLayout) view.findViewById(R.id.warmingLightLayout);
+        warmingLightLayout = view.findViewById(R.id.warmingLightLayout);
         warmingLightLayout.setOnClickListener(this);
-        colorChangeLayout = (LinearLayout) view.findViewById(R.id.colorChangeLayout);
+        colorChangeLayout = view.findViewById(R.id.colorChangeLayout);
         colorChangeLayout.setOnClickListener(this);
         new_iv_rgb = view.findViewById(R.id.new_iv_rgb);
         new_tv_rgb = view.findViewById(R.id.new_tv_rgb);

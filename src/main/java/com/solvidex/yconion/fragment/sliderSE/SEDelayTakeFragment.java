@@ -212,13 +212,13 @@ public class SEDelayTakeFragment extends BaseFragment{
         isAutoLock = SPUtils.getBoolean(getContext(), "isDelayLock", true);
         isScreenSetDark = SPUtils.getBoolean(getContext(), "turnDark", false);
 
-        fpsPicker = (IntPicker) view.findViewById(R.id.fre_picker);
-        totalPicker = (IntPicker) view.findViewById(R.id.total_sec_picker);
-        delayPicker = (IntPicker) view.findViewById(R.id.delay_time_picker);
-        tingwenPicker = (IntPicker) view.findViewById(R.id.tingwen_time_picker);
+        fpsPicker = view.findViewById(R.id.fre_picker);
+        totalPicker = view.findViewById(R.id.total_sec_picker);
+        delayPicker = view.findViewById(R.id.delay_time_picker);
+        tingwenPicker = view.findViewById(R.id.tingwen_time_picker);
 
-        stopMissionBtn = (Button) view.findViewById(R.id.stop_mission_btn);
-        lockBtn = (Button) view.findViewById(R.id.lock_btn);
+        stopMissionBtn = view.findViewById(R.id.stop_mission_btn);
+        lockBtn = view.findViewById(R.id.lock_btn);
 
 
         stopMissionBtn.setOnClickListener(new View.OnClickListener() {
@@ -244,24 +244,24 @@ public class SEDelayTakeFragment extends BaseFragment{
             }
         });
 
-        circleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
-        mAllTime = (TextView) view.findViewById(R.id.time_txt);
-        mCurrentState = (TextView) view.findViewById(R.id.currentstate_txt);
-        mTakeCount = (TextView) view.findViewById(R.id.take_count_label);
-        exposureTxt = (TextView) view.findViewById(R.id.exposure_time_txt);
+        circleProgress = view.findViewById(R.id.circle_progress);
+        mAllTime = view.findViewById(R.id.time_txt);
+        mCurrentState = view.findViewById(R.id.currentstate_txt);
+        mTakeCount = view.findViewById(R.id.take_count_label);
+        exposureTxt = view.findViewById(R.id.exposure_time_txt);
 
 
-        mABImage = (ImageView) view.findViewById(R.id.left_img);
-        mPlayImage = (ImageView) view.findViewById(R.id.play_img);
-        mBAImage = (ImageView) view.findViewById(R.id.right_img);
+        mABImage = view.findViewById(R.id.left_img);
+        mPlayImage = view.findViewById(R.id.play_img);
+        mBAImage = view.findViewById(R.id.right_img);
 
         maskView = view.findViewById(R.id.mask_layout);
-        ll_show_tips = (LinearLayout) view.findViewById(R.id.ll_show_tips);
-        sv_show_tips = (ScrollView) view.findViewById(R.id.sv_show_tips);
+        ll_show_tips = view.findViewById(R.id.ll_show_tips);
+        sv_show_tips = view.findViewById(R.id.sv_show_tips);
 
         // Must be created before the first addTips call, because getTime formats with it.
         dateFormat = new SimpleDateFormat("HH:mm:ss");
-        alertImage = (ImageView) view.findViewById(R.id.alert_img);
+        alertImage = view.findViewById(R.id.alert_img);
         alertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class SEDelayTakeFragment extends BaseFragment{
         if(isLiandong) {
             mPlayImage.setVisibility(View.GONE);
         }
-        loopSwitch = (Switch) view.findViewById(R.id.loop_switch);
+        loopSwitch = view.findViewById(R.id.loop_switch);
         isLoop = false;
         // The device loop mode is set before isLoop is stored. The switch disables itself for 300
         // ms after each change, to absorb rapid toggles. Calling setChecked with a different

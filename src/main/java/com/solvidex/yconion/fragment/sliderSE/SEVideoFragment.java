@@ -195,10 +195,10 @@ public class SEVideoFragment extends BaseFragment {
         isScreenOn = SPUtils.getBoolean(getContext(), "keepScreenOn", true);
         isScreenSetDark = SPUtils.getBoolean(getContext(), "turnDark", true);
 
-        circleProgress = (CircleProgress)view.findViewById(R.id.circle_progress);
-        mAllTimeText = (TextView)view.findViewById(R.id.time_txt);
+        circleProgress = view.findViewById(R.id.circle_progress);
+        mAllTimeText = view.findViewById(R.id.time_txt);
 
-        currentPosProgress = (SlidewayProgessView)view.findViewById(R.id.slideway_point_progress);
+        currentPosProgress = view.findViewById(R.id.slideway_point_progress);
         // The position bar runs from 0 at A to 100 at B. The quick arrivals set these two ends.
         currentPosProgress.setAPoint(0);
         currentPosProgress.setBPoint(100);
@@ -209,13 +209,13 @@ public class SEVideoFragment extends BaseFragment {
          * */
         angle = Math.abs(mDevice.getPointB()-mDevice.getPointA());
 
-        increaseSpeedImg = (ImageView)view.findViewById(R.id.img_increase_speed);
-        decreaseSpeedImg = (ImageView)view.findViewById(R.id.img_decrease_speed);
-        sv_show_tips = (ScrollView)view.findViewById(R.id.sv_show_tips);
-        ll_show_tips = (LinearLayout)view.findViewById(R.id.ll_show_tips);
+        increaseSpeedImg = view.findViewById(R.id.img_increase_speed);
+        decreaseSpeedImg = view.findViewById(R.id.img_decrease_speed);
+        sv_show_tips = view.findViewById(R.id.sv_show_tips);
+        ll_show_tips = view.findViewById(R.id.ll_show_tips);
         dateFormat = new SimpleDateFormat("HH:mm:ss");///设置日期格式
 
-        mSpeedSeek = (SeekBar) view.findViewById(R.id.speed_seek);
+        mSpeedSeek = view.findViewById(R.id.speed_seek);
         mSpeedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -296,12 +296,12 @@ public class SEVideoFragment extends BaseFragment {
             }
         });
 
-        mSpeedText = (TextView)view.findViewById(R.id.speed_persent_txt);
-        loopSwitch = (Switch)view.findViewById(R.id.loop_switch);
-        loopText = (TextView)view.findViewById(R.id.loop_tip_txt);
+        mSpeedText = view.findViewById(R.id.speed_persent_txt);
+        loopSwitch = view.findViewById(R.id.loop_switch);
+        loopText = view.findViewById(R.id.loop_tip_txt);
 
-        resetSwitch = (Switch)view.findViewById(R.id.reset_switch);
-        resetText = (TextView)view.findViewById(R.id.reset_tip_txt);
+        resetSwitch = view.findViewById(R.id.reset_switch);
+        resetText = view.findViewById(R.id.reset_tip_txt);
         resetSwitch.setVisibility(View.GONE);
         resetText.setVisibility(View.GONE);
 
@@ -338,7 +338,7 @@ public class SEVideoFragment extends BaseFragment {
             }
         });
 
-        leftImage = (ImageView)view.findViewById(R.id.left_img);
+        leftImage = view.findViewById(R.id.left_img);
         leftImage.setOnClickListener(v -> {
             if(isScreenSetDark) {
                 EventBus.getDefault().post(new EventBusMessage(20034));//更改息屏及亮度
@@ -383,7 +383,7 @@ public class SEVideoFragment extends BaseFragment {
             viewRunStateChange(true);
             VibratorManager.vibrator();
             });
-        playImage = (ImageView)view.findViewById(R.id.play_img);
+        playImage = view.findViewById(R.id.play_img);
 
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,7 +440,7 @@ public class SEVideoFragment extends BaseFragment {
             }
         });
 
-        rightImage = (ImageView)view.findViewById(R.id.right_img);
+        rightImage = view.findViewById(R.id.right_img);
 
         rightImage.setOnClickListener(v -> {
             if(isScreenSetDark) {
@@ -487,7 +487,7 @@ public class SEVideoFragment extends BaseFragment {
         leftImage.setEnabled(true);
         playImage.setEnabled(false);
 
-        alertImg = (ImageView)view.findViewById(R.id.alert_img);
+        alertImg = view.findViewById(R.id.alert_img);
         alertImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

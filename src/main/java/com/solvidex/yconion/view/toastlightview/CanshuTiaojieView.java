@@ -91,28 +91,28 @@ public class CanshuTiaojieView extends LinearLayout{
         this.mContext = mContext;
         LayoutInflater.from(mContext).inflate(R.layout.view_toast_canshutiaojie, this);
         EventBus.getDefault().register(this);
-        sexiangSubImageView = (ImageView) findViewById(R.id.sexiang_sub_img);
+        sexiangSubImageView = findViewById(R.id.sexiang_sub_img);
         sexiangSubImageView.setOnClickListener(btnClick);
-        sexiangAddImageView = (ImageView) findViewById(R.id.sexiang_add_img);
+        sexiangAddImageView = findViewById(R.id.sexiang_add_img);
         sexiangAddImageView.setOnClickListener(btnClick);
-        sexiangSeek = (SeekBar) findViewById(R.id.sexiang_seek);
+        sexiangSeek = findViewById(R.id.sexiang_seek);
         sexiangSeek.setOnSeekBarChangeListener(seekBarChangeListener);
-        baoheduSubImageView = (ImageView) findViewById(R.id.baohedu_sub_img);
+        baoheduSubImageView = findViewById(R.id.baohedu_sub_img);
         baoheduSubImageView.setOnClickListener(btnClick);
-        baoheduAddImageView = (ImageView) findViewById(R.id.baohedu_add_img);
+        baoheduAddImageView = findViewById(R.id.baohedu_add_img);
         baoheduAddImageView.setOnClickListener(btnClick);
-        baoheduSeek = (SeekBar) findViewById(R.id.baohedu_seek);
+        baoheduSeek = findViewById(R.id.baohedu_seek);
         baoheduSeek.setOnSeekBarChangeListener(seekBarChangeListener);
-        liangduSubImageView = (ImageView) findViewById(R.id.liangdu_sub_img);
+        liangduSubImageView = findViewById(R.id.liangdu_sub_img);
         liangduSubImageView.setOnClickListener(btnClick);
-        liangduAddImageView = (ImageView) findViewById(R.id.liangdu_add_img);
+        liangduAddImageView = findViewById(R.id.liangdu_add_img);
         liangduAddImageView.setOnClickListener(btnClick);
-        liangduSeek = (SeekBar) findViewById(R.id.liangdu_seek);
+        liangduSeek = findViewById(R.id.liangdu_seek);
         liangduSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-        tip1View = (TextView)findViewById(R.id.tip1);
-        tip2View = (TextView)findViewById(R.id.tip2);
-        tip3View = (TextView)findViewById(R.id.tip3);
+        tip1View = findViewById(R.id.tip1);
+        tip2View = findViewById(R.id.tip2);
+        tip3View = findViewById(R.id.tip3);
     }
 
     public void setTextColor(int color){

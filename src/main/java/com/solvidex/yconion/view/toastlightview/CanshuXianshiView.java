@@ -56,12 +56,12 @@ public class CanshuXianshiView extends LinearLayout {
         LayoutInflater.from(mContext).inflate(R.layout.view_canshuxianshi, this);
         // Registers on the default EventBus for the 19999 brightness messages.
         EventBus.getDefault().register(this);
-        sexiangValueTextView = (TextView) findViewById(R.id.sexiang_valtext);
-        baoheduValueTextView = (TextView) findViewById(R.id.baohedu_valtext);
-        liangduValueTextView = (TextView) findViewById(R.id.liangdu_valtext);
-        tip1View = (TextView)findViewById(R.id.tip1);
-        tip2View = (TextView)findViewById(R.id.tip2);
-        tip3View = (TextView)findViewById(R.id.tip3);
+        sexiangValueTextView = findViewById(R.id.sexiang_valtext);
+        baoheduValueTextView = findViewById(R.id.baohedu_valtext);
+        liangduValueTextView = findViewById(R.id.liangdu_valtext);
+        tip1View = findViewById(R.id.tip1);
+        tip2View = findViewById(R.id.tip2);
+        tip3View = findViewById(R.id.tip3);
     }
 
     @Override

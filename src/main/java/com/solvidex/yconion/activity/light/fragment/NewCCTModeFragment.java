@@ -194,34 +194,34 @@ public class NewCCTModeFragment extends BaseFragment {
     }
 
     private void initView(View mView) {
-        buChang = (LinearLayout) mView.findViewById(R.id.tip0_ly);
-        parameterMenuLayout = (LinearLayout) mView.findViewById(R.id.control_menu_layout);
+        buChang = mView.findViewById(R.id.tip0_ly);
+        parameterMenuLayout = mView.findViewById(R.id.control_menu_layout);
 
-        parameterMenuShowBtn = (ImageView) mView.findViewById(R.id.control_menu_btn);
+        parameterMenuShowBtn = mView.findViewById(R.id.control_menu_btn);
         parameterMenuShowBtn.setOnClickListener(btnClick);
 
-        parameterMenuCloseBtn = (ImageView) mView.findViewById(R.id.close_menu_btn);
+        parameterMenuCloseBtn = mView.findViewById(R.id.close_menu_btn);
         parameterMenuCloseBtn.setOnClickListener(btnClick);
 
-        parameterTiaojieView = (LinearLayout) mView.findViewById(R.id.canshutiaojie_layout);
+        parameterTiaojieView = mView.findViewById(R.id.canshutiaojie_layout);
 
-        parameterBtn = (TextView) mView.findViewById(R.id.canshu_btn);
+        parameterBtn = mView.findViewById(R.id.canshu_btn);
         parameterBtn.setOnClickListener(btnClick);
 
-        scanBtn = (TextView) mView.findViewById(R.id.scan_btn);
+        scanBtn = mView.findViewById(R.id.scan_btn);
         scanBtn.setOnClickListener(btnClick);
 
-        shareBtn = (TextView) mView.findViewById(R.id.share_btn);
+        shareBtn = mView.findViewById(R.id.share_btn);
         shareBtn.setOnClickListener(btnClick);
 
         leftSwitch = mView.findViewById(R.id.left_switch);
         switchListener();
 
-        viewPager = (VerticalViewPager) mView.findViewById(R.id.vertical_viewpager);
+        viewPager = mView.findViewById(R.id.vertical_viewpager);
         initPager();
 
-        lockBtn = (ImageView) mView.findViewById(R.id.lock_btn); //锁定标志
-        unlockBtn = (ImageView) mView.findViewById(R.id.unlock_btn);
+        lockBtn = mView.findViewById(R.id.lock_btn); //锁定标志
+        unlockBtn = mView.findViewById(R.id.unlock_btn);
         // The unlock listener is attached only if the button is visible in the inflated layout.
         if (unlockBtn.getVisibility() == View.VISIBLE)
             unlockBtn.setOnClickListener(v -> {
@@ -237,27 +237,27 @@ public class NewCCTModeFragment extends BaseFragment {
             unlockBtn.setVisibility(View.VISIBLE);
         });
 
-        brightnessTipText = (TextView) mView.findViewById(R.id.liangdu_tip); //亮度提示
-        brightnessValText = (TextView) mView.findViewById(R.id.liangdu_valtext); //亮度 值
+        brightnessTipText = mView.findViewById(R.id.liangdu_tip); //亮度提示
+        brightnessValText = mView.findViewById(R.id.liangdu_valtext); //亮度 值
 
-        colorTemperatureTipText = (TextView) mView.findViewById(R.id.sewen_tip); //色温提示
-        colorTemperatureValueText = (TextView) mView.findViewById(R.id.sewen_valtext); //色温 值
+        colorTemperatureTipText = mView.findViewById(R.id.sewen_tip); //色温提示
+        colorTemperatureValueText = mView.findViewById(R.id.sewen_valtext); //色温 值
 
-        hueTipText = (TextView) mView.findViewById(R.id.se_diao_tip); //色调提示
-        hueValText = (TextView) mView.findViewById(R.id.se_diao_valtext); //色调 值
+        hueTipText = mView.findViewById(R.id.se_diao_tip); //色调提示
+        hueValText = mView.findViewById(R.id.se_diao_valtext); //色调 值
 
-        tip1 = (TextView) mView.findViewById(R.id.tip1);
-        tip0 = (TextView) mView.findViewById(R.id.tip0);
-        tip2 = (TextView) mView.findViewById(R.id.tip2);
+        tip1 = mView.findViewById(R.id.tip1);
+        tip0 = mView.findViewById(R.id.tip0);
+        tip2 = mView.findViewById(R.id.tip2);
 
         //亮度 减
-        ImageView liangduSubImg = (ImageView) mView.findViewById(R.id.liangdu_sub_img); //亮度减
+        ImageView liangduSubImg = mView.findViewById(R.id.liangdu_sub_img); //亮度减
         liangduSubImg.setOnClickListener(btnClick);  //为亮度减按钮 绑定事件
 
-        ImageView liangduAddImg = (ImageView) mView.findViewById(R.id.liangdu_add_img); //亮度加
+        ImageView liangduAddImg = mView.findViewById(R.id.liangdu_add_img); //亮度加
         liangduAddImg.setOnClickListener(btnClick);     //亮度加 绑定事件
 
-        brightnessSeek = (SeekBar) mView.findViewById(R.id.liangdu_seek);
+        brightnessSeek = mView.findViewById(R.id.liangdu_seek);
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override //屏幕态
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -357,14 +357,14 @@ public class NewCCTModeFragment extends BaseFragment {
         });
 
         //色温 减
-        ImageView sewenSubImg = (ImageView) mView.findViewById(R.id.sewen_sub_img); //色温减
+        ImageView sewenSubImg = mView.findViewById(R.id.sewen_sub_img); //色温减
         sewenSubImg.setOnClickListener(btnClick);  //为色温减按钮 绑定事件
 
-        ImageView sewenAddImg = (ImageView) mView.findViewById(R.id.sewen_add_img); //色温加
+        ImageView sewenAddImg = mView.findViewById(R.id.sewen_add_img); //色温加
         sewenAddImg.setOnClickListener(btnClick);     //色温加 绑定事件
 
         //色温 进度
-        colorTemperatureSeek = (SeekBar) mView.findViewById(R.id.sewen_seek);
+        colorTemperatureSeek = mView.findViewById(R.id.sewen_seek);
         colorTemperatureSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override //屏幕态
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -448,14 +448,14 @@ public class NewCCTModeFragment extends BaseFragment {
         });
 
         //色调 减
-        ImageView seDiaoSubImg = (ImageView) mView.findViewById(R.id.se_diao_sub_img); //色调减
+        ImageView seDiaoSubImg = mView.findViewById(R.id.se_diao_sub_img); //色调减
         seDiaoSubImg.setOnClickListener(btnClick);  //为色调减按钮 绑定事件
 
-        ImageView seDiaoAddImg = (ImageView) mView.findViewById(R.id.se_diao_add_img); //色调加
+        ImageView seDiaoAddImg = mView.findViewById(R.id.se_diao_add_img); //色调加
         seDiaoAddImg.setOnClickListener(btnClick);     //色调加 绑定事件
 
         //色调 进度
-        hueSeek = (SeekBar) mView.findViewById(R.id.se_diao_seek);
+        hueSeek = mView.findViewById(R.id.se_diao_seek);
         hueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override //屏幕态
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -492,7 +492,7 @@ public class NewCCTModeFragment extends BaseFragment {
             }
         });
 
-        mBatteryImage = (ImageView) mView.findViewById(R.id.BatteryImage);
+        mBatteryImage = mView.findViewById(R.id.BatteryImage);
 
         parameterTiaojieView.setVisibility(View.VISIBLE);
         parameterMenuShowBtn.setImageResource(R.drawable.vector_down_white);

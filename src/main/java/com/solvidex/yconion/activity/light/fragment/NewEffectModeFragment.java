@@ -198,26 +198,26 @@ public class NewEffectModeFragment extends BaseFragment {
         // initPager below depends on type being set first.
         type = mLight.getLightType();
 
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vertical_viewpager);
-        effectTitle = (TextView) view.findViewById(R.id.effect_title);
-        effectSubTitle = (TextView) view.findViewById(R.id.effect_subtitle);
+        verticalViewPager = view.findViewById(R.id.vertical_viewpager);
+        effectTitle = view.findViewById(R.id.effect_title);
+        effectSubTitle = view.findViewById(R.id.effect_subtitle);
         //---ViewPager
         initPager();
 
         //---canshutiaojie_layout
-        canshuMenuLayout = (LinearLayout) view.findViewById(R.id.control_menu_layout);
-        valueShowLayout = (LinearLayout) view.findViewById(R.id.valueshow_layout);
-        canshuMenuShowBtn = (ImageView) view.findViewById(R.id.control_menu_btn);
+        canshuMenuLayout = view.findViewById(R.id.control_menu_layout);
+        valueShowLayout = view.findViewById(R.id.valueshow_layout);
+        canshuMenuShowBtn = view.findViewById(R.id.control_menu_btn);
         canshuMenuShowBtn.setOnClickListener(btnClick);
-        canshuMenuCloseBtn = (ImageView) view.findViewById(R.id.close_menu_btn);
+        canshuMenuCloseBtn = view.findViewById(R.id.close_menu_btn);
         canshuMenuCloseBtn.setOnClickListener(btnClick);
-        canshuTiaojieView = (LinearLayout) view.findViewById(R.id.canshutiaojie_layout);
+        canshuTiaojieView = view.findViewById(R.id.canshutiaojie_layout);
 
         //---left_view_layout
-        leftSwitch = (Switch) view.findViewById(R.id.left_switch); //开关
+        leftSwitch = view.findViewById(R.id.left_switch); //开关
         this.switchListener();
-        lockBtn = (ImageView) view.findViewById(R.id.lock_btn);
-        unlockBtn = (ImageView) view.findViewById(R.id.unlock_btn);
+        lockBtn = view.findViewById(R.id.lock_btn);
+        unlockBtn = view.findViewById(R.id.unlock_btn);
         // The unlock listener is attached only when the layout shows the button at creation.
         // Unlocking disables the root pager's scrolling, and locking enables it again.
         if (unlockBtn.getVisibility() == View.VISIBLE) {
@@ -234,20 +234,20 @@ public class NewEffectModeFragment extends BaseFragment {
         });
 
         //---yushe_layout
-        TextView yuSheBtn = (TextView) view.findViewById(R.id.canshu_btn);     //参数
+        TextView yuSheBtn = view.findViewById(R.id.canshu_btn);     //参数
         yuSheBtn.setOnClickListener(btnClick);
-        yuSheBtn = (TextView) view.findViewById(R.id.yushe_btn);      //预设
+        yuSheBtn = view.findViewById(R.id.yushe_btn);      //预设
         yuSheBtn.setOnClickListener(btnClick);
 
         //---亮度调节
-        ImageView liangDuAddBtn = (ImageView) view.findViewById(R.id.liangdu_sub_img);//亮度 减
+        ImageView liangDuAddBtn = view.findViewById(R.id.liangdu_sub_img);//亮度 减
         liangDuAddBtn.setOnClickListener(btnClick);
-        liangDuAddBtn = (ImageView) view.findViewById(R.id.liangdu_add_img);          //亮度 加
+        liangDuAddBtn = view.findViewById(R.id.liangdu_add_img);          //亮度 加
         liangDuAddBtn.setOnClickListener(btnClick);
         //--亮度显示
-        brightnessValueTextView = (TextView) view.findViewById(R.id.liangdu_valtext);
+        brightnessValueTextView = view.findViewById(R.id.liangdu_valtext);
 
-        brightnessSeek = (SeekBar) view.findViewById(R.id.liangdu_seek);              //亮度调节
+        brightnessSeek = view.findViewById(R.id.liangdu_seek);              //亮度调节
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -291,14 +291,14 @@ public class NewEffectModeFragment extends BaseFragment {
         });
 
         //---速度调节
-        ImageView speedAddBtn = (ImageView) view.findViewById(R.id.sudu_sub_img);  //速度 减
+        ImageView speedAddBtn = view.findViewById(R.id.sudu_sub_img);  //速度 减
         speedAddBtn.setOnClickListener(btnClick);
-        speedAddBtn = (ImageView) view.findViewById(R.id.sudu_add_img);            //速度 加
+        speedAddBtn = view.findViewById(R.id.sudu_add_img);            //速度 加
         speedAddBtn.setOnClickListener(btnClick);
         //--速度显示
-        speedValueTextView = (TextView) view.findViewById(R.id.sudu_valtext);
+        speedValueTextView = view.findViewById(R.id.sudu_valtext);
 
-        speedSeek = (SeekBar) view.findViewById(R.id.sudu_seek);                   //速度调节
+        speedSeek = view.findViewById(R.id.sudu_seek);                   //速度调节
         speedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -348,7 +348,7 @@ public class NewEffectModeFragment extends BaseFragment {
             }
         });
 
-        mBatteryImage = (ImageView) view.findViewById(R.id.BatteryImage);
+        mBatteryImage = view.findViewById(R.id.BatteryImage);
 
         canshuTiaojieView.setVisibility(View.VISIBLE);
         canshuMenuShowBtn.setImageResource(R.drawable.vector_down_white);

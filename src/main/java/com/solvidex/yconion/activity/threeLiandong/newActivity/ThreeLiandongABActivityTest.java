@@ -435,20 +435,20 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
 
         addSubPointsConLayout = findViewById(R.id.addSubPointsConLayout);
         menuLayout = findViewById(R.id.menu_layout);
-        slideWayTextTitle = (TextView) findViewById(R.id.slideway_title);
-        weeBillTextTitle = (TextView) findViewById(R.id.weebill_title);
-        light_title = (TextView) findViewById(R.id.light_title);
-        slideWayLayout = (ConstraintLayout) findViewById(R.id.slideway_confirm_layout);
-        weeBillLayout = (ConstraintLayout) findViewById(R.id.weebill_confirm_layout);
-        light_confirm_layout = (ConstraintLayout) findViewById(R.id.light_confirm_layout);
+        slideWayTextTitle = findViewById(R.id.slideway_title);
+        weeBillTextTitle = findViewById(R.id.weebill_title);
+        light_title = findViewById(R.id.light_title);
+        slideWayLayout = findViewById(R.id.slideway_confirm_layout);
+        weeBillLayout = findViewById(R.id.weebill_confirm_layout);
+        light_confirm_layout = findViewById(R.id.light_confirm_layout);
 
-        infoText = (TextView) findViewById(R.id.info_text);
+        infoText = findViewById(R.id.info_text);
 
-        videoBtn = (Button) findViewById(R.id.video_btn);
-        takeBtn = (Button) findViewById(R.id.take_btn);
+        videoBtn = findViewById(R.id.video_btn);
+        takeBtn = findViewById(R.id.take_btn);
 
-        ImageView plusImg = (ImageView) findViewById(R.id.plus);
-        ImageView minusImg = (ImageView) findViewById(R.id.minus);
+        ImageView plusImg = findViewById(R.id.plus);
+        ImageView minusImg = findViewById(R.id.minus);
 
         plusImg.setOnClickListener(view -> addPoint());
 
@@ -469,8 +469,8 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
         wendingqi = liandongManager.getWendingqi();
         mLight = liandongManager.getmLight();
 
-        mWeebillA = (ImageView) findViewById(R.id.weebill_a_left_img);
-        mWeebillB = (ImageView) findViewById(R.id.weebill_a_right_img);
+        mWeebillA = findViewById(R.id.weebill_a_left_img);
+        mWeebillB = findViewById(R.id.weebill_a_right_img);
 
 
         mWeebillA.setOnTouchListener((v, event) -> {
@@ -604,7 +604,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
 
         liandongManager.connectDevice();
 
-        HorizontalListView horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
+        HorizontalListView horizontalListView = findViewById(R.id.horizontallistview);
 
         String[] item = new String[]{"info"};
 
@@ -709,9 +709,9 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
 
 
     private void initSlidewayView() {
-        mALeft = (ImageView) findViewById(R.id.a_left_img);
-        mARight = (ImageView) findViewById(R.id.a_right_img);
-        Button button = (Button) findViewById(R.id.a_confirm_img);
+        mALeft = findViewById(R.id.a_left_img);
+        mARight = findViewById(R.id.a_right_img);
+        Button button = findViewById(R.id.a_confirm_img);
 
         // The slideway-tab buttons move while held and pause on release. They do not set
         // whichPress or start polling, so only a release or a cancelled touch stops them.

@@ -276,22 +276,22 @@ public class NewCCTModeFragment extends BaseFragment {
     private void initView(View view) {
 
         canshuMenuLayout = view.findViewById(R.id.control_menu_layout);
-        canshuMenuShowBtn = (ImageView) view.findViewById(R.id.control_menu_btn);
+        canshuMenuShowBtn = view.findViewById(R.id.control_menu_btn);
         canshuMenuShowBtn.setOnClickListener(btnClick);
-        canshuMenuCloseBtn = (ImageView) view.findViewById(R.id.close_menu_btn);
+        canshuMenuCloseBtn = view.findViewById(R.id.close_menu_btn);
         canshuMenuCloseBtn.setOnClickListener(btnClick);
-        canshuTiaojieView = (LinearLayout)view.findViewById(R.id.canshutiaojie_layout);
+        canshuTiaojieView = view.findViewById(R.id.canshutiaojie_layout);
         canshuBtn = view.findViewById(R.id.canshu_btn);
         canshuBtn.setOnClickListener(btnClick);
         scanBtn = view.findViewById(R.id.scan_btn);
         scanBtn.setOnClickListener(btnClick);
         shareBtn = view.findViewById(R.id.share_btn);
         shareBtn.setOnClickListener(btnClick);
-        leftSwitch = (Switch)view.findViewById(R.id.left_switch);
+        leftSwitch = view.findViewById(R.id.left_switch);
         switchListener();
 
 
-        viewPager = (VerticalViewPager)view.findViewById(R.id.vertical_viewpager);
+        viewPager = view.findViewById(R.id.vertical_viewpager);
         initPager();
 
         lockBtn = view.findViewById(R.id.lock_btn);
@@ -322,9 +322,9 @@ public class NewCCTModeFragment extends BaseFragment {
             }
         });
 
-        tip0 = (TextView) view.findViewById(R.id.tip0);
-        tip1 = (TextView) view.findViewById(R.id.tip1);
-        tip2 = (TextView) view.findViewById(R.id.tip2);
+        tip0 = view.findViewById(R.id.tip0);
+        tip1 = view.findViewById(R.id.tip1);
+        tip2 = view.findViewById(R.id.tip2);
 
         liangduSubImageView = view.findViewById(R.id.liangdu_sub_img);
         liangduSubImageView.setOnClickListener(btnClick);
@@ -556,13 +556,13 @@ public class NewCCTModeFragment extends BaseFragment {
             }
         });
 
-        sewenValText = (TextView) view.findViewById(R.id.sewen_valtext);
-        liangduValText = (TextView) view.findViewById(R.id.liangdu_valtext);
-        seDiaoValText = (TextView) view.findViewById(R.id.se_diao_valtext);
+        sewenValText = view.findViewById(R.id.sewen_valtext);
+        liangduValText = view.findViewById(R.id.liangdu_valtext);
+        seDiaoValText = view.findViewById(R.id.se_diao_valtext);
 
-        sewenTipText = (TextView) view.findViewById(R.id.sewen_tip);
-        liangduTipText = (TextView) view.findViewById(R.id.liangdu_tip);
-        seDiaoTipText = (TextView) view.findViewById(R.id.se_diao_tip);
+        sewenTipText = view.findViewById(R.id.sewen_tip);
+        liangduTipText = view.findViewById(R.id.liangdu_tip);
+        seDiaoTipText = view.findViewById(R.id.se_diao_tip);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMessage(EventBusMessage message) {

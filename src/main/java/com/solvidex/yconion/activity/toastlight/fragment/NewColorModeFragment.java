@@ -143,32 +143,32 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     }
 
     private void initView(View v){
-        viewPager = (VerticalViewPager) v.findViewById(R.id.vertical_viewpager);
+        viewPager = v.findViewById(R.id.vertical_viewpager);
         initPager();
 
-        controlMenuBtn =(ImageView) v.findViewById(R.id.control_menu_btn);
-        controlLayout = (LinearLayout) v.findViewById(R.id.control_menu_layout);
+        controlMenuBtn =v.findViewById(R.id.control_menu_btn);
+        controlLayout = v.findViewById(R.id.control_menu_layout);
         controlMenuBtn.setOnClickListener(btnClick);
-        hideControlMenuBtn =(ImageView) v.findViewById(R.id.close_menu_btn);
+        hideControlMenuBtn =v.findViewById(R.id.close_menu_btn);
         hideControlMenuBtn.setOnClickListener(btnClick);
-        canshuBtn = (TextView) v.findViewById(R.id.canshu_btn);
+        canshuBtn = v.findViewById(R.id.canshu_btn);
         canshuBtn.setOnClickListener(btnClick);
-        shareBtn = (TextView) v.findViewById(R.id.share_btn);
+        shareBtn = v.findViewById(R.id.share_btn);
         shareBtn.setOnClickListener(btnClick);
-        scanBtn = (TextView) v.findViewById(R.id.scan_btn);
+        scanBtn = v.findViewById(R.id.scan_btn);
         scanBtn.setOnClickListener(btnClick);
-        yusheBtn = (TextView) v.findViewById(R.id.yushe_btn);
+        yusheBtn = v.findViewById(R.id.yushe_btn);
         yusheBtn.setOnClickListener(btnClick);
-        canshuXianshiView = (CanshuXianshiView) v.findViewById(R.id.valueshow_layout);
-        canshuTiaojieView = (CanshuTiaojieView) v.findViewById(R.id.canshu_layout);
+        canshuXianshiView = v.findViewById(R.id.valueshow_layout);
+        canshuTiaojieView = v.findViewById(R.id.canshu_layout);
         canshuTiaojieView.setListener(this);
         canshuTiaojieView.setCanshuXianshiView(canshuXianshiView);
 
-        leftSwitch = (Switch) v.findViewById(R.id.left_switch);
+        leftSwitch = v.findViewById(R.id.left_switch);
         switchListener();
 
-        lockBtn = (ImageView) v.findViewById(R.id.lock_btn);
-        unlockBtn = (ImageView) v.findViewById(R.id.unlock_btn);
+        lockBtn = v.findViewById(R.id.lock_btn);
+        unlockBtn = v.findViewById(R.id.unlock_btn);
         if(unlockBtn.getVisibility()==View.VISIBLE){
             unlockBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -405,79 +405,79 @@ public class NewFenliangFragment extends BaseFragment {
 	private void initView(View view) {
 		// Every view below must exist in fragment_newfenliang; the casts and listener calls assume
 		// it.
-		canshuMenuLayout = (LinearLayout) view.findViewById(R.id.control_menu_layout);
-		canshuMenuShowBtn = (ImageView) view.findViewById(R.id.control_menu_btn);
+		canshuMenuLayout = view.findViewById(R.id.control_menu_layout);
+		canshuMenuShowBtn = view.findViewById(R.id.control_menu_btn);
 		canshuMenuShowBtn.setOnClickListener(btnClick);
-		canshuMenuCloseBtn = (ImageView) view.findViewById(R.id.close_menu_btn);
+		canshuMenuCloseBtn = view.findViewById(R.id.close_menu_btn);
 		canshuMenuCloseBtn.setOnClickListener(btnClick);
 
-		canshuTiaojieView = (LinearLayout) view.findViewById(R.id.canshutiaojie_layout);
-		valueShowView = (LinearLayout) view.findViewById(R.id.valueshow_layout);
-		redTipText = (TextView) view.findViewById(R.id.red_tip);
-		greenTipText = (TextView) view.findViewById(R.id.green_tip);
-		blueblueTipText = (TextView) view.findViewById(R.id.blue_tip);
-		wWhiteTipText = (TextView) view.findViewById(R.id.warm_tip);
-		whiteTipText = (TextView) view.findViewById(R.id.white_tip);
-		rTipText = (TextView) view.findViewById(R.id.r_tip);
-		gTipText = (TextView) view.findViewById(R.id.g_tip);
-		bTipText = (TextView) view.findViewById(R.id.b_tip);
-		wwTipText = (TextView) view.findViewById(R.id.ww_tip);
-		wTipText = (TextView) view.findViewById(R.id.w_tip);
-		canshuBtn = (TextView) view.findViewById(R.id.canshu_btn);
+		canshuTiaojieView = view.findViewById(R.id.canshutiaojie_layout);
+		valueShowView = view.findViewById(R.id.valueshow_layout);
+		redTipText = view.findViewById(R.id.red_tip);
+		greenTipText = view.findViewById(R.id.green_tip);
+		blueblueTipText = view.findViewById(R.id.blue_tip);
+		wWhiteTipText = view.findViewById(R.id.warm_tip);
+		whiteTipText = view.findViewById(R.id.white_tip);
+		rTipText = view.findViewById(R.id.r_tip);
+		gTipText = view.findViewById(R.id.g_tip);
+		bTipText = view.findViewById(R.id.b_tip);
+		wwTipText = view.findViewById(R.id.ww_tip);
+		wTipText = view.findViewById(R.id.w_tip);
+		canshuBtn = view.findViewById(R.id.canshu_btn);
 		canshuBtn.setOnClickListener(btnClick);
-		scanBtn = (TextView) view.findViewById(R.id.scan_btn);
+		scanBtn = view.findViewById(R.id.scan_btn);
 		scanBtn.setOnClickListener(btnClick);
-		shareBtn = (TextView) view.findViewById(R.id.share_btn);
+		shareBtn = view.findViewById(R.id.share_btn);
 		shareBtn.setOnClickListener(btnClick);
-		wanchengBtn = (TextView) view.findViewById(R.id.wancheng_btn);
+		wanchengBtn = view.findViewById(R.id.wancheng_btn);
 		wanchengBtn.setOnClickListener(btnClick);
 
-		redSubImageView = (ImageView) view.findViewById(R.id.red_sub_img);
+		redSubImageView = view.findViewById(R.id.red_sub_img);
 		redSubImageView.setOnClickListener(btnClick);
-		redAddImageView = (ImageView) view.findViewById(R.id.red_add_img);
+		redAddImageView = view.findViewById(R.id.red_add_img);
 		redAddImageView.setOnClickListener(btnClick);
-		redMoveTextView = (MoveTextView) view.findViewById(R.id.red_v);
-		redSeek = (SeekBar) view.findViewById(R.id.red_seek);
+		redMoveTextView = view.findViewById(R.id.red_v);
+		redSeek = view.findViewById(R.id.red_seek);
 		redSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		greenSubImageView = (ImageView) view.findViewById(R.id.green_sub_img);
+		greenSubImageView = view.findViewById(R.id.green_sub_img);
 		greenSubImageView.setOnClickListener(btnClick);
-		greenAddImageView = (ImageView) view.findViewById(R.id.green_add_img);
+		greenAddImageView = view.findViewById(R.id.green_add_img);
 		greenAddImageView.setOnClickListener(btnClick);
-		greenMoveTextView = (MoveTextView) view.findViewById(R.id.green_v);
-		greenSeek = (SeekBar) view.findViewById(R.id.green_seek);
+		greenMoveTextView = view.findViewById(R.id.green_v);
+		greenSeek = view.findViewById(R.id.green_seek);
 		greenSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		blueSubImageView = (ImageView) view.findViewById(R.id.blue_sub_img);
+		blueSubImageView = view.findViewById(R.id.blue_sub_img);
 		blueSubImageView.setOnClickListener(btnClick);
-		blueAddImageView = (ImageView) view.findViewById(R.id.blue_add_img);
+		blueAddImageView = view.findViewById(R.id.blue_add_img);
 		blueAddImageView.setOnClickListener(btnClick);
-		blueMoveTextView = (MoveTextView) view.findViewById(R.id.blue_v);
-		blueSeek = (SeekBar) view.findViewById(R.id.blue_seek);
+		blueMoveTextView = view.findViewById(R.id.blue_v);
+		blueSeek = view.findViewById(R.id.blue_seek);
 		blueSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		warmSubImageView = (ImageView) view.findViewById(R.id.warm_sub_img);
+		warmSubImageView = view.findViewById(R.id.warm_sub_img);
 		warmSubImageView.setOnClickListener(btnClick);
-		warmAddImageView = (ImageView) view.findViewById(R.id.warm_add_img);
+		warmAddImageView = view.findViewById(R.id.warm_add_img);
 		warmAddImageView.setOnClickListener(btnClick);
 
-		warmMoveTextView = (MoveTextView) view.findViewById(R.id.warm_v);
-		warmSeek = (SeekBar) view.findViewById(R.id.warm_seek);
+		warmMoveTextView = view.findViewById(R.id.warm_v);
+		warmSeek = view.findViewById(R.id.warm_seek);
 		warmSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		whiteSubImageView = (ImageView) view.findViewById(R.id.white_sub_img);
+		whiteSubImageView = view.findViewById(R.id.white_sub_img);
 		whiteSubImageView.setOnClickListener(btnClick);
-		whiteAddImageView = (ImageView) view.findViewById(R.id.white_add_img);
+		whiteAddImageView = view.findViewById(R.id.white_add_img);
 		whiteAddImageView.setOnClickListener(btnClick);
-		whiteMoveTextView = (MoveTextView) view.findViewById(R.id.white_v);
-		whiteSeek = (SeekBar) view.findViewById(R.id.white_seek);
+		whiteMoveTextView = view.findViewById(R.id.white_v);
+		whiteSeek = view.findViewById(R.id.white_seek);
 		whiteSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		redValueText = (TextView) view.findViewById(R.id.red_valtext);
-		greenValueText = (TextView) view.findViewById(R.id.green_valtext);
-		blueValueText = (TextView) view.findViewById(R.id.blue_valtext);
-		warmValueText = (TextView) view.findViewById(R.id.warm_valtext);
-		whiteValueText = (TextView) view.findViewById(R.id.white_valtext);
+		redValueText = view.findViewById(R.id.red_valtext);
+		greenValueText = view.findViewById(R.id.green_valtext);
+		blueValueText = view.findViewById(R.id.blue_valtext);
+		warmValueText = view.findViewById(R.id.warm_valtext);
+		whiteValueText = view.findViewById(R.id.white_valtext);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -178,14 +178,14 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                 }
             }
         });
-        circleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
-        mAllTime = (TextView) view.findViewById(R.id.time_txt);
-        mCurrentState = (TextView) view.findViewById(R.id.currentstate_txt);
-        mTakeCount = (TextView) view.findViewById(R.id.take_count_label);
-        mResetBtn = (TextView) view.findViewById(R.id.reset_txt);
-        mABImage = (ImageView) view.findViewById(R.id.left_img);
-        mPlayImage = (ImageView) view.findViewById(R.id.play_img);
-        mBAImage = (ImageView) view.findViewById(R.id.right_img);
+        circleProgress = view.findViewById(R.id.circle_progress);
+        mAllTime = view.findViewById(R.id.time_txt);
+        mCurrentState = view.findViewById(R.id.currentstate_txt);
+        mTakeCount = view.findViewById(R.id.take_count_label);
+        mResetBtn = view.findViewById(R.id.reset_txt);
+        mABImage = view.findViewById(R.id.left_img);
+        mPlayImage = view.findViewById(R.id.play_img);
+        mBAImage = view.findViewById(R.id.right_img);
         maskView = view.findViewById(R.id.mask_layout);
         fpsPicker.setOnClickListener(new View.OnClickListener() {
             @Override

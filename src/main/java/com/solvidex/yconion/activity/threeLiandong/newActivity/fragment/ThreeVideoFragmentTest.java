@@ -204,7 +204,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.three_fragment_video, null);
-        recordImage = (ImageView) view.findViewById(R.id.record_btn);
+        recordImage = view.findViewById(R.id.record_btn);
         if (isRecordEnable) {
             recordImage.setVisibility(View.VISIBLE);
         } else {
@@ -223,10 +223,10 @@ public class ThreeVideoFragmentTest extends BaseFragment {
             }
         });
 
-        minPicker = (IntPicker) view.findViewById(R.id.minute_picker);
-        minTipText = (TextView) view.findViewById(R.id.min_tip_txt);
-        secPicker = (IntPicker) view.findViewById(R.id.second_picker);
-        secTipText = (TextView) view.findViewById(R.id.sec_tip_txt);
+        minPicker = view.findViewById(R.id.minute_picker);
+        minTipText = view.findViewById(R.id.min_tip_txt);
+        secPicker = view.findViewById(R.id.second_picker);
+        secTipText = view.findViewById(R.id.sec_tip_txt);
 
         minPicker.setOnClickListener(onTimerClick);
         minTipText.setOnClickListener(onTimerClick);
@@ -319,18 +319,18 @@ public class ThreeVideoFragmentTest extends BaseFragment {
         });
 
         // init reset check
-        resetCheck = (TextView) view.findViewById(R.id.reset_check);
+        resetCheck = view.findViewById(R.id.reset_check);
         resetCheck.setVisibility(View.GONE);
 
         // total time progress
-        circleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
-        mAllTimeText = (TextView) view.findViewById(R.id.time_txt);
+        circleProgress = view.findViewById(R.id.circle_progress);
+        mAllTimeText = view.findViewById(R.id.time_txt);
 
         // current pos progress
-        currentPosProgress = (SliderProgress) view.findViewById(R.id.cur_point_seek);
+        currentPosProgress = view.findViewById(R.id.cur_point_seek);
 
         // speed progress
-        mSpeedSeek = (SeekBar) view.findViewById(R.id.speed_seek);
+        mSpeedSeek = view.findViewById(R.id.speed_seek);
         mSpeedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -362,19 +362,19 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                 mSpeedText.setText(progress + "%");
             }
         });
-        mSpeedText = (TextView) view.findViewById(R.id.speed_persent_txt);
-        loopSwitch = (Switch) view.findViewById(R.id.loop_switch);
+        mSpeedText = view.findViewById(R.id.speed_persent_txt);
+        loopSwitch = view.findViewById(R.id.loop_switch);
         loopSwitch.setOnCheckedChangeListener((compoundButton, isCheck) -> {
             mDevice.setModeLoop(isCheck);
         });
-        buffSwitch = (Switch) view.findViewById(R.id.buff_switch);
+        buffSwitch = view.findViewById(R.id.buff_switch);
         buffSwitch.setChecked(mDevice.isModeBuff());
         buffSwitch.setOnCheckedChangeListener((compoundButton, isCheck) -> {
             mDevice.setModeBuff(isCheck);
         });
 
         // a point img
-        leftImage = (ImageView) view.findViewById(R.id.left_img);
+        leftImage = view.findViewById(R.id.left_img);
         leftImage.setOnClickListener((v) -> {
             // While running, this sets direction 1 at the slider speed and posts code 28. While
             // paused, it only resumes play.
@@ -394,7 +394,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
             }
         });
         // play img
-        playImage = (ImageView) view.findViewById(R.id.play_img);
+        playImage = view.findViewById(R.id.play_img);
         playImage.setOnClickListener((v) -> {
             VibratorManager.vibrator();
             // The state is toggled locally first, then the device is told the new state.
@@ -404,7 +404,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
         });
 
         // back point img
-        rightImage = (ImageView) view.findViewById(R.id.right_img);
+        rightImage = view.findViewById(R.id.right_img);
         rightImage.setOnClickListener((v) -> {
             // Mirror of the left button: direction 0 and code 27.
             if (isPlayRun) {

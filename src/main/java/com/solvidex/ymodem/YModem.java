@@ -48,7 +48,7 @@ public class YModem {
                 int percent = (int) (Constants.sCountPro * 100L / data.length);
                 if (percent != Constants.sCurrentPro) {
                     Constants.sCurrentPro = percent;
-                    EventBus.getDefault().post(new EventBusMessage(34, (long) percent));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_OTA_PROGRESS, (long) percent));
                 }
             }
             // end of file: EOT until the receiver acknowledges it (the first one is usually NAKed)
@@ -63,10 +63,10 @@ public class YModem {
             waitFor(CRC_MODE);
             sendBlock(SOH, 0, new byte[0], 0, 128);
             Constants.sUpdateing = false;
-            EventBus.getDefault().post(new EventBusMessage(35));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_OTA_SUCCESS));
         } catch (IOException e) {
             Constants.sUpdateing = false;
-            EventBus.getDefault().post(new EventBusMessage(43));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_OTA_FAIL));
             throw e;
         }
     }

@@ -342,7 +342,7 @@ public class ConnectingActivity extends BaseActivity {
                     // A type 2 gimbal is only reported, then dropped: it is disconnected, code 42
                     // is posted and the screen closes.
                     mYCDevice.disconnect();
-                    EventBus.getDefault().post(new EventBusMessage(42, 0L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_MAIN, 0L));
                     finish();
                     break;
                 case 3:
@@ -409,7 +409,7 @@ public class ConnectingActivity extends BaseActivity {
     public void onGetMessage(EventBusMessage msg) {
         // Only code 10 for this screen's device is handled. Values 1, 4, 6 and 8 count as
         // connected, and any other value counts as a failure.
-        if (msg.getCode() == 10 && mac.equals(msg.getMac())) {
+        if (msg.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE && mac.equals(msg.getMac())) {
             if (msg.getValue() == 1 || msg.getValue() == 4 || msg.getValue() == 6 || msg.getValue() == 8) {
                 switch (type) {
                     case 1:
@@ -456,7 +456,7 @@ public class ConnectingActivity extends BaseActivity {
                         new DeviceBean(mYCDevice.getMac(),mYCDevice.getName(),icon,type,subType,showName + getAddressTail(address)).saveNew();
                         ToastManager.show(getApplicationContext(),abc);
                         mYCDevice.disconnect();
-                        EventBus.getDefault().post(new EventBusMessage(42, 0L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_MAIN, 0L));
                         finish();
                         break;
                     case 3:

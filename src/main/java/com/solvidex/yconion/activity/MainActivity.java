@@ -272,16 +272,16 @@ public class MainActivity extends BaseActivity {
         // 42 switches to the device tab, 20044 enters select mode like onSelectClick, and 20043
         // carries the selected devices.
         switch (msg.getCode()) {
-            case 42:
+            case EventBusMessage.EVENT_SHOW_MAIN:
                 mRadioGroup.check(R.id.rb_tab_device);
                 break;
 
-            case 20044:
+            case EventBusMessage.EVENT_LONG_CLICK:
                 ll_link.setVisibility(View.VISIBLE);
                 enterSelectMode();
                 break;
 
-            case 20043:
+            case EventBusMessage.EVENT_CHOOSE_DEVICE:
                 String strSlide, strWeebill, strLight;
                 String strHolder, strTripod, strTele;
 

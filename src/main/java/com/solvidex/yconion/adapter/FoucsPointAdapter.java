@@ -167,7 +167,7 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
             incords.add(0,position);
             pointList.getJSONObject(position).put("isBlue", true);
             pointList.getJSONObject(position).put("isRed",false);
-            EventBus.getDefault().post(new EventBusMessage(30072, position));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_ONCLICK_ADD, position));
 
             Log.e("FoucsPointAdapter","foucsList == " + foucsList.toString());
 
@@ -185,7 +185,7 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
                 incords.add(0,position);
             }
         }
-        EventBus.getDefault().post(new EventBusMessage(30075, incords));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_STATE, incords));
         // Updated after the post, so the next tap compares against this one.
         lastPosition = position;
 
@@ -261,7 +261,7 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
                         Log.e("FoucsPointAdapter","foucsList == " + foucsList.toString());
                         Log.e("FoucsPointAdapter","foucsList == " + pointList.toString());
                         notifyDataSetChanged();
-                        EventBus.getDefault().post(new EventBusMessage(30074, position));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_ONCLICK_DELETE, position));
                     }
 
                     @Override

@@ -153,7 +153,7 @@ public class PointList2Adapter extends BaseAdapter {
     public void setOnClickListener(final int position) {
         if (mode == 0) {
             if (position == pointList.size()) {
-                EventBus.getDefault().post(new EventBusMessage(30064,position));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK_ADD,position));
             }else {
                 setLastPosition(position);
                 if (pointList.getJSONObject(position).getBoolean("isChecked")) {
@@ -170,11 +170,11 @@ public class PointList2Adapter extends BaseAdapter {
                         }
                     }
                 }
-                EventBus.getDefault().post(new EventBusMessage(30065,position));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK,position));
             }
 
         }else {
-            EventBus.getDefault().post(new EventBusMessage(30065,position));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK,position));
         }
 
         notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class PointList2Adapter extends BaseAdapter {
                     mContext.getResources().getString(R.string.delete_point), mContext.getResources().getString(R.string.dialog_ok), false, true, new DialogUtil.CommonDialogListener() {
                         @Override
                         public void onOk() {
-                            EventBus.getDefault().post(new EventBusMessage(30066,position));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_DELETE,position));
 
                         }
 

@@ -180,7 +180,7 @@ public class PointList3Adapter extends BaseAdapter {
                         public void onOk() {
                             // Removal is left to the EventBus subscriber, and pointList is not
                             // changed here.
-                            EventBus.getDefault().post(new EventBusMessage(30066, position));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_DELETE, position));
                         }
 
                         @Override

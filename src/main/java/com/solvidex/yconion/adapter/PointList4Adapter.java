@@ -178,7 +178,7 @@ public class PointList4Adapter extends BaseAdapter {
                         public void onOk() {
                             // Removal is left to the EventBus subscriber, and pointList is not
                             // changed here.
-                            EventBus.getDefault().post(new EventBusMessage(30066, position));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_DELETE, position));
                         }
 
                         @Override

@@ -144,7 +144,7 @@ public class PointListAdapter extends RecyclerView.Adapter<PointListAdapter.View
     public void setOnClickListener(int position) {
         if(mode==0) {
             if (position == pointList.size()) {
-                EventBus.getDefault().post(new EventBusMessage(30064, position));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK_ADD, position));
             } else {
                 // Exactly one point is left checked after this loop.
                 for (int i = 0; i < pointList.size(); i++) {
@@ -156,11 +156,11 @@ public class PointListAdapter extends RecyclerView.Adapter<PointListAdapter.View
                 }
 
                 setLastPosition(position);
-                EventBus.getDefault().post(new EventBusMessage(30065, position));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK, position));
             }
         }
         else{
-            EventBus.getDefault().post(new EventBusMessage(30065, position));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK, position));
         }
 
         // A full refresh is needed because every cell's checked state may have changed.
@@ -180,7 +180,7 @@ public class PointListAdapter extends RecyclerView.Adapter<PointListAdapter.View
                         public void onOk() {
                             // Removal is left to the EventBus subscriber, and pointList is not
                             // changed here.
-                            EventBus.getDefault().post(new EventBusMessage(30066, position));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_DELETE, position));
                         }
 
                         @Override

@@ -112,7 +112,7 @@ public class DelayListItemFragment extends BaseFragment {
             public void onClick(View v) {
                 // Posts message 20 carrying this preset for subscribers elsewhere, then closes the
                 // host activity.
-                EventBus.getDefault().post(new EventBusMessage(20, mDelayBean));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_USE_DELAYBEAN, mDelayBean));
                 getActivity().finish();
             }
         });

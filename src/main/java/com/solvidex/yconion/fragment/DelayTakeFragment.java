@@ -133,16 +133,16 @@ public class DelayTakeFragment extends BaseFragment {
             return;
         }
         switch (msg.getCode()) {
-            case 20:
+            case EventBusMessage.EVENT_USE_DELAYBEAN:
                 mDelayBean = (DelayBean) msg.getObj();
                 refreshView();
                 initDelay();
                 break;
-            case 13:
+            case EventBusMessage.EVENT_AUTORUN_LOOP:
                 isLoop = mDevice.isModeLoop();
                 loopSwitch.setChecked(isLoop);
                 break;
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 if (mDevice.getRunMode() != 3) {
                     break;
                 }
@@ -158,7 +158,7 @@ public class DelayTakeFragment extends BaseFragment {
                 }
                 mCurrentState.setText(getString(R.string.take_current_count) + mDevice.getCurTake() + "/" + mDelayBean.getTakeCount());
                 break;
-            case 46:
+            case EventBusMessage.EVENT_ARRIVE_AB:
                 pcPaPb = (int) msg.getValue();
                 mPlayImage.setEnabled(false);
                 mABImage.setEnabled(true);
@@ -179,7 +179,7 @@ public class DelayTakeFragment extends BaseFragment {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 if (isScreenSetDark && !isLoop) {
-                    EventBus.getDefault().post(new EventBusMessage(20035));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                 }
                 break;
             default:
@@ -285,7 +285,7 @@ public class DelayTakeFragment extends BaseFragment {
                 addTips(getString(R.string.continueTip));
             } else {
                 if (isScreenSetDark) {
-                    EventBus.getDefault().post(new EventBusMessage(20035));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                 }
                 if (isScreenOn) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -374,7 +374,7 @@ public class DelayTakeFragment extends BaseFragment {
         clickAB = toB;
         screenOnRun();
         addTips(getString(toB ? R.string.moveToB : R.string.moveToA));
-        EventBus.getDefault().post(toB ? new EventBusMessage(27, 1L) : new EventBusMessage(28, 2L));
+        EventBus.getDefault().post(toB ? new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 1L) : new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 2L));
         initDelay();
         mHandler.postDelayed(() -> mDevice.setModeAB(toB ? 0 : 1), 500);
         viewRunStateChange(true);
@@ -387,7 +387,7 @@ public class DelayTakeFragment extends BaseFragment {
 
     private void screenOnRun() {
         if (isScreenSetDark) {
-            EventBus.getDefault().post(new EventBusMessage(20034));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
         }
         if (isScreenOn) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -451,7 +451,7 @@ public class DelayTakeFragment extends BaseFragment {
             @Override
             public void onOk() {
                 videoMove2Opposite = 0;
-                EventBus.getDefault().post(new EventBusMessage(20038, isA));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, isA));
             }
 
             @Override
@@ -479,7 +479,7 @@ public class DelayTakeFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 Log.e("DelayTakeFragment", "cancel change to video");
-                EventBus.getDefault().post(new EventBusMessage(20033));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISMISS_DIALOG));
             }
         }).show();
     }
@@ -488,10 +488,10 @@ public class DelayTakeFragment extends BaseFragment {
         isSetLoop = isLoop;
         cleanTake = pcPaPb == 0;
         if (pcPaPb == end) {
-            EventBus.getDefault().post(new EventBusMessage(20037, (long) end));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_DELAY2VIDEO, (long) end));
         } else {
             videoMove2Opposite = end;
-            EventBus.getDefault().post(new EventBusMessage(20038, end == 1));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, end == 1));
         }
     }
 
@@ -517,7 +517,7 @@ public class DelayTakeFragment extends BaseFragment {
         loopSwitch.setChecked(false);
         cleanTake = true;
         videoMove2Opposite = 3;
-        EventBus.getDefault().post(new EventBusMessage(20038, toA));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, toA));
     }
 
     public int getVideoMove2Opposite() {

@@ -93,7 +93,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
     {
 
         Log.e("DelayTakeHolder","messageCode = "+message.getCode());
-        if(message.getCode() == 1004){
+        if(message.getCode() == EventBusMessage.EVENT_HOLDER_GETCURRENT){
             // A run flag of 0 clears isPlay, so the next play tap flips it back to true and sends
             // pause(0).
             if(holder.getRunFlag()==0){
@@ -208,7 +208,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
                 playImage.setImageResource(R.mipmap.pgl_bf);
                 leftImage.setImageResource(R.mipmap.pgl_shun1);
                 rightImage.setImageResource(R.mipmap.pgl_ni1);
-                EventBus.getDefault().post(new EventBusMessage(1007,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SHUN,1L));
                 Log.e("VideoFraHolder", "left angle:"+(-setAngle));
                 Log.e("VideoFraHolder", "curPoint:"+holder.getCurPoint());
             }
@@ -230,7 +230,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
                 playImage.setImageResource(R.mipmap.pgl_bf);
                 leftImage.setImageResource(R.mipmap.pgl_shun2);
                 rightImage.setImageResource(R.mipmap.pgl_ni2);
-                EventBus.getDefault().post(new EventBusMessage(1008,2L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_NI,2L));
                 Log.e("VideoFraHolder", "right angle:"+setAngle);
                 Log.e("VideoFraHolder", "curPoint:"+holder.getCurPoint());
 

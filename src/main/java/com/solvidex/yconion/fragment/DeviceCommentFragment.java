@@ -342,7 +342,7 @@ public class DeviceCommentFragment extends Fragment {
             // is already active, a long press does nothing else.
             if (!isLongSelect) {
 
-                EventBus.getDefault().post(new EventBusMessage(20044));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LONG_CLICK));
                 isLongSelect = true;
                 setSelectMode(true);
                 changeScrollArea(20);
@@ -492,7 +492,7 @@ public class DeviceCommentFragment extends Fragment {
 
 
         // The live slot array is posted, so receivers see any later change to it.
-        EventBus.getDefault().post(new EventBusMessage(20043,result,liandongDevice));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHOOSE_DEVICE,result,liandongDevice));
         mAdapter.notifyDataSetChanged();
     }
 

@@ -121,7 +121,7 @@ public class FenduanFragment extends BaseFragment {
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
 
-            case 8: {
+            case EventBusMessage.EVENT_CONFIRM_C: {
                 // Position updates are ignored until a run with a positive total time is set.
                 if (mDevice.getTotalTime() > 0) {
                     if (mDevice.getModeAB() == 1) {
@@ -141,7 +141,7 @@ public class FenduanFragment extends BaseFragment {
             }
             break;
 
-            case 22: {
+            case EventBusMessage.EVENT_RESET: {
                 Log.e("VideoFragment", "mDevice.isReset() = " + mDevice.isReset());
             }
             break;
@@ -281,11 +281,11 @@ public class FenduanFragment extends BaseFragment {
                 if (isRecording) {
                     isRecording = false;
                     recordImage.setImageResource(R.mipmap.icon_record);
-                    EventBus.getDefault().post(new EventBusMessage(29, false));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, false));
                 } else {
                     isRecording = true;
                     recordImage.setImageResource(R.mipmap.icon_record_blue);
-                    EventBus.getDefault().post(new EventBusMessage(29, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, true));
                 }
             }
         });
@@ -321,7 +321,7 @@ public class FenduanFragment extends BaseFragment {
                 leftImage.setImageResource(R.mipmap.icon_hot_left2);
                 rightImage.setImageResource(R.mipmap.icon_hot_right);
                 // Code 28 with 1 requests movement toward A, and the right button posts 27 with 2.
-                EventBus.getDefault().post(new EventBusMessage(28, 1l));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 1l));
                 sendPointData(1);
 
             }
@@ -357,7 +357,7 @@ public class FenduanFragment extends BaseFragment {
                 playImage.setImageResource(R.mipmap.icon_hot_pause);
                 leftImage.setImageResource(R.mipmap.icon_hot_left);
                 rightImage.setImageResource(R.mipmap.icon_hot_right2);
-                EventBus.getDefault().post(new EventBusMessage(27, 2l));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 2l));
                 sendPointData(0);
             }
         });

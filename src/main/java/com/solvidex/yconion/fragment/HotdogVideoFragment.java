@@ -139,19 +139,19 @@ public class HotdogVideoFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 14: // total time
+            case EventBusMessage.EVENT_AUTORUN_SPEED: // total time
                 // Total seconds are shown as m:ss, e.g. 125 becomes "2:05".
                 mAllTimeText.setText(mDevice.getTotalTime() / 60 + ":" + String.format("%02d", mDevice.getTotalTime() % 60));
                 if (mDevice.getTotalTime() > 0) {
                     circleProgress.setProgressValue(mDevice.getRunTime() * 10 / mDevice.getTotalTime());
                 }
                 break;
-            case 13: // loop state
+            case EventBusMessage.EVENT_AUTORUN_LOOP: // loop state
                 boolean loop = mDevice.isModeLoop();
                 this.isLoop = loop;
                 loopSwitch.setChecked(loop);
                 break;
-            case 19: // speed
+            case EventBusMessage.EVENT_AUTORUN_TOTALTIME: // speed
                 mSpeedText.setText(mDevice.getSpeed() + "%");
                 // Speed 0..100 from the device is written back with the same +5 seek-bar offset.
                 mSpeedSeek.setProgress(mDevice.getSpeed() + 5);
@@ -163,12 +163,12 @@ public class HotdogVideoFragment extends BaseFragment {
                     circleProgress.setProgressValue(mDevice.getRunTime() * 10 / mDevice.getTotalTime());
                 }
                 break;
-            case 22: // reset state
+            case EventBusMessage.EVENT_RESET: // reset state
                 Log.e("VideoFragment", "mDevice.isReset() = " + mDevice.isReset());
                 // Speed cannot be changed while the device reports a reset.
                 mSpeedSeek.setEnabled(!mDevice.isReset());
                 break;
-            case 46: // arrived at A or B
+            case EventBusMessage.EVENT_ARRIVE_AB: // arrived at A or B
 
                 // A and B arrivals and position updates are handled only while the device reports
                 // run mode 2.
@@ -234,14 +234,14 @@ public class HotdogVideoFragment extends BaseFragment {
                         isOpposite2A = false;
                         isOpposite2B = false;
                         Log.e("HotdogVideoFragment", "post EVENT_CHANGE_VIDEO2DELAY_1");
-                        EventBus.getDefault().post(new EventBusMessage(47, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 1L));
                     }
 
                     if (isOpposite2B) {
                         isOpposite2A = false;
                         isOpposite2B = false;
                         Log.e("HotdogVideoFragment", "post EVENT_CHANGE_VIDEO2DELAY_2");
-                        EventBus.getDefault().post(new EventBusMessage(47, 2L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 2L));
                     }
 
                     // In loop mode the slide keeps running after an end point, so keep-screen-on
@@ -255,14 +255,14 @@ public class HotdogVideoFragment extends BaseFragment {
                     if (isScreenSetDark) {
                         if (!isLoop) {
                             Log.e("HotdogVideoFragment", "onGetMessage: post EVENT_SET_SCREEN_AUTO");
-                            EventBus.getDefault().post(new EventBusMessage(20035));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                         }
                     }
 
                 }
 
                 break;
-            case 8: // running position update
+            case EventBusMessage.EVENT_CONFIRM_C: // running position update
                 if (mDevice.getRunMode() == 2) {
                     if (!isLiandong) {
                         leftImage.setEnabled(true);
@@ -590,7 +590,7 @@ public class HotdogVideoFragment extends BaseFragment {
             }
             if (isScreenSetDark) {
                 Log.e("HotdogVideoFragment", "isScreenSetDark" + isScreenSetDark);
-                EventBus.getDefault().post(new EventBusMessage(20034));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
             }
             if (isScreenOn) {
                 Log.e("HotdogVideoFragment", "isScreenOn" + isScreenOn);
@@ -666,7 +666,7 @@ public class HotdogVideoFragment extends BaseFragment {
                 progressDialog.show();
             }
             addTips(getResources().getString(R.string.moveToA));
-            EventBus.getDefault().post(new EventBusMessage(28, 1L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 1L));
             viewRunStateChange(true);
         });
         playImage = view.findViewById(R.id.play_img);
@@ -682,7 +682,7 @@ public class HotdogVideoFragment extends BaseFragment {
                 mDevice.videoPlay(isPlayRun);
                 if (isPlayRun) {
                     if (isScreenSetDark) {
-                        EventBus.getDefault().post(new EventBusMessage(20034));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                     }
                     if (isScreenOn) {
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -691,7 +691,7 @@ public class HotdogVideoFragment extends BaseFragment {
                     addTips(getResources().getString(R.string.continueTip));
                 } else {
                     if (isScreenSetDark) {
-                        EventBus.getDefault().post(new EventBusMessage(20035));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                     }
                     if (isScreenOn) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -723,7 +723,7 @@ public class HotdogVideoFragment extends BaseFragment {
                 return;
             }
             if (isScreenSetDark) {
-                EventBus.getDefault().post(new EventBusMessage(20034));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
             }
             if (isScreenOn) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -733,7 +733,7 @@ public class HotdogVideoFragment extends BaseFragment {
                 delayTime = 2000;
             }
             VibratorManager.vibrator();
-            EventBus.getDefault().post(new EventBusMessage(27, 2L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 2L));
 
             if (delayTime >= 1000) {
                 progressDialog = DialogUtil.progressDialog(getContext(), getString(R.string.dialog_wate));
@@ -856,7 +856,7 @@ public class HotdogVideoFragment extends BaseFragment {
             }
         });
 
-        EventBus.getDefault().post(new EventBusMessage(28, 1L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 1L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }
@@ -892,7 +892,7 @@ public class HotdogVideoFragment extends BaseFragment {
                 }
             }
         });
-        EventBus.getDefault().post(new EventBusMessage(27, 2L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 2L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }
@@ -957,7 +957,7 @@ public class HotdogVideoFragment extends BaseFragment {
                         move2OppositeLeft();
                         break;
                     case 1:
-                        EventBus.getDefault().post(new EventBusMessage(47, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 1L));
                         break;
                 }
             }
@@ -975,7 +975,7 @@ public class HotdogVideoFragment extends BaseFragment {
                         move2OppositeRight();
                         break;
                     case 2:
-                        EventBus.getDefault().post(new EventBusMessage(47, 2L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 2L));
                         break;
                 }
             }
@@ -983,7 +983,7 @@ public class HotdogVideoFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 Log.e("HotDogVideoFragment", "cancel init");
-                EventBus.getDefault().post(new EventBusMessage(20033));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISMISS_DIALOG));
             }
         }).show();
     }

@@ -166,7 +166,7 @@ public class VideoFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 if (mDevice.getRunMode() == 2) {
                     Askpcpapb = false;
                     if (!isLiandong) {
@@ -229,11 +229,11 @@ public class VideoFragment extends BaseFragment {
                                 }, 100);
                             }
                         }
-                        EventBus.getDefault().post(new EventBusMessage(36, mDevice.getPointCurrent()));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SLCUR_CHANGE, mDevice.getPointCurrent()));
                     }
                 }
                 break;
-            case 46:
+            case EventBusMessage.EVENT_ARRIVE_AB:
                 // Expected values are 1 and 2. Any other value only disables play and runs the
                 // common tail below.
                 int value = (int) message.getValue();
@@ -295,14 +295,14 @@ public class VideoFragment extends BaseFragment {
                     isOpposite2A = false;
                     isOpposite2B = false;
                     Log.e("VideoFragment", "post EVENT_CHANGE_VIDEO2DELAY_1");
-                    EventBus.getDefault().post(new EventBusMessage(47, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 1L));
                 }
 
                 if (isOpposite2B) {
                     isOpposite2A = false;
                     isOpposite2B = false;
                     Log.e("VideoFragment", "post EVENT_CHANGE_VIDEO2DELAY_2");
-                    EventBus.getDefault().post(new EventBusMessage(47, 2L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 2L));
                 }
                 // While looping the run continues past the end point, so the keep-screen-on flag
                 // and the dark-screen event are released only when loop is off.
@@ -310,11 +310,11 @@ public class VideoFragment extends BaseFragment {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 if (isScreenSetDark && !isLoop)
-                    EventBus.getDefault().post(new EventBusMessage(20035));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
 
                 break;
             //设置速度
-            case 19:
+            case EventBusMessage.EVENT_AUTORUN_TOTALTIME:
                 mSpeedText.setText(mDevice.getSpeed() + "%");
                 mSpeedSeek.setProgress(mDevice.getSpeed() + 5);
 
@@ -327,16 +327,16 @@ public class VideoFragment extends BaseFragment {
                 }
                 break;
             //当前全圈时间
-            case 14:
+            case EventBusMessage.EVENT_AUTORUN_SPEED:
                 mAllTimeText.setText(mDevice.getTotalTime() / 60 + ":" + String.format("%02d", mDevice.getTotalTime() % 60));
                 if (mDevice.getTotalTime() > 0) {
                     circleProgress.setProgressValue(mDevice.getRunTime() * 10 / mDevice.getTotalTime());
                 }
                 break;
-            case 22:
+            case EventBusMessage.EVENT_RESET:
                 Log.e("VideoFragment", "mDevice.isReset() = " + mDevice.isReset());
                 break;
-            case 13:
+            case EventBusMessage.EVENT_AUTORUN_LOOP:
                 isLoop = mDevice.isModeLoop();
                 // setChecked fires the listener only when the state actually changes. The listener
                 // then sends setModeLoop back to the device and adds a tip.
@@ -507,7 +507,7 @@ public class VideoFragment extends BaseFragment {
             } else {
                 if (isScreenSetDark) {
                     Log.e("VideoFragment", "onCreateView: isScreenSetDark");
-                    EventBus.getDefault().post(new EventBusMessage(20034));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                 }
                 if (isScreenOn) {
                     Log.e("VideoFragment", "onCreateView: isScreenOn");
@@ -530,8 +530,8 @@ public class VideoFragment extends BaseFragment {
                     rightImage.setImageResource(R.mipmap.icon_ab_right_gray);
                 }
                 addTips(getResources().getString(R.string.moveToA));
-                EventBus.getDefault().post(new EventBusMessage(28, 1L));
-                EventBus.getDefault().post(new EventBusMessage(37, Boolean.valueOf(isReset)));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SLCUR_AClick, Boolean.valueOf(isReset)));
                 if (time2MemoryPoint >= 1000) {
                     progressDialog = DialogUtil.progressDialog(getContext(), getString(R.string.dialog_wate));
                     progressDialog.show();
@@ -575,7 +575,7 @@ public class VideoFragment extends BaseFragment {
             mDevice.videoPlay(isPlayRun);
             if (isPlayRun) {
                 if (isScreenSetDark) {
-                    EventBus.getDefault().post(new EventBusMessage(20034));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                 }
                 if (isScreenOn)
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -583,7 +583,7 @@ public class VideoFragment extends BaseFragment {
                 addTips(getResources().getString(R.string.continueTip));
             } else {
                 if (isScreenSetDark) {
-                    EventBus.getDefault().post(new EventBusMessage(20035));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                 }
                 if (isScreenOn)
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -602,7 +602,7 @@ public class VideoFragment extends BaseFragment {
             } else {
                 if (isScreenSetDark) {
                     Log.e("VideoFragment", "onCreateView: isScreenSetDark");
-                    EventBus.getDefault().post(new EventBusMessage(20034));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                 }
                 if (isScreenOn) {
                     Log.e("VideoFragment", "onCreateView: isScreenOn");
@@ -622,8 +622,8 @@ public class VideoFragment extends BaseFragment {
                     leftImage.setImageResource(R.mipmap.icon_ba_left_gray);
                 }
                 addTips(getResources().getString(R.string.moveToB));
-                EventBus.getDefault().post(new EventBusMessage(27, 2L));
-                EventBus.getDefault().post(new EventBusMessage(38, Boolean.valueOf(isReset)));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 2L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SLCUR_BClick, Boolean.valueOf(isReset)));
                 if (time2MemoryPoint >= 1000) {
                     progressDialog = DialogUtil.progressDialog(getContext(), getString(R.string.dialog_wate));
                     progressDialog.show();
@@ -766,7 +766,7 @@ public class VideoFragment extends BaseFragment {
                 // arrival through isOpposite2A/B.
                 switch (pcPaPb) {
                     case 1:
-                        EventBus.getDefault().post(new EventBusMessage(47, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 1L));
                         break;
                     case 0:
                     case 2:
@@ -789,14 +789,14 @@ public class VideoFragment extends BaseFragment {
                         move2OppositeRight();
                         break;
                     case 2:
-                        EventBus.getDefault().post(new EventBusMessage(47, 2L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY, 2L));
                         break;
                 }
             }
 
             @Override
             public void onCancel() {
-                EventBus.getDefault().post(new EventBusMessage(20033));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISMISS_DIALOG));
             }
         }).show();
     }
@@ -831,7 +831,7 @@ public class VideoFragment extends BaseFragment {
         });
         // Posted right away on the calling thread, while the device commands are still running in
         // the background.
-        EventBus.getDefault().post(new EventBusMessage(28, 1L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 1L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }
@@ -861,7 +861,7 @@ public class VideoFragment extends BaseFragment {
         });
 
 
-        EventBus.getDefault().post(new EventBusMessage(27, 2L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 2L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }

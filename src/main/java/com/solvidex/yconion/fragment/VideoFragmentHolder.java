@@ -82,10 +82,10 @@ public class VideoFragmentHolder extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 1012:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
                 holder.startWork(1);
                 break;
-            case 1004: // 设置角度进度
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT: // 设置角度进度
                 resetCheck.setVisibility(View.GONE);
                 if (isPlay) {
                     secPicker.setEnabled(false);
@@ -114,7 +114,7 @@ public class VideoFragmentHolder extends BaseFragment {
                     isPlay = false;
                 }
                 break;
-            case 1009: //初始化状态
+            case EventBusMessage.EVENT_HOLDER_RESET: //初始化状态
                 // While the device reports reset, time and speed inputs stay disabled.
                 if (holder.isReset()) {
                     resetCheck.setVisibility(View.VISIBLE);
@@ -125,8 +125,8 @@ public class VideoFragmentHolder extends BaseFragment {
                 minPicker.setEnabled(!holder.isReset());
                 speedSeekBar.setEnabled(!holder.isReset());
                 break;
-            case 1013:
-            case 1021:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_START:
                 // 稍候再查询装置状态
                 try {
                     // This subscriber runs on the main thread, so the sleep holds the UI for 500
@@ -137,7 +137,7 @@ public class VideoFragmentHolder extends BaseFragment {
                 }
                 holder.getStatus();
                 break;
-            case 1015: // 循环
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_LOOP: // 循环
                 if (isLoop) {
                     // With looping on, step 2 returns to 0 using the same speed values as step 1.
                     holder.setStep(2, 1, 0, 36000, 200, 10000, 200);
@@ -145,7 +145,7 @@ public class VideoFragmentHolder extends BaseFragment {
                     holder.deleteStep(2);
                 }
                 break;
-            case 1014:  // 切换速度, 更新设置的参数
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_CHANGEMODE:  // 切换速度, 更新设置的参数
                 holder.setSpeedWheel(setAngle / setTime, 0, 100);
                 break;
             default:
@@ -176,11 +176,11 @@ public class VideoFragmentHolder extends BaseFragment {
                 if (isRecording) {
                     isRecording = false;
                     videoImage.setImageResource(R.mipmap.icon_record);
-                    EventBus.getDefault().post(new EventBusMessage(29, false));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, false));
                 } else {
                     isRecording = true;
                     videoImage.setImageResource(R.mipmap.icon_record_blue);
-                    EventBus.getDefault().post(new EventBusMessage(29, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, true));
                 }
             }
         });
@@ -392,7 +392,7 @@ public class VideoFragmentHolder extends BaseFragment {
                 playImage.setImageResource(R.mipmap.pgl_bf);
                 leftImage.setImageResource(R.mipmap.pgl_shun1);
                 rightImage.setImageResource(R.mipmap.pgl_ni1);
-                EventBus.getDefault().post(new EventBusMessage(1007, 1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SHUN, 1L));
                 Log.e("VideoFraHolder", "left angle:" + -setAngle);
                 Log.e("VideoFraHolder", "curPoint:" + holder.getCurPoint());
             }
@@ -420,7 +420,7 @@ public class VideoFragmentHolder extends BaseFragment {
                 playImage.setImageResource(R.mipmap.pgl_bf);
                 leftImage.setImageResource(R.mipmap.pgl_shun2);
                 rightImage.setImageResource(R.mipmap.pgl_ni2);
-                EventBus.getDefault().post(new EventBusMessage(1008, 2L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_NI, 2L));
                 Log.e("VideoFraHolder", "right angle:" + setAngle);
                 Log.e("VideoFraHolder", "curPoint:" + holder.getCurPoint());
                 if (holder.getCurPoint() > -100 && holder.getCurPoint() < 100) {

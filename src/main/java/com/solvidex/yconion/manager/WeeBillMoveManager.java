@@ -203,7 +203,7 @@ public class WeeBillMoveManager {
         if(moveStepFlag == 0x10){
             moveStepFlag = 0x00;
             moveRunnable.setRun(false);
-            EventBus.getDefault().post(new EventBusMessage(25, null));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
         }
         xRange = -1;
         yRange = -1;
@@ -224,7 +224,7 @@ public class WeeBillMoveManager {
             if(isX(0x03)){
                 clearX(0x03);
                 if(!isY(0x03) && !isZ(0x03)){
-                    EventBus.getDefault().post(new EventBusMessage(23,new WeebillPoint(currentPoint.getxAngle(),currentPoint.getyAngle(),currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT,new WeebillPoint(currentPoint.getxAngle(),currentPoint.getyAngle(),currentPoint.getzAngle())));
                 }
             }
         }else if(axis == 2){
@@ -232,7 +232,7 @@ public class WeeBillMoveManager {
             if(isY(0x03)){
                 clearY(0x03);
                 if(!isX(0x03) && !isZ(0x03)) {
-                    EventBus.getDefault().post(new EventBusMessage(23, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
                 }
             }
         }else if(axis == 3){
@@ -240,7 +240,7 @@ public class WeeBillMoveManager {
             if(isZ(0x03)){
                 clearZ(0x03);
                 if(!isY(0x03) && !isX(0x03)) {
-                    EventBus.getDefault().post(new EventBusMessage(23, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
                 }
             }
         }
@@ -285,7 +285,7 @@ public class WeeBillMoveManager {
                             // Only the axis that finishes last posts event 24, because stopMoveX
                             // reports true only when all axes are done.
                             if(stopMoveX()){
-                                EventBus.getDefault().post(new EventBusMessage(24,null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP,null));
                             }
                         }
                     }else if(isX(0x02)){
@@ -297,7 +297,7 @@ public class WeeBillMoveManager {
                             clearX(0x02);
                             if(stopMoveX()) {
                                 // Event 25 is the smooth-move counterpart of 24.
-                                EventBus.getDefault().post(new EventBusMessage(25, null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
                             }
                         }
                     }
@@ -329,7 +329,7 @@ public class WeeBillMoveManager {
                         }else{
                             clearY(0x01);
                             if(stopMoveY()) {
-                                EventBus.getDefault().post(new EventBusMessage(24, null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP, null));
                             }
                         }
                     }else if(isY(0x02)){
@@ -339,7 +339,7 @@ public class WeeBillMoveManager {
                         else{
                             clearY(0x02);
                             if(stopMoveY()) {
-                                EventBus.getDefault().post(new EventBusMessage(25, null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
                             }
                         }
                     }
@@ -372,7 +372,7 @@ public class WeeBillMoveManager {
                         }else{
                             clearZ(0x01);
                             if(stopMoveZ()) {
-                                EventBus.getDefault().post(new EventBusMessage(24, null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP, null));
                             }
                         }
                     }else if(isZ(0x02)){
@@ -382,7 +382,7 @@ public class WeeBillMoveManager {
                         else{
                             clearZ(0x02);
                             if(stopMoveZ()) {
-                                EventBus.getDefault().post(new EventBusMessage(25, null));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
                             }
                         }
                     }

@@ -306,7 +306,7 @@ public class WeebillRunManager {
             if (HEXUtils.checkSetBit(readPointFlag, 0)) {
                 readPointFlag = HEXUtils.resetBit(readPointFlag, 0);
                 if (!HEXUtils.checkSetBit(readPointFlag, 1) && !HEXUtils.checkSetBit(readPointFlag, 2)) {
-                    EventBus.getDefault().post(new EventBusMessage(23, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
                 }
             }
         } else if (type == 2) {
@@ -314,7 +314,7 @@ public class WeebillRunManager {
             if (HEXUtils.checkSetBit(readPointFlag, 1)) {
                 readPointFlag = HEXUtils.resetBit(readPointFlag, 1);
                 if (!HEXUtils.checkSetBit(readPointFlag, 0) && !HEXUtils.checkSetBit(readPointFlag, 2)) {
-                    EventBus.getDefault().post(new EventBusMessage(23, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
                 }
             }
         } else if (type == 3) {
@@ -322,7 +322,7 @@ public class WeebillRunManager {
             if (HEXUtils.checkSetBit(readPointFlag, 2)) {
                 readPointFlag = HEXUtils.resetBit(readPointFlag, 2);
                 if (!HEXUtils.checkSetBit(readPointFlag, 0) && !HEXUtils.checkSetBit(readPointFlag, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(23, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(this.currentPoint.getxAngle(), this.currentPoint.getyAngle(), this.currentPoint.getzAngle())));
                 }
             }
         }

@@ -964,7 +964,7 @@ public class Brushless extends JieDevice {
     }
 
     public void stopMessage() {
-        EventBus.getDefault().post(new EventBusMessage(mac, 1002, 1L));
+        EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_HOLDER_STOPMOVE, 1L));
     }
 
     /**
@@ -990,10 +990,10 @@ public class Brushless extends JieDevice {
     public void connectStateChange(int connectState) {
         switch (connectState) {
             case 16:
-                EventBus.getDefault().post(new EventBusMessage(mac, 10, 8L));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 8L));
                 break;
             default:
-                EventBus.getDefault().post(new EventBusMessage(mac, 10, 7L));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 7L));
                 break;
         }
     }
@@ -1171,11 +1171,11 @@ public class Brushless extends JieDevice {
                         if (isRunnable) {
                             isGetStaus2 = false;
                             //发送解析完成一次状态指令后总线
-                            EventBus.getDefault().post(new EventBusMessage(30067,fanxiandir));
-                            EventBus.getDefault().post(new EventBusMessage(30054,location));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE_DIR,fanxiandir));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE,location));
                         } else {
                             //发送解析完成一次状态指令后总线
-                            EventBus.getDefault().post(new EventBusMessage(30032,location));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT,location));
                         }
                     }
                     break;
@@ -1186,24 +1186,24 @@ public class Brushless extends JieDevice {
                     Log.e(TAG, "设定原点偏移 --- 响应");
                     break;
                 case 0x8101:
-                    EventBus.getDefault().post(new EventBusMessage(1001));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_KEEPMOVE));
                     Log.e(TAG, "持续移动 --- 响应");
                     break;
                 case 0x8102:
                     location = (int) Long.parseLong(playLoad.substring(2, 10), 16);
-                    EventBus.getDefault().post(new EventBusMessage(30028, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_LOOP, 1L));
                     Log.e(TAG, "停止移动 --- 响应");
                     break;
                 case 0x8103:
                     Log.e(TAG, "移动到指定位置 --- 响应");
-                    EventBus.getDefault().post(new EventBusMessage(1022, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC, 1L));
                     break;
                 case 0x8107:
                 case 0x8108:
                     int velocityCurve = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                     int a0 = Integer.parseInt(playLoad.substring(10, 14), 16);
                     int a1 = Integer.parseInt(playLoad.substring(14, 18), 16);
-                    EventBus.getDefault().post(new EventBusMessage(30036, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED, 1L));
                     Log.e(TAG, "设置速度 --- 响应" + " --- " + velocityCurve + ",加速度==" + a0 + ",减速度==" + a1);
                     break;
                 case 0x8111:
@@ -1214,11 +1214,11 @@ public class Brushless extends JieDevice {
                     setAorB = Integer.parseInt(playLoad.substring(2, 6), 16);
                     if (setAorB == 0x0000) {
                         locationA = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30026, locationA));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_SET_A, locationA));
 
                     } else if (setAorB == 0x0001) {
                         locationB = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30027, locationB));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_SET_B, locationB));
                     } else if (setAorB == 0xE001) {
                         int angle = (int) Long.parseLong(playLoad.substring(6, 14), 16);
                         Log.e(TAG, "direction==" + angle);
@@ -1231,7 +1231,7 @@ public class Brushless extends JieDevice {
                     // Status byte 0a marks the start as refused. The start callback below still
                     // runs.
                     if (status.toLowerCase().equals("0a")) {
-                        EventBus.getDefault().post(new EventBusMessage(30029));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_START_ERROR));
                         Log.e(TAG, "开始/继续工作 --- 响应 --- 错误");
                     } else {
                         // A full start echo carries func, action, no and actionMax. changeSubFun
@@ -1243,7 +1243,7 @@ public class Brushless extends JieDevice {
                             int no = Integer.parseInt(playLoad.substring(6, 10), 16);
                             int actionMax = Integer.parseInt(playLoad.substring(10, 14), 16);
                             Log.e(TAG, "开始/继续工作 --- 响应 --- function==" + func + ",dir==" + action + ",no==" + no + ",actionMax==" + actionMax);
-                            EventBus.getDefault().post(new EventBusMessage(30030, 1L));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_START, 1L));
                         } else {
                             int func = Integer.parseInt(playLoad.substring(2, 4), 16);
                             int subFun = Integer.parseInt(playLoad.substring(4, 6), 16);
@@ -1267,11 +1267,11 @@ public class Brushless extends JieDevice {
                     break;
                 case 0x8203:
                     Log.e("test", "LOOPSUCCESS");
-                    EventBus.getDefault().post(new EventBusMessage(30040));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.LOOP_START_SUCCESS));
                     break;
                 case 0x8204:
                     int loop = Integer.parseInt(playLoad.substring(2, 6), 16);
-                    EventBus.getDefault().post(new EventBusMessage(30028, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_LOOP, 1L));
                     Log.e(TAG, "设置循环次数 --- 响应 " + "--- " + "loop===" + loop);
                     break;
                 case 0x8205:
@@ -1279,7 +1279,7 @@ public class Brushless extends JieDevice {
                         // Each reply fires either setABCallBack or event 30031, never both.
                         setABCallBack.callback();
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(30031, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP, 1L));
                     }
                     Log.e(TAG, "设置步骤返回 --- 响应");
                     break;
@@ -1312,7 +1312,7 @@ public class Brushless extends JieDevice {
                     // The whole payload, status byte included, is parsed as one number.
                     battery = Integer.parseInt(playLoad, 16);
                     Log.e(TAG, "读取电量 --- 响应 " + battery);
-                    EventBus.getDefault().post(new EventBusMessage(20024, battery));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, battery));
                     break;
                 case 0xF801:
                     // The serial number is taken from the frame header at 4-20, not from the
@@ -1361,9 +1361,9 @@ public class Brushless extends JieDevice {
                     Log.e(TAG, "固件版本ASCLL: " + firmWare);
                     Log.e(TAG, "硬件版本ASCLL: " + dev_version);
                     Log.e(TAG, "isBootloader" + ": " + isBootloader);
-                    EventBus.getDefault().post(new EventBusMessage(20025, firmWare));
-                    EventBus.getDefault().post(new EventBusMessage(20026, dev_version));
-                    EventBus.getDefault().post(new EventBusMessage(30037, isBootloader));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_FIRMWARE, firmWare));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_DEV_VERSION, dev_version));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_IS_BOOTLOADER, isBootloader));
                     break;
                 case 0xF805:
                     Log.e("abcd", "playLoad05" + "=====" + playLoad);

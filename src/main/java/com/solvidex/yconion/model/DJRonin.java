@@ -68,12 +68,12 @@ public class DJRonin extends Wendingqi {
         super.connectStateChange(status);
         if (status != 16) {
             //断开连接
-            EventBus.getDefault().post(new EventBusMessage(this.mac, 10, 3L));
+            EventBus.getDefault().post(new EventBusMessage(this.mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 3L));
             disconnect();
             disableNotification();
         } else {
             enableNotification();
-            EventBus.getDefault().post(new EventBusMessage(this.mac, 10, 4L));
+            EventBus.getDefault().post(new EventBusMessage(this.mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 4L));
         }
     }
 
@@ -112,7 +112,7 @@ public class DJRonin extends Wendingqi {
                 Log.e("BLEManager", "onDataReceivex==" + currentPoint.getxAngle() + "" + currentPoint.getyAngle() + "" + currentPoint.getzAngle());
                 Log.e("BLEManager", "onDataReceive" + ByteUtils.byteToString(data) + "\n " + x + " " + y + " " + z
                         + "\n " + currentPoint.getxAngle() + " " + currentPoint.getyAngle() + " " + currentPoint.getzAngle());
-                EventBus.getDefault().post(new EventBusMessage(33, currentPoint));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DJ_INFOCHANGE, currentPoint));
             }
         } else {
             if (data.length == 7) {

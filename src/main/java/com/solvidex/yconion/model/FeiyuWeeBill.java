@@ -313,10 +313,10 @@ public class FeiyuWeeBill extends Wendingqi {
 		if (state != 16) {//连接断开
 			Log.e("WDPWeebill", "connectStateChange: ");
 			stopNotifyInfo();
-			EventBus.getDefault().post(new EventBusMessage(mac, 10, 3L));
+			EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 3L));
 		} else {//连接成功
 			startNotifyInfo();
-			EventBus.getDefault().post(new EventBusMessage(mac, 10, 4L));
+			EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 4L));
 		}
 	}
 

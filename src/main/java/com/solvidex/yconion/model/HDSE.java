@@ -933,7 +933,7 @@ public class HDSE extends JieDevice {
     };
 
     public void stopMessage(){
-        EventBus.getDefault().post(new EventBusMessage(mac,1002,1L));
+        EventBus.getDefault().post(new EventBusMessage(mac,EventBusMessage.EVENT_HOLDER_STOPMOVE,1L));
     }
 
     @Override
@@ -968,9 +968,9 @@ public class HDSE extends JieDevice {
     public void connectStateChange(int status) {
         //跟据连接状态来跟新视图
         if (status == 16) {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 8L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 8L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 7L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 7L));
         }
     }
 
@@ -1150,10 +1150,10 @@ public class HDSE extends JieDevice {
                     break;
                 }
                 if (isRunnable) {
-                    EventBus.getDefault().post(new EventBusMessage(30054, location));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE, location));
                     break;
                 }
-                EventBus.getDefault().post(new EventBusMessage(30032, location));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT, location));
                 break;
             }
             case 0xF801://读设备序列号
@@ -1198,9 +1198,9 @@ public class HDSE extends JieDevice {
                 Log.e(TAG, "固件版本ASCLL: " + firmWare);
                 Log.e(TAG, "硬件版本ASCLL: " + dev_version);
                 Log.e(TAG, "isBootloader: " + isBootloader);
-                EventBus.getDefault().post(new EventBusMessage(30037,isBootloader));
-                EventBus.getDefault().post(new EventBusMessage(20025, firmWare));
-                EventBus.getDefault().post(new EventBusMessage(20026, dev_version));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_IS_BOOTLOADER,isBootloader));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_FIRMWARE, firmWare));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_DEV_VERSION, dev_version));
                 break;
             }
             case 0xF8FF://设备重启
@@ -1231,7 +1231,7 @@ public class HDSE extends JieDevice {
             }
             case 0x8101://moveStartOrStop
             {
-                EventBus.getDefault().post(new EventBusMessage(1001));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_KEEPMOVE));
                 Log.e(TAG, "持续移动 --- 响应");
                 break;
             }
@@ -1241,14 +1241,14 @@ public class HDSE extends JieDevice {
                 location = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                 // The stop reply carries the final position and posts the same event as the loop
                 // reply.
-                EventBus.getDefault().post(new EventBusMessage(30028,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_LOOP,1L));
                 Log.e(TAG, "停止移动 --- 响应");
                 break;
             }
             case 0x8103://moveToLoc
             {
                 Log.e(TAG, "移动到指定位置 --- 响应");
-                EventBus.getDefault().post(new EventBusMessage(1022,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC,1L));
                 break;
             }
             case 0x8107://设置/获取轮速
@@ -1258,7 +1258,7 @@ public class HDSE extends JieDevice {
                 int wheelSpeed = Integer.parseInt(playLoad.substring(2, 10), 16);
                 int a0 = Integer.parseInt(playLoad.substring(10, 14), 16);
                 int a1 = Integer.parseInt(playLoad.substring(14, 18), 16);
-                EventBus.getDefault().post(new EventBusMessage(30036,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED,1L));
                 Log.e(TAG, "设置速度 --- 响应 --- "+wheelSpeed+",加速度=="+a0+",减速度=="+a1);
                 break;
             }
@@ -1268,10 +1268,10 @@ public class HDSE extends JieDevice {
                 // Only index 0 (A) and 1 (B) store a position; any other index is just logged.
                 if (setAorB == 0){
                     locationA = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                    EventBus.getDefault().post(new EventBusMessage(30026,locationA));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_SET_A,locationA));
                 }else if (setAorB == 1){
                     locationB = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                    EventBus.getDefault().post(new EventBusMessage(30027,locationB));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_SET_B,locationB));
                 }
                 Log.e(TAG,"设置返回 --- 响应 ---"+"setAorB=="+setAorB+",locationA=="+locationA+",locationB=="+locationB);
                 break;
@@ -1281,7 +1281,7 @@ public class HDSE extends JieDevice {
                 // Status 0a counts as an error. The start callback below fires either way.
                 if (status.toLowerCase().equals("0a")){
                     //错误
-                    EventBus.getDefault().post(new EventBusMessage(30029));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_START_ERROR));
                     Log.e(TAG, "开始/继续工作 --- 响应 --- 错误");
                 }else {
                     int function = Integer.parseInt(playLoad.substring(2, 4), 16);
@@ -1289,7 +1289,7 @@ public class HDSE extends JieDevice {
                     int no = Integer.parseInt(playLoad.substring(6, 10), 16);
                     int actionMax = Integer.parseInt(playLoad.substring(10, 14), 16);
                     Log.e(TAG,"开始/继续工作 --- 响应 --- function=="+function+",dir=="+dir+",no=="+no+",actionMax=="+actionMax);
-                    EventBus.getDefault().post(new EventBusMessage(30030,1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_START,1L));
                 }
                 if (isStartWorkCallBack){
                     startWorkCallBack.callback();
@@ -1312,13 +1312,13 @@ public class HDSE extends JieDevice {
             case 0x8203://setLoop
             {
                 loop = Integer.parseInt(playLoad.substring(2, 6), 16);
-                EventBus.getDefault().post(new EventBusMessage(30028,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_LOOP,1L));
                 Log.e(TAG,"设置循环次数 --- 响应 --- loop==="+loop);
                 break;
             }
             case 0x8205://setStep
             {
-                EventBus.getDefault().post(new EventBusMessage(30031,1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP,1L));
                 Log.e(TAG,"设置步骤返回 --- 响应");
                 break;
             }
@@ -1381,7 +1381,7 @@ public class HDSE extends JieDevice {
                 Log.e(TAG,"0xF004=="+g);
                 battery = Integer.parseInt(g.substring(2, 4), 16);
                 Log.e(TAG,"读取电量 --- 响应 "+  battery);
-                EventBus.getDefault().post(new EventBusMessage(20024, battery));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, battery));
                 break;
             }
         }

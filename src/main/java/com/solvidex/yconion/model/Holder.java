@@ -900,7 +900,7 @@ public class Holder extends YCDevice {
     }
 
     public void stopMessage() {
-        EventBus.getDefault().post(new EventBusMessage(mac, 1002, 1L));
+        EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_HOLDER_STOPMOVE, 1L));
     }
 
     @Override
@@ -923,9 +923,9 @@ public class Holder extends YCDevice {
         // Any state other than 16 is reported as the disconnected event.
         final int STATE_CONNECTED = 16;
         if (state != STATE_CONNECTED) {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 5L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 5L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 6L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 6L));
         }
     }
 
@@ -1052,7 +1052,7 @@ public class Holder extends YCDevice {
                         Log.e("abcde", "playLoad====" + Integer.parseInt(playLoad));
                         changeModeCallBack.callback(Integer.parseInt(playLoad));
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(1014, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_CHANGEMODE, 1L));
                     }
                     break;
                 case 32770: //0x8002 读取功能
@@ -1073,14 +1073,14 @@ public class Holder extends YCDevice {
                     Log.e("Holder - receive :", "function = " + function);
                     break;
                 case 33025: //0x8101 动态跟拍
-                    EventBus.getDefault().post(new EventBusMessage(1001));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_KEEPMOVE));
                     Log.e("Holder", "received keep move message");
                     break;
                 case 33027: // 0x8103 移动到指定位置
-                    EventBus.getDefault().post(new EventBusMessage(1022, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC, 1L));
                     break;
                 case 33031: // 0x8107 云台设置速度
-                    EventBus.getDefault().post(new EventBusMessage(1013, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED, 1L));
                     Log.e("Holder", "received change set speed message");
                     break;
                 case 33032: // 0x8108 云台读取速度
@@ -1093,9 +1093,9 @@ public class Holder extends YCDevice {
                     Log.e("Holder", "a2===" + a);
                     Log.e("Holder", "a2===" + a.toLowerCase());
                     if (a.toLowerCase().equals("0a")) {
-                        EventBus.getDefault().post(new EventBusMessage(30007));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_START_ERROR));
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(1021, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_START, 1L));
                     }
                     Log.e("Holder", "received start message");
                     break;
@@ -1106,14 +1106,14 @@ public class Holder extends YCDevice {
                     }
                     break;
                 case 33283: // 0x8203 设置云台步骤循环
-                    EventBus.getDefault().post(new EventBusMessage(1015, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_LOOP, 1L));
                     Log.e("Holder", "received loop message");
                     break;
                 case 33284: // 0x8204 读取步骤循环
                     cycleTime = Integer.parseInt(playLoad.substring(2, 6), 16);
                     break;
                 case 33285: // 0x8205 设置步骤
-                    EventBus.getDefault().post(new EventBusMessage(1012, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP, 1L));
                     Log.e("Holder", "received set step message");
                     break;
                 case 33286: // 0x8206 读取步骤
@@ -1154,7 +1154,7 @@ public class Holder extends YCDevice {
                         getStatusCallBack.callback(curPoint);
                         getStatusCallBack.playingState(runFlag);
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(1004, curPoint));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT, curPoint));
                         Log.e("Holder", "EVENT_HOLDER_GETCURRENT-------------11111");
                     }
                     Log.e("Holder", "runFlag:" + runFlag + ",curPoint:" + curPoint + ",curSpeed:" + curSpeed);
@@ -1162,7 +1162,7 @@ public class Holder extends YCDevice {
                 case 61444 ://读取电量
                     int power = Integer.parseInt(playLoad.substring(2),16);
                     Log.e("Holder", "电量: " + power);
-                    EventBus.getDefault().post(new EventBusMessage(20024, power));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, power));
                     break;
                 case 63489: //读取模块序列号
                     // 取出模块序列号 偏移量 4 - 20
@@ -1193,8 +1193,8 @@ public class Holder extends YCDevice {
                     Log.e("响应数据处理", "设备类型ASCLL: " + dev_model);
                     Log.e("响应数据处理", "固件版本ASCLL: " + firmWare);
                     Log.e("响应数据处理", "硬件版本ASCLL: " + dev_version);
-                    EventBus.getDefault().post(new EventBusMessage(20025, firmWare));
-                    EventBus.getDefault().post(new EventBusMessage(20026, dev_version));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_FIRMWARE, firmWare));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_DEV_VERSION, dev_version));
                     break;
                 case 0xF8F0: //进入Bootloader模式
                     Log.e("abc","F8F0-->进入Bootloader模式");

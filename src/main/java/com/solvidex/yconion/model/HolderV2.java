@@ -994,7 +994,7 @@ public class HolderV2 extends JieDevice {
     }
 
     public void stopMessage() {
-        EventBus.getDefault().post(new EventBusMessage(mac, 1002, 1L));
+        EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_HOLDER_STOPMOVE, 1L));
     }
 
     @Override
@@ -1038,9 +1038,9 @@ public class HolderV2 extends JieDevice {
     @Override
     public void connectStateChange(int state) {
         if (state != 16) {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 5L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 5L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 6L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 6L));
         }
     }
 
@@ -1300,16 +1300,16 @@ public class HolderV2 extends JieDevice {
                         // until getStatus2 runs again.
                         isGetStaus2 = false;
 
-                        EventBus.getDefault().post(new EventBusMessage(30078, dir));
-                        EventBus.getDefault().post(new EventBusMessage(30079, location));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE_DIR, dir));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE, location));
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(1004, location));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT, location));
                     }
                     break;
 
                 case 0x8101:
 
-                    EventBus.getDefault().post(new EventBusMessage(1001));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_KEEPMOVE));
 
                     Log.e(TAG, "持续移动 --- 响应");
                     break;
@@ -1317,7 +1317,7 @@ public class HolderV2 extends JieDevice {
                     // The stop reply carries the final position as a signed 32-bit value.
                     location = (int) Long.parseLong(playLoad.substring(2, 10), 16);
 
-                    EventBus.getDefault().post(new EventBusMessage(1015, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_LOOP, 1L));
 
                     Log.e(TAG, "停止移动 --- 响应");
                     break;
@@ -1325,7 +1325,7 @@ public class HolderV2 extends JieDevice {
                 case 0x8103:
                     Log.e(TAG, "移动到指定位置 --- 响应");
 
-                    EventBus.getDefault().post(new EventBusMessage(1022, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC, 1L));
 
                     break;
                 case 0x8107:
@@ -1335,7 +1335,7 @@ public class HolderV2 extends JieDevice {
                     int v = (int) Long.parseLong(playLoad.substring(2, 10), 16);
                     int A = Integer.parseInt(playLoad.substring(10, 14), 16);
                     int A1 = Integer.parseInt(playLoad.substring(14, 18), 16);
-                    EventBus.getDefault().post(new EventBusMessage(1013, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED, 1L));
                     Log.e(TAG, "设置速度 --- 响应 --- " + v + ",加速度==" + A + ",减速度==" + A1);
                     break;
                 }
@@ -1346,11 +1346,11 @@ public class HolderV2 extends JieDevice {
                     setAorB = Integer.parseInt(playLoad.substring(2, 6), 16);
                     if (setAorB == 0) {
                         locationA = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30015, locationA));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_A, locationA));
 
                     } else if (setAorB == 1) {
                         locationB = (int) Long.parseLong(playLoad.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30016, locationB));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_B, locationB));
 
                     }
                     Log.e(TAG, "设置返回 --- 响应 ---setAorB==" + setAorB + ",locationA==" + locationA + ",locationB==" + locationB);
@@ -1361,7 +1361,7 @@ public class HolderV2 extends JieDevice {
                     // Status 0a is posted as an error event, but the start-work callback below
                     // still fires in that case.
                     if (status.toLowerCase().equals("0a")) {
-                        EventBus.getDefault().post(new EventBusMessage(30007));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_START_ERROR));
                         Log.e(TAG, "开始/继续工作 --- 响应 --- 错误");
 
 
@@ -1375,7 +1375,7 @@ public class HolderV2 extends JieDevice {
                         Log.e(TAG, "开始/继续工作 --- 响应 --- function==" + Fun + ",dir==" + Dir +
                                 ",no==" + No + ",actionMax==" + ActionMax);
 
-                        EventBus.getDefault().post(new EventBusMessage(1021, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_START, 1L));
                     } else {
                         int Fun = Integer.parseInt(playLoad.substring(2, 4), 16);
 
@@ -1403,11 +1403,11 @@ public class HolderV2 extends JieDevice {
                 case 0x8203:
                 case 0x8204:
                     int Loop = Integer.parseInt(playLoad.substring(2, 6), 16);
-                    EventBus.getDefault().post(new EventBusMessage(1015, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_LOOP, 1L));
                     Log.e(TAG, "设置循环次数 --- 响应 --- loop===" + Loop);
                     break;
                 case 0x8205:
-                    EventBus.getDefault().post(new EventBusMessage(1012, 1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP, 1L));
                     Log.e(TAG, "设置步骤返回 --- 响应");
                     break;
                 case 0x8206:
@@ -1451,7 +1451,7 @@ public class HolderV2 extends JieDevice {
                     // The payload after the status byte is parsed as the battery value.
                     battery = Integer.parseInt(playLoad.substring(2), 16);
                     Log.e(TAG, "读取电量 --- 响应 " + battery);
-                    EventBus.getDefault().post(new EventBusMessage(20024, battery));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, battery));
                     break;
                 case 0xF801:
                     // The serial is taken from the frame header, not from the payload.
@@ -1502,9 +1502,9 @@ public class HolderV2 extends JieDevice {
                     Log.e(TAG, "硬件版本ASCLL: " + dev_version);
                     Log.e(TAG, "isBootloader: " + isBootloader);
 
-                    EventBus.getDefault().post(new EventBusMessage(20025, firmWare));
-                    EventBus.getDefault().post(new EventBusMessage(20026, dev_version));
-                    EventBus.getDefault().post(new EventBusMessage(30014, isBootloader));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_FIRMWARE, firmWare));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_DEV_VERSION, dev_version));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_IS_BOOTLOADER, isBootloader));
 
                     break;
 

@@ -534,7 +534,7 @@ public class HolderV2_Y extends YCDevice {
     }
 
     public void stopMessage() {
-        EventBus.getDefault().post(new EventBusMessage(mac, 1002, 1L));
+        EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_HOLDER_STOPMOVE, 1L));
     }
 
     @Override
@@ -557,9 +557,9 @@ public class HolderV2_Y extends YCDevice {
     public void connectStateChange(int paramInt) {
         // Any state other than 16 posts event value 9; 16 posts 10.
         if (paramInt != 16) {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 9L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 9L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 10L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 10L));
         }
     }
 
@@ -704,11 +704,11 @@ public class HolderV2_Y extends YCDevice {
                     if (AorB==0)
                     {
                         locationA=(int) Long.parseLong(typeData.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30059,locationA));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_A_Y,locationA));
                     }else if (AorB==1)
                     {
                         locationB=(int) Long.parseLong(typeData.substring(6, 14), 16);
-                        EventBus.getDefault().post(new EventBusMessage(30060,locationB));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_B_Y,locationB));
                     }
                     Log.e("Holder-Y", "设置返回 --- 响应 ---setAorB==" + setAorB+",locationA=="+ locationA+",locationB=="+ locationB);
                     break;
@@ -741,7 +741,7 @@ public class HolderV2_Y extends YCDevice {
                     Log.e("Holder-Y", "设置循环次数 --- 响应 --- loop==" + Integer.parseInt(typeData.substring(2, 6), 16));
                     break;
                 case 0x8205:
-                    EventBus.getDefault().post(new EventBusMessage(30058,1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP_Y,1L));
                     Log.e("Holder-Y", "设置步骤返回 --- 响应");
                     break;
                 case 0x8206:

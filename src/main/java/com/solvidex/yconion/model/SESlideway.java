@@ -335,9 +335,9 @@ public class SESlideway extends YCDevice {
         super.connectStateChange(connectState);
         // 16: connected
         if( connectState != 16 ) {
-            EventBus.getDefault().post(new EventBusMessage(mac, 10,0L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE,0L));
         }else{
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 1L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 1L));
         }
     }
 
@@ -487,7 +487,7 @@ public class SESlideway extends YCDevice {
                         actionMax = Integer.parseInt(param.substring(28, 32), 16);
                     }
                 }
-                EventBus.getDefault().post(new EventBusMessage(mac, 2002));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_SE_RECEIVED_READ_STATUS));
                 return;
             case "F001":
                 Log.e(TAG, "deCode: 0xF001 设定原点位置");
@@ -497,7 +497,7 @@ public class SESlideway extends YCDevice {
                 return;
             case "F004":
                 battery = Integer.parseInt(param, 16);
-                EventBus.getDefault().post(new EventBusMessage(mac, 20040,battery));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_POWER_KIND,battery));
                 Log.e(TAG, "deCode: 读取电量 battery = " + battery);
                 return;
             case "F801":
@@ -535,7 +535,7 @@ public class SESlideway extends YCDevice {
             case "8102":
                 location = (int) Long.parseLong(param.substring(2, 10), 16);
                 // Reports the direction kept from the last move() call.
-                EventBus.getDefault().post(new EventBusMessage(5, isAB));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_MOVE_END, isAB));
                 Log.e(TAG, "deCode: 停止移动 location = " + location + ", isAB = " + isAB);
                 return;
             case "8103":
@@ -572,7 +572,7 @@ public class SESlideway extends YCDevice {
                 return;
             case "8205":
                 Log.e(TAG, "deCode: 设置步骤");
-                EventBus.getDefault().post(new EventBusMessage(mac, 2001));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_SE_RECEIVED_SET_STEP));
                 // break leaves the switch just as return does, since nothing follows it.
                 break;
             case "8206":
@@ -603,11 +603,11 @@ public class SESlideway extends YCDevice {
                 // by confirmA and confirmB.
                 if (Integer.parseInt(param.substring(2, 6), 16) == 0) {
                     pointA = (int) Long.parseLong(param.substring(6, 14), 16);
-                    EventBus.getDefault().post(new EventBusMessage(6, pointA));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONFIRM_A, pointA));
                     Log.e(TAG, "deCode: 读取设置 pointA = " + pointA);
                 } else {
                     pointB = (int) Long.parseLong(param.substring(6, 14), 16);
-                    EventBus.getDefault().post(new EventBusMessage(7, pointB));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONFIRM_B, pointB));
                     Log.e(TAG, "deCode: 读取设置 pointB = " + pointB);
                 }
                 return;

@@ -354,11 +354,11 @@ public class Slideway extends YCDevice {
         super.connectStateChange(newState);
         if (newState != 16) {
             mAnalyser.reset();
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 0L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 0L));
         } else {
             lastRunTime = 0;
             connectCheck();
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 1L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 1L));
         }
     }
 
@@ -387,23 +387,23 @@ public class Slideway extends YCDevice {
 
             case 0x8001:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 49, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVE_MODE_CHANGE, payload[0]));
                 }
                 break;
 
             case 0x8100:
-                EventBus.getDefault().post(new EventBusMessage(mac, 20046));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_RESET_AB));
                 break;
 
             case 0x8101:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 4, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_MOVE_AB, payload[0]));
                 }
                 break;
 
             case 0x8102:
                 if (payload.length > 0) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 5, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_MOVE_END, payload[0]));
                 }
                 break;
 
@@ -418,7 +418,7 @@ public class Slideway extends YCDevice {
                 totleLen = Math.abs(pointB - posA);
                 LogToFile.log("LiandongAB", "设置当前位置：" + pointCurrent);
                 Log.e("Slideway","pointA = "+posA+";pointB = "+pointB+";pointC = "+pointCurrent+";totleLen = "+totleLen);
-                EventBus.getDefault().post(new EventBusMessage(mac, 6, posA));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_A, posA));
                 break;
             }
 
@@ -433,7 +433,7 @@ public class Slideway extends YCDevice {
                 LogToFile.log("LiandongAB", "设置当前位置2：" + pointCurrent);
                 totleLen = Math.abs(posB - pointA);
                 Log.e("Slideway","pointA = "+pointA+";pointB = "+posB+";pointC = "+pointCurrent+";totleLen = "+totleLen);
-                EventBus.getDefault().post(new EventBusMessage(mac, 7, posB));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_B, posB));
                 break;
             }
 
@@ -448,29 +448,29 @@ public class Slideway extends YCDevice {
                     else
                         pointCurrent2 = pointB - pointCurrent;
                     EventBus.getDefault().post(new EventBusMessage(mac,
-                            26, dis));
+                            EventBusMessage.EVENT_GETCUR, dis));
                 }
                 break;
 
             case 0x8108:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 20039, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_MEMORY, payload[0]));
                 }
                 break;
 
             case 0x8109:
-                EventBus.getDefault().post(new EventBusMessage(mac, 20036));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AB_SET_ERROR));
                 break;
 
             case 0x8201:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 11, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUNAB, payload[0]));
                 }
                 break;
 
             case 0x8202:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 12, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_PLAY, payload[0]));
                 }
                 break;
 
@@ -483,12 +483,12 @@ public class Slideway extends YCDevice {
                 } else if (payload[0] == 2) {
                     modeLoop = false;
                 }
-                EventBus.getDefault().post(new EventBusMessage(mac, 13, payload[0]));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_LOOP, payload[0]));
                 break;
 
             case 0x8204:
                 if (hasLength(payload, 1)) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 15, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_BUFF, payload[0]));
                 }
                 break;
 
@@ -501,15 +501,15 @@ public class Slideway extends YCDevice {
                     int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 3, false);
                     runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
                     totalTime = tempTotleTime ;
-                    EventBus.getDefault().post(new EventBusMessage(mac, 14, tempTotleTime));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotleTime));
                 } else if(payload.length>1){
                     int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 2, false);
                     runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
                     totalTime = tempTotleTime ;
-                    EventBus.getDefault().post(new EventBusMessage(mac, 14, tempTotleTime));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotleTime));
                 }   else{
                     speed = payload[0];
-                    EventBus.getDefault().post(new EventBusMessage(mac, 19, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_TOTALTIME, payload[0]));
 
                 }
 
@@ -521,7 +521,7 @@ public class Slideway extends YCDevice {
                 }
                 setSpeed(payload[0]);
                 Log.e("DataTranfer", "totleLen=" + totleLen);
-                EventBus.getDefault().post(new EventBusMessage(mac, 19, payload[0]));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_TOTALTIME, payload[0]));
                 break;
 
             case 0x8208:
@@ -539,10 +539,10 @@ public class Slideway extends YCDevice {
                 modeAB = payload[9];
                 lastPoint = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
                 if (runMode == 2) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 45, point));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.Event_GET_VIDEO_POINT, point));
                 }
                 if (runMode == 3) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 30050, point));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_GET_DELAY_POINT, point));
 
                 }
                 LogToFile.log("LiandongAB", "设置当前位置4：" + point);
@@ -562,7 +562,7 @@ public class Slideway extends YCDevice {
                 int take = GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
                 Log.e("autoclick", "take==" + take);
                 if ((take > fpsValue * totalTime + 1 ? take % (fpsValue * totalTime + 1) : take) > curTake) {
-                    EventBus.getDefault().post(new EventBusMessage(mac, 20047, point));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTO_CLICK, point));
                     Log.e("autoclick", "");
                 }
                 curTake = GaiaUtils.extractIntFromByteArray(payload, 7, 2, false);
@@ -577,13 +577,13 @@ public class Slideway extends YCDevice {
                     motoSpeed = GaiaUtils.extractIntFromByteArray(payload, 10, 4, false);
                 }
                 setReset(false);
-                EventBus.getDefault().post(new EventBusMessage(mac, 8));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_C));
                 break;
 
             case 0x8209:
                 if (payload != null && payload.length > 0) {
                     setReset(payload[0] == 0x01);
-                    EventBus.getDefault().post(new EventBusMessage(mac, 22));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RESET));
                 }
                 break;
 
@@ -597,20 +597,20 @@ public class Slideway extends YCDevice {
                 else
                     pointCurrent2 = pointB - pointCurrent;
                 int b = GaiaUtils.extractIntFromByteArray(payload, 4, 2, false);
-                EventBus.getDefault().post(new EventBusMessage(mac, 9, b));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_TAKE, b));
                 break;
 
             case 0x8401:
                 if (payload != null && payload.length > 0) {
                     battery = payload[0];
-                    EventBus.getDefault().post(new EventBusMessage(mac, 1, battery));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_BATTERY_CHANGE, battery));
                 }
                 break;
 
             case 0x8402:
                 if (hasLength(payload, 1)) {
                     setPower(payload[0]);
-                    EventBus.getDefault().post(new EventBusMessage(mac, 20040, power));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_POWER_KIND, power));
                 }
                 break;
 
@@ -619,7 +619,7 @@ public class Slideway extends YCDevice {
                     break;
                 }
                 Log.e("Slideway", "test arrive_AB------------------ data:" + (int) payload[0]);
-                EventBus.getDefault().post(new EventBusMessage(mac, 46, payload[0]));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_ARRIVE_AB, payload[0]));
                 break;
 
             case 0x8A01:
@@ -633,12 +633,12 @@ public class Slideway extends YCDevice {
 
                 }
               Log.e("Slideway", "get hardware version-" + fwVersion+",type-"+fwType);
-                EventBus.getDefault().post(new EventBusMessage(mac, 2));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_CHECKED));
                 break;
 
             case 0x8A02:
                 initState(payload);
-                EventBus.getDefault().post(new EventBusMessage(mac, 3));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_STATUS_CHANGE));
                 break;
 
             case 0x8B01://set ab
@@ -648,14 +648,14 @@ public class Slideway extends YCDevice {
                     pointB = GaiaUtils.extractIntFromByteArray(payload, 5, 4, false);
                     totleLen = Math.abs(pointB - pointA);
                     setRunMode(payload[0]);
-                    EventBus.getDefault().post(new EventBusMessage(mac, 21, payload[0]));
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_INIT_CURRENTMODE, payload[0]));
                 } else if (!hasLength(payload, 2)) {
                     isSendConnect = false;
                 }
                 break;
 
             case 0x8F01:
-                EventBus.getDefault().post(new EventBusMessage(mac, 48));
+                EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_SHOUT_DOWN));
                 break;
 
             default:

@@ -94,10 +94,10 @@ public class WeeBill extends Wendingqi {
         super.connectStateChange(state);
         if (state != 16) {
             stopNotifyInfo();
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 3L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 3L));
         } else {
             startNotifyInfo();
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 4L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 4L));
         }
     }
 

@@ -703,12 +703,12 @@ public class Light extends RootDevice {
             if (connectCallBack != null) {
                 connectCallBack.error();
             }
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 0L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 0L));
         } else {
             if (connectCallBack != null) {
                 connectCallBack.success();
             }
-            EventBus.getDefault().post(new EventBusMessage(mac, 10, 1L));
+            EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 1L));
         }
     }
 
@@ -900,8 +900,8 @@ public class Light extends RootDevice {
                     Log.e("响应数据处理", "设备类型ASCLL: " + devModel);
                     Log.e("响应数据处理", "固件版本ASCLL: " + devFirmware);
                     Log.e("响应数据处理", "硬件版本ASCLL: " + devVer);
-                    EventBus.getDefault().post(new EventBusMessage(20025, devFirmware));
-                    EventBus.getDefault().post(new EventBusMessage(20026, devVer));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_FIRMWARE, devFirmware));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_DEV_VERSION, devVer));
                     break;
                 case 0xF801://读取灯珠序列号
                     // The serial number is read from the frame header (characters 4-20), not from
@@ -925,7 +925,7 @@ public class Light extends RootDevice {
                     // New BLE devices record the value but post no event; their senders and
                     // getters for channel and sync return early anyway.
                     if (!isNewBle) {
-                        EventBus.getDefault().post(new EventBusMessage(20027, channel1));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_CHANNEL_SUCCESS, channel1));
                     }
                     break;
 
@@ -937,7 +937,7 @@ public class Light extends RootDevice {
                     oldAisle = aisle1;
                     Log.i("响应数据处理", "读取aisle成功: " + aisle);
                     if (!isNewBle) {
-                        EventBus.getDefault().post(new EventBusMessage(20022, aisle1));//显示通道
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_CREATE_DIALOG_CHANNEL_AISLE, aisle1));//显示通道
                     }
                     break;
                 case 0xE003://设置Scan Data
@@ -947,7 +947,7 @@ public class Light extends RootDevice {
                     String batteryString = singleData;
                     int potencyValue = Integer.parseInt(batteryString, 16);
                     Log.d("响应数据处理", "电量: " + potencyValue);
-                    EventBus.getDefault().post(new EventBusMessage(20024, potencyValue));//更新电量数据
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, potencyValue));//更新电量数据
                     break;
                 case 0x8001://调色调
                     switch (singleStatus) {

@@ -99,11 +99,11 @@ public class NetworkSocketService extends Service {
                     // The 0xC0 sync frame is queued right after connecting, behind any frames
                     // already waiting.
                     synData();
-                    EventBus.getDefault().post(new EventBusMessage(1));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SOCKET_CONNECTED));
                 } catch (Exception e) {
                     e.printStackTrace();
                     isConnected = false;
-                    EventBus.getDefault().post(new EventBusMessage(2));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SOCKET_CONNECTFAIL));
                     return;
                 }
                 while (isConnected && generation == mGeneration) {
@@ -138,7 +138,7 @@ public class NetworkSocketService extends Service {
                 // the loss.
                 if (generation == mGeneration) {
                     isConnected = false;
-                    EventBus.getDefault().post(new EventBusMessage(4));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SOCKET_DISCONNECTED));
                 }
             }
         };
@@ -258,7 +258,7 @@ public class NetworkSocketService extends Service {
         byte[] dest = new byte[length-1];
         System.arraycopy(packet,4,dest,0,length-1);
         Log.e("SOCKET","receive : "+ByteUtils.byteToString(packet));
-        EventBus.getDefault().post(new EventBusMessage(3,cmd,dest));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SOCKET_RECEIVE_DATA,cmd,dest));
     }
 
     public void sendData(byte[] data) {

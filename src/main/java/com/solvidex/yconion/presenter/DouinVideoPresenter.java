@@ -39,7 +39,7 @@ public class DouinVideoPresenter implements BasePresenter<DouyinVideoView> {
         switch (message.getCode()) {
 
 
-            case 30031:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 //第一次成功时先回到A点，之后才算步骤设置成功
                 Log.e("abc", "isfirst==" + isfirst);
                 // First 30031 sends the device back to A; every later one reports step success.

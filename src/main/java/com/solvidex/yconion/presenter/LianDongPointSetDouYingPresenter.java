@@ -28,18 +28,18 @@ public class LianDongPointSetDouYingPresenter implements BasePresenter<LiandongP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 30061:
+            case EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG:
                 view.hideDialog();
                 break;
-            case 20032:
+            case EventBusMessage.EVENT_BACKTOSETAB:
                 view.resetAll();
                 break;
-            case 30027:
+            case EventBusMessage.EVENT_HDSE_SET_B:
                 view.setBSuccess();
                 break;
             // The value holds a connection state: 3 and 4 are stabilizer failure and success, 7
             // and 8 HDSE failure and success; other states are ignored.
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 //设备连接状态
                 switch ((int) message.getValue()) {
                     case 4:

@@ -41,20 +41,20 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
             /**
              * HDSE设置的a点
              */
-            case 30026:
+            case EventBusMessage.EVENT_HDSE_SET_A:
                 mview.setASuccess();
                 break;
             /**
              * HDSE设置的b点
              */
-            case 30027:
+            case EventBusMessage.EVENT_HDSE_SET_B:
                 mview.setBSuccess();
                 break;
-            case 60:
+            case EventBusMessage.EVENT_WILL_CHANGE_MODE:
                 //稳定器模式切换
                 mview.wendingqiChangeMode();
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 //设备连接状态
                 switch ((int) message.getValue()) {
                     case 4:
@@ -76,11 +76,11 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
             /**
              * 重置
              */
-            case 20032:
+            case EventBusMessage.EVENT_BACKTOSETAB:
                 mview.resetAll();
                 break;
             // The value goes as-is to the time display and cast to int to the A-to-B focus.
-            case 30040:
+            case EventBusMessage.EVENT_VIDEO_RUNING_CURTIME:
                 /**
                  * 视频帧数
                  * */
@@ -89,13 +89,13 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
 
                 break;
             // Remaining time for A to B; unlike 30042 this does not move the focus.
-            case 30041:
+            case EventBusMessage.ENVENT_CHANGE_TIME:
                 /**
                  * 延时剩余时间ab
                  * */
                 mview.changeTotalTime(((int) message.getValue()));
                 break;
-            case 30042:
+            case EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A:
                 /**
                  * 延时剩余时间ba
                  * */
@@ -103,14 +103,14 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                 mview.focusB_A(((int) message.getValue()), false);
 
                 break;
-            case 30043:
+            case EventBusMessage.EVENT_VIDEO_RUN_FINISH:
                 /**
                  * 视频播完
                  * */
                 mview.videoRunFinish();
                 mview.focusRunFinish();
                 break;
-            case 30044:
+            case EventBusMessage.EVENT_DELAY_TAKE_A_B:
                 /**
                  * 拍旳进度
                  * */
@@ -118,7 +118,7 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                 takeTime = ((int) message.getValue());
                 isAtoB = true;
                 break;
-            case 30045:
+            case EventBusMessage.EVENT_DELAY_TAKE_B_A:
                 /**
                  * 拍旳进度
                  * */
@@ -128,7 +128,7 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                 break;
             // Refocuses with the stored progress and direction; before any 30044 or 30045 this
             // uses 0 and B to A, the field defaults.
-            case 30046:
+            case EventBusMessage.EVENT_WILL_MOVE_NEXT_DELAY:
                 /**
                  * 延时拍照中
                  * */
@@ -139,7 +139,7 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                     mview.focusB_A(takeTime, true);
                 }
                 break;
-            case 30048:
+            case EventBusMessage.EVENT_DELAY_FINISH:
                 /**
                  * 延时结束
                  * */
@@ -147,7 +147,7 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                 mview.focusRunFinish();
                 break;
             // obj must be a JSONObject or the cast throws ClassCastException.
-            case 30047:
+            case EventBusMessage.DELAY_TAKE_CHANGE_TIME:
                 /**
                  * 延时总时间改变
                  */
@@ -155,22 +155,22 @@ public class LianDongPointSetJiePresenter implements BasePresenter<LiandongPoint
                 mview.delayTakeChangeTime((JSONObject) message.getObj());
                 break;
             // Same JSONObject cast rule as 30047.
-            case 300641:
+            case EventBusMessage.LIGHT_COLOR_PARAMETER:
                 /**
                  * 添加颜色点
                  * */
                 mview.addColorPoint((JSONObject) message.getObj());
                 break;
-            case 20041:
+            case EventBusMessage.EVEN_FOCUS_POINT:
                 /**
                  * 视频播放帧数，进度条
                  * */
                 mview.setFocus(((int) message.getValue()));
                 break;
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 WeebillPoint mPoint = ((WeebillPoint) message.getObj());
                 break;
-            case 300631:
+            case EventBusMessage.EVENT_FEIYU_PLAY:
                 /**
                  * 飞宇开始播放
                  * */

@@ -110,7 +110,7 @@ public class NewBrushlessUpdatePresenter  implements BasePresenter<NewBrushlessU
         // otherwise only after the device's bootloader callback; 30041 uses the child-device
         // command.
         switch (message.getCode()) {
-            case 16:
+            case EventBusMessage.EVENT_EDITMODE:
                 // Held in a final local so the callback can log it later.
                 final int msg= (int) message.getValue();
                 Log.e("abcd3", "size" +msg);
@@ -127,7 +127,7 @@ public class NewBrushlessUpdatePresenter  implements BasePresenter<NewBrushlessU
                     });
                 }
                 break;
-            case 30041:
+            case EventBusMessage.EVENT_EXECUTE_FILE_DATA_SUCCESS:
                 final int msg1= (int) message.getValue();
                 if (bStatus == 1){
                     mview.finishExecuteFileData();

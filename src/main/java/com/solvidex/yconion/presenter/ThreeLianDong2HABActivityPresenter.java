@@ -41,7 +41,7 @@ public class ThreeLianDong2HABActivityPresenter implements BasePresenter<ThreeLi
 
             // The value is a connection state compared as a long: 5 and 6 holder failure and
             // success, 7 and 8 HDSE, 9 and 10 Y axis; other values are ignored.
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
 
                 //设备连接状态
                 if (message.getValue() == 5L)
@@ -68,16 +68,16 @@ public class ThreeLianDong2HABActivityPresenter implements BasePresenter<ThreeLi
                     mview.holderYConnectSuccess();
                 }
                 break;
-            case 30009:
+            case EventBusMessage.EVENT_LIANDONG_UI:
                 mview.unlockUI();
                 break;
-            case 30061:
+            case EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG:
                 mview.hideDialog();
                 break;
-            case 30026:
+            case EventBusMessage.EVENT_HDSE_SET_A:
                 mview.hdseSetASuccess();
                 break;
-            case 30027:
+            case EventBusMessage.EVENT_HDSE_SET_B:
                 mview.hdseSetBSuccess();
                 break;
 

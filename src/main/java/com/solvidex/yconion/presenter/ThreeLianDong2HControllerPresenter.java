@@ -50,86 +50,86 @@ public class ThreeLianDong2HControllerPresenter implements BasePresenter<ThreeLi
     public void onGetMessage(EventBusMessage message) {
         Log.e("TLD2HConPresenter", " message == " + message.getCode());
         switch (message.getCode()) {
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 boolean is = (boolean) message.getObj();
                 mview.eventClickAB(is);
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 mview.eventClickBA((boolean) message.getObj());
                 break;
-            case 1012:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
                 mview.eventHolderSetStepSuccess();
                 break;
-            case 30002:
+            case EventBusMessage.EVENT_HOLDER_PAUSE:
                 // The pause flag comes from obj, not from value.
                 boolean isPause = (boolean) message.getObj();
                 mview.eventHolderPause(isPause);
                 break;
-            case 30004:
+            case EventBusMessage.EVENT_HOLDER_QUICK2:
                 mview.eventQuick2();
                 break;
-            case 30005:
+            case EventBusMessage.EVENT_HOLDER_QUICK2_STEP2:
                 mview.eventQuick2Step2();
                 break;
-            case 30010:
+            case EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK:
                 boolean tempStop= (boolean) message.getObj();
                 mview.eventHDSEStopClick(tempStop);
                 break;
-            case 30011:
+            case EventBusMessage.EVENT_SET_LOOP:
                 mview.eventSetLoop((boolean) message.getObj());
                 break;
-            case 30003:
+            case EventBusMessage.EVENT_HOLDER_STOP_STEP:
                 mview.eventHolderStopStep();
                 break;
-            case 30058:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP_Y:
                 mview.eventHolderYSetStepSuccess();
                 break;
-            case 30007:
+            case EventBusMessage.EVENT_HOLDER_START_ERROR:
                 mview.eventHolderStartError();
                 break;
-            case 30031:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 mview.eventHDSESetStepSuccess();
                 break;
 
-            case 30012:
+            case EventBusMessage.EVENT_VIDEO_SPEED:
                 // The frame count arrives in value and is narrowed to int.
                 int videoframe = (int) message.getValue();
                 mview.eventVideoSpeedChange(videoframe);
                 break;
-            case 30032:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT:
                 /**
                  * 视频正在播放帧数
                  * */
                 int currentFrame = (int) message.getValue();
                 mview.eventHDSEGetCurrent(currentFrame);
                 break;
-            case 30038:
+            case EventBusMessage.EVENT_HDSE_VIDEO_QUICK:
                 /**
                  * 打开全屏播放
                  * */
                 mview.eventHDSEVideoQuick();
                 break;
-            case 30013:
+            case EventBusMessage.EVENT_DELAYBEAN_CHANGE:
                 /**
                  * 延时参数改变
                  * */
                 DelayBean mbean = (DelayBean) message.getObj();
                 mview.eventDelayBeanChange(mbean);
                 break;
-            case 30039:
+            case EventBusMessage.EVENT_LIANDONG_JUMP:
                 /**
                  * 联动跳转改变
                  * */
                 boolean isJump = (boolean) message.getObj();
                 mview.eventLianDongJump(isJump);
                 break;
-            case 30030:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_START:
                 /**
                  * HDSE 开始成功
                  */
                 mview.eventHDSEStartSuccess();
                 break;
-            case 30029:
+            case EventBusMessage.EVENT_HDSE_START_ERROR:
                 /**
                  * HDSE 开始失败
                  */

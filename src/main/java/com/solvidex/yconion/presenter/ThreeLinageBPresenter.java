@@ -65,18 +65,18 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage( EventBusMessage message){
         switch (message.getCode()){
-            case 26:
+            case EventBusMessage.EVENT_GETCUR:
                 long point = message.getValue();
                 if (slideway.getRunMode() == 1) {
                     mview.enentGetslidewayPoint(point);
                 }
                 slideway.getRunMode();
                 break;
-            case 60:
+            case EventBusMessage.EVENT_WILL_CHANGE_MODE:
                 wendingqi.reset();
                 wendingqi.resetchangeMode();
                 break;
-            case 45:
+            case EventBusMessage.Event_GET_VIDEO_POINT:
                 /**
                  * 联动
                  * */
@@ -92,32 +92,32 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
                     }
                 }
                 break;
-            case 23:
+            case EventBusMessage.EVENT_WEEBILL_GETCURRENT:
                 WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
                 mview.enventWeebillCurrent(message);
                 break;
-            case 32:
+            case EventBusMessage.EVENT_LIANDONG_YUSHE:
                 mview.eventLianDongYuSHe(message);
                 break;
-            case 7:
+            case EventBusMessage.EVENT_CONFIRM_B:
                 mview.confirmB();
                 break;
-            case 36:
+            case EventBusMessage.EVENT_SLCUR_CHANGE:
                 mview.eventSlcurChange(message);
                 break;
-            case 39:
+            case EventBusMessage.EVENT_SLCUR_CHANGE_DEL:
                 mview.eventSlcurChangeDel(message);
                 break;
-            case 40:
+            case EventBusMessage.EVENT_SLCUR_AClick_DEL:
                 mview.eventslcurAclickDel(message);
                 break;
-            case 41:
+            case EventBusMessage.EVENT_SLCUR_BClick_DEL:
                 mview.eventSlcurBclikDel(message);
                 break;
-            case 37:
+            case EventBusMessage.EVENT_SLCUR_AClick:
                 mview.eventSlcurAclick(message);
                 break;
-            case 38:
+            case EventBusMessage.EVENT_SLCUR_BClick:
                 mview.eventSlcurBclick(message);
                 break;
         }

@@ -82,9 +82,9 @@ public class ThreeLinkageControllPresenter implements BasePresenter<ThreeLinkage
     @Subscribe(threadMode =  ThreadMode.MAIN)
     public void messageReceive(EventBusMessage message){
         // Codes other than 2 and 10 are dropped.
-        if(message.getCode() == 2){
+        if(message.getCode() == EventBusMessage.EVENT_CONNECT_CHECKED){
             mview.getcurrentVersion();
-        }else if(message.getCode() == 10){
+        }else if(message.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE){
             if(message.getValue() == 1L){
                 mview.deviceConnected();
             }else{

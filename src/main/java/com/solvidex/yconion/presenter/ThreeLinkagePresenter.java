@@ -54,15 +54,15 @@ public class ThreeLinkagePresenter implements BasePresenter<ThreeLinkageView> {
     public void onGetMessage(EventBusMessage msg){
         int code = msg.getCode();
         switch (code){
-            case 26:
+            case EventBusMessage.EVENT_GETCUR:
                 // The point value is passed on as a long without narrowing.
                 long value = msg.getValue();
                 mview.enentGetslidewayPoint(value);
                 break;
-            case 6:
+            case EventBusMessage.EVENT_CONFIRM_A:
                 mview.envent_confirm_a();
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Connection state change; 1 (slideway, light) and 4 (stabilizer) mean connected
                 String macEvent = msg.getMac();
                 // The MAC is handed to the view on both outcomes; any other value counts as a

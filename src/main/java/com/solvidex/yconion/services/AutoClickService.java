@@ -149,14 +149,14 @@ public class AutoClickService extends AccessibilityService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 20047:
+            case EventBusMessage.EVENT_AUTO_CLICK:
                 handler.postDelayed(tap, tapDelay);
                 break;
-            case 20052:
+            case EventBusMessage.EVENT_RESET_TIME:
                 JSONObject object = (JSONObject) message.getObj();
                 info.setText(object.getString("time") + "  " + object.getString("count"));
                 break;
-            case 30055:
+            case EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME:
                 tapDelay = message.getValue();
                 break;
             default:

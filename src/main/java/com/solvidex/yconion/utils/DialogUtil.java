@@ -1267,7 +1267,7 @@ public class DialogUtil {
             // default EventBus as an EventBusMessage with code 30076. Cancel posts nothing.
             dialog.dismiss();
             choosePointDialogListener.onOk();
-            EventBus.getDefault().post(new EventBusMessage(30076, delayTime[0]));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DIALOG_OK, delayTime[0]));
         });
 
 

@@ -188,7 +188,7 @@ public class MYBinaryFileFirmwareUpgrade {
 
         // Event 28 is posted before reading. Event 16 with the frame count is posted after the try
         // block even when reading failed, so listeners always receive both.
-        EventBus.getDefault().post(new EventBusMessage(28));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
 
         try {
             // 计算文件的字节数
@@ -264,7 +264,7 @@ public class MYBinaryFileFirmwareUpgrade {
             Log.e("abc", "messageERROR==" + e.getMessage());
             System.err.println( "------------MYBinaryFileFirmwareUpgrade---------------->:::出现IO异常了");
         }
-        EventBus.getDefault().post(new EventBusMessage(16, arrayList.size()));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_EDITMODE, arrayList.size()));
         Log.e("abc", "我读取完了");
         return arrayList;
     }
@@ -289,7 +289,7 @@ public class MYBinaryFileFirmwareUpgrade {
         // address, and the closing event is 30041 with the frame count.
         ArrayList<ArrayList<String>> arrayList = new ArrayList<>();
 
-        EventBus.getDefault().post(new EventBusMessage(28));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
 
         try {
             // 计算文件的字节数
@@ -364,7 +364,7 @@ public class MYBinaryFileFirmwareUpgrade {
             Log.e("abc", "messageERROR==" + e.getMessage());
             System.err.println( "------------MYBinaryFileFirmwareUpgrade---------------->:::出现IO异常了");
         }
-        EventBus.getDefault().post(new EventBusMessage(30041, arrayList.size()));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_EXECUTE_FILE_DATA_SUCCESS, arrayList.size()));
         Log.e("abc", "我读取完了");
         return arrayList;
     }

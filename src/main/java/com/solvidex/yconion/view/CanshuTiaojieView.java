@@ -119,12 +119,12 @@ public class CanshuTiaojieView extends LinearLayout {
             // Brightness sync, with the value cast to int. This view also receives the 20016
             // messages it posts itself in onStopTrackingTouch and the HSI branches. The value
             // already equals the bar's progress, so setProgress changes nothing.
-            case 20016:
+            case EventBusMessage.CHANGE_PROGRESS_SHOW:
                 setReceiveProgress(event.getValue());
                 liangduSeek.setProgress((int) getReceiveProgress());
                 Log.d("亮度", "CanShuTiaoJie亮度: " + getReceiveProgress());
                 break;
-            case 20017:
+            case EventBusMessage.SWITCH_LD_CHANGE_HSI:
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 // The message must be non-null for this code. Messages other than the two HSI ones
                 // are ignored.
@@ -136,8 +136,8 @@ public class CanshuTiaojieView extends LinearLayout {
                         lDSeekValue = liangduSeek.getProgress();
                     }
                     liangduSeek.setProgress(0);
-                    EventBus.getDefault().post(new EventBusMessage(20016,0L));
-                    EventBus.getDefault().post(new EventBusMessage(20021,0L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW,0L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND_VALUE,0L));
                     if(null != mLight){
                         mLight.sendLight(false,0);
                     }
@@ -148,8 +148,8 @@ public class CanshuTiaojieView extends LinearLayout {
                     // Restores the saved brightness to the bar, to other subscribers and to the
                     // light.
                     liangduSeek.setProgress(lDSeekValue);
-                    EventBus.getDefault().post(new EventBusMessage(20016,lDSeekValue));
-                    EventBus.getDefault().post(new EventBusMessage(20021,lDSeekValue));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW,lDSeekValue));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND_VALUE,lDSeekValue));
                     if(null != mLight){
                         mLight.sendLight(false,lDSeekValue);
                     }
@@ -346,7 +346,7 @@ public class CanshuTiaojieView extends LinearLayout {
                         mLight.setColorLight(pogress);
                     }
                     // Broadcasts the final brightness so other subscribers can follow it.
-                    EventBus.getDefault().post(new EventBusMessage(20016,pogress));//---->发送亮度的进度条
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW,pogress));//---->发送亮度的进度条
                     if(null != mLight){
                         mLight.sendLight(true);
                     }

@@ -68,7 +68,7 @@ public class VerticalViewPager extends ViewPager {
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
                 Log.e("ScalTouch", "run scale end" );
-                EventBus.getDefault().post(new EventBusMessage(20008));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_YSDialog));
             }
         });
 

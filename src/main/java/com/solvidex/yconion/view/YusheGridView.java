@@ -192,7 +192,7 @@ public class YusheGridView extends GridView {
                         // list. Event 20009 carries the index it had.
                         bean.delete();
                         mYushes.remove(position);
-                        EventBus.getDefault().post(new EventBusMessage(20009, position));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_YSDelete, position));
                         // Leave delete mode once no user-defined entries remain
                         for (ColorYusheBean colorYusheBean:mYushes){
                             if (!colorYusheBean.isSys()){

@@ -114,7 +114,7 @@ public class YusheListView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Event 32 carries whatever the adapter returns for the tapped position.
-                EventBus.getDefault().post(new EventBusMessage(32,
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_YUSHE,
                         yusheItemAdapter.getItem(position)));
             }
         });

@@ -177,7 +177,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
                     Thread.sleep(300);
                     hdse.deleteStep(0);
                     Thread.sleep(200);
-                    EventBus.getDefault().post(new EventBusMessage(30009));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -225,10 +225,10 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
         switch (msg.getCode()) {
-            case 30009:
+            case EventBusMessage.EVENT_LIANDONG_UI:
                 hideProgressDialog();
                 break;
-            case 30026:
+            case EventBusMessage.EVENT_HDSE_SET_A:
                 // 30026 carries A's location. A always sits at index 0: it is appended to an empty
                 // list and otherwise inserted at the front.
                 int locationA = (int) msg.getValue();
@@ -243,7 +243,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
                 hideProgressDialog();
                 break;
 
-            case 30027:
+            case EventBusMessage.EVENT_HDSE_SET_B:
                 int locationB = (int) msg.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationB==" + locationB);
                 // A B equal to A is rejected with a toast, and step stays 1 with the buttons
@@ -272,7 +272,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
                 break;
             // Code 10 is only handled in mode 3: value 7 shows a dialog and reconnects, and value
             // 8 closes the dialog.
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 if (hdse.getMode() == 3) {
                     if (msg.getValue() == 7) {
                         showProgressDialog(getResources().getString(R.string.slideway_connectback));

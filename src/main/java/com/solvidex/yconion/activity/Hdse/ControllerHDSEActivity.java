@@ -213,15 +213,15 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                                 // positive speed posts 30056, and zero or negative posts 30057.
                                 if (hdse.getMode() == 1) {
                                     if (hdse.getDir() == 1) {
-                                        EventBus.getDefault().post(new EventBusMessage(30057));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_MEMORY_BA));
                                     } else {
-                                        EventBus.getDefault().post(new EventBusMessage(30056));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_MEMORY_AB));
                                     }
                                 } else {
                                     if (hdse.getSpeed() > 0) {
-                                        EventBus.getDefault().post(new EventBusMessage(30056));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_MEMORY_AB));
                                     } else {
-                                        EventBus.getDefault().post(new EventBusMessage(30057));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_MEMORY_BA));
                                     }
                                 }
                                 // The wait dialog opened in initData is hidden only from this
@@ -289,7 +289,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
         switch (msg.getCode()) {
             // Values 7 and 8 get the same handling in modes 0 and 1: 7 shows the reconnect dialog
             // and calls connect, and 8 hides it. Other modes and values are ignored.
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 if (hdse.getMode() == 1) {
                     if (msg.getValue() == 7) {
                         showProgressDialog(getResources().getString(R.string.slideway_connectback));
@@ -306,7 +306,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     }
                 }
                 break;
-            case 30029:
+            case EventBusMessage.EVENT_HDSE_START_ERROR:
                 if (mCurrentPosition == 0) {
                     if (videoFragmentHDSE.isClickAB()) {
                         videoFragmentHDSE.abClick();
@@ -315,7 +315,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     }
                 }
                 break;
-            case 30030:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_START:
                 if (mCurrentPosition == 0) {
                     videoFragmentHDSE.timerCancel();
                     videoFragmentHDSE.startCountDown();
@@ -335,7 +335,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     }
                 }
                 break;
-            case 30031:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 // The video branch sends nothing while step2, setSpeed2 or setSpeedStep is active.
                 // The first argument is 2 for video and quick moves and 3 for delayed takes. The
                 // second is 0 or 1 depending on the AB direction flags.
@@ -358,13 +358,13 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     }
                 }
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 a2b = true;
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 a2b = false;
                 break;
-            case 30032:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT:
                 int curPoint = (int) msg.getValue();
                 Log.e("DelayTakeFragmentHolder", "curPoint===" + curPoint);
                 // A curPoint of 1 schedules nothing, and neither does any value while the video
@@ -391,7 +391,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     }
                 }
                 break;
-            case 30039:
+            case EventBusMessage.EVENT_LIANDONG_JUMP:
                 // The object is the boolean posted by refreshActionButton2: true after switching
                 // to the delay page, false after switching to the video page.
                 if ((boolean) msg.getObj()) {
@@ -400,7 +400,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                     videoFragmentHDSE.quick2AorB2(toA, false);
                 }
                 break;
-            case 30061:
+            case EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG:
                 hideProgressDialog();
                 break;
         }
@@ -533,7 +533,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                 public void run() {
                     try {
                         hdse.setMode(1);
-                        EventBus.getDefault().post(new EventBusMessage(30052));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_LOOP_STOP));
                         Thread.sleep(300);
                         DelayBean delayBean =  delayTakeFragmentHDSE.getDelayBean();
                         // Integer division: |angle| 2000 with take count 120 gives 16, and the
@@ -541,7 +541,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                         // delay 5 and tingwen 2, the two times passed are 2000 and 3000.
                         hdse.setParameter(Math.abs(angle) / delayBean.getTakeCount(), delayBean.getTingwen() * 1000, (delayBean.getDelay() - delayBean.getTingwen()) * 1000);
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30039, true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, true));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -568,7 +568,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                         Thread.sleep(200);
                         hdse.setSpeedWheel(videoFragmentHDSE.getSpeed2(), 0x64, 0);
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30039, false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, false));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -599,7 +599,7 @@ public class ControllerHDSEActivity extends BaseActivity implements ControllerHo
                         Thread.sleep(300);
                         hdse.pause();
                         Thread.sleep(300);
-                        EventBus.getDefault().post(new EventBusMessage(30052));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_LOOP_STOP));
                         Thread.sleep(300);
                         DelayBean delayBean = delayTakeFragmentHDSE.getDelayBean();
                         // Uses a fixed divisor of 120 rather than the take count, so |angle| 2000

@@ -319,7 +319,7 @@ public class HDSEActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage event) {
         switch (event.getCode()) {
-            case 10: {
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: {
                 // Value 7 triggers a reconnect.
                 if (event.getValue() == 7) {
                     mDevice.connect();
@@ -335,7 +335,7 @@ public class HDSEActivity extends BaseActivity {
                 }
                 break;
             }
-            case 20024: { // 电量
+            case EventBusMessage.EVENT_BLE_ELECTRICITY: { // 电量
                 long battery = event.getValue();
                 Log.d("蓝牙数据", "电量: \n" + battery);
 
@@ -356,14 +356,14 @@ public class HDSEActivity extends BaseActivity {
                 cl_battery.setVisibility(View.VISIBLE);
                 break;
             }
-            case 20031: {
+            case EventBusMessage.EVENT_FIRMWARE_OTA: {
                 Log.e("abc", "获取到序列号===========");
                 Log.e("abc", "去升级");
                 // The serial-number event is passed on as 20029 with true.
-                EventBus.getDefault().post(new EventBusMessage(20029, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FIRMWARE_UPGRADE, true));
                 break;
             }
-            case 30037: {
+            case EventBusMessage.EVENT_HDSE_IS_BOOTLOADER: {
                 isBoot = (int) event.getValue();
                 Log.e("EVENT_HDSE_IS", "isBoot" + isBoot);
                 // Only the first 30037 after creation may open the update screen. Later ones only
@@ -387,10 +387,10 @@ public class HDSEActivity extends BaseActivity {
                 isFirst = false;
                 break;
             }
-            case 30071:
+            case EventBusMessage.EVENT_BOOTLOADER:
                 status = 1;
                 break;
-            case 20025: {
+            case EventBusMessage.EVENT_LIGHT_FIRMWARE: {
                 // 版本号信息
                 firmware = event.getMessage();
                 // The menu stays disabled until the version is known. Menu actions then carry the

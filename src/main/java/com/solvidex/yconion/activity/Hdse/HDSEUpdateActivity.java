@@ -190,7 +190,7 @@ public class HDSEUpdateActivity extends BaseActivity {
     public void onGetMessage(EventBusMessage e) {
         // Code 10 carries connection state. Value 7 triggers a reconnect, and value 8 closes the
         // waiting dialog after an upgrade.
-        if (e.getCode() == 10) {
+        if (e.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE) {
             if (e.getValue() == 7L) {
                 mDevice.connect();
                 Log.e("HDSEUpdateActivity", "设备断开正在重连");
@@ -232,7 +232,7 @@ public class HDSEUpdateActivity extends BaseActivity {
                 @Override
                 public void callback() {
                     otaCheck1();
-                    EventBus.getDefault().post(new EventBusMessage(30071));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BOOTLOADER));
                 }
             });
         }

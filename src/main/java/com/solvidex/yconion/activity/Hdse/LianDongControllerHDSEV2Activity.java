@@ -333,7 +333,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         switch (event.getCode()) {
             // In the video page the holder starts only when the video fragment is not in step2.
             // The delay page uses 2 for a quick move to an end and 3 otherwise.
-            case 1012:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
                 if (!videoFragmentHDSE.isStep2() && mCurrentPosition == 0) {
                     holder.startWork(2, 0, 1, 1);
                 } else if (mCurrentPosition == 1) {
@@ -345,7 +345,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 }
                 Log.e("ControllerHdse", "--EventBusMessage--holder--startWork");
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // connection state of the devices
                 if (event.getValue() == 5) {
                     showProgressDialog(getResources().getString(R.string.slideway_connectback));
@@ -359,7 +359,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     hideProgressDialog();
                 }
                 break;
-            case 30010:
+            case EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK:
                 // Both arrival flags are cleared before a new quick move, so an arrival left from
                 // an earlier move cannot complete the handshake early.
                 hdseArrive = false;
@@ -371,7 +371,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     quick2AorB_video(toA);
                 }
                 break;
-            case 30011:
+            case EventBusMessage.EVENT_SET_LOOP:
                 // The flag is stored either way; the holder gets the loop count only while the
                 // video plays.
                 isLoop = (boolean) event.getObj();
@@ -385,7 +385,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 }
                 break;
 
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 holderArrive = false;
                 hdseArrive = false;
                 // a2b keeps the last direction so 30002 can resume the same way.
@@ -401,7 +401,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
 
 
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 holderArrive = false;
                 hdseArrive = false;
                 a2b = false;
@@ -413,7 +413,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     videoBA(isA);
                 }
                 break;
-            case 30002:
+            case EventBusMessage.EVENT_HOLDER_PAUSE:
                 // true resumes and false pauses. In the video page the step is replayed in the a2b
                 // direction at holderSpeed.
                 if ((boolean) event.getObj()) {
@@ -436,7 +436,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 }
                 break;
 
-            case 30003:
+            case EventBusMessage.EVENT_HOLDER_STOP_STEP:
                 // Runs on the pool because of the sleeps. After the 400 ms wait, the holder's
                 // current point gives the distance left to the target. runnable2 fires after the
                 // travel time for that distance at 30000, so 2.5 s becomes 2500 ms. handler was
@@ -496,7 +496,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 });
                 break;
 
-            case 30004:
+            case EventBusMessage.EVENT_HOLDER_QUICK2:
                 // HDSE side of the arrival handshake; runnable sets the holder side. Whichever
                 // side arrives second posts 30005 and 30035 and clears both flags, so the
                 // follow-up fires once.
@@ -504,13 +504,13 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 Log.e("ControllerHdse", "hdseArrive --- " + hdseArrive + " holderArrive --- " + holderArrive);
                 if (holderArrive) {
                     holderCM23 = true;
-                    EventBus.getDefault().post(new EventBusMessage(30005));
-                    EventBus.getDefault().post(new EventBusMessage(30035));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
                     hdseArrive = false;
                     holderArrive = false;
                 }
                 break;
-            case 30005: {
+            case EventBusMessage.EVENT_HOLDER_QUICK2_STEP2: {
                 // apply the delay parameters, then start the holder in the chosen direction
                 DelayBean delayBean = delayTakeFragmentHDSE.getDelayBean();
                 // Step per shot is |angle2| / takeCount in integer division, for example 1000 / 30
@@ -530,11 +530,11 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 break;
             }
 
-            case 30012:
+            case EventBusMessage.EVENT_VIDEO_SPEED:
                 //更改滑块(云台)速度
                 speedChange2((int) event.getValue());
                 break;
-            case 30013:
+            case EventBusMessage.EVENT_DELAYBEAN_CHANGE:
                 //更改滑块延时摄影参数
 
                 DelayBean mDelayBean = (DelayBean) event.getObj();
@@ -542,7 +542,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                 // Same formula as 30005, but no move is started.
                 holder.setParameter(Math.abs(angle2) / mDelayBean.getTakeCount(), mDelayBean.getTingwen() * 1000, (mDelayBean.getDelay() - mDelayBean.getTingwen()) * 1000);
                 break;
-            case 30029:
+            case EventBusMessage.EVENT_HDSE_START_ERROR:
                 if (mCurrentPosition == 0 && !videoFragmentHDSE.isStep2()) {
                     if (videoFragmentHDSE.isClickAB()) {
                         videoFragmentHDSE.abClick();
@@ -551,7 +551,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     }
                 }
                 break;
-            case 30030:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_START:
                 if (mCurrentPosition == 0) {
                     videoFragmentHDSE.timerCancel();
                     videoFragmentHDSE.startCountDown();
@@ -565,7 +565,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     }
                 }
                 break;
-            case 30031:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 // The second argument is 0 for A to B and 1 for B to A or toward A. The first
                 // argument is 2 for video and quick moves and 3 for the delay run.
                 if (!videoFragmentHDSE.isStep2() && mCurrentPosition == 0 && !videoFragmentHDSE.isSetSpeed2() && !videoFragmentHDSE.isSetSpeedStep()) {
@@ -588,7 +588,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     }
                 }
                 break;
-            case 30032:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT:
 
                 //获取当前滑块位置,判断是否是该变方向
                 int curPoint = (int) event.getValue();
@@ -625,7 +625,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
 
                 }
                 break;
-            case 30039:
+            case EventBusMessage.EVENT_LIANDONG_JUMP:
                 // Posted by refreshActionButton2 once the devices are set up; true selects the
                 // delay fragment.
                 if ((boolean) event.getObj()) {
@@ -634,7 +634,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     videoFragmentHDSE.quick2AorB2(toA, false);
                 }
                 break;
-            case 30038:
+            case EventBusMessage.EVENT_HDSE_VIDEO_QUICK:
                 // Video-page form of the handshake, paired with runnable2.
                 hdseArrive = true;
                 if (holderArrive) {
@@ -643,7 +643,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     hdseArrive = false;
                 }
                 break;
-            case 30007:
+            case EventBusMessage.EVENT_HOLDER_START_ERROR:
                 if (mCurrentPosition == 0) {
                     if (videoFragmentHDSE.isClickAB()) {
                         videoAB(true);
@@ -652,7 +652,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                     }
                 }
                 break;
-            case 1021:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_START:
                 if (mCurrentPosition == 1) {
                     delayTakeFragmentHDSE.isZhongZhi();
                 }
@@ -669,8 +669,8 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         public void run() {
             holderArrive = true;
             if (hdseArrive) {
-                EventBus.getDefault().post(new EventBusMessage(30005));
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
                 holderArrive = false;
                 hdseArrive = false;
             }
@@ -746,7 +746,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         }
         Log.e("qwe","\n---time---"+time+"\n---holderSpeed---"+holderSpeed+"---speedTimeListIndexTime---"+speedTimeListIndexTime
         +"\n---newSpeed---"+newSpeed+"---newTime---"+newTime);
-        EventBus.getDefault().post(new EventBusMessage(30001,newSpeed));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SPEED_CHANGE,newSpeed));
     }
     int speedTimeListIndex=0;
     private double time;
@@ -940,8 +940,8 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                         holder.setParameter(Math.abs(angle2) / mDelayBean.getTakeCount(), mDelayBean.getTingwen() * 1000, (mDelayBean.getDelay() - mDelayBean.getTingwen()) * 1000);
 
                         Thread.sleep(300);
-                        EventBus.getDefault().post(new EventBusMessage(30010, b));
-                        EventBus.getDefault().post(new EventBusMessage(30039, true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, b));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, true));
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -973,7 +973,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
                         Thread.sleep(300);
                         speedChange2(videoFragmentHDSE.getSpeed2());
                         Thread.sleep(300);
-                        EventBus.getDefault().post(new EventBusMessage(30039, false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, false));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1137,7 +1137,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
             @Override
             public void callback() {
 
-                EventBus.getDefault().post(new EventBusMessage(30003));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_STOP_STEP));
             }
         });
     }
@@ -1148,7 +1148,7 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
             @Override
             public void callback() {
 
-                EventBus.getDefault().post(new EventBusMessage(30003));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_STOP_STEP));
             }
         });
 

@@ -189,7 +189,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                     Thread.sleep(300);
                     hdse.setLoop(1);//延迟300毫秒循环
                     holder.setLoop(1);
-                    EventBus.getDefault().post(new EventBusMessage(30009));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -203,7 +203,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
     public void onGetMessage(EventBusMessage event){
         LogToFile.log("Liandong", "onMessage Receive " + event.getCode());
         switch (event.getCode()){
-            case 10://连接状态改变
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE://连接状态改变
                 String mac = event.getMac();
                 boolean wasBothConnected = holderConnetState && hdseConnetState;
                 Log.e("LiandongHolderAB", "---EVENT_CONNECT_STATE_CHANGE---" + event.getValue());
@@ -262,19 +262,19 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                     holder_right.setEnabled(true);
                 }
                 break;
-            case 30009://重置动作启动，作用数据解锁
+            case EventBusMessage.EVENT_LIANDONG_UI://重置动作启动，作用数据解锁
                 mALeft.setEnabled(true);
                 mARight.setEnabled(true);
                 holder_left.setEnabled(true);
                 holder_right.setEnabled(true);
                 break;
-            case 1002:
+            case EventBusMessage.EVENT_HOLDER_STOPMOVE:
                 holder.stop();
                 break;
             // The first reading is appended. Later readings are inserted at index 0 and shift
             // existing entries right. Nothing is removed here; the old A is expected to have been
             // removed by pointAClick.
-            case 30026://读取A1点
+            case EventBusMessage.EVENT_HDSE_SET_A://读取A1点
                 int location=(int)event.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationA=="+location);
                 if(colorList2.size()==0) {
@@ -287,7 +287,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                 }
 
                 break;
-            case 30027://读取B1点
+            case EventBusMessage.EVENT_HDSE_SET_B://读取B1点
                 int location2=(int)event.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationB=="+location2);
                 // B must differ from the rail's stored A. An equal reading sets hdseSame back to
@@ -327,7 +327,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
 
                 }
                 break;
-            case 30015://c座机读取A1点
+            case EventBusMessage.EVENT_HOLDER_SET_A://c座机读取A1点
                 int location3=(int)event.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationA=="+location3);
                 if(colorList.size()==0) {
@@ -340,7 +340,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                 }
 
                 break;
-            case 30016://c座机A2b点
+            case EventBusMessage.EVENT_HOLDER_SET_B://c座机A2b点
                 int location4=(int)event.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationB=="+location4);
                 // Same rule as the rail's B: holderSame is false only while the holder's B differs

@@ -118,7 +118,7 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
                     Thread.sleep(200);
                     holder.deleteStep(2);
                     Thread.sleep(200);
-                    EventBus.getDefault().post(new EventBusMessage(30009));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -149,7 +149,7 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
     public void onGetMessage(EventBusMessage message) {
 
         switch (message.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Any code-10 value other than 6 triggers a reconnect.
                 if (message.getValue() != 6) {
                     holder.connect();
@@ -159,11 +159,11 @@ public class ConfirmABHolderActivity extends AppCompatActivity implements Confir
                 }
                 break;
 
-            case 30009:
+            case EventBusMessage.EVENT_LIANDONG_UI:
                 a_left_img.setEnabled(true);
                 a_right_img.setEnabled(true);
                 break;
-            case 1004:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT:
                 // Current position reported by the holder
                 int x = (int) message.getValue();
                 Log.e("LiandongHolderAB", "get current" + x);

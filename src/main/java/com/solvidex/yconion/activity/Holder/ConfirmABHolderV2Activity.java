@@ -113,7 +113,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
                     Thread.sleep(300);
                     hdse.setLoop(1);
                     Thread.sleep(300);
-                    EventBus.getDefault().post(new EventBusMessage(30009));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -144,11 +144,11 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
         switch (msg.getCode()) {
-            case 30009:// device setup finished
+            case EventBusMessage.EVENT_LIANDONG_UI:// device setup finished
                 a_left_img.setEnabled(true);
                 a_right_img.setEnabled(true);
                 break;
-            case 30015:// location A reported
+            case EventBusMessage.EVENT_HOLDER_SET_A:// location A reported
                 int currentLocation = (int) msg.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationA==" + currentLocation);
                 // The first A report is appended. Later reports replace index 0, so index 0
@@ -161,7 +161,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
                     colorList.set(0, mColorPoint);
                 }
                 break;
-            case 30016:// location B reported
+            case EventBusMessage.EVENT_HOLDER_SET_B:// location B reported
                 int locationB = (int) msg.getValue();
                 Log.e("ConfirmABHDSEActivity", "locationB==" + locationB);
                 // A B equal to A is rejected. In that case step stays 1 and the video and take
@@ -187,7 +187,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
                     ToastManager.show(this, "A点位置不能和B点位置相同");
                 }
                 break;
-            case 10:// connection status
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:// connection status
                 // reconnect only when not in video (0) or take (1) mode
                 if (hdse.getMode() != 1 && hdse.getMode() != 0) {
                     // Value 5 shows a reconnect dialog and reconnects. Value 6 dismisses that

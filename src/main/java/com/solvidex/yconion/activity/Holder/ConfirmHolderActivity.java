@@ -108,14 +108,14 @@ public class ConfirmHolderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 10: {
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: {
                 // Any value other than 6 triggers a reconnect.
                 if (message.getValue() != 6L) {
                     holder.connect();
                 }
                 break;
             }
-            case 1004: {
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT: {
                 final int curPoint = holder.getCurPoint();
                 // Uses the same 5444 units-per-degree factor as angleChange. For example, 272200 /
                 // 5444 = 50°. Integer division drops the fraction.
@@ -127,7 +127,7 @@ public class ConfirmHolderActivity extends BaseActivity {
                 }
                 break;
             }
-            case 1014: {
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_CHANGEMODE: {
                 // Sent once only, because isFirst is never set back to true in this activity.
                 if (isFirst) {
                     holder.setSpeedWheel(30000, 150, 500);

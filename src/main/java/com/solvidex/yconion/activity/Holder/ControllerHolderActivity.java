@@ -213,7 +213,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
     public void messageReceive(EventBusMessage message) {
         Log.e("ControllerHolder", "messageCode" + message.getCode());
         switch (message.getCode()) {
-            case 1012:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
                 // The timed start is skipped only when the video page is in step 2 and the delay
                 // page is not shown.
                 if (!videoFragmentHolder.isStep2()) {
@@ -225,7 +225,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                     }
                 }
                 break;
-            case 30007:
+            case EventBusMessage.EVENT_HOLDER_START_ERROR:
                 // Only acts on the video page outside step 2, and repeats whichever direction is
                 // current (A to B or B to A).
                 if (mCurrentPosition == 0 && !videoFragmentHolder.isStep2()) {
@@ -236,7 +236,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                     }
                 }
                 break;
-            case 1021:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_START:
                 if (mCurrentPosition == 0) {
                     videoFragmentHolder.timerCancel();
                     videoFragmentHolder.startCountDown();
@@ -249,7 +249,7 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                     }
                 }
                 // falls through: the message value is handled as a current point as well
-            case 1004:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT:
                 int curAngle = (int) message.getValue();
                 Log.e("DelayTakeFragmentHolder", "curPoint===" + curAngle);
                 // A value of 1 schedules nothing.
@@ -282,10 +282,10 @@ public class ControllerHolderActivity extends AppCompatActivity implements Contr
                     }
                 }
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 directionAToB = true;
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 directionAToB = false;
                 break;
         }

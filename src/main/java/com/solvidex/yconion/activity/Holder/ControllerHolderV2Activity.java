@@ -224,7 +224,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
         Log.e("ControllerHolder", "messageCode = " + message.getCode());
 
         switch (message.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Value 5 shows the reconnect dialog and reconnects, and value 6 hides it. Both
                 // are handled only in modes 0 and 1.
                 if (hdse.getMode()==1||hdse.getMode()==0){
@@ -236,7 +236,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                     }
                 }
                 break;
-            case 1021:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_START:
                 if (mCurrentPosition == 0){
                     videoFragmentHDSE.timerCancel();
                     videoFragmentHDSE.startCountDown();
@@ -250,7 +250,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                     }
                 }
                 // falls through to the current point handling
-            case 1004:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT:
                 int curPoint1= (int) message.getValue();
                 Log.e("DelayTakeFragmentHolder","curPoint===" + curPoint1);
                 // The handler is created on the main thread (ThreadMode.MAIN), so stopUI runs
@@ -276,7 +276,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                     }
                 }
                 break;
-            case 1012:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
                 // In video mode, work type 2 is started only when no step or speed setting is
                 // active. In delay mode, type 2 is used for a quick move to A or B and type 3
                 // otherwise.
@@ -290,7 +290,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                         hdse.startWork(3,0,1,1);
                 }
                 break;
-            case 30007:
+            case EventBusMessage.EVENT_HOLDER_START_ERROR:
                 if (mCurrentPosition==0 && !videoFragmentHDSE.isStep2()){
                     if (videoFragmentHDSE.isClickAB())
                         videoFragmentHDSE.abClick();
@@ -298,7 +298,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                         videoFragmentHDSE.baClick();
                 }
                 break;
-            case 30039:
+            case EventBusMessage.EVENT_LIANDONG_JUMP:
                 // Posted by refreshActionButton2 once the device is configured; true means the
                 // delay page. It reads toA, which refreshActionButton2 set beforehand.
                 if ((boolean)message.getObj()){
@@ -307,10 +307,10 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                     videoFragmentHDSE.quick2AorB2(toA, false);
                 }
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 isAToB = true;
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 isAToB = false;
                 break;
         }
@@ -440,7 +440,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                         hdse.setParameter(Math.abs(angle)/bean2.getTakeCount(), bean2.getTingwen()*1000, (bean2.getDelay()-bean2.getTingwen())*1000);
                         // The sleeps space out successive commands to the device.
                         Thread.sleep(300);
-                        EventBus.getDefault().post(new EventBusMessage(30039,true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP,true));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -466,7 +466,7 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
                         Thread.sleep(300);
                         hdse.setSpeedWheel(videoFragmentHDSE.getSpeed2(), 100, 100);
                         Thread.sleep(300);
-                        EventBus.getDefault().post(new EventBusMessage(30039,false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP,false));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

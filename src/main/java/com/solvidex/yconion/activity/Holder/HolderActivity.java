@@ -159,7 +159,7 @@ public class HolderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 20024://获取电量
+            case EventBusMessage.EVENT_BLE_ELECTRICITY://获取电量
                 long value = message.getValue();
                 String m = new StringBuffer()
                         .append("电量: \n")
@@ -186,15 +186,15 @@ public class HolderActivity extends BaseActivity {
 
             // When the serial number arrives, the timer stops, the download count restarts at 0
             // and 20029 is posted to start upgrading.
-            case 20031:
+            case EventBusMessage.EVENT_FIRMWARE_OTA:
                 Log.e("abc", "获取到序列号===========");
                 stopTimer();
                 downloadTimes = 0;
                 Log.e("abc", "去升级");
-                EventBus.getDefault().post(new EventBusMessage(20029, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FIRMWARE_UPGRADE, true));
                 break;
 
-            case 20025://获取固件版本号，版本过低时提示升级
+            case EventBusMessage.EVENT_LIGHT_FIRMWARE://获取固件版本号，版本过低时提示升级
                 firmware = message.getMessage();
                 Log.e("abc", "rightversion==" + mDevice.getName().toUpperCase());
                 Log.e("abc", "rightversion==" + firmware);

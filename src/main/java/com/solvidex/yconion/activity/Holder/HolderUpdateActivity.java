@@ -132,7 +132,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
             return;
         }
         switch (message.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Value 5 triggers a reconnect. Value 6 is only logged.
                 if (message.getValue() == 5) {
                     mDevice.connect();
@@ -143,7 +143,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
                 break;
             
             // The battery reply triggers the version request, the same chain as in HolderActivity.
-            case 20024://获取到电量后获取版本号
+            case EventBusMessage.EVENT_BLE_ELECTRICITY://获取到电量后获取版本号
                 mDevice.sendGetDevMessage();
                 break;
         }

@@ -162,7 +162,7 @@ public class HolderV2Activity extends BaseActivity {
         switch (event.getCode()) {
             // Battery level is split into three bands: 75 and above is full, 30 to 74 is mid, and
             // below 30 is low. For example, 74 shows the mid icon.
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 long power = event.getValue();
                 Log.d("蓝牙数据", "电量: \n" + power);
                 if (power >= 75) {
@@ -214,7 +214,7 @@ public class HolderV2Activity extends BaseActivity {
 
                 break;
 
-            case 20025:
+            case EventBusMessage.EVENT_LIGHT_FIRMWARE:
                 firmware = event.getMessage();
                 Log.e("abc", "rightversion==" + mDevice.getName().toUpperCase());
                 Log.e("abc", "rightversion==" + firmware);
@@ -231,7 +231,7 @@ public class HolderV2Activity extends BaseActivity {
                 } else mDevice.sendGetElectricity();
 
                 break;
-            case 30014:
+            case EventBusMessage.EVENT_HOLDER_IS_BOOTLOADER:
                 int isBoot = ((int) event.getValue());
                 Log.e("EVENT_HDSE_IS", "isBoot" + isBoot);
                 // isBoot 1 means the device reported boot state, so the update screen opens with
@@ -246,19 +246,19 @@ public class HolderV2Activity extends BaseActivity {
                 }
                 isFirst = false;
                 break;
-            case 30071:
+            case EventBusMessage.EVENT_BOOTLOADER:
                 // Posted by HolderV2UpdateActivity once the boot loader has been entered, so later
                 // update screens start at the last step.
                 status = 1;
                 break;
 
-            case 20031:
+            case EventBusMessage.EVENT_FIRMWARE_OTA:
                 Log.e("abc", "获取到序列号===========");
                 // The serial number has arrived, so the timer is no longer needed before 20029 is
                 // posted.
                 stopTimer();
                 Log.e("abc", "去升级");
-                EventBus.getDefault().post(new EventBusMessage(20029, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FIRMWARE_UPGRADE, true));
         }
     }
 

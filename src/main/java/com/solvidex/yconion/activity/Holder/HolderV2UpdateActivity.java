@@ -118,7 +118,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage event) {
         switch (event.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 long state = event.getValue();
                 // State 5 triggers a reconnect. State 6 closes the dialog that successView opened
                 // after the device came back.
@@ -148,7 +148,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
                 @Override
                 public void callback() {
                     otaCheck1();
-                    EventBus.getDefault().post(new EventBusMessage(30071));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BOOTLOADER));
                 }
             });
         }

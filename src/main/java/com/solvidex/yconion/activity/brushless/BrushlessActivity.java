@@ -281,7 +281,7 @@ public class BrushlessActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 long electricity = message.getValue();
                 Log.d("TAG", "EVENT_BLE_ELECTRICITY 电量: \n" + electricity);
                 // 75 and above shows full, 30 to 74 shows mid, below 30 shows low. Example: 74
@@ -298,7 +298,7 @@ public class BrushlessActivity extends BaseActivity {
                 }
                 cl_battery.setVisibility(View.VISIBLE);
                 break;
-            case 20025:
+            case EventBusMessage.EVENT_LIGHT_FIRMWARE:
                 firmware = message.getMessage();
                 list_btn.setEnabled(true);
                 Log.e(TAG, "rightversion==" + mDevice.getName().toUpperCase());
@@ -312,7 +312,7 @@ public class BrushlessActivity extends BaseActivity {
                     user_btn.setVisibility(View.GONE);
                 }
                 break;
-            case 30037:
+            case EventBusMessage.EVENT_HDSE_IS_BOOTLOADER:
                 isBoot = (int) message.getValue();
                 Log.e(TAG, "EVENT_HDSE_IS isBoot" + isBoot);
                 // Boot mode (isBoot 1) opens the update screen with status 1. Status 0 is used for
@@ -333,7 +333,7 @@ public class BrushlessActivity extends BaseActivity {
                 isFirst = false;
                 break;
 
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 long connectState = message.getValue();
                 // State 7 triggers a reconnect.
                 if (connectState == 7) {

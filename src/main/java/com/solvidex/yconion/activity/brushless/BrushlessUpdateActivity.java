@@ -127,7 +127,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
             // bootloader request, value holds the firmware size
-            case 16:
+            case EventBusMessage.EVENT_EDITMODE:
                 // When status is 1 the bootloader command is skipped and the final confirmation
                 // opens at once; otherwise the size is sent first.
                 int size = (int) message.getValue();
@@ -140,14 +140,14 @@ public class BrushlessUpdateActivity extends BaseActivity {
                         public void callback() {
                             // Posting 27 reaches case 27 below, which hides the parse dialog
                             // opened by case 28.
-                            EventBus.getDefault().post(new EventBusMessage(27));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB));
                             otaCheck3();
                         }
                     });
                 }
                 break;
             // connection state change: 7 = disconnected, 8 = reconnected
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Value 7 triggers an immediate reconnect; value 8 is the reconnect completing.
                 if (message.getValue() == 7L) {
                     mDevice.connect();
@@ -174,12 +174,12 @@ public class BrushlessUpdateActivity extends BaseActivity {
                 }
                 break;
             // firmware file parsing started
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 showProgressDialog(getResources().getString(R.string.brushless_parse_file));
                 Log.e("abcd3", "111111111111111111111111111111");
                 break;
             // firmware file parsing finished
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 ToastManager.show(this, "解析完成");
                 Log.e("abcd3", "222222222222222222222222");
                 hideProgressDialog();

@@ -209,7 +209,7 @@ public class ControllerBrushlessActivity extends BaseActivity implements Control
                         Thread.sleep(400);
                         brushless.setSpeedWheel(100,512,512);//初始化速度
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30009));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

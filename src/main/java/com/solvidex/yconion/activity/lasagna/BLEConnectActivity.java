@@ -88,7 +88,7 @@ public class BLEConnectActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage eventBusMessage) {
         // Code 10 closes the dialog without stopping the poll or the scan.
-        if (eventBusMessage.getCode() == 10) {
+        if (eventBusMessage.getCode() == EventBusMessage.EVENT_SEARCH_DEVICE) {
             searchDialog.dismiss();
         }
     }

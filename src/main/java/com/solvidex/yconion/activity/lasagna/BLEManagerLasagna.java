@@ -118,12 +118,12 @@ public class BLEManagerLasagna {
         public void onConnectStatusChanged(String mac, int status) {
             if (status == STATUS_CONNECTED) {
                 // Event 4 carries the link state: 1 connected, 0 disconnected, 2 any other status.
-                EventBus.getDefault().post(new EventBusMessage(4, 1L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 1L));
                 Log.e("BLEManager","connect1");
                 ToastManager.showShort(mContext,mContext.getResources().getString(R.string.ble_connected));
                 isfirst = true;
             } else if (status == STATUS_DISCONNECTED) {
-                EventBus.getDefault().post(new EventBusMessage(4, 0L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 0L));
                 // Cleared so sendData and disConnectBle have no target until a scan or
                 // setM2Address supplies an address again.
                 bluetoothAddress = null;
@@ -134,7 +134,7 @@ public class BLEManagerLasagna {
                 }
 
             }else {
-                EventBus.getDefault().post(new EventBusMessage(4, 2L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 2L));
                 Log.e("BLEManager","other1");
             }
         }
@@ -288,27 +288,27 @@ public class BLEManagerLasagna {
             switch (Integer.valueOf(str3,16)) {
                 case 0x01: {
                     Log.e("teleprompter", "press left");
-                    EventBus.getDefault().post(new EventBusMessage(6));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FONT_MINUS));
                     break;
                 }
                 case 0x02: {
                     Log.e("teleprompter", "press right");
-                    EventBus.getDefault().post(new EventBusMessage(5));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FONT_PLUS));
                     break;
                 }
                 case 0x04: {
                     Log.e("teleprompter", "press up");
-                    EventBus.getDefault().post(new EventBusMessage(11));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_PAGE_UP));
                     break;
                 }
                 case 0x08: {
                     Log.e("teleprompter", "press down");
-                    EventBus.getDefault().post(new EventBusMessage(12));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_PAGE_DOWN));
                     break;
                 }
                 case 0x10: {
                     Log.e("teleprompter", "press middle");
-                    EventBus.getDefault().post(new EventBusMessage(9));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_PAUSE_PLAY));
                     break;
                 }
                 case 0x20: {
@@ -316,9 +316,9 @@ public class BLEManagerLasagna {
                     // Needs a name stored for connectMac. M2 maps speed++ to event 13, and other
                     // devices map it to 7.
                     if (ble.get(connectMac).equals("M2")){
-                        EventBus.getDefault().post(new EventBusMessage(13));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SPEED));
                     }else {
-                        EventBus.getDefault().post(new EventBusMessage(7));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SPEED_PLUS));
                     }
                     break;
                 }
@@ -326,13 +326,13 @@ public class BLEManagerLasagna {
                     Log.e("teleprompter", "press speed--");
                     // For M2, speed-- posts nothing.
                     if (!ble.get(connectMac).equals("M2")){
-                        EventBus.getDefault().post(new EventBusMessage(8));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SPEED_MINUS));
                     }
 
                     break;
                 }
                 case 0x00: {
-                    EventBus.getDefault().post(new EventBusMessage(14));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_STOP));
                     Log.e("teleprompter", "none press");
                     break;
                 }

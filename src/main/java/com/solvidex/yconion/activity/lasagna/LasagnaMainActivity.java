@@ -99,7 +99,7 @@ public class LasagnaMainActivity extends AppCompatActivity {
     /** Code 4 carries the remote's link state: 1 connected, otherwise not. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
-        if (msg.getCode() == 4) {
+        if (msg.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE) {
             remoteText.setText(msg.getValue() == 1 ? R.string.ble_connected : R.string.disconnectDevice);
         }
     }

@@ -145,13 +145,13 @@ public class SlideShowWordActivity extends AppCompatActivity implements
         // and wraps from 11 back to 1. 11 and 12 are page up and page down, 9 is play or pause, 14
         // stops a held scroll, and 4 only logs the connection state.
         switch (eventBusMessage.getCode()) {
-            case 5:
+            case EventBusMessage.EVENT_FONT_PLUS:
                 Log.e("SlideShowActivity", "plus-fontSizeDefault:" + fontSizeDefault);
                 ++fontSizeDefault;
                 setSlideShowFontSize(fontSizeDefault);
                 isGunDong = false;
                 break;
-            case 6:
+            case EventBusMessage.EVENT_FONT_MINUS:
                 Log.e("SlideShowActivity", "minus-fontSizeDefault:" + fontSizeDefault);
                 // The font level never goes below 0; increases have no upper bound.
                 if (fontSizeDefault > 0) {
@@ -162,7 +162,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 break;
 
 
-            case 7://加速
+            case EventBusMessage.EVENT_SPEED_PLUS://加速
                 // A device named "M2" is ignored here; code 13, which logs as M2, wraps around
                 // instead of stopping at 11.
                 if (!BLEManagerLasagna.getInstance(this).getBleName().equals("M2")) {
@@ -176,7 +176,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 }
                 isGunDong = false;
                 break;
-            case 8://减速
+            case EventBusMessage.EVENT_SPEED_MINUS://减速
                 if (scrollSpeedDefault <= 1) {
                     scrollSpeedDefault = 1;
                 } else {
@@ -187,7 +187,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 Log.e("SlideShowActivity", "---speed---TL2.0" + scrollSpeedDefault);
                 isGunDong = false;
                 break;
-            case 4:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 if (eventBusMessage.getValue() == 1) {
                     Log.e("slideShow", "m2 connect");
                 } else if (eventBusMessage.getValue() == 0) {
@@ -196,7 +196,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                     Log.e("slideShow", "m2 searching");
                 }
                 break;
-            case 9://播放or暫停
+            case EventBusMessage.EVENT_PAUSE_PLAY://播放or暫停
                 // Ignored while the countdown runs. A checked slide_show means paused, so changing
                 // the box lets onCheckedChanged stop or start the scroll. isPlay records the
                 // paused state for codes 11 and 12.
@@ -212,7 +212,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 isGunDong = false;
                 break;
 
-            case 13://加速
+            case EventBusMessage.EVENT_SPEED://加速
                 if (scrollSpeedDefault < 11) {
                     ++scrollSpeedDefault;
                 } else {
@@ -223,7 +223,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
                 isGunDong = false;
                 Log.e("SlideShowActivity", "---speed---M2" + scrollSpeedDefault);
                 break;
-            case 12://下移
+            case EventBusMessage.EVENT_PAGE_DOWN://下移
                 Log.e("qqqqqqqqqqqqqq", "page down");
                 // While paused, the key starts a continuous scroll, marked by isGunDong, that runs
                 // until code 14 arrives. While playing it jumps a third of the screen instead.
@@ -238,7 +238,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
 
 
                 break;
-            case 11://上移
+            case EventBusMessage.EVENT_PAGE_UP://上移
                 Log.e("qqqqqqqqqqqqqq", "page up");
                 // Same as code 12, but the continuous scroll runs backwards through
                 // AnimationRunnable2.
@@ -254,7 +254,7 @@ public class SlideShowWordActivity extends AppCompatActivity implements
 
                 break;
 
-            case 14://停止动画
+            case EventBusMessage.EVENT_STOP://停止动画
                 // Only stops scrolls started by codes 11 or 12. Every other handled code except 4
                 // clears the flag.
                 if (isGunDong) {

@@ -109,9 +109,9 @@ public class DouyinDelayActivity extends BaseActivityReset {
             }
             // Posts 30035 when not linked and 30004 when linked.
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
         }
     };
@@ -127,9 +127,9 @@ public class DouyinDelayActivity extends BaseActivityReset {
                 addTips(getResources().getString(R.string.arriveBSmallTip));
             }
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
         }
     };
@@ -315,13 +315,13 @@ public class DouyinDelayActivity extends BaseActivityReset {
     public void onGetMessage(EventBusMessage message) {
         Log.e("DelayTakeHolder", "messageCode = " + message.getCode());
         switch (message.getCode()) {
-            case 20051:
+            case EventBusMessage.CLOSE_PHONE_MODE:
                 phone_switch.setChecked(false);
                 break;
-            case 20048:
+            case EventBusMessage.BUTTON_LEFT_CLICK:
                 bt_start.performClick();
                 break;
-            case 30054://位置更新
+            case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE://位置更新
                 // Position updates count only in mode 1, which startCountDown sets.
                 if (hdse.getMode() != 1) {
                     return;
@@ -346,13 +346,13 @@ public class DouyinDelayActivity extends BaseActivityReset {
                     // fall at 8, 16, 24 and so on. Because part starts at 0, the first report that
                     // has moved at all fires, while reports at the start point itself never do.
                     if (distance >= part * everyDistance && distance != 0) {
-                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("time", time_txt.getText());
                         // The posted count uses part before the increment, so it is one behind the
                         // count shown on screen.
                         jsonObject.put("count", part + "/" + (takeCountNum + 1));
-                        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                         part++;
                         // This is an integer percentage; part 60 of 121 shots gives 49.
                         circle_progress.setProgressValue(part * 100 / (takeCountNum + 1));
@@ -361,12 +361,12 @@ public class DouyinDelayActivity extends BaseActivityReset {
 
                 }
                 break;
-            case 30048://停止
+            case EventBusMessage.EVENT_DELAY_FINISH://停止
                 // Stop sends 46 with the opposite value to the one sent when the phone service
                 // starts, where it is clickAB ? 1 : 2.
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, clickAB ? 2L : 1L));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? 2L : 1L));
                 break;
-            case 30031://到达A点
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP://到达A点
                 Log.e("abc", "isfirst==" + isfirst);
                 // The first arrival at A only sends the carriage back to A and shows a progress
                 // dialog for the estimated travel time. The next arrival at A starts the run and
@@ -452,7 +452,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, clickAB ? 1L : 2L));
+                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? 1L : 2L));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -550,7 +550,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         JSONObject object = new JSONObject();
         object.put("alltime", alltime);
         object.put("takecount", takeCountNum);
-        EventBus.getDefault().post(new EventBusMessage(30047, object));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.DELAY_TAKE_CHANGE_TIME, object));
     }
 
     public void startCountDown() {//倒计时转灯
@@ -561,9 +561,9 @@ public class DouyinDelayActivity extends BaseActivityReset {
         // Only the default combination of a 1 s pause and a 2 s interval gets the 50 ms heartbeat
         // value; every other setting gets 500.
         if (delayTime == 1 && intTime == 2) {//停顿1秒快门2秒
-            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 50L));
+            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 50L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 500L));//发送心跳包启动
+            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 500L));//发送心跳包启动
         }
         // The timer runs for the whole shoot in 50 ms ticks, but the text shows elapsed time. With
         // alltime 242 and 200000 ms left, 42 s have passed and 00:42 is shown.
@@ -582,18 +582,18 @@ public class DouyinDelayActivity extends BaseActivityReset {
                 int total = takeCountNum + 1;
                 circle_progress.setProgressValue(100);
                 currentstate_txt2.setText(total + "/" + total);
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, part));//走完一分
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, part));//走完一分
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", total + "/" + total);
-                EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                 autoclickTmepCount++;
                 part = 0;
                 autoclickTmepCount = 0;
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // This class handles 30048 itself, which sends the stop command to the slider
                 // before isPlay is cleared and the activity finishes.
-                EventBus.getDefault().post(new EventBusMessage(30048, millisUntilFinished));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, millisUntilFinished));
                 hdse.setIsWork(false);
                 isPlay = false;
                 finish();
@@ -674,7 +674,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("time", time_txt.getText());
         jsonObject.put("count", "0/" + (takeCountNum + 1));
-        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
         // Exposure, intTime − delayTime, is kept at least 1 s by lowering the pause to intTime −
         // 1. With intTime 2 and delayTime 2, the pause becomes 1 and exposure shows 1.
         if (intTime - delayTime < 1) {
@@ -700,7 +700,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         hdse.setParameter(Math.abs(setAngle) / takeCountNum, delayTime * 1000, (intTime - delayTime) * 1000);
         //发送总参数到联动服务
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30013, delayBean));//联动时参数更改
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAYBEAN_CHANGE, delayBean));//联动时参数更改
         }
     }
 
@@ -724,19 +724,19 @@ public class DouyinDelayActivity extends BaseActivityReset {
                 ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBusMessage(30041, 2L));//显示进度条
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, 2L));//显示进度条
                         handler.postDelayed(new Runnable() {//隐藏进度条
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(new EventBusMessage(30043, 0L));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
                             }
                         }, 2200);
                         if (toA) {
-                            EventBus.getDefault().post(new EventBusMessage(27, isA));//小箭头设置
-                            EventBus.getDefault().post(new EventBusMessage(30042, 0L));//语言提醒
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));//小箭头设置
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, 0L));//语言提醒
                         } else {
-                            EventBus.getDefault().post(new EventBusMessage(28, isA));
-                            EventBus.getDefault().post(new EventBusMessage(30040, 0L));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, 0L));
                         }
                         hdse.setSpeedWheel(speed2, accel2, accel2);
                         try {
@@ -749,7 +749,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
                                 hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, accel2, 70, accel2);
                             }
                             isPlay = true;//在运转中
-                            EventBus.getDefault().post(new EventBusMessage(30034));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -770,16 +770,16 @@ public class DouyinDelayActivity extends BaseActivityReset {
         isToA = toA;
         isQuick2AorB = true;
         this.toA = toA;
-        EventBus.getDefault().post(new EventBusMessage(30041, 2L));//显示进度条
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, 2L));//显示进度条
         if (toA) {
-            EventBus.getDefault().post(new EventBusMessage(30042, 0L));//语言提醒
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, 0L));//语言提醒
         } else {
-            EventBus.getDefault().post(new EventBusMessage(30040, 0L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, 0L));
         }
         handler.postDelayed(new Runnable() {//隐藏进度条
             @Override
             public void run() {
-                EventBus.getDefault().post(new EventBusMessage(30043, 0L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
             }
         }, 2200);
 
@@ -795,7 +795,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
                             Thread.sleep(200);//等待200毫秒
                             hdse.setSpeedWheel(speed2, accel2, 0);
                             Thread.sleep(200);
-                            EventBus.getDefault().post(new EventBusMessage(30033));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_STOP_STEP));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -841,7 +841,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         wendingqi.startRunDelay(false, 0);
         timer.cancel();
         if (isPlay) {
-            EventBus.getDefault().post(new EventBusMessage(30048, 0L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, 0L));
             hdse.setIsWork(false);
             isPlay = false;
         }

@@ -537,7 +537,7 @@ public class LiandongABActivity extends BaseActivity
 		LogToFile.log("Liandong", "onMessage Receive " + message.getCode());
 		switch (message.getCode())
 		{
-		case 23:
+		case EventBusMessage.EVENT_WEEBILL_GETCURRENT:
 			// Current gimbal position
 			WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
 			// A reading that arrives before any launchPoint exists, and not via addPoint, becomes
@@ -595,7 +595,7 @@ public class LiandongABActivity extends BaseActivity
 			}
 			break;
 
-		case 10:
+		case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
 			// Connection status
 			final String mac = message.getMac();
 			if (message.getValue() == 1)
@@ -640,7 +640,7 @@ public class LiandongABActivity extends BaseActivity
 			}
 			break;
 
-		case 26:
+		case EventBusMessage.EVENT_GETCUR:
 			// Current slideway position
 			long value = message.getValue();
 			// Scales the raw position for the seek view, for example 15000 gives 50.
@@ -662,7 +662,7 @@ public class LiandongABActivity extends BaseActivity
 			mWeebillSeek.setProgress(progress);
 			break;
 
-		case 6:
+		case EventBusMessage.EVENT_CONFIRM_A:
 			// Slideway point A confirmed
 			ToastManager.show(this, getResources().getString(R.string.toast_a_confrim));
 			// Confirming A resets the seek view to 0 and switches to the gimbal panel.
@@ -675,7 +675,7 @@ public class LiandongABActivity extends BaseActivity
 							.getPointB() - slideway.getPointA()));
 			break;
 
-		case 7:
+		case EventBusMessage.EVENT_CONFIRM_B:
 			// Slideway point B confirmed
 			if (!isClickPlus)
 			{
@@ -688,7 +688,7 @@ public class LiandongABActivity extends BaseActivity
 					"联动B设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway
 							.getPointB() - slideway.getPointA()));
 			break;
-		case 32:
+		case EventBusMessage.EVENT_LIANDONG_YUSHE:
 			// Saved path selected
 			if (launchPoint == null)
 			{

@@ -439,7 +439,7 @@ public class LiandongABActivity2 extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 String mac = message.getMac();
                 if (message.getValue() == 1) {
                     if (slideway.getMac().equals(mac)) {
@@ -452,7 +452,7 @@ public class LiandongABActivity2 extends BaseActivity {
                     ToastManager.show(mContext, "设备" + mac + "已断开！");
                 }
                 break;
-            case 23:
+            case EventBusMessage.EVENT_WEEBILL_GETCURRENT:
                 WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
                 // The first position reply that is not a requested read becomes the launch point.
                 // Stored points are saved and loaded relative to it, so nothing is recorded until
@@ -493,7 +493,7 @@ public class LiandongABActivity2 extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 26:
+            case EventBusMessage.EVENT_GETCUR:
                 long value = message.getValue();
                 // Rail position is scaled against 30000 to a 0..100 bar value: 15000 gives 50.0.
                 float progress = value * 100.0F / 30000;
@@ -512,7 +512,7 @@ public class LiandongABActivity2 extends BaseActivity {
                 LogToFile.log("LiandongAB", "current Point receive " + value);
                 mWeebillSeek.setProgress(progress);
                 break;
-            case 32:
+            case EventBusMessage.EVENT_LIANDONG_YUSHE:
                 // Loading a preset needs a launch point. Without one, the user is asked to reset
                 // and the position is re-read after 500 ms, and that reply sets launchPoint.
                 if (launchPoint == null) {
@@ -580,11 +580,11 @@ public class LiandongABActivity2 extends BaseActivity {
                     listDialog.dismiss();
                 }
                 break;
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 WeebillPoint weebillPoint1 = (WeebillPoint) message.getObj();
                 infoText.setText("[" + weebillPoint1.getxAngle() + "," + weebillPoint1.getyAngle() + "," + weebillPoint1.getzAngle() + "]");
                 break;
-            case 6:
+            case EventBusMessage.EVENT_CONFIRM_A:
                 ToastManager.show(this, R.string.toast_a_confrim);
                 mWeebillSeek.setAPoint(0);
                 mWeebillSeek.setProgress(0.0F);
@@ -593,7 +593,7 @@ public class LiandongABActivity2 extends BaseActivity {
                 onWeebillClick(weebillTextTitle);
                 LogToFile.log("LiandongAB","联动A设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() -slideway.getPointA()));
                 break;
-            case 7:
+            case EventBusMessage.EVENT_CONFIRM_B:
                 ToastManager.show(this, R.string.toast_b_confirm);
                 LogToFile.log("LiandongAB", "联动B设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() -slideway.getPointA()));
                 break;

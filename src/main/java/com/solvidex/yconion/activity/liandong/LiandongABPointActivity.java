@@ -598,7 +598,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
     public void onGetMessage (EventBusMessage message) {
 
         switch (message.getCode()) {
-            case 10: {
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: {
                 String macStr = message.getMac();
                 // Values 1 and 4 both close the connecting dialog once both devices report
                 // connected. Only 1 also puts a matching rail back into mode 1. Value 0 reconnects
@@ -623,18 +623,18 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 }
             }
             break;
-            case 7: {
+            case EventBusMessage.EVENT_CONFIRM_B: {
                 LogToFile.log("LiandongAB", "联动B设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
             }
             break;
-            case 6: {
+            case EventBusMessage.EVENT_CONFIRM_A: {
                 ToastManager.show(this, getResources().getString(R.string.toast_a_confrim));
                 weebillTextTitle.setEnabled(true);
                 onWeebillClick(weebillTextTitle);
                 LogToFile.log("LiandongAB", "联动A设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
             }
             break;
-            case 26: {
+            case EventBusMessage.EVENT_GETCUR: {
                 long position = message.getValue();
                 // Stops a leftward jog started from the gimbal tab once the reported position is
                 // 100 or less.
@@ -650,35 +650,35 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
             }
             break;
 
-            case 40:
+            case EventBusMessage.EVENT_SLCUR_AClick_DEL:
                 if (liandongUtils != null) {
                     Log.e("TestLoop", "EVENT_SLCUR_AClick_DEL" + (int) message.getValue());
                     liandongUtils.startDelay(true, (int) message.getValue());
                 }
 
                 break;
-            case 41:
+            case EventBusMessage.EVENT_SLCUR_BClick_DEL:
                 if (liandongUtils != null) {
                     Log.e("TestLoop", "EVENT_SLCUR_BClick_DEL" + (int) message.getValue());
                     liandongUtils.startDelay(false, (int) message.getValue());
                 }
 
                 break;
-            case 37:
+            case EventBusMessage.EVENT_SLCUR_AClick:
                 if (liandongUtils != null) {
                     // Moves to the last stored point with time 0. This assumes at least one point;
                     // on an empty list get throws IndexOutOfBoundsException.
                     wendingqi.moveToPoint(liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint(), 0);
                 }
                 break;
-            case 38:
+            case EventBusMessage.EVENT_SLCUR_BClick:
                 if (liandongUtils != null) {
                     // Moves to the first stored point with time 0, with the same non-empty
                     // requirement.
                     wendingqi.moveToPoint(liandongPoints.get(0).getWeebillPoint(), 0);
                 }
                 break;
-            case 39:
+            case EventBusMessage.EVENT_SLCUR_CHANGE_DEL:
                 // This acts only in LiandongUtils mode 2. The value is passed to setCurPoint after
                 // 1 s from a pool thread, off the main thread.
                 if (liandongUtils != null && liandongUtils.getLiandongMode() == 2) {
@@ -692,7 +692,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                     });
                 }
                 break;
-            case 32: {
+            case EventBusMessage.EVENT_LIANDONG_YUSHE: {
                 // Without a launch point the preset is not loaded. The user is offered a gimbal
                 // reset instead, and the current point is read again 500 ms after it.
                 if (launchPoint == null) {
@@ -746,7 +746,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 listDialog.dismiss();
             }
             break;
-            case 20042:
+            case EventBusMessage.EVENT_SET_WDQ_OUT:
                 // Clears rows and colours and drops the gimbal link. Case 20032 below instead
                 // returns the screen to the rail tab with no confirms.
                 pathDatas.clear();
@@ -754,7 +754,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 wendingqi.stopNotifyInfo();
                 wendingqi.disconnect();
                 break;
-            case 20032:
+            case EventBusMessage.EVENT_BACKTOSETAB:
                 pathDatas.clear();
                 colorList.clear();
                 liandongPoints.clear();
@@ -768,14 +768,14 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 videoBtn.setEnabled(false);
                 takeBtn.setEnabled(false);
                 break;
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
                 break;
-            case 60:
+            case EventBusMessage.EVENT_WILL_CHANGE_MODE:
                 wendingqi.reset();
                 wendingqi.resetchangeMode();
                 break;
-            case 45:
+            case EventBusMessage.Event_GET_VIDEO_POINT:
                 Log.e("abc", "mesPoint==" + message.getValue());
                 Log.e("abc", "mode==" + slideway.getModeAB());
 

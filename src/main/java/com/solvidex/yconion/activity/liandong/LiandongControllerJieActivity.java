@@ -120,7 +120,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new EventBusMessage(60));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_CHANGE_MODE));
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         if (hdse == null) {
@@ -259,7 +259,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
     public void messageReceive(EventBusMessage message) {
         Log.e("ControllerHolder", "messageCode = " + message.getCode());
         switch (message.getCode()) {
-            case 30030:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_START:
                 if (mCurrentPosition == 0) {
                     videoFragmentHDSE.timerCancel();
                     videoFragmentHDSE.startCountDown();
@@ -274,7 +274,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                     delayTakeFragmentHDSE.startCountDown();
                 }
                 // falls through to the stop handling below
-            case 30032:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT:
                 // A curPoint of 1 does nothing. Any other value on the delay page schedules
                 // stopUI, while the video page returns here.
                 int curPoint = (int) message.getValue();
@@ -309,7 +309,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                     }
                 }
                 break;
-            case 30039:
+            case EventBusMessage.EVENT_LIANDONG_JUMP:
                 // obj is true when posted by the delay-page setup and false when posted by the
                 // video setup.
                 if ((boolean) message.getObj()) {
@@ -318,13 +318,13 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                     videoFragmentHDSE.quick2AorB2(toA, false);
                 }
                 break;
-            case 30061:
+            case EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG:
                 hideProgressDialog();
                 break;
-            case 30062:
+            case EventBusMessage.EVENT_SHOW_PROGRESS_DIALOG:
                 showProgressDialog(getResources().getString(R.string.common_wait));
                 break;
-            case 30029:
+            case EventBusMessage.EVENT_HDSE_START_ERROR:
                 // Only acts on the video page, and not while it is in step 2.
                 if (mCurrentPosition == 0 && !videoFragmentHDSE.isStep2()) {
                     if (videoFragmentHDSE.isClickAB()) {
@@ -334,7 +334,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                     }
                 }
                 break;
-            case 30031:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 // The first startWork argument is 2 for video and quick moves and 3 for the delay
                 // run. The second argument is 0 when isClickAB holds, or for a quick move with
                 // isToA2 false, and 1 otherwise.
@@ -359,10 +359,10 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                 }
                 break;
             // 27 and 28 only record direction in isAToB.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 isAToB = false;
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 isAToB = true;
                 break;
         }
@@ -393,7 +393,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                     public void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
                             case 0:
-                                EventBus.getDefault().post(new EventBusMessage(20032));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BACKTOSETAB));
                                 ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -518,7 +518,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                         hdse.setParameter(Math.abs(angle) / delayBean.getTakeCount(),
                                 delayBean.getTingwen()*1000, (delayBean.getDelay() - delayBean.getTingwen()) * 1000);
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30039, true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, true));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -548,7 +548,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                             hdse.setSpeedWheel(videoFragmentHDSE.getSpeed2(), 512, 0);
                         }
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30039, false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP, false));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -591,7 +591,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                         hdse.setParameter(Math.abs(angle) / 120, delayBean.getTingwen()*1000, (delayBean.getDelay() - delayBean.getTingwen()) * 1000);
 
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30061));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -622,7 +622,7 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
                             hdse.setSpeedWheel(videoFragmentHDSE.getSpeed2(), 512, 0);
                         }
                         Thread.sleep(200);
-                        EventBus.getDefault().post(new EventBusMessage(30061));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -434,7 +434,7 @@ public class LiandongDJABActivity extends BaseActivity {
     public void onGetMessage(EventBusMessage message) {
         WeebillPoint weebillPoint;
         switch (message.getCode()) {
-            case 10: // connection state changed
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: // connection state changed
                 String mac = message.getMac();
                 // Values 0 and 3 show a waiting dialog. 1 and 4 hide it, and only 1 restores the
                 // slideway mode and shows the toast.
@@ -455,7 +455,7 @@ public class LiandongDJABActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 26: // current slideway position
+            case EventBusMessage.EVENT_GETCUR: // current slideway position
                 long pointCurrent = message.getValue();
                 // While the A-side button is held, a reported position of 100 or less pauses the
                 // slideway even if the button is still down.
@@ -469,25 +469,25 @@ public class LiandongDJABActivity extends BaseActivity {
                 }
                 LogToFile.log("LiandongAB", "current Point receive " + pointCurrent);
                 break;
-            case 6: // point A confirmed
+            case EventBusMessage.EVENT_CONFIRM_A: // point A confirmed
                 ToastManager.show(this, R.string.toast_a_confrim);
                 weebillTextTitle.setEnabled(true);
                 // Confirming A moves the user straight on to the stabilizer tab.
                 onWeebillClick(weebillTextTitle);
                 LogToFile.log("LiandongAB", "联动A设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
                 break;
-            case 7: // point B confirmed
+            case EventBusMessage.EVENT_CONFIRM_B: // point B confirmed
                 ToastManager.show(this, R.string.toast_b_confirm);
                 LogToFile.log("LiandongAB", "联动B设置 A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
                 break;
-            case 33: // stabilizer angles
+            case EventBusMessage.EVENT_DJ_INFOCHANGE: // stabilizer angles
                 weebillPoint= (WeebillPoint) message.getObj();
                 if (launchPoint == null) {
                     launchPoint = new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle());
                 }
                 infoText.setText("[" + weebillPoint.getxAngle() + "," + weebillPoint.getyAngle() + "," + weebillPoint.getzAngle() + "]");
                 break;
-            case 32: // saved linkage list selected
+            case EventBusMessage.EVENT_LIANDONG_YUSHE: // saved linkage list selected
                 // Without a launch point, the preset is not loaded. The user is asked to reset the
                 // stabilizer, and its angles are requested 500 ms later.
                 if (launchPoint == null) {

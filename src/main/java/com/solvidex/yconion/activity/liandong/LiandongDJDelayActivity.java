@@ -157,7 +157,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(EventBusMessage message) {
-        if (message.getCode() == 8) {
+        if (message.getCode() == EventBusMessage.EVENT_CONFIRM_C) {
             // Repeated events for the same take count are ignored, so each take fires one photo.
             if (lastTake == slideway.getCurTake()) return;
             lastTake = slideway.getCurTake();
@@ -176,7 +176,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
                     wendingqi.moveToPoint(liandongPoints_tmp.get(liandongPoints_tmp.size() - lastTake - 1), 0);
                 }
             }
-        } else if (message.getCode() == 10) {
+        } else if (message.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE) {
             // Value 1 or 4 hides the dialog; 0 and 3 show a reconnect message.
             if (message.getValue() == 1 || message.getValue() == 4) {
                 hideProgressDialog();
@@ -185,7 +185,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
             } else if (message.getValue() == 3) {
                 showProgressDialog(getString(R.string.liandong_chonglian));
             }
-        } else if (message.getCode() == 22) {
+        } else if (message.getCode() == EventBusMessage.EVENT_RESET) {
             int run = slideway.getModeAB();
             LiandongPoint pointA = liandongPoints.get(0);
             LiandongPoint pointB = liandongPoints.get(liandongPoints.size() - 1);
@@ -196,7 +196,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
             } else {
                 wendingqi.moveToPoint(pointA.getWeebillPoint());
             }
-        } else if (message.getCode() == 27) {
+        } else if (message.getCode() == EventBusMessage.EVENT_CLICK_AB) {
             //点击A
             isRunAB = true;
             // Counters reset and samples are rebuilt before the gimbal moves, since both the move
@@ -205,7 +205,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
             nextLen = 0;
             ansyAllPoint();
             wendingqi.moveToPoint(liandongPoints_tmp.get(0), 0);
-        } else if (message.getCode() == 28) {
+        } else if (message.getCode() == EventBusMessage.EVENT_CLICK_BA) {
             //点击B
             isRunAB = false;
             lastTake = 0;

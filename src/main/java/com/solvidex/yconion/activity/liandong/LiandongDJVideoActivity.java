@@ -90,7 +90,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
     public void onMessageReceive(EventBusMessage message) {
 
         switch (message.getCode()) {
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 // Nothing happens until A or B sets a target.
                 if (nextPoint == null) return;
 
@@ -167,7 +167,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
 
                 break;
 
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 //点击A
                 nextIndex = 0;
                 nextPoint = pointA;
@@ -186,7 +186,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
                 LogToFile.log("Liandong", "-----------");
                 break;
 
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 //点击B
                 nextIndex = liandongPoints.size() - 1;
                 nextPoint = pointB;
@@ -205,11 +205,11 @@ public class LiandongDJVideoActivity extends BaseActivity {
                 LogToFile.log("Liandong", "-----------");
                 break;
 
-            case 29:
+            case EventBusMessage.EVENT_LIANDONG_RECORD:
                 wendingqi.takeVideo();
                 break;
 
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 if (message.getValue() == 1 || message.getValue() == 4) {
                     hideProgressDialog();
                 } else if (message.getValue() == 0) {
@@ -219,7 +219,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
                 }
                 break;
 
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 // The message object is expected to be a WeebillPoint; its three angles are shown
                 // as text.
                 WeebillPoint weebError = (WeebillPoint) message.getObj();

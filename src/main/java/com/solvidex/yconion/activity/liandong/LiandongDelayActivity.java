@@ -153,7 +153,7 @@ public class LiandongDelayActivity extends BaseActivity {
         switch (event.getCode()) {
             // Acts once per new take count from the slideway. The photo is taken first, then the
             // gimbal is sent to the next target.
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 if (lastTake == slideway.getCurTake()) return ;
                 lastTake = slideway.getCurTake();
                 weeBill.takePhoto();
@@ -170,7 +170,7 @@ public class LiandongDelayActivity extends BaseActivity {
                 //控制转台位置
                 break;
 
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Values 1 or 4 hide the dialog, and 0 or 3 show a connection message. Any other
                 // value leaves the dialog as it is.
                 if (event.getValue() == 1 || event.getValue() == 4) {
@@ -182,7 +182,7 @@ public class LiandongDelayActivity extends BaseActivity {
                 }
                 break;
 
-            case 22:
+            case EventBusMessage.EVENT_RESET:
                 int modeAB = slideway.getModeAB();
                 LiandongPoint pointA = liandongPoints.get(0);
                 LiandongPoint pointB = liandongPoints.get(liandongPoints.size() - 1);
@@ -198,7 +198,7 @@ public class LiandongDelayActivity extends BaseActivity {
 
             // A forward run resets the take counter before rebuilding the targets, then parks the
             // gimbal on the first one.
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 isRunAB = true;
                 lastTake = 0;
                 nextLen = 0;
@@ -207,7 +207,7 @@ public class LiandongDelayActivity extends BaseActivity {
                 break;
 
             // A reverse run does the same reset but starts from the last target.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 isRunAB = false;
                 lastTake = 0;
                 nextLen = 0;

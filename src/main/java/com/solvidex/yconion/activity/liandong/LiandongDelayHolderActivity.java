@@ -128,7 +128,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(EventBusMessage event) {
         switch (event.getCode()) {
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 // Only the take counter is tracked here. The holder is not moved per photo.
                 if (lastTake == slideway.getCurTake()) return ;
                 lastTake = slideway.getCurTake();
@@ -138,7 +138,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 }
                 break;
 
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Values 1 or 4 hide the progress dialog, and 0 or 3 show a connection message.
                 if (event.getValue() == 1 || event.getValue() == 4) {
                     hideProgressDialog();
@@ -149,7 +149,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 }
                 break;
 
-            case 22:
+            case EventBusMessage.EVENT_RESET:
                 slideway.getModeAB();
                 LiandongPoint pointA = liandongPoints.get(0);
                 LiandongPoint pointB = liandongPoints.get(liandongPoints.size() - 1);
@@ -157,7 +157,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
 
             // A forward run resets the counter, rebuilds the targets and moves the holder to the
             // first one.
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 isRunAB = true;
                 lastTake = 0;
                 nextLen = 0;
@@ -166,7 +166,7 @@ public class LiandongDelayHolderActivity extends BaseActivity {
                 break;
 
             // A reverse run starts the holder at the last target instead.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 isRunAB = false;
                 lastTake = 0;
                 nextLen = 0;

@@ -424,7 +424,7 @@ public class LiandongHolderABActivity extends BaseActivity {
     public void onGetMessage(EventBusMessage msg) {
         LogToFile.log("Liandong", "onMessage Receive " + msg.getCode());
         switch (msg.getCode()) {
-            case 6: // A点确认
+            case EventBusMessage.EVENT_CONFIRM_A: // A点确认
                 ToastManager.show(this, R.string.toast_a_confrim);
                 // Also resets the bar and switches to the weebill panel, because the A
                 // confirmation starts the next step.
@@ -435,14 +435,14 @@ public class LiandongHolderABActivity extends BaseActivity {
                 onWeebillClick(weebillTextTitle);
                 LogToFile.log("LiandongAB", "联动A设置" + " A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
                 break;
-            case 7: // B点确认
+            case EventBusMessage.EVENT_CONFIRM_B: // B点确认
                 ToastManager.show(this, R.string.toast_b_confirm);
 
 
                 LogToFile.log("LiandongAB", "联动B设置" + " A：" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:" + (slideway.getPointB() - slideway.getPointA()));
                 break;
 
-            case 26: // 滑轨当前位置
+            case EventBusMessage.EVENT_GETCUR: // 滑轨当前位置
                 long point = msg.getValue();
                 // Converts rail steps to the bar scale, e.g. point 15000 gives 50.0.
                 float progress = (point * 100.0f / 30000.0f);
@@ -462,17 +462,17 @@ public class LiandongHolderABActivity extends BaseActivity {
                 LogToFile.log("LiandongAB", "current Point receive " + point);
                 mWeebillSeek.setProgress(progress);
                 break;
-            case 45: // 记录收到的值，并重新读取滑轨的AB模式
+            case EventBusMessage.Event_GET_VIDEO_POINT: // 记录收到的值，并重新读取滑轨的AB模式
                 long mesPoint = msg.getValue();
                 Log.e("abc", "mesPoint==" + mesPoint);
                 slideway.getModeAB();
 
                 break;
 
-            case 1002:
+            case EventBusMessage.EVENT_HOLDER_STOPMOVE:
                 holder.stop();
                 break;
-            case 10: // 设备模式切换结果
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: // 设备模式切换结果
                 String mac = msg.getMac();
                 long value = msg.getValue();
                 // A value of 1 means the switch succeeded; mode 1 is then sent again only to the
@@ -492,7 +492,7 @@ public class LiandongHolderABActivity extends BaseActivity {
                 break;
             // Second half of addPoint: builds or fills the pending point, then clears isReadValue
             // and dismisses the wait dialog.
-            case 1004: //返回holder的位置信息，在这一步处理当前联动点位的信息。
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT: //返回holder的位置信息，在这一步处理当前联动点位的信息。
                 //先获取holder当前位置信息
                 int mesHolderPoint = (int) msg.getValue();
                 Log.e("LiandongHolderAB", "get current" + mesHolderPoint);

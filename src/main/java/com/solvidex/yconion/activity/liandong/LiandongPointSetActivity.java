@@ -194,7 +194,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
             // connection state of slideway / stabilizer
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 String mac = message.getMac();
                 // Values 1 and 4 hide the dialog only once both devices report connected, with
                 // readVersion 300 ms later. Value 1 from the slideway's own MAC also restores mode
@@ -219,7 +219,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                     slideway.connect();
                 }
                 break;
-            case 26:
+            case EventBusMessage.EVENT_GETCUR:
                 long unit = message.getValue();
                 if (whichPress == 1 && unit <= 100) {
                     whichPress = 0;
@@ -229,15 +229,15 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                     isRun = false;
                 }
                 break;
-            case 6:
+            case EventBusMessage.EVENT_CONFIRM_A:
                 addTips(getResources().getString(R.string.toast_a_confrim));
                 break;
 
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 WeebillPoint point = (WeebillPoint) message.getObj();
                 break;
             // delayed shot progress on the slideway
-            case 30050:
+            case EventBusMessage.EVENT_GET_DELAY_POINT:
                 Log.e("abc", "mesdelayPoint==" + message.getValue());
                 // Direction as for code 45; codes 40/41 are not posted by the timelapse page.
                 aTob = slideway.getModeAB2() == 1;
@@ -258,17 +258,17 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 }
                 break;
 
-            case 40:
+            case EventBusMessage.EVENT_SLCUR_AClick_DEL:
                 aTob = true;
                 Log.e("abc", colorList.toJSONString());
                 break;
-            case 41:
+            case EventBusMessage.EVENT_SLCUR_BClick_DEL:
                 aTob = false;
                 Log.e("abc", colorList.toJSONString());
                 break;
 
 
-            case 45:
+            case EventBusMessage.Event_GET_VIDEO_POINT:
                 Log.e("abc", "mesPoint==" + message.getValue());
 
 
@@ -293,7 +293,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 break;
 
             // playback finished
-            case 46:
+            case EventBusMessage.EVENT_ARRIVE_AB:
                 Log.e("abc", "finished");
                 hideProgressDialog();
                 presenter.stopMove();
@@ -304,16 +304,16 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 tempCount = 0;
                 delayAB = false;
                 break;
-            case 30051:
+            case EventBusMessage.EVENT_CHANGE_TAKE_TOTAL:
                 takecount = (int) message.getValue();
                 break;
-            case 30063:
+            case EventBusMessage.EVENT_CHANGE_TAKE_TIME:
                 delayAllTime = (int) message.getValue();
                 break;
-            case 20041:
+            case EventBusMessage.EVEN_FOCUS_POINT:
                 focus = (int) message.getValue();
                 break;
-            case 37:
+            case EventBusMessage.EVENT_SLCUR_AClick:
                 boolean isReset = (boolean) message.getObj();
                 if (liandongUtils != null) {
                     // The log reads the last point before isReset is checked. This case therefore
@@ -323,7 +323,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                         wendingqi.moveToPoint(liandongPoints.get(liandongPoints.size() - 1).getWeebillPoint(), 0);
                 }
                 break;
-            case 38:
+            case EventBusMessage.EVENT_SLCUR_BClick:
                 boolean isReset2 = (boolean) message.getObj();
                 if (liandongUtils != null) {
                     Log.e("TestLoop", "messageReceive: EVENT_SLCUR_BClick  isReset = " + isReset2);
@@ -332,7 +332,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 }
                 break;
             // A/B setting failed
-            case 20036:
+            case EventBusMessage.EVENT_AB_SET_ERROR:
                 step = 1;
                 // step stays 1, and the points are cleared, so at least two must be added again
                 // before B can be confirmed. isSetError stays set until a move button starts the
@@ -351,7 +351,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
                 addTips(getResources().getString(R.string.error_aberr));
                 break;
             // reset all points
-            case 20032: {
+            case EventBusMessage.EVENT_BACKTOSETAB: {
                 pointData.clear();
                 pointDetailData.clear();
                 colorList.clear();
@@ -385,7 +385,7 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
             }
             break;
 
-            case 60:
+            case EventBusMessage.EVENT_WILL_CHANGE_MODE:
                 wendingqi.reset();
                 wendingqi.resetchangeMode();
                 break;

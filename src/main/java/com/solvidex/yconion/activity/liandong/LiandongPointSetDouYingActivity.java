@@ -239,7 +239,7 @@ public class LiandongPointSetDouYingActivity extends BaseActivityReset implement
                     hdse.setPoint();
                     Thread.sleep(500);
                     hdse.deleteStep(0);
-                    EventBus.getDefault().post(new EventBusMessage(30061));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -873,7 +873,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
             if (wendingqi.getName().toUpperCase().startsWith("FY")) {
                 if (di == 0) {
                     Log.e("feiyu", "jinlaile");
-                    EventBus.getDefault().post(new EventBusMessage(300631));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FEIYU_PLAY));
                 }
             }
             di++;
@@ -1001,7 +1001,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
     public void delayFinish() {
         // The posted value records the direction just run: 2 when the last run was A→B (toAb), 1
         // for B→A.
-        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, toAb ? 2L : 1L));
+        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, toAb ? 2L : 1L));
         dy = pointList.size() - 1;
         di = 0;
         delayAB = false;

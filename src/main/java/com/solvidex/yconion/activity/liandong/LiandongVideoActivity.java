@@ -77,7 +77,7 @@ public class LiandongVideoActivity extends BaseActivity {
         switch (message.getCode()) {
             // Values 1 and 4 close the dialog, 0 and 3 open it with different texts, and any other
             // value leaves it as it is.
-            case 10: {//重连
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: {//重连
 
                 if (message.getValue() == 1 || message.getValue() == 4) {
                     hideProgressDialog();
@@ -91,13 +91,13 @@ public class LiandongVideoActivity extends BaseActivity {
 
                 break;
             }
-            case 29: {
+            case EventBusMessage.EVENT_LIANDONG_RECORD: {
                 wendingqi.takeVideo();
 
 
                 break;
             }
-            case 27: {//到A点
+            case EventBusMessage.EVENT_CLICK_AB: {//到A点
                 isRunAB = true;
                 // A cursor of -1 makes the next A->B position update pick index 0 first. get(0)
                 // needs at least one point.
@@ -113,7 +113,7 @@ public class LiandongVideoActivity extends BaseActivity {
                 break;
 
             }
-            case 28: {//到B点
+            case EventBusMessage.EVENT_CLICK_BA: {//到B点
                 isRunAB = false;
                 // A cursor of size() skips the B->A "keep target" test, so the first decrement
                 // lands on the last index.
@@ -129,7 +129,7 @@ public class LiandongVideoActivity extends BaseActivity {
                 Log.e("Liandong", "-----------");
                 break;
             }
-            case 8: {//轨迹位置改变
+            case EventBusMessage.EVENT_CONFIRM_C: {//轨迹位置改变
                 long now = new Date().getTime();
 
                 // In loop mode, a direction change resets the cursor to the end it must start

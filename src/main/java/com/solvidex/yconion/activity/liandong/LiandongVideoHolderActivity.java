@@ -86,7 +86,7 @@ public class LiandongVideoHolderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(EventBusMessage message) {
         switch (message.getCode()) {
-            case 10: {//重连
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE: {//重连
 
                 if (message.getValue() == 1 || message.getValue() == 4) {
                     hideProgressDialog();
@@ -100,7 +100,7 @@ public class LiandongVideoHolderActivity extends BaseActivity {
 
                 break;
             }
-            case 45: {
+            case EventBusMessage.Event_GET_VIDEO_POINT: {
                 // Only run modes 0 and 1 are handled. Mode 0 converts the reported distance from A
                 // into distance from B. Example: span 20000 and value 5000 give 15000.
                 int rumode = slideway.getRunModeAB();
@@ -116,27 +116,27 @@ public class LiandongVideoHolderActivity extends BaseActivity {
                 break;
             }
 
-            case 27: {
+            case EventBusMessage.EVENT_CLICK_AB: {
                 // Restarts the A->B plan at its first point.
                 linageUtil.setIndex(0);
                 break;
             }
-            case 28: {
+            case EventBusMessage.EVENT_CLICK_BA: {
                 linageUtil.resetBToASize();
                 break;
             }
-            case 1022: {
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC: {
                 Log.e("abc","移动的速度为" + linageUtil.getSpeedA());
                 // Applies the speed HolderLinageUtil computed.
                 holder.setSpeedWheel(linageUtil.getSpeedA(), 100,0);
                 break;
             }
-            case 1013:{
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED:{
                 // Only logs; no state changes.
                 Log.e("step","isReceivedMove :" + isReceivedMove+ " ---setSpeed");
                 break;
             }
-            case 1004:{
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT:{
                 Log.e("step","isReceivedMove :" + isReceivedMove+ " ---getStatus");
                 break;
             }

@@ -497,7 +497,7 @@ public class LightColorSelectActivity extends BaseActivityReset
         jsonObject.put("colorparameter1",mLight.getColorHue());
         jsonObject.put("colorparameter2",mLight.getColorSaturation());
         jsonObject.put("colorLight",nright);
-        EventBus.getDefault().post(new EventBusMessage(300641, jsonObject));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.LIGHT_COLOR_PARAMETER, jsonObject));
         finish();
     }
 }

@@ -766,7 +766,7 @@ public void holderYConnectSuccess() {
             public void run() {
                 try {
                     Thread.sleep(1000);
-                    EventBus.getDefault().post(new EventBusMessage(30061));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -806,7 +806,7 @@ public void holderYConnectSuccess() {
             public void run() {
                 try {
                     Thread.sleep(sleepTime);
-                    EventBus.getDefault().post(new EventBusMessage(30061));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -904,7 +904,7 @@ public void holderYConnectSuccess() {
                     holderV2_y.setLoop(1);
                     // Posted only after every command group is sent. An interrupt skips the rest
                     // of the setup and this post.
-                    EventBus.getDefault().post(new EventBusMessage(30009));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_UI));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -133,8 +133,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
             // 操作完成回调
             holderArrive = true;
             if (hdseArrive && holderYArrive) {
-                EventBus.getDefault().post(new EventBusMessage(30005));
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
                 holderArrive = false;
                 hdseArrive = false;
             }
@@ -150,8 +150,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
             // 操作完成回调
             holderYArrive = true;
             if (hdseArrive && holderYArrive) {
-                EventBus.getDefault().post(new EventBusMessage(30005));
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
                 holderArrive = false;
                 holderYArrive = false;
                 hdseArrive = false;
@@ -425,8 +425,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
                         holderV2_y.setParameter(Math.abs(holderYAngle) / mDelayBean.getTakeCount(), mDelayBean.getTingwen() * 1000, (mDelayBean.getDelay() - mDelayBean.getTingwen()) * 1000);
                         if (!isfirst) {
                             Thread.sleep(300);
-                            EventBus.getDefault().post(new EventBusMessage(30010,isToA));
-                            EventBus.getDefault().post(new EventBusMessage(30039,true));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK,isToA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP,true));
                         }
                         isfirst = false;
                     } catch (InterruptedException e) {
@@ -463,7 +463,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
                         eventVideoSpeedChange(videoFragmentHDSE.getSpeed2());
                         if (!isfirst) {
                             Thread.sleep(300);
-                            EventBus.getDefault().post(new EventBusMessage(30039,false));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_JUMP,false));
                         }
                         isfirst = false;
 
@@ -761,7 +761,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
                 "---speedTimeListIndexTime2---"+speedTimeListIndexTime2);
         // Only the slider speed is posted to the fragments; the holder speeds stay in holderSpeed
         // and holderYSpeed for later setStep calls.
-        EventBus.getDefault().post(new EventBusMessage(30001,newSpeed));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SPEED_CHANGE,newSpeed));
 
     }
 
@@ -863,8 +863,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
         Log.e(TAG, "hdseArrive --- "+hdseArrive +" holderArrive --- "+holderArrive );
         if (holderArrive) {
             holderCM23 = true;
-            EventBus.getDefault().post(new EventBusMessage(30005));
-            EventBus.getDefault().post(new EventBusMessage(30035));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             hdseArrive = false;
             holderArrive = false;
         }
@@ -1367,7 +1367,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
         holder.pause(new PauseCallBack() {
             @Override
             public void callback() {
-                EventBus.getDefault().post(new EventBusMessage(30003));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_STOP_STEP));
             }
         });
 
@@ -1382,7 +1382,7 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
         holder.pause(new PauseCallBack() {
             @Override
             public void callback() {
-                EventBus.getDefault().post(new EventBusMessage(30003));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_STOP_STEP));
             }
         });
     }

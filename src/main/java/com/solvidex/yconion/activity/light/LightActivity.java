@@ -213,7 +213,7 @@ public class LightActivity extends BaseActivity {
         switch (message.getCode()) {
 
             //电量
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 long value = message.getValue();
                 Log.d("蓝牙数据", "电量: \n" + value);
                 // 75 and above shows full, 30 to 74 shows mid, below 30 shows low. For example, 74
@@ -238,7 +238,7 @@ public class LightActivity extends BaseActivity {
                 break;
 
             //固件版本
-            case 20025:
+            case EventBusMessage.EVENT_LIGHT_FIRMWARE:
                 String version = message.getMessage();
 
                 Log.e(TAG, "rightversion==" + mDevice.getName().toUpperCase());
@@ -354,19 +354,19 @@ public class LightActivity extends BaseActivity {
 
 
             //获取到序列号，开始OTA
-            case 20031:
+            case EventBusMessage.EVENT_FIRMWARE_OTA:
                 Log.e("abc", "获取到序列号===========");
                 stopTimer();
                 // Restart the static group index at 0 before posting the first send event. The
                 // index is static, so it is shared by every instance of this screen.
                 downloadTimes = 0;
                 Log.e("abc", "去升级");
-                EventBus.getDefault().post(new EventBusMessage(20029, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FIRMWARE_UPGRADE, true));
                 break;
 
 
             //发送下一组固件数据
-            case 20029:
+            case EventBusMessage.EVENT_FIRMWARE_UPGRADE:
 
                 progressDialog.setMax(getFileDataList.size());
                 if (!progressDialog.isShowing()) {
@@ -430,7 +430,7 @@ public class LightActivity extends BaseActivity {
 
 
             //OTA结束
-            case 20030:
+            case EventBusMessage.EVENT_FIRMWARE_AFFIRM:
                 Log.e("abc", "升级完成==");
                 mDevice.finishUpdate();
 

@@ -377,21 +377,21 @@ public class LightNewMainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage busMessage) {
         switch (busMessage.getCode()) {
-            case 20008:
+            case EventBusMessage.EVENT_SHOW_YSDialog:
                 if (mViewpager.getCurrentItem() == 0 && !type.equals("010A")) {
                     mColorFragment.showYusheDialog();
                 } else if (mViewpager.getCurrentItem() == (type.equals("010A") ? 1 : 2)) {
                     mEffectFragment.showEffectDialog();
                 }
                 break;
-            case 20013:
+            case EventBusMessage.EVENT_SHOW_SCAN:
                 new IntentIntegrator(LightNewMainActivity.this).setCaptureActivity(ScanQRCodeActivity.class).initiateScan();
                 break;
-            case 20012:
+            case EventBusMessage.EVENT_SHOW_SHARE:
                 // Passing null is accepted because onShareClick never reads its view.
                 onShareClick(null);
                 break;
-            case 20022:
+            case EventBusMessage.EVENT_LIGHT_CREATE_DIALOG_CHANNEL_AISLE:
                 if (mLight.isNewBle()) {
                     newBlCreateDialog();
                 } else {
@@ -408,7 +408,7 @@ public class LightNewMainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 20027:
+            case EventBusMessage.EVENT_LIGHT_CHANNEL_SUCCESS:
                 // The channel arrives as an Integer in obj, not in value.
                 Integer aisle = (Integer) busMessage.getObj();
                 mLight = ThreeLiandongManager.getInstance().getmLight();
@@ -419,7 +419,7 @@ public class LightNewMainActivity extends BaseActivity {
                     mLight.sendGetAisle();
                 }
                 break;
-            case 20005:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 int i = (int) busMessage.getValue();
                 // Reported mode 2 selects page 1, 3 selects page 0, 4 page 2 and 5 page 3. The
                 // current-item check avoids leaving isUnSend set when no page change, and so no
@@ -451,7 +451,7 @@ public class LightNewMainActivity extends BaseActivity {
                         break;
                 }
                 break;
-            case 30008:
+            case EventBusMessage.EVENT_RESTART_DEVICE:
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -618,7 +618,7 @@ public class LightNewMainActivity extends BaseActivity {
                         // thread, so a scanned code also moves the pager to the matching page
                         // without resending.
                         mLight.setShowPage(model);
-                        EventBus.getDefault().post(new EventBusMessage(20005, mLight.getShowPage(), bd));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, mLight.getShowPage(), bd));
                     }
                     return;
                 }

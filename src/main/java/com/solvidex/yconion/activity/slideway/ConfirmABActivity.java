@@ -116,14 +116,14 @@ public class ConfirmABActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message){
         switch (message.getCode()) {
-            case 6:
+            case EventBusMessage.EVENT_CONFIRM_A:
                 // point A confirmed
                 leftBtn.setImageResource(R.mipmap.icon_a_b);
                 step = 1;
                 mConfirmCount = 1;
                 ToastManager.show(this, getResources().getString(R.string.toast_a_confrim));
                 break;
-            case 7:
+            case EventBusMessage.EVENT_CONFIRM_B:
                 // point B confirmed
                 if (!isSetError) {
                     rightBtn.setImageResource(R.mipmap.icon_b_b);
@@ -143,7 +143,7 @@ public class ConfirmABActivity extends BaseActivity {
                     }, 600);
                 }
                 break;
-            case 20036:
+            case EventBusMessage.EVENT_AB_SET_ERROR:
                 // A and B could not be set
                 step = 1;
                 mConfirmCount = 1;
@@ -153,7 +153,7 @@ public class ConfirmABActivity extends BaseActivity {
                 takeBtn.setBackground(getResources().getDrawable(R.drawable.bg_rect_gray_b3));
                 ToastManager.show(this, getResources().getString(R.string.error_aberr));
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // connection check result
                 if (message.getValue() != 1) {
                     showProgressDialog(getResources().getString(R.string.slideway_connectback));
@@ -162,10 +162,10 @@ public class ConfirmABActivity extends BaseActivity {
                     hideProgressDialog();
                 }
                 break;
-            case 48:
+            case EventBusMessage.EVENT_SHOUT_DOWN:
                 Log.e("ConfirmABActivity", "mode turn off");
                 break;
-            case 49:
+            case EventBusMessage.EVENT_RECEIVE_MODE_CHANGE:
                 Log.e("ConfirmABActivity", "mode change to video, isApp:" + isApp);
                 // When the device reports mode 2 (video) or 3 (photo), the matching click handler
                 // runs as if tapped. Forcing step 2 skips the step check, but isSetError still
@@ -178,14 +178,14 @@ public class ConfirmABActivity extends BaseActivity {
                     onTakeClick(getWindow().getDecorView().findViewById(getLayoutID()));
                 }
                 break;
-            case 20046:
+            case EventBusMessage.EVENT_RECEIVED_RESET_AB:
                 Log.e("ConfirmABActivity", "mode reset ab");
                 step = 0;
                 mConfirmCount = 0;
                 leftBtn.setImageResource(R.mipmap.icon_a_g);
                 rightBtn.setImageResource(R.mipmap.icon_b_g);
                 break;
-            case 5:
+            case EventBusMessage.EVENT_MOVE_END:
                 int side1 = (int) message.getValue();
                 if (side1 == 1) {
                     mALeft.setImageResource(R.mipmap.icon_left_rectangle_g);
@@ -195,7 +195,7 @@ public class ConfirmABActivity extends BaseActivity {
                 break;
             // Code 4 highlights the side that is moving (1 left, 2 right) and clears the A/B
             // error. Code 5 returns that side to grey.
-            case 4:
+            case EventBusMessage.EVENT_MOVE_AB:
                 isSetError = false;
                 int side = (int) message.getValue();
                 if (side == 1) {

@@ -334,13 +334,13 @@ public class ConnectedActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 1:
+            case EventBusMessage.EVENT_BATTERY_CHANGE:
                 if (mDevice.getSubType() != 2) {
                     mBatteryImage.setImageResource(R.mipmap.icon_device_connect);
                     mBatteryText.setText(getResources().getString(R.string.connected_tip));
                 }
                 break;
-            case 20040:
+            case EventBusMessage.EVENT_RECEIVED_POWER_KIND:
                 Log.e("HotdogController", "get power kind:" + mDevice.getPower());
                 powerKind = mDevice.getPower();
                 // Only subtype 2 shows a battery level. Other subtypes show the plain connected
@@ -381,7 +381,7 @@ public class ConnectedActivity extends BaseActivity {
                     mBatteryText.setText(getResources().getString(R.string.connected_tip));
                 }
                 break;
-            case 21:
+            case EventBusMessage.EVENT_INIT_CURRENTMODE:
                 // runMode stays 1 until this message arrives. In onGotoClick, a value above 1
                 // resumes the controller at page runMode - 2, so 2 opens page 0 and 3 opens page
                 // 1.
@@ -393,7 +393,7 @@ public class ConnectedActivity extends BaseActivity {
                 }
                 Log.e("connect", "runMode:" + runMode);
                 break;
-            case 20039:
+            case EventBusMessage.EVENT_RECEIVED_MEMORY:
                 Log.e("connect", "memory:" + message.getValue());
                 // Only a value of 0 enables memory. Nothing in this class sets isMemory back to
                 // false.

@@ -130,14 +130,14 @@ public class ControllerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Posted before unregistering; this activity does nothing with code 60 itself.
-        EventBus.getDefault().post(new EventBusMessage(60));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_CHANGE_MODE));
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageReceive(EventBusMessage message) {
         switch (message.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Code 10 carries a Long and codes 49, 47 and 20037 carry an Integer; a value of
                 // another boxed type makes these casts throw.
                 if (message.getValue() == 1) {
@@ -147,10 +147,10 @@ public class ControllerActivity extends BaseActivity {
                     showProgressDialog(getResources().getString(R.string.slideway_connectback));
                     return;
                 }
-            case 48:
+            case EventBusMessage.EVENT_SHOUT_DOWN:
                 Log.e("HotdogController", "mode turn off ");
                 return;
-            case 49:
+            case EventBusMessage.EVENT_RECEIVE_MODE_CHANGE:
                 if ((int) message.getValue() == 3) {
                     if (isPlayTake) {
                         isPlayTake = false;
@@ -161,11 +161,11 @@ public class ControllerActivity extends BaseActivity {
                     }
                 }
                 return;
-            case 2:
+            case EventBusMessage.EVENT_CONNECT_CHECKED:
                 // Keeps the firmware version reported after connecting.
                 curVersion = device.getFwVersion();
                 return;
-            case 20038:
+            case EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE:
                 takeAB = (Boolean) message.getObj();
                 // 0 and 3 both end on the delay page, but only 0 replays the take once the mode
                 // change reports back in case 49; any other value ends on the video page.
@@ -183,16 +183,16 @@ public class ControllerActivity extends BaseActivity {
                 dialog.show();
                 move2Opposite(takeAB);
                 return;
-            case 47:
-            case 20037:
+            case EventBusMessage.EVENT_CHANGE_VIDEO2DELAY:
+            case EventBusMessage.EVENT_CHANGE_DELAY2VIDEO:
                 int pcpapb = (int) message.getValue();
                 Log.e("TestLoop", "messageReceive: EVENT_CHANGE_DELAY2VIDEO , pcpapb = " + pcpapb);
                 // Only 1 and 2 are answered with a follow-up event; any other pcpapb value skips
                 // the post but still switches the page below.
                 if (pcpapb == 1) {
-                    EventBus.getDefault().post(new EventBusMessage(38, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SLCUR_BClick, true));
                 } else if (pcpapb == 2) {
-                    EventBus.getDefault().post(new EventBusMessage(37, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SLCUR_AClick, true));
                 }
                 Log.e("Controller", "receive EVENT_CHANGE_VIDEO2DELAY + _" + pcpapb);
                 refreshActionButton();
@@ -205,17 +205,17 @@ public class ControllerActivity extends BaseActivity {
                 dialog.dismiss();
                 changeModeLoop(pcpapb);
                 return;
-            case 20034:
+            case EventBusMessage.EVENT_SET_SCREEN_DARK:
                 // Dims this window while recording runs.
                 setAppScreenBrightness(50);
                 return;
-            case 20035:
+            case EventBusMessage.EVENT_SET_SCREEN_AUTO:
                 Log.e("HotdogController", "set screen auto");
                 // Restores a brighter window level and hands control back to automatic brightness.
                 setAppScreenBrightness(100);
                 setScreenAutoMode(this);
                 return;
-            case 20033:
+            case EventBusMessage.EVENT_DISMISS_DIALOG:
                 dialog.dismiss();
                 // The tab switch was refused, so mCurrentPosition is flipped back to the page
                 // still shown and the matching button is re-checked without firing the listener.
@@ -403,7 +403,7 @@ public class ControllerActivity extends BaseActivity {
                                     // Unregistering before the post keeps further events from
                                     // reaching this activity while it is closing.
                                     EventBus.getDefault().unregister(mContext);
-                                    EventBus.getDefault().post(new EventBusMessage(20042));
+                                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_WDQ_OUT));
                                     ActivityManager.getInstance().popActivity(LiandongPointSetActivity.class);
                                 } else {
                                     if (!device.isModeMove())
@@ -435,7 +435,7 @@ public class ControllerActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else {
-            EventBus.getDefault().post(new EventBusMessage(20032));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BACKTOSETAB));
             EventBus.getDefault().unregister(this);
             // Calls the base handler directly; the overridden onBackPressed would open this exit
             // dialog again.

@@ -134,7 +134,7 @@ public class HotdogControllerActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Posted before unregistering, so other subscribers know this controller is closing.
-		EventBus.getDefault().post(new EventBusMessage(60));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_CHANGE_MODE));
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -142,7 +142,7 @@ public class HotdogControllerActivity extends BaseActivity {
 	public void messageReceive(EventBusMessage message) {
 
 		switch (message.getCode()) {
-		case 49:
+		case EventBusMessage.EVENT_RECEIVE_MODE_CHANGE:
 			Log.e("HotdogController", "mode change : " + message.getValue());
 			int mode = (int)message.getValue();
 			// This only runs after a move set isPlayTake. takeAB picks which side's image gets
@@ -163,7 +163,7 @@ public class HotdogControllerActivity extends BaseActivity {
 
 			break;
 
-		case 20033:
+		case EventBusMessage.EVENT_DISMISS_DIALOG:
 			videoFragment.setSetLoop(false);
 			delayTakeFragment.setSetLoop(false);
 			dialog.dismiss();
@@ -183,8 +183,8 @@ public class HotdogControllerActivity extends BaseActivity {
 			break;
 
 		// both codes switch the page to the current position
-		case 47:
-		case 20037:
+		case EventBusMessage.EVENT_CHANGE_VIDEO2DELAY:
+		case EventBusMessage.EVENT_CHANGE_DELAY2VIDEO:
 
 			int pcPaPb = (int) message.getValue();
 			Log.e("HotdogController", "receive EVENT_CHANGE_VIDEO2DELAY + _" + pcPaPb);
@@ -202,7 +202,7 @@ public class HotdogControllerActivity extends BaseActivity {
 			changeModeLoop(pcPaPb);
 			break;
 
-		case 10:
+		case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
 			if (message.getValue() == 1) {
 				hideProgressDialog();
 			} else {
@@ -210,19 +210,19 @@ public class HotdogControllerActivity extends BaseActivity {
 			}
 			break;
 
-		case 2:
+		case EventBusMessage.EVENT_CONNECT_CHECKED:
 			curVersion = device.getFwVersion();
 			break;
-		case 1:
+		case EventBusMessage.EVENT_BATTERY_CHANGE:
 			Log.e("HotdogController", "power:" + device.getPower() + "," + "battery:" + device.getBattery());
 			device.getPower();
 			break;
 
-		case 48:
+		case EventBusMessage.EVENT_SHOUT_DOWN:
 			Log.e("HotdogController", "mode turn off ");
 			break;
 
-		case 20040:
+		case EventBusMessage.EVENT_RECEIVED_POWER_KIND:
 			Log.e("HotdogController", "get power kind:" + device.getPower());
 
 			powerKind = device.getPower();
@@ -248,16 +248,16 @@ public class HotdogControllerActivity extends BaseActivity {
 			}
 
 			break;
-		case 20034:
+		case EventBusMessage.EVENT_SET_SCREEN_DARK:
 			setAppScreenBrightness(50);
 			break;
-		case 20035:
+		case EventBusMessage.EVENT_SET_SCREEN_AUTO:
 			Log.e("HotdogController", "set screen auto");
 			setAppScreenBrightness(100);
 			setScreenAutoMode(this);
 			break;
 
-		case 20038:
+		case EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE:
 			takeAB = (boolean) message.getObj();
 
 			Log.e("HotdogController", "getVideoMove:" + delayTakeFragment.getVideoMove2Opposite());
@@ -515,7 +515,7 @@ public class HotdogControllerActivity extends BaseActivity {
 						// This unregisters before posting 20042, so this activity does not handle
 						// its own message.
 						EventBus.getDefault().unregister(mContext);
-						EventBus.getDefault().post(new EventBusMessage(20042));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_WDQ_OUT));
 						ActivityManager.getInstance().popActivity(LiandongPointSetActivity.class);
 
 					} else {
@@ -543,7 +543,7 @@ public class HotdogControllerActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		} else {
-			EventBus.getDefault().post(new EventBusMessage(20032));
+			EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BACKTOSETAB));
 			EventBus.getDefault().unregister(this);
 			// This calls the framework back handling directly, which skips this class's
 			// onBackPressed and its dialog.

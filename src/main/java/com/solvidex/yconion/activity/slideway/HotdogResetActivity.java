@@ -151,17 +151,17 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
     public void messageReceive(EventBusMessage messageEvent) {
         // Code 34 carries the progress percent, 35 means success and 43 means failure. Other codes
         // are ignored.
-        if (messageEvent.getCode() == 34) {
+        if (messageEvent.getCode() == EventBusMessage.EVENT_OTA_PROGRESS) {
             Log.e("UpdataProgress",messageEvent.getValue()+"");
 
             circleProgress.setProgressValue(messageEvent.getValue());
             progressTextView.setText(messageEvent.getValue()+"%");
 
-        }else if (messageEvent.getCode() == 35){
+        }else if (messageEvent.getCode() == EventBusMessage.EVENT_OTA_SUCCESS){
             successView();
 
             Log.e("UpdataProgress","升级哼过了");
-        }else if  (messageEvent.getCode() == 43){
+        }else if  (messageEvent.getCode() == EventBusMessage.EVENT_OTA_FAIL){
             failedView();
         }
 
@@ -612,7 +612,7 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
         //同步固件版本号
         Slideway mSlideway = (Slideway)BLEManager.getInstance(this).getConnectedDevice(bluetoothAddress);
         mSlideway.setFwVersion(updatedVersion);
-        EventBus.getDefault().post(new EventBusMessage(42));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_MAIN));
         // Unregistering the listener and EventBus before finish stops further reconnects and
         // events reaching this activity.
         EventBus.getDefault().unregister(this);

@@ -270,14 +270,14 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageReceive(EventBusMessage message) {
-        if (message.getCode() == 34) {
+        if (message.getCode() == EventBusMessage.EVENT_OTA_PROGRESS) {
             Log.e("UpdataProgress", message.getValue() + "");
             circleProgress.setProgressValue(message.getValue());
             progressTextView.setText(message.getValue() + "%");
-        } else if (message.getCode() == 35) {
+        } else if (message.getCode() == EventBusMessage.EVENT_OTA_SUCCESS) {
             successView();
             Log.e("UpdataProgress", "升级哼过了");
-        } else if (message.getCode() == 43) {
+        } else if (message.getCode() == EventBusMessage.EVENT_OTA_FAIL) {
             failedView();
         }
     }
@@ -683,7 +683,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
     public void upgradeSuccessAction(View view) {
         ((Slideway) BLEManager.getInstance(this).getConnectedDevice(bluetoothAddress)).setFwVersion(updatedVersion);
         // Code 42 is posted after the device record takes updatedVersion.
-        EventBus.getDefault().post(new EventBusMessage(42));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_MAIN));
         EventBus.getDefault().unregister(this);
         client.unregisterConnectStatusListener(bluetoothAddress, connectStatusListener);
         ActivityManager.getInstance().popActivity(ConnectedActivity.class);

@@ -316,7 +316,7 @@ public class ToastLightMainActivity extends BaseActivity {
             // Code 5 maps QR page codes to pager indices. 2 goes to 1 (CCT), 3 to 0 (color), 4 to
             // 2, 5 to 3 (effect), and 7 opens the menu on its channel page. Other values do
             // nothing.
-            case 5:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 int value = (int) msg.getValue();
                 if (value == 2) {
                     if (mViewpager.getCurrentItem() != 1) {
@@ -355,14 +355,14 @@ public class ToastLightMainActivity extends BaseActivity {
                     menuView.showPage(2);
                 }
                 break;
-            case 8: //show dialog
+            case EventBusMessage.EVENT_SHOW_YSDialog: //show dialog
                 if (mViewpager.getCurrentItem() == 0) { //color
                     mColorFragment.showYusheDialog();
                 } else if (mViewpager.getCurrentItem() == 3) { //effect
                     mEffectFragment.showEffectDialog();
                 }
                 break;
-            case 10: //show wifi
+            case EventBusMessage.EVENT_DEVICE_CONNECT: //show wifi
                 // The message object must be a non-null RootDevice, otherwise the cast or the call
                 // fails.
                 RootDevice device = (RootDevice) msg.getObj();
@@ -377,15 +377,15 @@ public class ToastLightMainActivity extends BaseActivity {
                 }
                 startActivity(intent);
                 break;
-            case 12: //share
+            case EventBusMessage.EVENT_SHOW_SHARE: //share
                 onShareClick(null);
                 break;
-            case 13: //scan QR code
+            case EventBusMessage.EVENT_SHOW_SCAN: //scan QR code
                 IntentIntegrator integrator = new IntentIntegrator(ToastLightMainActivity.this);
                 integrator.setCaptureActivity(ScanQRCodeActivity.class);
                 integrator.initiateScan();
                 break;
-            case 14: //remove menu
+            case EventBusMessage.EVENT_DISABLE_LEFTMENU: //remove menu
                 // Removes the menu instantly, with no animation and no change to menuHide.
                 if (menuView.getVisibility() == View.VISIBLE) {
                     menuView.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ToastLightMainActivity extends BaseActivity {
                 // This activity is subscribed too, so the post goes through the code-5 mapping and
                 // switches the pager. That switch sets isUnSend, so the page's onViewShow() is
                 // skipped and does not run on top of the send above.
-                EventBus.getDefault().post(new EventBusMessage(5, light.getShowPage(), qrData));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, light.getShowPage(), qrData));
             } else {
                 ToastManager.show(this, getResources().getString(R.string.toast_qrerror));
             }

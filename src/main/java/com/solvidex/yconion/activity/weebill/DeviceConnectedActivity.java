@@ -132,7 +132,7 @@ public class DeviceConnectedActivity extends BaseActivity {
     public void onEventMessageReceive(EventBusMessage message) {
         // A code 23 message carries a WeebillPoint. If both flags are set, A is filled first, and
         // each message fills at most one point.
-        if (message.getCode() == 23) {
+        if (message.getCode() == EventBusMessage.EVENT_WEEBILL_GETCURRENT) {
             if (isSetAPoint) {
                 isSetAPoint = false;
                 APoint = (WeebillPoint) message.getObj();

@@ -131,7 +131,7 @@ public class WordEditActivityFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
 
-        if (msg.getCode() == 4) {
+        if (msg.getCode() == EventBusMessage.EVENT_CONNECT_STATE_CHANGE) {
             if (msg.getValue() == 0){
                 Log.e("WordEditFra","m2 disConnect");
 

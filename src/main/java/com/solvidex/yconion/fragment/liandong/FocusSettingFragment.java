@@ -108,7 +108,7 @@ public class FocusSettingFragment extends BaseFragment {
                 // A ruler value becomes a focus value by multiplying by 10, e.g. 37 gives 370. The
                 // same number goes on the event bus with code 20041 and then to the device.
                 int focusValue = value * 10;
-                EventBus.getDefault().post(new EventBusMessage(20041, focusValue));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVEN_FOCUS_POINT, focusValue));
                 wendingqi.changeFocusValue(focusValue);
                 Log.e("FocusSetting", "rulerView : " + value);
             }

@@ -189,11 +189,11 @@ public class SEDelayTakeFragment extends BaseFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
         switch (msg.getCode()){
-            case 20:
+            case EventBusMessage.EVENT_USE_DELAYBEAN:
                 mDelayBean = (DelayBean) msg.getObj();
                 refreshView();
                 break;
-            case 13:
+            case EventBusMessage.EVENT_AUTORUN_LOOP:
                 isLoop = mDevice.isModeLoop();
                 loopSwitch.setChecked(isLoop);
                 Log.e("DelayTakeFragment", "isLoop:"+isLoop);
@@ -441,7 +441,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                         VibratorManager.vibrator();
 
                         if(isScreenSetDark){//开始了设置为熄屏绘制热斑
-                            EventBus.getDefault().post(new EventBusMessage(20034));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                         }
                         if(isScreenOn) {//开始了点亮屏幕
                             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -452,7 +452,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                         }
 
                         addTips(getResources().getString(R.string.moveToB));
-                        EventBus.getDefault().post(new EventBusMessage(27, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 1L));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -491,7 +491,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                         VibratorManager.vibrator();
 
                         if (isScreenSetDark) {//开始了设置为熄屏绘制热斑
-                            EventBus.getDefault().post(new EventBusMessage(20034));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                         }
                         if (isScreenOn) {//开始了点亮屏幕
                             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -502,7 +502,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                         }
 
                         addTips(getResources().getString(R.string.moveToA));
-                        EventBus.getDefault().post(new EventBusMessage(28, 2L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 2L));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -539,7 +539,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                 viewRunStateChange(isPlayRun);
                 if(isPlayRun) {
                     if (isScreenSetDark) {//开始了设置为熄屏绘制热斑
-                        EventBus.getDefault().post(new EventBusMessage(20034));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
                     }
                     if (isScreenOn) {//开始了点亮屏幕
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -552,7 +552,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                     addTips(getResources().getString(R.string.continueTip));
                 }else{
                     if (isScreenSetDark) {//暂停了恢复绘制热斑的亮衣
-                        EventBus.getDefault().post(new EventBusMessage(20035));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));
                     }
                     if(isScreenOn) {//暂停了取消屏幕常亮
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -592,7 +592,7 @@ public class SEDelayTakeFragment extends BaseFragment{
         if (isPlayRun) {
             VibratorManager.vibrator();
             if(isScreenSetDark){//开始了设置为熄屏绘制热斑
-                EventBus.getDefault().post(new EventBusMessage(20034));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
             }
             if(isScreenOn) {//开始了点亮屏幕
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -603,7 +603,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             }
 
             addTips(getResources().getString(R.string.moveToA));
-            EventBus.getDefault().post(new EventBusMessage(28, 2L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 2L));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -635,7 +635,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             VibratorManager.vibrator();
 
             if(isScreenSetDark){//开始了设置为熄屏绘制热斑
-                EventBus.getDefault().post(new EventBusMessage(20034));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));
             }
             if(isScreenOn) {//开始了点亮屏幕
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -646,7 +646,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             }
 
             addTips(getResources().getString(R.string.moveToB));
-            EventBus.getDefault().post(new EventBusMessage(27, 1L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 1L));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -823,7 +823,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             @Override
             public void onOk() {
                 videoMove2Opposite =0 ;
-                EventBus.getDefault().post(new EventBusMessage(20038, isA));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, isA));
             }
 
             @Override
@@ -851,16 +851,16 @@ public class SEDelayTakeFragment extends BaseFragment{
                     case 0: //未运行
                         cleanTake = true;
                         videoMove2Opposite = 1;
-                        EventBus.getDefault().post(new EventBusMessage(20038, true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, true));
                         break;
                     case 1: //运行pA
                         cleanTake = false;
-                        EventBus.getDefault().post(new EventBusMessage(20037));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_DELAY2VIDEO));
                         break;
                     case 2: //运行pB
                         cleanTake = false;
                         videoMove2Opposite = 2;
-                        EventBus.getDefault().post(new EventBusMessage(20038, true));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, true));
                         break;
                 }
             }
@@ -873,16 +873,16 @@ public class SEDelayTakeFragment extends BaseFragment{
                     case 0: //未运行
                         cleanTake = true;
                         videoMove2Opposite = 2;
-                        EventBus.getDefault().post(new EventBusMessage(20038, false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, false));
                         break;
                     case 1: //运行pA
                         cleanTake = false;
                         videoMove2Opposite = 1;
-                        EventBus.getDefault().post(new EventBusMessage(20038, false));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, false));
                         break;
                     case 2: //运行pB
                         cleanTake = false;
-                        EventBus.getDefault().post(new EventBusMessage(20037));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_DELAY2VIDEO));
                         break;
                 }
             }
@@ -890,7 +890,7 @@ public class SEDelayTakeFragment extends BaseFragment{
             @Override
             public void onCancel() {
                 Log.e("DelayTakeFragment", ("cancel init"));
-                EventBus.getDefault().post(new EventBusMessage(20033));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISMISS_DIALOG));
             }
         }).show();
     }
@@ -908,7 +908,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                 loopSwitch.setChecked(false);
                 cleanTake = true;
                 videoMove2Opposite = 3;
-                EventBus.getDefault().post(new EventBusMessage(20038, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, true));
             }
 
             @Override
@@ -916,7 +916,7 @@ public class SEDelayTakeFragment extends BaseFragment{
                 loopSwitch.setChecked(false);
                 cleanTake = true;
                 videoMove2Opposite = 3;
-                EventBus.getDefault().post(new EventBusMessage(20038, false));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_MOVE2_OPPOSITE, false));
             }
 
             @Override

@@ -145,19 +145,19 @@ public class SEVideoFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message){
         switch (message.getCode()){
-            case 13:
+            case EventBusMessage.EVENT_AUTORUN_LOOP:
                 isLoop = mDevice.isModeLoop();
                 // setChecked fires the loop switch listener whenever the state changes. That
                 // listener sends setModeLoop back to the device and adds a tip.
                 loopSwitch.setChecked(isLoop);
                 break;
-            case 19:
+            case EventBusMessage.EVENT_AUTORUN_TOTALTIME:
                 mSpeedText.setText(mDevice.getSpeed() + "%");
                 // Adds the same offset of 5 the bar uses. setProgress fires onProgressChanged,
                 // which reapplies the clamp and the text.
                 mSpeedSeek.setProgress(mDevice.getSpeed() + 5);
                 break;
-            case 2002:
+            case EventBusMessage.EVENT_SE_RECEIVED_READ_STATUS:
                 if(isChangeSpeed)
                 {
 
@@ -341,7 +341,7 @@ public class SEVideoFragment extends BaseFragment {
         leftImage = view.findViewById(R.id.left_img);
         leftImage.setOnClickListener(v -> {
             if(isScreenSetDark) {
-                EventBus.getDefault().post(new EventBusMessage(20034));//更改息屏及亮度
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));//更改息屏及亮度
             }
 
             if(isScreenOn)
@@ -418,7 +418,7 @@ public class SEVideoFragment extends BaseFragment {
                     // Screen handling mirrors the pause branch. Start posts 20034 and adds
                     // FLAG_KEEP_SCREEN_ON; pause posts 20035 and clears the flag.
                     if(isScreenSetDark) {
-                        EventBus.getDefault().post(new EventBusMessage(20034));//更改息屏及亮度
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));//更改息屏及亮度
                     }
                     if(isScreenOn)
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -429,7 +429,7 @@ public class SEVideoFragment extends BaseFragment {
                 else{
                     mDevice.stopWork();
                     if(isScreenSetDark) {
-                        EventBus.getDefault().post(new EventBusMessage(20035));//更改息屏及亮度
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_AUTO));//更改息屏及亮度
                     }
                     if(isScreenOn)
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -444,7 +444,7 @@ public class SEVideoFragment extends BaseFragment {
 
         rightImage.setOnClickListener(v -> {
             if(isScreenSetDark) {
-                EventBus.getDefault().post(new EventBusMessage(20034));//更改息屏及亮度
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_SCREEN_DARK));//更改息屏及亮度
             }
             if(isScreenOn)
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -560,7 +560,7 @@ public class SEVideoFragment extends BaseFragment {
             }
         });
         // Code 28 with 1L marks the left move; clickRightImg posts 27 with 2L.
-        EventBus.getDefault().post(new EventBusMessage(28,1L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA,1L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }
@@ -593,7 +593,7 @@ public class SEVideoFragment extends BaseFragment {
                 }
             }
         });
-        EventBus.getDefault().post(new EventBusMessage(27,2L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB,2L));
         viewRunStateChange(true);
         VibratorManager.vibrator();
     }
@@ -1117,7 +1117,7 @@ public class SEVideoFragment extends BaseFragment {
                     move2OppositeLeft();
                 else if(pcPaPb == 1)
                 {
-                    EventBus.getDefault().post(new EventBusMessage(47,1L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY,1L));
                 }
             }
 
@@ -1134,14 +1134,14 @@ public class SEVideoFragment extends BaseFragment {
                     move2OppositeRight();
                 else if(pcPaPb == 2)
                 {
-                    EventBus.getDefault().post(new EventBusMessage(47,2L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHANGE_VIDEO2DELAY,2L));
                 }
             }
 
             @Override
             public void onCancel() {
                 Log.e("HotDogVideoFragment","cancel init");
-                EventBus.getDefault().post(new EventBusMessage(20033));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISMISS_DIALOG));
             }
         }).show();
     }

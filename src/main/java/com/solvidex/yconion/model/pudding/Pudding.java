@@ -71,9 +71,9 @@ public class Pudding extends YCDevice {
         // 16 = connected; event 10 carries the connect state
         if(state!=16)
         {
-            EventBus.getDefault().post(new EventBusMessage(mac,10,0L));
+            EventBus.getDefault().post(new EventBusMessage(mac,EventBusMessage.EVENT_CONNECT_STATE_CHANGE,0L));
         }else {
-            EventBus.getDefault().post(new EventBusMessage(mac,10,1L));
+            EventBus.getDefault().post(new EventBusMessage(mac,EventBusMessage.EVENT_CONNECT_STATE_CHANGE,1L));
         }
     }
 

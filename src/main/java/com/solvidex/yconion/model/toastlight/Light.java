@@ -477,37 +477,37 @@ public class Light extends RootDevice implements NetworkSocketManager.OnSockerLi
         switch (cmd & 0xFF) {
             case 0xA0:
                 initFromData(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
             case 0xA2:
                 setShowPage(2);
                 initColorTemp(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
             case 0xA3:
                 setShowPage(3);
                 initColorHue(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
             case 0xA4:
                 setShowPage(4);
                 initColorRGB(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
             case 0xA5:
                 setShowPage(5);
                 initEffect(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
             case 0xA7:
                 setShowPage(7);
                 initChannel(cmdData);
-                EventBus.getDefault().post(new EventBusMessage(5, getShowPage()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOWPAGE_CHANGE, getShowPage()));
 
                 break;
         }
@@ -524,7 +524,7 @@ public class Light extends RootDevice implements NetworkSocketManager.OnSockerLi
         curDevice = this;
 
         synData();
-        EventBus.getDefault().post(new EventBusMessage(11, this));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECTSTATUS_CHANGE, this));
         Log.e("Light", "onServiceConnected");
 
     }
@@ -532,14 +532,14 @@ public class Light extends RootDevice implements NetworkSocketManager.OnSockerLi
     @Override
     public void onServiceDisconnected() {
         isConnected = false;
-        EventBus.getDefault().post(new EventBusMessage(11, this));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECTSTATUS_CHANGE, this));
         Log.e("Light", "onServiceDisconnected");
     }
 
     @Override
     public void onServiceConnecting() {
         isConnected = false;
-        EventBus.getDefault().post(new EventBusMessage(11, this));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CONNECTSTATUS_CHANGE, this));
         Log.e("Light", "onServiceConnecting");
     }
 

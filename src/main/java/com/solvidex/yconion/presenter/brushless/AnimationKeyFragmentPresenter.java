@@ -54,31 +54,31 @@ public class AnimationKeyFragmentPresenter implements BasePresenter<AnimationKey
         int code = msg.getCode();
         switch (code){
             // Code 27 confirms B and code 28 confirms A, the reverse of their numeric order.
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 mview.CONFIRM_B();
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 mview.CONFIRM_A();
                 break;
             // The button codes 20048, 20049 and 20051 and the point and quick codes are shared
             // with the mode-1 fragment. The mode check decides which fragment reacts.
-            case 20048:
+            case EventBusMessage.BUTTON_LEFT_CLICK:
                 mview.BUTTON_LEFT_CLICK();
                 break;
-            case 20049:
+            case EventBusMessage.BUTTON_RIGHT_CLICK:
                 mview.BUTTON_RIGHT_CLICK();
                 break;
-            case 20051:
+            case EventBusMessage.CLOSE_PHONE_MODE:
                 mview.CLOSE_PHONE_MODE();
                 break;
-            case 30065:
+            case EventBusMessage.EVENT_POINT_CHECK:
                 // The cast keeps only the low 32 bits of the long value.
                 mview.POINT_CLICK((int)msg.getValue());
                 break;
-            case 30034:
+            case EventBusMessage.EVENT_HDSE_QUICK:
                 mview.HDSE_QUICK();
                 break;
-            case 30035:
+            case EventBusMessage.EVENT_HDSE_QUICK_STEP:
                 mview.HDSE_QUICK_STEP();
                 break;
             default: break;

@@ -37,7 +37,7 @@ public class ControllerBrushlessPresenter implements BasePresenter<ControllerBru
         int code = msg.getCode();
 
         switch (code){
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Connection state: 7 = failed, 8 = connected
                 int status = (int) msg.getValue();
 
@@ -49,45 +49,45 @@ public class ControllerBrushlessPresenter implements BasePresenter<ControllerBru
                     mview.connectSuccess();
                 }
                 break;
-            case 30009:
+            case EventBusMessage.EVENT_LIANDONG_UI:
                 mview.EVENT_LIANDONG_UI();
                 break;
             // Each A and B setter has two trigger codes: 30015 and 30026 set A, and 30016 and
             // 30027 set B.
-            case 30015:
-            case 30026:
+            case EventBusMessage.EVENT_HOLDER_SET_A:
+            case EventBusMessage.EVENT_HDSE_SET_A:
                 mview.EVENT_HDSE_SET_A();
                 break;
-            case 30016:
-            case 30027:
+            case EventBusMessage.EVENT_HOLDER_SET_B:
+            case EventBusMessage.EVENT_HDSE_SET_B:
                 mview.EVENT_HDSE_SET_B();
                 break;
-            case 30069:
+            case EventBusMessage.EVENT_BRUSHLESS_DELETE_A:
                 mview.EVENT_HDSE_DELETE_A();
                 break;
-            case 30070:
+            case EventBusMessage.EVENT_BRUSHLESS_DELETE_B:
                 mview.EVENT_HDSE_DELETE_B();
                 break;
-            case 30064:
+            case EventBusMessage.EVENT_POINT_CHECK_ADD:
                 // Point add and delete narrow the long value to int.
                 mview.POINT_ADD((int)msg.getValue());
                 break;
-            case 30066:
+            case EventBusMessage.EVENT_POINT_DELETE:
                 mview.POINT_DELETE((int)msg.getValue());
                 break;
-            case 30062:
+            case EventBusMessage.EVENT_SHOW_PROGRESS_DIALOG:
                 mview.SHOW_PROGRESS_DIALOG();
                 break;
-            case 30061:
+            case EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG:
                 mview.HIDE_PROGRESS_DIALOG();
                 break;
             // Paired codes deliver the same notification: 1012 with 30031, and 1021 with 30030.
-            case 1012:
-            case 30031:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSTEP:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSTEP:
                 mview.RECEIVED_SETSTEP();
                 break;
-            case 1021:
-            case 30030:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_START:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_START:
                 mview.RECEIVED_START();
                 break;
             default: break;

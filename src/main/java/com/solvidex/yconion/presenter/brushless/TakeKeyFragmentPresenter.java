@@ -55,30 +55,30 @@ public class TakeKeyFragmentPresenter implements BasePresenter<TakeKeyFragmentVi
         // Button codes 20048 to 20051 and codes 30034, 30035 and 30065 also reach the other mode
         // fragments. The mode check above keeps only one of them reacting.
         switch (code){
-            case 20048:
+            case EventBusMessage.BUTTON_LEFT_CLICK:
                 mview.BUTTON_LEFT_CLICK();
                 break;
-            case 20049:
+            case EventBusMessage.BUTTON_RIGHT_CLICK:
                 mview.BUTTON_RIGHT_CLICK();
                 break;
-            case 20050:
+            case EventBusMessage.BUTTON_PLAY_CLICK:
                 mview.BUTTON_PLAY_CLICK();
                 break;
-            case 30065:
+            case EventBusMessage.EVENT_POINT_CHECK:
                 mview.POINT_CLICK((int) msg.getValue());
                 break;
-            case 30034:
+            case EventBusMessage.EVENT_HDSE_QUICK:
                 mview.HDSE_QUICK();
                 break;
-            case 30035:
+            case EventBusMessage.EVENT_HDSE_QUICK_STEP:
                 mview.HDSE_QUICK_STEP();
                 break;
-            case 20051:
+            case EventBusMessage.CLOSE_PHONE_MODE:
                 mview.CLOSE_PHONE_MODE();
                 break;
-            case 30054:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE:
             // 30054 and 30079 both deliver the running value, narrowed to int by the cast.
-            case 30079:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE:
                 mview.GETCURRENT_RUNNABLE((int) msg.getValue());
                 break;
             default: break;

@@ -56,27 +56,27 @@ public class VideoKeyFragmentPresenter implements BasePresenter<VideoKeyFragment
         Log.e("VideoKeyFragment","EventBusMessage message code = " + msg.getCode());
         switch (code){
             // 1013 and 30036 report the same speed-set result.
-            case 1013:
-            case 30036:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED:
                 mview.RECEIVED_SETSPEED();
                 break;
-            case 30065:
+            case EventBusMessage.EVENT_POINT_CHECK:
                 mview.POINT_CLICK((int) msg.getValue());
                 break;
-            case 30040:
+            case EventBusMessage.LOOP_START_SUCCESS:
                 mview.setLoopSuccess();
                 break;
-            case 30068:
+            case EventBusMessage.EVENT_BRUSHLESS_UPDATE_VIEW:
                 mview.UPDATE_VIEW();
                 break;
-            case 30067:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE_DIR:
             // 30067 and 30078 go to the DIR callback, while 30054 and 30079 go to the plain one.
             // Both narrow the long value to int.
-            case 30078:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE_DIR:
                 mview.GETCURRENT_RUNNABLE_DIR((int) msg.getValue());
                 break;
-            case 30054:
-            case 30079:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE:
+            case EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE:
                 mview.GETCURRENT_RUNNABLE((int) msg.getValue());
                 break;
 

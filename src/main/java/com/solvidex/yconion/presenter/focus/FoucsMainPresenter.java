@@ -41,19 +41,19 @@ public class FoucsMainPresenter implements BasePresenter<FoucsMainActivityView> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage msg) {
         switch (msg.getCode()) {
-            case 30072:
+            case EventBusMessage.EVENT_FOUCS_ONCLICK_ADD:
                 mview.pointClick((int) msg.getValue());
                 break;
-            case 30073:
+            case EventBusMessage.EVENT_FOUCS_ONLONGCLICK:
                 mview.pointLongClick((int) msg.getValue());
                 break;
-            case 30074:
+            case EventBusMessage.EVENT_FOUCS_ONCLICK_DELETE:
                 mview.pointDeleteClick((int) msg.getValue());
                 break;
-            case 30075:
+            case EventBusMessage.EVENT_FOUCS_STATE:
                 mview.stateChange((List<Integer>) msg.getObj());
                 break;
-            case 30076:
+            case EventBusMessage.EVENT_DIALOG_OK:
                 mview.dialogOk((int) msg.getValue());
                 break;
             default: break;

@@ -276,20 +276,20 @@ public class CanshuTiaojieView extends LinearLayout{
         // setProgress(0) would overwrite the value to restore, then disables the bar and its
         // buttons. "HSIOff" restores the stored value and enables them again. The 19999 messages
         // carry the value for the display, because the display's setVValue ignores 0.
-        if(busMessage.getCode() == 8888) {
+        if(busMessage.getCode() == EventBusMessage.SWITCH_LD_CHANGE_HSI) {
             RootDevice.getCurrentConnectDevice();
             if(busMessage.getMessage().equals("HSIOn")){
                 lDSeekValue = liangduSeek.getProgress();
                 liangduSeek.setProgress(0);
-                EventBus.getDefault().post(new EventBusMessage(9999, "HSI_on1"));
-                EventBus.getDefault().post(new EventBusMessage(19999, 0L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND, "HSI_on1"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND_value, 0L));
                 liangduSeek.setEnabled(false);
                 isOpen = false;
                 Log.d("SwITCH_LD_CHANGE", "on1执行了: " );
             } else if (busMessage.getMessage().equals("HSIOff")) {
                 liangduSeek.setProgress(lDSeekValue);
-                EventBus.getDefault().post(new EventBusMessage(9999, "HSI_off1"));
-                EventBus.getDefault().post(new EventBusMessage(19999, lDSeekValue));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND, "HSI_off1"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_SEND_value, lDSeekValue));
                 liangduSeek.setEnabled(true);
                 Log.d("SwITCH_LD_CHANGE", "off1执行了: " );
                 isOpen = true;

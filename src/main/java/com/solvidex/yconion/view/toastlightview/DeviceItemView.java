@@ -76,7 +76,7 @@ public class DeviceItemView extends ConstraintLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusMessage(10, device));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DEVICE_CONNECT, device));
             }
         });
 
@@ -129,7 +129,7 @@ public class DeviceItemView extends ConstraintLayout {
                     setChangeName(true);
                     break;
                 case R.id.connect_imageview:
-                    EventBus.getDefault().post(new EventBusMessage(10, device));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DEVICE_CONNECT, device));
                     break;
                 case R.id.complete_imageview:
                     setChangeName(false);

@@ -223,7 +223,7 @@ public class LeftMenuView extends ConstraintLayout {
 
                     break;
                 case R.id.rb_tab_effect:
-                    EventBus.getDefault().post(new EventBusMessage(14));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DISABLE_LEFTMENU));
                     Intent intent = new Intent(mContext, HelpActivity.class);
                     ContextCompat.startActivity(mContext, intent, null);
                     break;

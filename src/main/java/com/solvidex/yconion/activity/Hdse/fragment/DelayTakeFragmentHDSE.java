@@ -241,7 +241,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         switch (message.getCode()) {
             // Codes 27 and 28 mirror the running UI of toB and toA without sending any command to
             // the device.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 clickAB = false;
                 isA = true;
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
@@ -249,7 +249,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 rightImage.setImageResource(R.mipmap.icon_ab_right_gray);
                 leftImage.setEnabled(false);
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 clickAB = true;
                 isA = false;
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
@@ -257,22 +257,22 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 rightImage.setImageResource(R.mipmap.icon_ab_right_blue);
                 rightImage.setEnabled(false);
                 break;
-            case 20048:
+            case EventBusMessage.BUTTON_LEFT_CLICK:
                 Log.e("autoclick", "点击ab");
                 rightImage.performClick();
                 break;
-            case 20049:
+            case EventBusMessage.BUTTON_RIGHT_CLICK:
                 leftImage.performClick();
                 break;
             // Codes 20048–20050 press the on-screen buttons, so remote triggers follow the same
             // presenter path as a tap.
-            case 20050:
+            case EventBusMessage.BUTTON_PLAY_CLICK:
                 playImage.performClick();
                 break;
-            case 20051:
+            case EventBusMessage.CLOSE_PHONE_MODE:
                 phone_switch.setChecked(false);
                 break;
-            case 30054:
+            case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE:
                 // Position reports are used only in mode 1 and only while the device is flagged as
                 // working.
                 if (hdse.getMode() == 1) {
@@ -320,11 +320,11 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                                     // The count posted to the auto-click side is read before
                                     // part++, so it is one lower than the count shown on screen
                                     // after this step.
-                                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+                                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("time", time_txt.getText());
                                     jsonObject.put("count", part + "/" + (takeCountNum + 1));
-                                    EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                                     part++;
                                     circle_progress.setProgressValue(part * 100 / (takeCountNum + 1));
                                     currentstate_txt2.setText(part + "/" + (takeCountNum + 1));
@@ -335,23 +335,23 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                     }
                 }
                 break;
-            case 30056:
+            case EventBusMessage.EVENT_CLICK_MEMORY_AB:
                 if (this.hdse.getMode() == 1) {
                     initMemory(true);
                 }
                 break;
-            case 30057:
+            case EventBusMessage.EVENT_CLICK_MEMORY_BA:
                 if (this.hdse.getMode() == 1) {
                     initMemory(false);
                 }
                 break;
-            case 30048:
+            case EventBusMessage.EVENT_DELAY_FINISH:
                 // Resends the current direction as code 46: 2 for A→B, 1 for B→A.
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, clickAB ? 2L : 1L));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? 2L : 1L));
                 break;
 
 
-            case 30033:
+            case EventBusMessage.EVENT_HDSE_STOP_STEP:
                 // zhongZhi makes the 30035 handler skip setParameter, so arriving after a stop
                 // does not start a new run.
                 zhongZhi = true;
@@ -372,7 +372,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 // above has already cleared any older queued runnables.
                 hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, acceleration2, 70, acceleration2);
                 break;
-            case 30034:
+            case EventBusMessage.EVENT_HDSE_QUICK:
                 if (toA) {
                     addTips(getResources().getString(R.string.moveToA));
                 } else {
@@ -384,7 +384,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 // distance left.
                 handler.postDelayed(runnable, (long) (holderUtil.getSliderwayTimeB(speed2, setAngle, acceleration2) * 1000 + 1000));
                 break;
-            case 30035:
+            case EventBusMessage.EVENT_HDSE_QUICK_STEP:
                 if (!isZhongZhi()) {
                     // Step per shot is |setAngle|/takeCountNum. Pause is delayTime in ms and
                     // exposure is the rest of the interval in ms. intTime 2, delayTime 1 gives
@@ -530,7 +530,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, clickAB ? 2L : 1L));
+                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? 2L : 1L));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -676,7 +676,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("alltime", alltime);
         jsonObject.put("takecount", takeCountNum);
-        EventBus.getDefault().post(new EventBusMessage(30047, jsonObject));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.DELAY_TAKE_CHANGE_TIME, jsonObject));
     }
 
     public void startCountDown() {
@@ -688,9 +688,9 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         // The value posted with 30055 depends only on whether the pause time is exactly 1 s: 50
         // for 1 s, 1000 for anything else.
         if (delayTime == 1) {
-            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 50L));
+            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 50L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 1000L));
+            EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 1000L));
         }
         hdse.setIsWork(true);
 
@@ -713,11 +713,11 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 tempCount = 1;
                 circle_progress.setProgressValue(100);
                 currentstate_txt2.setText(total + "/" + total);
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", total + "/" + total);
-                EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                 autoclickTmepCount++;
                 autoclickTmepCount = 0;
 
@@ -725,7 +725,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 if (getActivity() != null) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-                EventBus.getDefault().post(new EventBusMessage(30048, millisUntilFinished));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, millisUntilFinished));
                 hdse.setIsWork(false);
             }
         };
@@ -812,7 +812,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("time", time_txt.getText());
         jsonObject.put("count", "0/" + (takeCountNum + 1));
-        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
         // Exposure (intTime - delayTime) must be at least 1 s. With intTime 2 and delayTime 2, the
         // pause is pulled down to 1 and the exposure shows 1.
         if (intTime - delayTime < 1) {
@@ -835,7 +835,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         everyTime = (int) (holderUtil.getSliderwayTimeB(40000, Math.abs(setAngle) / takeCountNum, 1000) * 1000);
         //联动模式下，将数据直接传递出去
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30013, delayBean)); //同步参数
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAYBEAN_CHANGE, delayBean)); //同步参数
         }
     }
 
@@ -874,7 +874,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 if (location == hdse.getLocationA()) {
                     isA = true;
                     toB();
-                    EventBus.getDefault().post(new EventBusMessage(27, isA)); //同步启动B
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA)); //同步启动B
                 } else {
                     // isA is cleared first and set again only for phone mode, so the quick-move
                     // dialog text follows the non-phone case.
@@ -882,7 +882,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                     if (isPhone) {
                         isA = true;
                         toB();
-                        EventBus.getDefault().post(new EventBusMessage(27, isA)); //同步启动B
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA)); //同步启动B
                     } else {
                         quick2AorB(true, true);
                     }
@@ -939,13 +939,13 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 if (location == hdse.getLocationB()) {
                     isA = false;
                     toA();
-                    EventBus.getDefault().post(new EventBusMessage(28, isA));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
                 } else {
                     isA = true;
                     if (isPhone) {
                         isA = false;
                         toA();
-                        EventBus.getDefault().post(new EventBusMessage(28, isA));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
                     } else {
                         quick2AorB(false, true);
                     }
@@ -993,22 +993,22 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBusMessage(30041, 2l));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, 2l));
                         // handler was created with the fragment, so this delayed post runs on that
                         // looper, not on the pool thread.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(new EventBusMessage(30043, 0L));
+                                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
                             }
                         }, 2200);
                         if (isToA) {
-                            EventBus.getDefault().post(new EventBusMessage(27, isA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));
 
-                            EventBus.getDefault().post(new EventBusMessage(30042, 0L));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, 0L));
                         } else {
-                            EventBus.getDefault().post(new EventBusMessage(28, isA));
-                            EventBus.getDefault().post(new EventBusMessage(30040, 0L));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, 0L));
                         }
                         // Speed and acceleration are set first. The step command follows 200 ms
                         // later, then 30034 queues the arrival runnable.
@@ -1017,7 +1017,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                             Thread.sleep(200);
                             hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, acceleration2, 70, acceleration2);
                             isPlay = true;
-                            EventBus.getDefault().post(new EventBusMessage(30034));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1043,16 +1043,16 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         rightImage.setEnabled(false);
         playImage.setEnabled(false);
         toA = isToA;
-        EventBus.getDefault().post(new EventBusMessage(30041, 2l));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, 2l));
         if (isToA) {
-            EventBus.getDefault().post(new EventBusMessage(30042, 0L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, 0L));
         } else {
-            EventBus.getDefault().post(new EventBusMessage(30040, 0L));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, 0L));
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new EventBusMessage(30043, 0L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
             }
         }, 2200);
         // This chain runs only after the pause is acknowledged: status query, 200 ms, speed set,
@@ -1068,7 +1068,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                             Thread.sleep(200);
                             hdse.setSpeedWheel(speed2, acceleration2, 0);
                             Thread.sleep(200);
-                            EventBus.getDefault().post(new EventBusMessage(30033));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_STOP_STEP));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1083,7 +1083,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         //联动模式
         isPlay = !isPlay;
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
         }
         if (isPlay) {//点击了开始运动
             isQuick2AorB = true;
@@ -1158,7 +1158,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 // quick2AorB2, and runnable2 queued later by 30033, are not cleared by it.
                 stopC();
                 if (isLianDong) {
-                    EventBus.getDefault().post(new EventBusMessage(30010, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, true));
                 }
             }
 
@@ -1168,7 +1168,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 quick2AorB2(false);
                 stopC();
                 if (isLianDong) {
-                    EventBus.getDefault().post(new EventBusMessage(30010, false));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, false));
                 }
             }
 
@@ -1236,9 +1236,9 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 addTips(getResources().getString(R.string.arriveBSmallTip));
             }
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
         }
     };
@@ -1258,11 +1258,11 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 addTips(getResources().getString(R.string.arriveBSmallTip));
             }
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
-            EventBus.getDefault().post(new EventBusMessage(30061));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
         }
     };
     private int tempCount = 1;
@@ -1326,7 +1326,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
      * holder has arrived.
      */
     public void allB() {
-        EventBus.getDefault().post(new EventBusMessage(30048, 0L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, 0L));
         if (isLianDong) {//如果是联动模式，
             holderArrive = true;
         }

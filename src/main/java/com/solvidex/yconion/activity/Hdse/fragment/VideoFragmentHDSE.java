@@ -229,21 +229,21 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 clickAB = true;
                 right_img.setImageResource(R.mipmap.icon_ab_right_gray);
                 left_img.setEnabled(true);
                 right_img.setEnabled(false);
                 left_img.setImageResource(R.mipmap.icon_ba_left_blue);
                 break;
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 clickAB = false;
                 left_img.setImageResource(R.mipmap.icon_ba_left_gray);
                 left_img.setEnabled(false);
                 right_img.setEnabled(true);
                 right_img.setImageResource(R.mipmap.icon_ab_right_blue);
                 break;
-            case 30056:
+            case EventBusMessage.EVENT_CLICK_MEMORY_AB:
                 // A getLoop() of 1 is read as looping off, matching loopChanged, which writes 1
                 // when the switch is off and 65534 when it is on. Any other value checks the
                 // switch.
@@ -267,7 +267,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     startCountDown();
                 }
                 break;
-            case 30057:
+            case EventBusMessage.EVENT_CLICK_MEMORY_BA:
                 if (hdse.getMode() == 0) {
                     if (hdse.getLoop() != 1) {
                         isLoop = true;
@@ -285,10 +285,10 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     startCountDown();
                 }
                 break;
-            case 30052:
+            case EventBusMessage.EVENT_VIDEO_LOOP_STOP:
                 loop_switch.setChecked(false);
                 break;
-            case 30001:
+            case EventBusMessage.EVENT_HOLDER_SPEED_CHANGE:
                 // The value is taken as a raw speed, not a percent. The device write waits 200 ms
                 // on a pool thread. showSpeedPercent sets isSpeedChange, so the next
                 // speedChangeStop call skips its device write and its 30012 broadcast once.
@@ -306,7 +306,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 });
                 showSpeedPercent(speed2);
                 break;
-            case 30036:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED:
                 // Only acts inside the window a user speed change opens in speedChangeStop. A pool
                 // thread clears both flags 600 ms later, whether or not the status reply has
                 // arrived.
@@ -510,7 +510,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     slideway_point_progress.setProgress(0);
                 }
                 time_txt.setText(String.format("%02d:%02d", 0, 0));
-                EventBus.getDefault().post(new EventBusMessage(30061));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
             }
         };
     }
@@ -646,7 +646,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
             Log.e("abc", "speed2==" + speed2 + "a0==" + speedUnit + "boolean==" + isLianDong);
             hdse.setSpeedWheel(speed2, speedUnit, speedUnit);
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30012, speed2));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_SPEED, speed2));
             }
         }
     }
@@ -676,7 +676,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     @Override
     public void loopChanged(boolean isChecked) {
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30011, isChecked));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_LOOP, isChecked));
         }
         if (isChecked) {
             hdse.setLoop(65534);
@@ -713,7 +713,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         isPlay = true;
         isSetSpeed = false;
         play_img.setImageResource(R.mipmap.icon_pause_blue);
-        EventBus.getDefault().post(new EventBusMessage(27, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isPlay));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
         hdse.getStatus(new GetStatusCallBack() {
@@ -864,7 +864,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         isInPont = false;
         left_img.setEnabled(false);
         isStep2 = false;
-        EventBus.getDefault().post(new EventBusMessage(28, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isPlay));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
         isA = true;
@@ -925,7 +925,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         timerManual = true;
         isPlay = !isPlay;
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
         }
         if (isPlay) {
             if (stopSpeed == speed2) {
@@ -1040,7 +1040,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
             addTips(getResources().getString(R.string.moveToB));
         }
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30010, isToA));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, isToA));
         }
         // Device commands run on a pool thread with 200 ms gaps between them. If looping, 30052 is
         // posted first, and its handler unchecks the loop switch.
@@ -1049,7 +1049,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
             public void run() {
                 try {
                     if (isLoop) {
-                        EventBus.getDefault().post(new EventBusMessage(30052));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_LOOP_STOP));
                     }
                     Thread.sleep(200);
                     hdse.pause();
@@ -1374,7 +1374,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 }
             }
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
             } else {
                 quickUIChange();
             }
@@ -1414,7 +1414,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 }
             }
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
             } else {
                 quickUIChange();
             }

@@ -179,7 +179,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         Log.e("DelayTakeHolder", "messageCode = " + eBMsg.getCode());
         switch (eBMsg.getCode()) {
             // 28 means moving toward A. B→A stays lit and disabled while the run is going.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 isA = true;
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
                 leftImage.setImageResource(R.mipmap.icon_ba_left_blue);
@@ -187,14 +187,14 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                 leftImage.setEnabled(false);
                 break;
             // 27 means moving toward B. A→B stays lit and disabled.
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 isA = false;
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
                 leftImage.setImageResource(R.mipmap.icon_ba_left_gray);
                 rightImage.setImageResource(R.mipmap.icon_ab_right_blue);
                 rightImage.setEnabled(false);
                 break;
-            case 1022:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_MOVELOC:
                 int i = (int) eBMsg.getValue();
                 Log.e("abc", "a====" + i);
                 // Only value 4 cancels the countdown and refreshes the device status. Other values
@@ -204,7 +204,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                     holder.getStatus();
                 }
                 break;
-            case 30003:
+            case EventBusMessage.EVENT_HOLDER_STOP_STEP:
                 // zhongZhi marks a mission that was stopped part-way. abClick and baClick clear it
                 // again.
                 zhongZhi = true;
@@ -224,9 +224,9 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                 // the travel time for speed 28000 and acceleration 1000 over setAngle, and it
                 // restores the idle buttons.
                 handler.postDelayed(runnable, (long) (holderUtil.getSliderwayTimeA(28000, setAngle, 1000) * 1000.0));
-                EventBus.getDefault().post(new EventBusMessage(30006));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETSTATUS));
                 break;
-            case 30004:
+            case EventBusMessage.EVENT_HOLDER_QUICK2:
                 //改变模式成功后，设置参数并移动到指定点
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -243,14 +243,14 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                                     }
                                     // 30005 is posted only once mode 3 is confirmed. It resends
                                     // the parameters and then starts toA or toB.
-                                    EventBus.getDefault().post(new EventBusMessage(30005));
+                                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2_STEP2));
                                 }
                             }
                         });
                     }
                 }, (long) (holderUtil.getSliderwayTimeA(28000, setAngle, 1000) * 1000.0 + 500.0));
                 break;
-            case 30005:
+            case EventBusMessage.EVENT_HOLDER_QUICK2_STEP2:
                 // The step per shot is |setAngle| / takeCountNum in integer division, so any
                 // remainder is dropped. For example, 1000 / 120 gives 8. A takeCountNum of 0 would
                 // throw ArithmeticException. The two times are in ms: delayTime × 1000, then
@@ -588,7 +588,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         lock_btn.setText(R.string.lock_jscanshu);
         playImage.setEnabled(true);
         //到B点就无法调整参数
-        EventBus.getDefault().post(new EventBusMessage(27));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB));
     }
 
     @Override
@@ -645,7 +645,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         mask_layout.setVisibility(View.VISIBLE);
         lock_btn.setText(R.string.lock_jscanshu);
         // Posting 28 disables the B→A button through onGetMessage.
-        EventBus.getDefault().post(new EventBusMessage(28));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
         playImage.setEnabled(true);
     }
 
@@ -695,13 +695,13 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                                             } else {
                                                 holder.setStep(1, 1, setAngle, 28000, 1000, 0, 0);
                                             }
-                                            EventBus.getDefault().post(new EventBusMessage(27));
+                                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB));
                                         } else {
                                             holder.setStep(1, 1, 0, 28000, 1000, 0, 0);
-                                            EventBus.getDefault().post(new EventBusMessage(28));
+                                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
                                         }
                                         isPlay = true;
-                                        EventBus.getDefault().post(new EventBusMessage(30004));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -743,7 +743,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
                                     Thread.sleep(200);
                                     // 30003 is posted only when the device confirms mode 2.
                                     if (currentMode == 2) {
-                                        EventBus.getDefault().post(new EventBusMessage(30003));
+                                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_STOP_STEP));
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();

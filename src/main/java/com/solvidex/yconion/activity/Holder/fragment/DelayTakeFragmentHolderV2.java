@@ -166,9 +166,9 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 addTips(getResources().getString(R.string.arriveBSmallTip));
             }
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
         }
     };
@@ -187,9 +187,9 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 addTips(getResources().getString(R.string.arriveBSmallTip));
             }
             if (!isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30035));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(30004));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
             }
         }
     };
@@ -297,7 +297,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
         Log.e("DelayTakeHolder", "messageCode = " + message.getCode());
         switch (message.getCode()) {
             //B-A
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 //蓝牙按键发送过来的消息
                 clickAB = false;
                 isA = true;
@@ -306,7 +306,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 rightImage.setImageResource(R.mipmap.icon_ab_right_gray);
                 leftImage.setEnabled(false);
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 //蓝牙发送过来的A-B按键消息
                 clickAB = true;
                 isA = false;
@@ -317,23 +317,23 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 break;
             // Remote button codes go through performClick so they follow the same presenter path
             // as a touch.
-            case 20050:
+            case EventBusMessage.BUTTON_PLAY_CLICK:
                 playImage.performClick();
                 break;
-            case 20048:
+            case EventBusMessage.BUTTON_LEFT_CLICK:
                 rightImage.performClick();
                 break;
-            case 20049:
+            case EventBusMessage.BUTTON_RIGHT_CLICK:
                 leftImage.performClick();
                 break;
-            case 20051:
+            case EventBusMessage.CLOSE_PHONE_MODE:
                 phone_switch.setChecked(false);
                 break;
 
             /*
              * 联动云台消息
              * */
-            case 30033:
+            case EventBusMessage.EVENT_HDSE_STOP_STEP:
                 //联动暂停
                 zhongZhi = true;
                 // Clears any pending end or arrival action so only the return move's runnable2 can
@@ -353,7 +353,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
 
                 }
                 break;
-            case 30035:
+            case EventBusMessage.EVENT_HDSE_QUICK_STEP:
                 //联动更新参数
                 if (!isZhongZhi()) {
                     // Arguments are step per shot, settle time in ms, and exposure time in ms.
@@ -371,7 +371,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                     });
                 }
                 break;
-            case 30034:
+            case EventBusMessage.EVENT_HDSE_QUICK:
                 if (toA) {
                     addTips(getResources().getString(R.string.moveToA));
                 } else {
@@ -462,12 +462,12 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 currentstate_txt2.setText(curTake + "/" + (takeCountNum + 1));
                 //当时间执行到拍照间隔结束时通知AutoService执行点击操作
                 if (millisUntilFinished + (intTime - delayTime) * 1000 + 600L >= ((double) (alltime * 1000) / (takeCountNum + 1)) * autoclickTmepCount) {
-                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
                     //发送广播传递时间和张数信息
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("time", time_txt.getText());
                     jsonObject.put("count", curTake + "/" + (takeCountNum + 1));
-                    EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                     autoclickTmepCount++;
                 }
             }
@@ -482,14 +482,14 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 currentstate_txt2.setText(totalTake + "/" + totalTake);
                 //停止屏幕常亮
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
                 //发送广播传递时间和张数信息
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", totalTake + "/" + (takeCountNum + 1));
-                EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                 //结束水平步进电机
-                EventBus.getDefault().post((new EventBusMessage(hdse.getMac(), 46, clickAB ? (long) 2 : (long) 1)));
+                EventBus.getDefault().post((new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? (long) 2 : (long) 1)));
                 // Reset so the next run starts its click slots from 0.
                 autoclickTmepCount = 0;
             }
@@ -762,7 +762,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
         hdse.setParameter(Math.abs(setAngle) / takeCountNum, delayTime * 1000, (intTime - delayTime) * 1000);
         if (isLianDong)//是联动时往移轴发送模式选择
         {
-            EventBus.getDefault().post((new EventBusMessage(30013, delayBean)));
+            EventBus.getDefault().post((new EventBusMessage(EventBusMessage.EVENT_DELAYBEAN_CHANGE, delayBean)));
         }
 
     }
@@ -805,7 +805,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                     toB();
                     // Code 27 is the same code handled above, so the UI matches what a remote A to
                     // B button press would show.
-                    EventBus.getDefault().post(new EventBusMessage(27, isA));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));
                 } else {
 
                     //此时肯定在BA中间位置
@@ -877,7 +877,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 if (location == hdse.getLocationB()) { //当前位置为B
                     isA = false;
                     toA();
-                    EventBus.getDefault().post(new EventBusMessage(28, isA));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
                 } else {
                     //此时肯定在A B中间
                     isA = true;
@@ -927,9 +927,9 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                     @Override
                     public void run() {
                         if (toA) {
-                            EventBus.getDefault().post(new EventBusMessage(27, isA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));
                         } else {
-                            EventBus.getDefault().post(new EventBusMessage(28, isA));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
                         }
                         hdse.setSpeedWheel(28000, 500, 500);
                         try {
@@ -940,7 +940,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                                 hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), 28000, 500, 70, 500);
                             }
                             isPlay = true;
-                            EventBus.getDefault().post(new EventBusMessage(30034));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -982,7 +982,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                             Thread.sleep(200);
                             hdse.setSpeedWheel(28000, 1000, 0);//设置竖直步进(刹车)运动
                             Thread.sleep(200);
-                            EventBus.getDefault().post(new EventBusMessage(30033));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_STOP_STEP));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1000,7 +1000,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
     public void playClick() {
         isPlay = !isPlay;
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
         }
         if (isPlay) {//播放
             isQuick2AorB = true;
@@ -1068,7 +1068,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 // pending.
                 stopC();
                 if (isLianDong) {
-                    EventBus.getDefault().post(new EventBusMessage(30010, true));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, true));
                 }
             }
 
@@ -1078,7 +1078,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 quick2AorB2(false);
                 stopC();
                 if (isLianDong)
-                    EventBus.getDefault().post(new EventBusMessage(30010, false));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, false));
             }
 
             @Override

@@ -161,7 +161,7 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusMessage message){
         switch (message.getCode()){
-            case 1013:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED:
                 // Only reacts after a speed change. abClick and baClick clear isSetSpeed, so a new
                 // leg ignores this until the speed is touched again.
                 if(!isSetSpeed)return;
@@ -210,21 +210,21 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
                     });
                 }
                 break;
-            case 27://A
+            case EventBusMessage.EVENT_CLICK_AB://A
                 clickAB=true;
                 right_img.setImageResource(R.mipmap.icon_ab_right_gray);
                 left_img.setEnabled(true);
                 right_img.setEnabled(false);
                 left_img.setImageResource(R.mipmap.icon_ba_left_blue);
                 break;
-            case 28://B
+            case EventBusMessage.EVENT_CLICK_BA://B
                 clickAB=false;
                 left_img.setImageResource(R.mipmap.icon_ba_left_gray);
                 left_img.setEnabled(false);
                 right_img.setEnabled(true);
                 right_img.setImageResource(R.mipmap.icon_ab_right_blue);
                 break;
-            case 1015:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_LOOP:
                 // In loop mode step 2 is set only while playing. Outside loop mode step 2 is
                 // removed so the device stops after step 1.
                 isStep2=true;
@@ -430,7 +430,7 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
         play_img.setImageResource(R.mipmap.icon_pause_blue);
         // This fragment receives its own message too while registered (case 27), which sets
         // clickAB and the AB/BA icons again.
-        EventBus.getDefault().post(new EventBusMessage(27));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
         holder.getStatus(new GetStatusCallBack() {
@@ -747,7 +747,7 @@ public class VideoFragmentHolder extends BaseFragment implements VideoFragmentHo
         left_img.setEnabled(false);
         isStep2=false;
         // Received here as case 28 while registered, which sets clickAB false and the icons again.
-        EventBus.getDefault().post(new EventBusMessage(28));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
         isA = true;

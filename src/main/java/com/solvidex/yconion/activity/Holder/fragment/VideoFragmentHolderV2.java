@@ -433,7 +433,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                 }
             }
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
 
             } else {
                 quickUIChange();
@@ -476,7 +476,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                 }
             }
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
             } else {
                 quickUIChange();
             }
@@ -513,22 +513,22 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
         switch (message.getCode()) {
             // abClick posts 28's counterpart 27 and baClick posts 28. This fragment is registered
             // too, so it receives its own posts and its buttons follow the direction just started.
-            case 28:
+            case EventBusMessage.EVENT_CLICK_BA:
                 clickAB = false;
                 left_img.setImageResource(R.mipmap.icon_ba_left_gray);
                 left_img.setEnabled(false);
                 right_img.setEnabled(true);
                 right_img.setImageResource(R.mipmap.icon_ab_right_blue);
                 break;
-            case 27:
+            case EventBusMessage.EVENT_CLICK_AB:
                 clickAB = true;
                 right_img.setImageResource(R.mipmap.icon_ab_right_gray);
                 left_img.setEnabled(true);
                 right_img.setEnabled(false);
                 left_img.setImageResource(R.mipmap.icon_ba_left_blue);
                 break;
-            case 1013: // the pan head's speed-wheel reply (8107/8108); HDSE posts 30036
-            case 30036:
+            case EventBusMessage.EVENT_HOLDER_RECEIVED_SETSPEED: // the pan head's speed-wheel reply (8107/8108); HDSE posts 30036
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED:
                 // Only the first reply after speedChangeStop acts, because isSetSpeed2 is cleared
                 // below. isSetSpeedStep stays true until a pool thread clears it 600 ms later.
                 if (isSetSpeed2) {
@@ -609,7 +609,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                     });
                 }
                 break;
-            case 30001:
+            case EventBusMessage.EVENT_HOLDER_SPEED_CHANGE:
                 // Speed arrives from the bus. The label updates at once, and the holder gets the
                 // speed 200 ms later on a pool thread.
                 speed2 = (int) message.getValue();
@@ -627,7 +627,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                     }
                 });
                 break;
-            case 30052:
+            case EventBusMessage.EVENT_VIDEO_LOOP_STOP:
                 loop_switch.setChecked(false);
                 break;
         }
@@ -878,7 +878,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
         isSetSpeed2 = true;
         hdse.setSpeedWheel(speed2, 128, 128);
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30012, speed2));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_SPEED, speed2));
         }
     }
 
@@ -892,7 +892,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
     @Override
     public void loopChanged(boolean isLoop) {
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30011, isLoop));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_LOOP, isLoop));
         }
         // Looping keeps the screen on. Turning it off re-enables only the button for the direction
         // opposite to clickAB.
@@ -940,7 +940,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
         isPlay = true;
         isSetSpeed = false;
         play_img.setImageResource(R.mipmap.icon_pause_blue);
-        EventBus.getDefault().post(new EventBusMessage(27, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isPlay));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
 
@@ -1097,7 +1097,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
         isInPont = false;
         left_img.setEnabled(false);
         isStep2 = false;
-        EventBus.getDefault().post(new EventBusMessage(28, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isPlay));
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
         left_img.setImageResource(R.mipmap.icon_ba_left_blue);
         isA = true;
@@ -1163,7 +1163,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
         timerHeld = true;
         isPlay = !isPlay;
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
         }
         if (isPlay) {
             // Resuming at the speed it was paused at sets timeChange, which limits label updates
@@ -1295,7 +1295,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
             addTips(getResources().getString(R.string.moveToB));
         }
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30010, isA));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, isA));
         }
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
@@ -1304,7 +1304,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
                     // Looping is switched off through 30052, which onGetMessage turns into an
                     // unchecked loop switch.
                     if (isLoop) {
-                        EventBus.getDefault().post(new EventBusMessage(30052));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_LOOP_STOP));
                     }
 
                     // Commands go out on a pool thread, 200 ms apart: pause, status refresh, then

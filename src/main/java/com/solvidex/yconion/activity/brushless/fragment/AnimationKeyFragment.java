@@ -457,7 +457,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                     cb.setChecked(false);
                     startWork(false, pointList.getJSONObject(position).getIntValue("point"));
                 } else if (position == pointList.size()) {
-                    EventBus.getDefault().post(new EventBusMessage(30064, position));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK_ADD, position));
                 } else {
                     if (!cb.isChecked()) {
                         stopRun();
@@ -709,7 +709,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                         // starts. It carries 2 when clickLeft is set, otherwise 1.
                         Thread.sleep(1000);
                         EventBus.getDefault().post(new EventBusMessage(brushless.getMac(),
-                                46, clickLeft ? 2L : 1L));
+                                EventBusMessage.EVENT_ARRIVE_AB, clickLeft ? 2L : 1L));
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -820,7 +820,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
         jsonObject4.put("count", "0/" + takeCount);
         // The time text and count are broadcast as event 20052 before the parameters are sent to
         // the device.
-        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject4));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject4));
         Log.e(TAG, "移动距离" + everyDistance);
         brushless.setParameter(1, takeCount, 1, tingWen, angle);
 
@@ -994,13 +994,13 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                 // No shot is reported until the carriage has moved more than one everyDistance
                 // from that end.
                 if (distance > everyDistance) {
-                    EventBus.getDefault().post(new EventBusMessage(30046, tempCount));
-                    EventBus.getDefault().post(new EventBusMessage(brushless.getMac(), 20047, autoclickTmepCount));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_MOVE_NEXT_DELAY, tempCount));
+                    EventBus.getDefault().post(new EventBusMessage(brushless.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
 
                     JSONObject jsonObject4 = new JSONObject();
                     jsonObject4.put("time", time_txt.getText());
                     jsonObject4.put("count", part + "/" + takeCount);
-                    EventBus.getDefault().post(new EventBusMessage(20052, jsonObject4));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject4));
 
                     part++;
                     tempCount++;

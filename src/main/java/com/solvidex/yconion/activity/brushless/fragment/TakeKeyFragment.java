@@ -322,7 +322,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                     // A position one past the last point is not a point; it is forwarded as event
                     // 30064.
                     if (p == pointList.size()) {
-                        EventBus.getDefault().post(new EventBusMessage(30064, p));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_POINT_CHECK_ADD, p));
                         return;
                     }
                     if (!v.isChecked()) {
@@ -536,7 +536,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                     try {
                         Thread.sleep(1000);
                         EventBus.getDefault().post(
-                                new EventBusMessage(brushless.getMac(), 46, clickLeft ? 2L : 1L));
+                                new EventBusMessage(brushless.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickLeft ? 2L : 1L));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -667,7 +667,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("time", time_txt.getText());
         jsonObject.put("count", curcount + "/" + takeCount);
-        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
         Log.e(TAG, "移动距离" + everyDistance);
         // Parameters go to the device on every change. Only when run is set does the reply start
         // work toward tagpoint.
@@ -996,7 +996,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("time", time_txt.getText());
                         jsonObject.put("count", allCount + "/" + allCount);
-                        EventBus.getDefault().post(new EventBusMessage(20052, jsonObject));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
                         autoclickTmepCount++;
                         autoclickTmepCount = 0;
                         part = 0;
@@ -1005,7 +1005,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                         if (getActivity() != null) {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
-                        EventBus.getDefault().post(new EventBusMessage(30048, endTime));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, endTime));
                         brushless.setIsWork(false);
                     }
                     squareProgressBar.setProgress(0);

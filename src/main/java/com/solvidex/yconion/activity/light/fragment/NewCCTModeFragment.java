@@ -187,9 +187,9 @@ public class NewCCTModeFragment extends BaseFragment {
 
         leftSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked)
-                EventBus.getDefault().post(new EventBusMessage(20018, "CCT_ON"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_CCT, "CCT_ON"));
             else
-                EventBus.getDefault().post(new EventBusMessage(20018, "CCT_OFF"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_CCT, "CCT_OFF"));
         });
     }
 
@@ -348,7 +348,7 @@ public class NewCCTModeFragment extends BaseFragment {
                 // included) follow the brightness.
                 isTouchDown = false;
                 mLight = ThreeLiandongManager.getInstance().getmLight();
-                EventBus.getDefault().post(new EventBusMessage(20016, seekBar.getProgress()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, seekBar.getProgress()));
                 if (mLight != null) {
                     mLight.setColorLight(seekBar.getProgress());
                     mLight.sendLight(true);
@@ -528,7 +528,7 @@ public class NewCCTModeFragment extends BaseFragment {
                         // New-BLE lights post event 20022 with 0. Older ones ask the light for its
                         // channel instead.
                         if (mLight.isNewBle()) {
-                            EventBus.getDefault().post(new EventBusMessage(20022, (long) 0));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_CREATE_DIALOG_CHANNEL_AISLE, (long) 0));
                         } else {
                             mLight.sendGetChannel();
                         }
@@ -618,10 +618,10 @@ public class NewCCTModeFragment extends BaseFragment {
                     parameterMenuShowBtn.setImageResource(R.drawable.vector_down_white);
                     break;
                 case R.id.scan_btn: //扫码
-                    EventBus.getDefault().post(new EventBusMessage(20013));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SCAN));
                     break;
                 case R.id.share_btn:  //分享
-                    EventBus.getDefault().post(new EventBusMessage(20012));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SHARE));
                     break;
                 case R.id.liangdu_sub_img:  //亮度-
                     // isopen is false while the switch is in the CCT_ON state. The brightness +/-
@@ -691,7 +691,7 @@ public class NewCCTModeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 20005:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 // Only value 2 refreshes the sliders. setProgress here does not send to the light.
                 if (message.getValue() == 2L) {
                     mLight = ThreeLiandongManager.getInstance().getmLight();
@@ -706,21 +706,21 @@ public class NewCCTModeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 20016: //同步亮度进度
+            case EventBusMessage.CHANGE_PROGRESS_SHOW: //同步亮度进度
                 // The value is kept in the static receiveProgress, then applied to the slider and
                 // its label.
                 setReceiveProgress(message.getValue());
                 brightnessSeek.setProgress((int) getReceiveProgress());
                 brightnessValText.setText((int) getReceiveProgress() + "");
                 break;
-            case 20018:
+            case EventBusMessage.SWITCH_LD_CHANGE_CCT:
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (message.getMessage().equals("CCT_ON")) {
                     // CCT_ON saves the current brightness, forces it to 0 on the slider, on
                     // listeners (via 20016) and on the light, then locks the slider.
                     lDSeekValue = brightnessSeek.getProgress();
                     brightnessSeek.setProgress(0);
-                    EventBus.getDefault().post(new EventBusMessage(20016, (long) 0));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, (long) 0));
                     if (mLight != null) {
                         mLight.sendLight(false, 0);
                     }
@@ -730,7 +730,7 @@ public class NewCCTModeFragment extends BaseFragment {
                     // CCT_OFF restores the brightness saved by the last CCT_ON and unlocks the
                     // slider. Before any CCT_ON, lDSeekValue is 0.
                     brightnessSeek.setProgress(lDSeekValue);
-                    EventBus.getDefault().post(new EventBusMessage(20016, lDSeekValue));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, lDSeekValue));
                     if (mLight != null) {
                         mLight.sendLight(false, lDSeekValue);
                     }
@@ -738,7 +738,7 @@ public class NewCCTModeFragment extends BaseFragment {
                     isopen = true;
                 }
                 break;
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 long electricity = message.getValue();
                 Log.d("蓝牙数据", "电量: \n" + electricity);
                 // The thresholds are 75 and above for full, 30 to 74 for mid, and below 30 for

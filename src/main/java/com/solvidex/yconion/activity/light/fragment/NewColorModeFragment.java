@@ -164,7 +164,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
             BleOperationUtil bleOperationUtil = new BleOperationUtil();
             bleOperationUtil.setSN(sn);
             if (mLight.isNewBle()) {
-                EventBus.getDefault().post(new EventBusMessage(20022, 0L));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIGHT_CREATE_DIALOG_CHANNEL_AISLE, 0L));
             } else {
                 mLight.sendGetChannel();
             }
@@ -233,9 +233,9 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     private void switchListener() {
         leftSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                EventBus.getDefault().post(new EventBusMessage(20017, "HSI_ON"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_HSI, "HSI_ON"));
             } else {
-                EventBus.getDefault().post(new EventBusMessage(20017, "HSI_OFF"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_HSI, "HSI_OFF"));
             }
         });
     }
@@ -290,7 +290,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     public void onEventMessage(EventBusMessage messageEvent) {
         int type = messageEvent.getCode();
         switch (type) {
-            case 20005:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 if (messageEvent.getValue() == 3) {//获取到HSI
                     mLight = ThreeLiandongManager.getInstance().getmLight();
                     if (mLight != null) {
@@ -308,15 +308,15 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 }
                 break;
 
-            case 20009:
+            case EventBusMessage.EVENT_SHOW_YSDelete:
                 int pos = (int) messageEvent.getValue();
                 initPager();
                 viewPager.setCurrentItem(pos);
                 break;
-            case 20011:
+            case EventBusMessage.EVENT_CONNECTSTATUS_CHANGE:
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 break;
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 long mElevalue = messageEvent.getValue();
                 Log.d("", "" + mElevalue);
                 if (mElevalue >= 75) {
@@ -515,7 +515,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                     break;
                 case R.id.share_btn:
                 {
-                    EventBus.getDefault().post(new EventBusMessage(20012));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SHARE));
                 }
                 break;
                 case R.id.yushe_btn:
@@ -544,7 +544,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                     break;
                 case R.id.scan_btn:
                 {
-                    EventBus.getDefault().post(new EventBusMessage(20013));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SCAN));
                 }
                 break;
                 case R.id.control_menu_btn:

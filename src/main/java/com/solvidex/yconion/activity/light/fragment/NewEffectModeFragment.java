@@ -183,10 +183,10 @@ public class NewEffectModeFragment extends BaseFragment {
         // Unchecked posts EFFECT_OFF.
         leftSwitch.setOnCheckedChangeListener((view, bol) -> {
             if (bol) {
-                EventBusMessage eventBusMessage = new EventBusMessage(20019, "EFFECT_ON");
+                EventBusMessage eventBusMessage = new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "EFFECT_ON");
                 EventBus.getDefault().post(eventBusMessage);
             } else {
-                EventBusMessage eventBusMessage = new EventBusMessage(20019, "EFFECT_OFF");
+                EventBusMessage eventBusMessage = new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "EFFECT_OFF");
                 EventBus.getDefault().post(eventBusMessage);
             }
         });
@@ -281,7 +281,7 @@ public class NewEffectModeFragment extends BaseFragment {
                 // This fragment receives its own 20016 too, so the bar and the text are re-set to
                 // the final value. The release sends brightness with true, while intermediate drag
                 // steps send with false.
-                EventBus.getDefault().post(new EventBusMessage(20016, seekBar.getProgress()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, seekBar.getProgress()));
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (mLight != null) {
                     mLight.setColorLight(seekBar.getProgress());
@@ -688,13 +688,13 @@ public class NewEffectModeFragment extends BaseFragment {
     public void onEventMessage(EventBusMessage eventBusMessage) {
         //事件通过event的getCode()方法来进行判断，处理不同的事件
         switch (eventBusMessage.getCode()) {
-            case 20016:  //手机实时接收光度数值
+            case EventBusMessage.CHANGE_PROGRESS_SHOW:  //手机实时接收光度数值
                 setReceiveProgress(eventBusMessage.getValue());
                 // The received long is narrowed to int for the bar and the text.
                 brightnessSeek.setProgress((int) getReceiveProgress());
                 brightnessValueTextView.setText("" + (int) getReceiveProgress());
                 break;
-            case 20005://效果变更的时候
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE://效果变更的时候
                 // Only value 5 triggers a page sync. The light's current effect number is treated
                 // as a group index and mapped through effectIndex to that group's first page.
                 if (eventBusMessage.getValue() == 5) {
@@ -719,12 +719,12 @@ public class NewEffectModeFragment extends BaseFragment {
             // The switch posts this event to itself. EFFECT_ON stores the brightness, forces it to
             // 0, disables the bar and blocks the brightness buttons through isOpen. EFFECT_OFF
             // restores the stored value and re-enables them.
-            case 20019:      //开关光度(强制把亮度降低为0)
+            case EventBusMessage.SWITCH_LD_CHANGE_EFFECT:      //开关光度(强制把亮度降低为0)
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (eventBusMessage.getMessage().equals("EFFECT_ON")) {
                     lDSeekValue = brightnessSeek.getProgress();
                     brightnessSeek.setProgress(0);
-                    EventBus.getDefault().post(new EventBusMessage(20016, 0L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, 0L));
                     if (mLight != null) {
                         mLight.sendLight(false, 0);
                     }
@@ -732,7 +732,7 @@ public class NewEffectModeFragment extends BaseFragment {
                     isOpen = false;
                 } else if (eventBusMessage.getMessage().equals("EFFECT_OFF")) {
                     brightnessSeek.setProgress(lDSeekValue);
-                    EventBus.getDefault().post(new EventBusMessage(20016, lDSeekValue));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, lDSeekValue));
                     if (mLight != null) {
                         mLight.sendLight(false, lDSeekValue);
                     }
@@ -741,7 +741,7 @@ public class NewEffectModeFragment extends BaseFragment {
                 }
                 break;
 
-            case 20024:      //电量显示
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:      //电量显示
                 long power = eventBusMessage.getValue();
                 Log.d("蓝牙数据", "电量: \n" + power);
                 // Levels of 75 and above show full, 30–74 show mid, and below 30 show min. For

@@ -163,9 +163,9 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
     private void switchListener(){
         leftSwitch.setOnCheckedChangeListener((view, isChecked) -> {
             if(isChecked){
-                EventBus.getDefault().post(new EventBusMessage(20019, "EFFECT_ON"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "EFFECT_ON"));
             }else{
-                EventBus.getDefault().post(new EventBusMessage(20019, "EFFECT_OFF"));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "EFFECT_OFF"));
             }
         });
     }
@@ -248,7 +248,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isTouchDown = false;
                 // 发送EventBus通知
-                EventBus.getDefault().post(new EventBusMessage(20016, seekBar.getProgress()));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, seekBar.getProgress()));
 
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 if (mLight != null) {
@@ -631,7 +631,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
     public void onEventMessage(EventBusMessage eventBusMessage) {
         switch (eventBusMessage.getCode()) {
             // 电量
-            case 20024:
+            case EventBusMessage.EVENT_BLE_ELECTRICITY:
                 // 这里可以进行电量显示变化
                 long battery = eventBusMessage.getValue();
                 Log.d("蓝牙数据", "电量: \n" + battery);
@@ -647,7 +647,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                     mBatteryImage.setImageResource(this.batteryImgs[2]);
                 }
                 break;
-            case 20005:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 if (eventBusMessage.getValue() == 5) {
                     Light light = ThreeLiandongManager.getInstance().getmLight();
                     mLight = light;
@@ -670,7 +670,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                 }
                 break;
             // 接收开关事件的处理
-            case 20019:
+            case EventBusMessage.SWITCH_LD_CHANGE_EFFECT:
                 // 获取是否连接
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 // 获取到的数据是开还是关
@@ -681,7 +681,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                     lDSeekValue = brightnessSeek.getProgress();
                     brightnessSeek.setProgress(0);
                     // Other 20016 subscribers get 0 so they show the same brightness.
-                    EventBus.getDefault().post(new EventBusMessage(20016, 0L));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, 0L));
                     if(mLight != null){
                         // 关闭的时候这里发送关的命令
                         mLight.sendLight(false,0);
@@ -694,7 +694,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                 } else if (eventBusMessage.getMessage().equals("EFFECT_OFF")){
                     brightnessSeek.setProgress(lDSeekValue);
                     // 发送EventBus 同步亮度
-                    EventBus.getDefault().post(new EventBusMessage(20016, lDSeekValue));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW, lDSeekValue));
 
                     if(mLight != null){
                         // 开启的时候这里发送开的命令
@@ -706,7 +706,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                 }
                 break;
             //接收EventBus传递过来的值 设置亮度条
-            case 20016:
+            case EventBusMessage.CHANGE_PROGRESS_SHOW:
                 // The long value is stored statically, then cast to int for the seek bar and the
                 // label.
                 setReceiveProgress(eventBusMessage.getValue());

@@ -849,7 +849,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
         int messageCode = message.getCode();
         switch (messageCode) {
             // slideway point A confirmed
-            case 6:
+            case EventBusMessage.EVENT_CONFIRM_A:
                 ToastManager.show(this, getResources().getString(R.string.toast_a_confrim));
                 // Once A is confirmed, the stabilizer tab is enabled and shown so points can be
                 // added.
@@ -859,13 +859,13 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                         + (slideway.getPointB() - slideway.getPointA()));
                 break;
             // slideway point B confirmed
-            case 7:
+            case EventBusMessage.EVENT_CONFIRM_B:
                 ToastManager.show(this, getResources().getString(R.string.toast_b_confirm));
                 Log.e("LiandongAB", "\u8054\u52a8B\u8bbe\u7f6e A\uff1a" + slideway.getPointA() + ", B:" + slideway.getPointB() + ", dT:"
                         + (slideway.getPointB() - slideway.getPointA()));
                 break;
             // device connection state
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 String mac = message.getMac();
                 long status = message.getValue();
                 // Status 1 means connected. A reconnected slideway is switched back to mode 1, the
@@ -882,7 +882,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                 }
                 break;
             // current slideway position
-            case 26:
+            case EventBusMessage.EVENT_GETCUR:
                 long point = message.getValue();
                 // This applies only to the A-ward press on the stabilizer tab (whichPress 1).
                 // Movement is paused once the reported position is at or below 100. The
@@ -899,7 +899,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                 break;
 
             // stabilizer angles for display
-            case 33:
+            case EventBusMessage.EVENT_DJ_INFOCHANGE:
                 WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
                 infoText.setText("[" + weebillPoint.getxAngle() + "," + weebillPoint.getyAngle() + "," + weebillPoint.getzAngle() + "]");
 
@@ -907,7 +907,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
 
 
             // a saved preset was chosen from the list
-            case 32:
+            case EventBusMessage.EVENT_LIANDONG_YUSHE:
                 // A preset cannot be applied without a launch angle. On confirmation, the
                 // stabilizer is reset and its angle is read again 500 ms later to become the new
                 // launchPoint, and loading stops here.
@@ -976,7 +976,7 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
                 break;
 
             // stabilizer angles read for a new linkage point
-            case 23:
+            case EventBusMessage.EVENT_WEEBILL_GETCURRENT:
                 // This builds a new ThreeLightPoint from the shared instance's current values and
                 // attaches it to the point being recorded.
                 ThreeLightPoint threeLightPoint = new ThreeLightPoint(ThreeLightPoint.getInstance().getModel(),

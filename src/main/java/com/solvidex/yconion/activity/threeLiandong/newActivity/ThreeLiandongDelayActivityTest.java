@@ -103,18 +103,18 @@ public class ThreeLiandongDelayActivityTest extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(EventBusMessage message) {
         switch (message.getCode()) {
-            case 27://复位A点
-            case 28://复位B点
-                isRunAB = message.getCode() == 27;
+            case EventBusMessage.EVENT_CLICK_AB://复位A点
+            case EventBusMessage.EVENT_CLICK_BA://复位B点
+                isRunAB = message.getCode() == EventBusMessage.EVENT_CLICK_AB;
                 lastTake = 0;
                 wendingqi.moveToPoint(pointAt(takePosition(0)), 0);
                 break;
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 if (lastTake == slideway.getCurTake()) return;
                 lastTake = slideway.getCurTake();
                 wendingqi.moveToPoint(pointAt(takePosition(lastTake)), 0);
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 if (message.getValue() == 1 || message.getValue() == 4) {
                     hideProgressDialog();
                 } else if (message.getValue() == 0) {

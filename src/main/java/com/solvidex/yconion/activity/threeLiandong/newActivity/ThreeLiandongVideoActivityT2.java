@@ -107,7 +107,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
         // Codes: 10 connection state, 27 start A->B, 28 start B->A, 8 slideway position changed,
         // 29 stabilizer takeVideo.
         switch (msg.getCode()) {
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 //连接状态返回
                 if (msg.getValue() == 1 || msg.getValue() == 4) {    //表示连接上了
                     hideProgressDialog();
@@ -118,7 +118,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                 }
 
                 break;
-            case 27: {
+            case EventBusMessage.EVENT_CLICK_AB: {
                 Log.d("Liandong3", "EVENT_CLICK_AB---》执行了");
                 isRunAB = true;
                 curRunPoint = -1;
@@ -134,7 +134,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                 Log.e("Liandong", "-----------");
             }
             break;
-            case 28: {
+            case EventBusMessage.EVENT_CLICK_BA: {
                 Log.d("Liandong3", "EVENT_CLICK_BA---》执行了");
                 isRunAB = false;
                 // One past the last index, so the first position event decrements to size()-1.
@@ -151,7 +151,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                 Log.e("Liandong", "-----------");
             }
             break;
-            case 8: //滑轨运动中位置改变
+            case EventBusMessage.EVENT_CONFIRM_C: //滑轨运动中位置改变
             {
                 long nowTime = new Date().getTime();
                 boolean nowAB = this.isRunAB;
@@ -266,7 +266,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                 lastRun = nowTime;
             }
             break;
-            case 29:
+            case EventBusMessage.EVENT_LIANDONG_RECORD:
                 wendingqi.takeVideo();
                 break;
 

@@ -117,7 +117,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
         switch (message.getCode()) {
 
 
-            case 27://复位A点
+            case EventBusMessage.EVENT_CLICK_AB://复位A点
                 // Forward light playback restarts from the first entry of lightarray.
                 forwardLightIndex = 0;
                 isFirst = true;
@@ -139,7 +139,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
                 }
                 Log.e("Liandong", "-----------");
                 break;
-            case 28://复位B点
+            case EventBusMessage.EVENT_CLICK_BA://复位B点
                 // Backward light playback starts from the last entry of lightarray.
                 backwardLightIndex = lightarray.size() - 1;
 
@@ -157,10 +157,10 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
                 }
                 Log.e("Liandong", "-----------");
                 break;
-            case 29:
+            case EventBusMessage.EVENT_LIANDONG_RECORD:
                 wendingqi.takeVideo();
                 break;
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 long currTimeStamp = new Date().getTime();
 
                 if (slideway.isModeLoop()) {
@@ -267,7 +267,7 @@ public class ThreeLiandongVideoActivityTest extends BaseActivity {
                 // Only reached when no move was issued on this tick.
                 lastRun = currTimeStamp;
                 break;
-            case 10:
+            case EventBusMessage.EVENT_CONNECT_STATE_CHANGE:
                 // Values 1 and 4 close the dialog; 0 and 3 open it with different messages. Other
                 // values change nothing.
                 if (message.getValue() == 1 || message.getValue() == 4) {

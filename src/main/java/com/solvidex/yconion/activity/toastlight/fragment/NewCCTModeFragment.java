@@ -146,10 +146,10 @@ public class NewCCTModeFragment extends BaseFragment {
                     canshuMenuShowBtn.setImageResource(R.drawable.vector_down_white);
                     break;
                 case R.id.scan_btn:
-                    EventBus.getDefault().post(new EventBusMessage(13));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SCAN));
                     break;
                 case R.id.share_btn:
-                    EventBus.getDefault().post(new EventBusMessage(12));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SHARE));
                     break;
                 case R.id.close_menu_btn:
                     animationManager.simpleAnimation(canshuMenuLayout, R.anim.view_down_hide, new Animation.AnimationListener() {
@@ -241,9 +241,9 @@ public class NewCCTModeFragment extends BaseFragment {
                 // The switch state reaches this fragment only through the event bus, as code 8888,
                 // which is handled in onEventMessage.
                 if(isChecked){
-                    EventBus.getDefault().post(new EventBusMessage(8888, "CCTOn"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_CCT, "CCTOn"));
                 }else{
-                    EventBus.getDefault().post(new EventBusMessage(8888, "CCTOff"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_CCT, "CCTOff"));
                 }
             }
         });
@@ -567,7 +567,7 @@ public class NewCCTModeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMessage(EventBusMessage message) {
         switch (message.getCode()) {
-            case 5:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 // Code 5 with value 2 copies the device state into the labels and bars. These
                 // setProgress calls run the change listeners, but nothing is sent to the device
                 // unless a touch or button flag is set.
@@ -583,7 +583,7 @@ public class NewCCTModeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 8888:
+            case EventBusMessage.SWITCH_LD_CHANGE_CCT:
                 RootDevice device = RootDevice.getCurrentConnectDevice();
                 if (message.getMessage().equals("CCTOn")) {
                     // The saved level is static, so it is shared by every instance of this

@@ -261,11 +261,11 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                     break;
                 case R.id.scan_btn:
                     //发送扫码事件
-                    EventBus.getDefault().post(new EventBusMessage(13));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SCAN));
                     break;
                 case R.id.share_btn:
                     //发送分享事件
-                    EventBus.getDefault().post(new EventBusMessage(12));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SHARE));
                     break;
                 case R.id.yushe_btn:
                     //显示预设对话框
@@ -283,9 +283,9 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 if(isChecked){
                     // The switch state is not sent here. It is posted as an event, and handling is
                     // left to the subscribers.
-                    EventBus.getDefault().post(new EventBusMessage(8888,"HSIOn"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_HSI,"HSIOn"));
                 }else{
-                    EventBus.getDefault().post(new EventBusMessage(8888,"HSIOff"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_HSI,"HSIOff"));
                 }
             }
         });
@@ -357,16 +357,16 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     // The shared preset list (YusheGridView) reports a deleted preset with the app-wide message 20009.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPresetDeleted(com.solvidex.yconion.model.EventBusMessage message) {
-        if (message.getCode() == 20009) onEventMessage(new EventBusMessage(9, message.getValue()));
+        if (message.getCode() == 20009) onEventMessage(new EventBusMessage(EventBusMessage.EVENT_SHOW_YSDelete, message.getValue()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage eventMessage) {
         switch (eventMessage.getCode()) {
-            case 11:
+            case EventBusMessage.EVENT_CONNECTSTATUS_CHANGE:
                 mDevice = RootDevice.getCurrentConnectDevice();
                 break;
-            case 5:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 // Only a value of 3 refreshes the display from the device's HSV values. Page 0 is
                 // updated only if it is the colour pool view.
                 if (eventMessage.getValue() == 3L) {
@@ -382,14 +382,14 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                     }
                 }
                 break;
-            case 9: //重新加载预设并跳到指定页
+            case EventBusMessage.EVENT_SHOW_YSDelete: //重新加载预设并跳到指定页
                 // Rebuilds all pages from the database first, so the index refers to the reloaded
                 // list.
                 int index = (int) eventMessage.getValue();
                 initPager();
                 viewPager.setCurrentItem(index);
                 break;
-            case 9999:
+            case EventBusMessage.SWITCH_LD_CHANGE_SEND:
                 mDevice = RootDevice.getCurrentConnectDevice();
                 // Both messages resend the device's current colour. Neither one changes any value.
                 if(eventMessage.getMessage().equals("HSI_on1")){

@@ -154,9 +154,9 @@ public class NewEffectModeFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    EventBus.getDefault().post(new EventBusMessage(8888, "effectOn"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "effectOn"));
                 } else {
-                    EventBus.getDefault().post(new EventBusMessage(8888, "effectOff"));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.SWITCH_LD_CHANGE_EFFECT, "effectOff"));
                 }
             }
         });
@@ -361,7 +361,7 @@ public class NewEffectModeFragment extends BaseFragment {
         RootDevice rootDevice;
         EffectModeView mView;
         switch (msg.getCode()) {
-            case 5:
+            case EventBusMessage.EVENT_SHOWPAGE_CHANGE:
                 if(msg.getValue() == 5) {
                     rootDevice = RootDevice.getCurrentConnectDevice();
                     if(rootDevice != null) {
@@ -382,7 +382,7 @@ public class NewEffectModeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 8888:
+            case EventBusMessage.SWITCH_LD_CHANGE_EFFECT:
                 rootDevice = RootDevice.getCurrentConnectDevice();
                 mView = (EffectModeView) aList.get(verticalViewPager.getCurrentItem());
                 if (msg.getMessage().equals("effectOn")) {

@@ -159,11 +159,11 @@ public class NewFenliangFragment extends BaseFragment {
 
 				case R.id.scan_btn:
 					// Posts code 13 on the bus; the subscriber acts on it.
-					EventBus.getDefault().post(new EventBusMessage(13));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SCAN));
 					break;
 				case R.id.share_btn:
 					// Posts code 12 on the bus; the subscriber acts on it.
-					EventBus.getDefault().post(new EventBusMessage(12));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_SHARE));
 					break;
 				case R.id.canshu_btn:
 					canshuTiaojieView.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class NewFenliangFragment extends BaseFragment {
 		// On code 5 with value 4 the sliders are reloaded from the device. Each setProgress goes
 		// through onProgressChanged, which writes all five sliders back to the model and redraws,
 		// without sending, so the reported values are read before the first slider moves.
-		if (m.getCode() == 5) {
+		if (m.getCode() == EventBusMessage.EVENT_SHOWPAGE_CHANGE) {
 
 			if (m.getValue() == 4L) {
 				//刷新参数

@@ -244,7 +244,7 @@ public class DelayTakeFragmentHDSE
 	public void onGetMessage(EventBusMessage message) {
 		Log.e("DelayTakeHolder", "messageCode = " + message.getCode());
 		switch (message.getCode()) {
-		case 30054:
+		case EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE:
 			if(hdse.getMode() == 1){
 				location = (int) message.getValue();
 				Log.e("test", "location == " + location);
@@ -266,12 +266,12 @@ public class DelayTakeFragmentHDSE
 					// 0, so the distance != 0 check stops a count from firing before the head has
 					// moved.
 					if(distance >= (part * everyDistance) && distance != 0){
-						EventBus.getDefault().post(new EventBusMessage(30046, tempCount));
-						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_MOVE_NEXT_DELAY, tempCount));
+						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
 						JSONObject object = new JSONObject();
 						object.put("time", time_txt.getText());
 						object.put("count", part + "/" + (takeCountNum + 1));
-						EventBus.getDefault().post(new EventBusMessage(20052, object));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, object));
 						
 						part++;
 						tempCount++;
@@ -283,7 +283,7 @@ public class DelayTakeFragmentHDSE
 				}
 			}
 			break;
-		case 27:
+		case EventBusMessage.EVENT_CLICK_AB:
 			clickAB = true;
 			isA = false;
 			playImage.setImageResource(R.mipmap.icon_pause_blue);
@@ -291,7 +291,7 @@ public class DelayTakeFragmentHDSE
 			rightImage.setImageResource(R.mipmap.icon_ab_right_blue);
 			rightImage.setEnabled(false);
 			break;
-		case 28:
+		case EventBusMessage.EVENT_CLICK_BA:
 			clickAB = false;
 			isA = true;
 			playImage.setImageResource(R.mipmap.icon_pause_blue);
@@ -299,20 +299,20 @@ public class DelayTakeFragmentHDSE
 			rightImage.setImageResource(R.mipmap.icon_ab_right_gray);
 			leftImage.setEnabled(false);
 			break;
-		case 20048:
+		case EventBusMessage.BUTTON_LEFT_CLICK:
 			Log.e("autoclick", "点击ab");
 			rightImage.performClick();
 			break;
-		case 20049:
+		case EventBusMessage.BUTTON_RIGHT_CLICK:
 			leftImage.performClick();
 			break;
-		case 20050:
+		case EventBusMessage.BUTTON_PLAY_CLICK:
 			playImage.performClick();
 			break;
-		case 20051:
+		case EventBusMessage.CLOSE_PHONE_MODE:
 			phone_switch.setChecked(false);
 			break;
-		case 30033:
+		case EventBusMessage.EVENT_HDSE_STOP_STEP:
 			/**
 			 * 倍速到开始位置
 			 */
@@ -333,7 +333,7 @@ public class DelayTakeFragmentHDSE
 			
 			handler.postDelayed(runnable2, (long) (videoTime + 200));
 			break;
-		case 30034:
+		case EventBusMessage.EVENT_HDSE_QUICK:
 			/**
 			 * 从开始位置向AB点移动
 			 */
@@ -349,7 +349,7 @@ public class DelayTakeFragmentHDSE
 			handler.postDelayed(runnable,
 					(long) (holderUtil.getSliderwayTimeB(speed2, setAngle, acceleration2) * 1000 + 1 * 1000));
 			break;
-		case 30035:
+		case EventBusMessage.EVENT_HDSE_QUICK_STEP:
 			if(!isZhongZhi()){
 				// Same parameter triple as in setHolderP. The move toward the opposite point
 				// starts only from the callback, after the device has accepted the parameters.
@@ -474,7 +474,7 @@ public class DelayTakeFragmentHDSE
 						Thread.sleep(1000);
 						// After one second the service is told the direction: 2 for A to B, 1 for
 						// B to A.
-						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 46, clickAB == true ? 2L : 1L));
+						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB == true ? 2L : 1L));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -557,7 +557,7 @@ public class DelayTakeFragmentHDSE
 		JSONObject object = new JSONObject();
 		object.put("alltime", alltime);
 		object.put("takecount", takeCountNum);
-		EventBus.getDefault().post(new EventBusMessage(30047, object));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.DELAY_TAKE_CHANGE_TIME, object));
 	}
 
 
@@ -568,16 +568,16 @@ public class DelayTakeFragmentHDSE
 		//---开始倒计时器---//
 		if (delayTime == 1) {
 			// 50 ms is sent when the stabilise time is exactly one second, otherwise 1000 ms.
-			EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 50L));
+			EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 50L));
 		} else {
-			EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 30055, 1000L));
+			EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_HDSE_TAKEPHOTO_TIME, 1000L));
 		}
 		hdse.setIsWork(true);
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		double countDownTime;
 		if (isQuick2AorB) {
 			countDownTime = videoTime;
-			EventBus.getDefault().post(new EventBusMessage(30041, (int) videoTime / 1000));
+			EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) videoTime / 1000));
 		} else {
 			// A normal run counts down the whole shooting time; a quick move counts down only the
 			// computed travel time.
@@ -595,17 +595,17 @@ public class DelayTakeFragmentHDSE
 					Log.e("abc", "delaytime == " + millisUntilFinished);
 					//---电动云台到达A/B点剩余时间显示---//
 					if (clickAB) {
-						EventBus.getDefault().post(new EventBusMessage(30040, millisUntilFinished));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, millisUntilFinished));
 
 					} else {
-						EventBus.getDefault().post(new EventBusMessage(30042, millisUntilFinished));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, millisUntilFinished));
 					}
 				} else {
 					changeTimeTxt((int) ((alltime * 1000 - millisUntilFinished) / 1000));
 					if (clickAB) {
-						EventBus.getDefault().post(new EventBusMessage(30044, millisUntilFinished));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_TAKE_A_B, millisUntilFinished));
 					} else {
-						EventBus.getDefault().post(new EventBusMessage(30045, millisUntilFinished));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_TAKE_B_A, millisUntilFinished));
 					}
 				}
 			}
@@ -613,15 +613,15 @@ public class DelayTakeFragmentHDSE
 			@Override
 			public void onFinish(long nowTime) {
 				if (isQuick2AorB) {
-					EventBus.getDefault().post(new EventBusMessage(30043, nowTime));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, nowTime));
 				} else {
-					EventBus.getDefault().post(new EventBusMessage(30048, nowTime));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, nowTime));
 					int allCount = takeCountNum + 1;
-					EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), 20047, autoclickTmepCount));
+					EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
 					JSONObject object = new JSONObject();
 					object.put("time", time_txt.getText());
 					object.put("count", allCount + "/" + allCount);
-					EventBus.getDefault().post(new EventBusMessage(20052, object));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, object));
 					autoclickTmepCount++;
 					autoclickTmepCount = 0;
 					// Resets the counters used by the 30054 handler so that the next run starts at
@@ -636,7 +636,7 @@ public class DelayTakeFragmentHDSE
 					getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 				hdse.setIsWork(false);
-				EventBus.getDefault().post(new EventBusMessage(30061));
+				EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
 			}
 		};
 		timer.start();
@@ -669,8 +669,8 @@ public class DelayTakeFragmentHDSE
 	public void timerCancel() {
 		// Zero remaining time is posted to both the quick-move and the run countdown listeners so
 		// that both reset.
-		EventBus.getDefault().post(new EventBusMessage(30043, 0L));
-		EventBus.getDefault().post(new EventBusMessage(30048, 0L));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, 0L));
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -758,7 +758,7 @@ public class DelayTakeFragmentHDSE
 		JSONObject object = new JSONObject();
 		object.put("time", time_txt.getText());
 		object.put("count", "0/" + (takeCountNum + 1));
-		EventBus.getDefault().post(new EventBusMessage(20052, object));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, object));
 		// Keeps the stabilise time below the interval so that exposure is at least one second. For
 		// example, interval 3 with delay 3 becomes delay 2 and exposure 1.
 		if (intTime - delayTime < 1) {
@@ -780,7 +780,7 @@ public class DelayTakeFragmentHDSE
 		hdse.setParameter(Math.abs(setAngle) / takeCountNum, delayTime * 1000, (intTime - delayTime) * 1000);
 
 		if (isLianDong) {
-			EventBus.getDefault().post(new EventBusMessage(30013, delayBean));
+			EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAYBEAN_CHANGE, delayBean));
 		}
 	}
 
@@ -802,7 +802,7 @@ public class DelayTakeFragmentHDSE
 				if (result == hdse.getLocationA()) {
 					isA = true;
 					toB();
-					EventBus.getDefault().post(new EventBusMessage(27, isA));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));
 				} else {
 					isA = false;
 					// With the phone switch on, the head is treated as being at A and the run
@@ -810,7 +810,7 @@ public class DelayTakeFragmentHDSE
 					if (isPhone) {
 						isA = true;
 						toB();
-						EventBus.getDefault().post(new EventBusMessage(27, isA));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isA));
 					} else {
 						// Otherwise the user is asked to send the head back to A first.
 						quick2AorB(true, true);
@@ -904,13 +904,13 @@ public class DelayTakeFragmentHDSE
 				if (result == hdse.getLocationB()) {
 					isA = false;
 					toA();
-					EventBus.getDefault().post(new EventBusMessage(28, isA));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
 				} else {
 					isA = true;
 					if (isPhone) {
 						isA = false;
 						toA();
-						EventBus.getDefault().post(new EventBusMessage(28, isA));
+						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isA));
 					} else {
 						quick2AorB(false, true);
 					}
@@ -991,7 +991,7 @@ public class DelayTakeFragmentHDSE
 							isPlay = true;
 							// Posted through EventBus so that the 30034 handler runs on the main
 							// thread and can touch views.
-							EventBus.getDefault().post(new EventBusMessage(30034));
+							EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK));
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1017,11 +1017,11 @@ public class DelayTakeFragmentHDSE
 			}
 			// In linked mode, arrival is reported with 30004 instead of starting shooting here.
 			if (!isLianDong) {
-				EventBus.getDefault().post(new EventBusMessage(30035));
+				EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
 			} else {
-				EventBus.getDefault().post(new EventBusMessage(30004));
+				EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
 			}
-			EventBus.getDefault().post(new EventBusMessage(30061));
+			EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
 		}
 	};
 	private Runnable runnable = new Runnable() {
@@ -1033,9 +1033,9 @@ public class DelayTakeFragmentHDSE
 				addTips(getResources().getString(R.string.arriveBSmallTip));
 			}
 			if (!isLianDong) {
-				EventBus.getDefault().post(new EventBusMessage(30035));
+				EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_QUICK_STEP));
 			} else {
-				EventBus.getDefault().post(new EventBusMessage(30004));
+				EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_QUICK2));
 			}
 		}
 	};
@@ -1045,7 +1045,7 @@ public class DelayTakeFragmentHDSE
 	public void playClick() {
 		isPlay = !isPlay;
 		if (isLianDong) {
-			EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+			EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
 		}
 		if (isPlay) {
 			isQuick2AorB = true;
@@ -1125,7 +1125,7 @@ public class DelayTakeFragmentHDSE
 				quick2AorB2(false);
 				stopC();
 				if (isLianDong) {
-					EventBus.getDefault().post(new EventBusMessage(30010, false));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, false));
 				}
 			}
 
@@ -1135,7 +1135,7 @@ public class DelayTakeFragmentHDSE
 				quick2AorB2(true);
 				stopC();
 				if (isLianDong) {
-					EventBus.getDefault().post(new EventBusMessage(30010, true));
+					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDERSLIDERWAY_STOP_CLICK, true));
 				}
 
 			}
@@ -1148,7 +1148,7 @@ public class DelayTakeFragmentHDSE
 	}
 
 	public void quick2AorB2(final boolean toA) {
-		EventBus.getDefault().post(new EventBusMessage(30062));
+		EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_PROGRESS_DIALOG));
 		part = 0;
 		hdse.setIsWork(false);
 		holderArrive = false;
@@ -1173,7 +1173,7 @@ public class DelayTakeFragmentHDSE
 							Thread.sleep(200);
 							hdse.setSpeedWheel(speed2, acceleration2, acceleration2);
 							Thread.sleep(200);
-							EventBus.getDefault().post(new EventBusMessage(30033));
+							EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_STOP_STEP));
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -191,21 +191,21 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     public void onGetMessage(EventBusMessage eventBusMessage) {
         int code = eventBusMessage.getCode();
         switch (code) {
-            case 27://运行到A点
+            case EventBusMessage.EVENT_CLICK_AB://运行到A点
                 clickAB = true;
                 right_img.setImageResource(R.mipmap.icon_ab_right_gray);
                 left_img.setEnabled(true);
                 right_img.setEnabled(false);
                 left_img.setImageResource(R.mipmap.icon_ba_left_blue);
                 break;
-            case 28://运行到B点
+            case EventBusMessage.EVENT_CLICK_BA://运行到B点
                 clickAB = false;
                 left_img.setImageResource(R.mipmap.icon_ba_left_gray);
                 left_img.setEnabled(false);
                 right_img.setEnabled(true);
                 right_img.setImageResource(R.mipmap.icon_ab_right_blue);
                 break;
-            case 30001:
+            case EventBusMessage.EVENT_HOLDER_SPEED_CHANGE:
                 // This local variable shadows the field speed. Only speed2 takes the incoming
                 // value.
                 int speed = (int) eventBusMessage.getValue();
@@ -226,7 +226,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     }
                 });
                 break;
-            case 30036:
+            case EventBusMessage.EVENT_HDSE_RECEIVED_SETSPEED:
                 // Acts once after each speedChangeStop, which sets isSetSpeed2. The flag is
                 // cleared even when the mode is not 0, so a later 30036 is ignored until the speed
                 // changes again.
@@ -293,7 +293,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     isSetSpeed2 = false;
                 }
                 break;
-            case 30052:
+            case EventBusMessage.EVENT_VIDEO_LOOP_STOP:
                 loop_switch.setChecked(false);
                 break;
         }
@@ -489,14 +489,14 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         isSetSpeed2 = true;
         hdse.setSpeedWheel(speed2, a0, a0);
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30012, speed2));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_SPEED, speed2));
         }
     }
 
     private void changeTime() {
         playTime = holderUtil.getSliderwayTimeB(speed2, angle, a0);
         Log.e("abc", "playtime33==" + playTime);
-        EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
         changeTimeTxt((int) playTime);
     }
 
@@ -508,7 +508,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     @Override
     public void loopChanged(boolean b) {
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30011, b));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SET_LOOP, b));
         }
         if (b) {//开启循环
             isLoop = true;
@@ -542,7 +542,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         isPlay = true;
         isSetSpeed = false;
         play_img.setImageResource(R.mipmap.icon_pause_blue);
-        EventBus.getDefault().post(new EventBusMessage(27, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, isPlay));
         left_img.setEnabled(false);
         right_img.setEnabled(false);
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
@@ -580,7 +580,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     Log.e("VideoFragmentHolder", "ABClick2===1");
                     playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationB() - holderPoint), a0);
                     hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, a0, 70, a0);
-                    EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
                 } else {
                     Log.e("VideoFragmentHolder", "ABClick2===2");
                     timerCancel();
@@ -595,7 +595,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                                 playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationB() - holderPoint), a0);
                             }
                             hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, a0, 70, a0);
-                            EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
                         }
                     });
                 }
@@ -650,7 +650,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         public void run() {
             speedChangeEnabled(true);
             playTime = holderUtil.getSliderwayTimeB(speed2, angle, a0);
-            EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
             isInPont = true;
             addTips(getResources().getString(R.string.arriveBSmallTip));
             isA = false;
@@ -733,7 +733,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                             addTips(getResources().getString(R.string.moveToB));
                             playTime = holderUtil.getSliderwayTimeBLoop(speed2, Math.abs(hdse.getLocationB() - holderPoint), a0, holderPoint, hdse.getLocationA());
                         }
-                        EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
                         clickAB = !clickAB;
                         timerAction();
                         play_img.setEnabled(false);
@@ -771,7 +771,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         @Override
         public void run() {
             playTime = holderUtil.getSliderwayTimeB(speed2, angle, a0);
-            EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
             speedChangeEnabled(true);
             isInPont = true;
             isA = true;
@@ -834,7 +834,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     }
 
     private void timerAction() {
-        EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
         // The duration is truncated to whole seconds before the multiply: 12.7 s runs for
         // 12000 ms. onTick divides by the same truncated total, so the fraction stays consistent
         // with the timer.
@@ -847,10 +847,10 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 // One timer serves both directions. Toward B the slider uses the fraction as it
                 // is; toward A it uses the complement, so the marker moves the other way.
                 if (clickAB) {//向B点移动
-                    EventBus.getDefault().post(new EventBusMessage(30040, tiem));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, tiem));
                     slideway_point_progress.setProgress(100 * progress);
                 } else {//向A点移动
-                    EventBus.getDefault().post(new EventBusMessage(30042, tiem));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, tiem));
                     slideway_point_progress.setProgress(100 * (1 - progress));
 
                 }
@@ -858,7 +858,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
 
             @Override
             public void onFinish(long tiem) {
-                EventBus.getDefault().post(new EventBusMessage(30043, tiem));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, tiem));
                 circle_progress.setProgressValue(100);
                 if (clickAB) {
                     slideway_point_progress.setProgress(100);
@@ -866,7 +866,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     slideway_point_progress.setProgress(0);
                 }
                 changeTimeTxt(0);
-                EventBus.getDefault().post(new EventBusMessage(30061));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
             }
         };
         timer.start();
@@ -876,7 +876,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
      * Posts 30043 with 0 before stopping the timer, then resets the ring to 0.
      */
     public void timerCancel() {
-        EventBus.getDefault().post(new EventBusMessage(30043, 0L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, 0L));
         if (timer != null) {
             timer.cancel();
         }
@@ -891,7 +891,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         play_img.setEnabled(true);
         isInPont = false;
         isStep2 = false;
-        EventBus.getDefault().post(new EventBusMessage(28, isPlay));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, isPlay));
         left_img.setEnabled(false);
         right_img.setEnabled(false);
         right_img.setImageResource(R.mipmap.icon_ab_right_blue);
@@ -933,7 +933,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                     Log.e("VideoFragmentHolder", "baClick2===1");
                     playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationA() - holderPoint), a0);
                     hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, a0, 70, a0);
-                    EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
                 } else {
                     Log.e("VideoFragmentHolder", "baClick2===2");
                     timerCancel();
@@ -946,7 +946,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                                 playTime = holderUtil.getSliderwayTimeB(speed2, Math.abs(hdse.getLocationA() - holderPoint), a0);
                             }
                             hdse.setStep(1, 1, hdse.getLocationA(), hdse.getLocationB(), speed2, a0, 70, a0);
-                            EventBus.getDefault().post(new EventBusMessage(30041, (int) playTime));
+                            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.ENVENT_CHANGE_TIME, (int) playTime));
                         }
                     });
                 }
@@ -970,7 +970,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         // the current point to the end in the current direction.
         isPlay = !isPlay;
         if (isLianDong) {
-            EventBus.getDefault().post(new EventBusMessage(30002, isPlay));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_PAUSE, isPlay));
         }
         if (isPlay) {
             timerCancel();
@@ -1090,7 +1090,7 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                         // Loop mode is switched off through the bus. The MAIN-mode subscriber
                         // receives 30052 and unchecks loop_switch on the main thread, because this
                         // pool thread does not touch the view.
-                        EventBus.getDefault().post(new EventBusMessage(30052));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_LOOP_STOP));
                     }
                     Thread.sleep(200);
                     hdse.pause();
@@ -1170,13 +1170,13 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
             // In linkage mode the UI update goes out as 30038 instead of changing this fragment's
             // buttons.
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
             } else {
                 quickUIChange();
             }
             changeTimeTxt((int) playTime);
             loop_switch.setEnabled(true);
-            EventBus.getDefault().post(new EventBusMessage(30061));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
         }
     };
     /**
@@ -1211,13 +1211,13 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
                 }
             }
             if (isLianDong) {
-                EventBus.getDefault().post(new EventBusMessage(30038));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_VIDEO_QUICK));
             } else {
                 quickUIChange();
             }
             changeTimeTxt((int) playTime);
             loop_switch.setEnabled(true);
-            EventBus.getDefault().post(new EventBusMessage(30061));
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HIDE_PROGRESS_DIALOG));
         }
     };
     /**

@@ -110,7 +110,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
     public void onGetMessage(EventBusMessage msg) {
         Log.e("DelayTake", "messageCode=" + msg.getCode());
         switch (msg.getCode()) {
-            case 20:
+            case EventBusMessage.EVENT_USE_DELAYBEAN:
                 // The incoming bean replaces the current one. Only fps, interval and pause are
                 // copied to the device; total and tingwen are not.
                 mDelayBean = (DelayBean) msg.getObj();
@@ -119,7 +119,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                 mDevice.setPauseTime(mDelayBean.getDelay());
                 refreshView();
                 break;
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 viewRunStateChange(true);
                 if (mDelayBean.getDelayAllTime() > 0) {
                     // Run time is counted in tenths of a second, against a total in whole seconds.
@@ -140,7 +140,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                     mCurrentState.setText(MyApplication.getContext().getText(R.string.take_current_count).toString() + mDevice.getCurTake() + "/" + mDelayBean.getTakeCount());
                 }
                 break;
-            case 22:
+            case EventBusMessage.EVENT_RESET:
                 Log.e("VideoFragment", "mDevice.isReset() = " + mDevice.isReset());
                 // The reset button's visibility follows the device's reset flag.
                 if (mDevice.isReset()) {
@@ -309,7 +309,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                     if (mDevice.getDelayTime() ==0 || mDevice.getPauseTime()== 0 || mDevice.getFpsValue() == 0 || mDevice.getTotalTime() == 0){
                         ToastManager.show(getContext(),getResources().getString(R.string.time_no_zero));
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(27, 1L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 1L));
                         // After the check passes, the bean and device total are set from the
                         // picker value written above.
                         totalChange(totalPicker.getCurrentShow());
@@ -354,7 +354,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
                     if (mDevice.getDelayTime() ==0 || mDevice.getPauseTime()== 0 || mDevice.getFpsValue() == 0 || mDevice.getTotalTime() == 0) {
                         ToastManager.show(getContext(),getResources().getString(R.string.time_no_zero));
                     } else {
-                        EventBus.getDefault().post(new EventBusMessage(28, 2L));
+                        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, 2L));
                         totalChange(totalPicker.getCurrentShow());
                         mDevice.delayTakeSetting(mDevice.getDelayTime(), tingwenPicker.getCurrentShow(), mDevice.getPauseTime(), mDevice.getFpsValue(), mDevice.getTotalTime());
                         // The mode is sent on a separate thread at least 500 ms after

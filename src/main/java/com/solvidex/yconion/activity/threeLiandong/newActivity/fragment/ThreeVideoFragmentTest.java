@@ -118,7 +118,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
         int code = message.getCode();
         switch (code) {
             // While the device is reset, the time pickers and speed slider are locked.
-            case 22:
+            case EventBusMessage.EVENT_RESET:
                 Log.e("VideoFragment", "mDevice.isReset() = " + mDevice.isReset());
                 if (mDevice.isReset()) {
                     resetCheck.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                 minPicker.setEnabled(!mDevice.isReset());
                 mSpeedSeek.setEnabled(!mDevice.isReset());
                 break;
-            case 8:
+            case EventBusMessage.EVENT_CONFIRM_C:
                 // Each progress event restarts that 800 ms timer, so the pause icon stays only
                 // while events keep arriving.
                 viewRunStateChange(true);
@@ -173,7 +173,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                     }
                 }
                 break;
-            case 14:
+            case EventBusMessage.EVENT_AUTORUN_SPEED:
                 if (!isPlayRun) {
                     // This text is unpadded, so 125 s shows as "2:5", unlike the %02d form used
                     // for progress events. It is only updated while paused.
@@ -185,7 +185,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                 minPicker.setCurrentShow(mDevice.getTotalTime() / 60, false);
                 secPicker.setCurrentShow(mDevice.getTotalTime() % 60, false);
                 break;
-            case 19:
+            case EventBusMessage.EVENT_AUTORUN_TOTALTIME:
                 mSpeedText.setText(mDevice.getSpeed() + "%");
                 // Slider progress is speed plus 5, so speeds 0..100 map to 5..105.
                 mSpeedSeek.setProgress(mDevice.getSpeed() + 5);
@@ -215,11 +215,11 @@ public class ThreeVideoFragmentTest extends BaseFragment {
             if (isRecording) {
                 isRecording = false;
                 recordImage.setImageResource(R.mipmap.icon_record);
-                EventBus.getDefault().post(new EventBusMessage(29, false));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, false));
             } else {
                 isRecording = true;
                 recordImage.setImageResource(R.mipmap.icon_record_blue);
-                EventBus.getDefault().post(new EventBusMessage(29, true));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_RECORD, true));
             }
         });
 
@@ -386,7 +386,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                 viewRunStateChange(true);
                 leftImage.setImageResource(R.mipmap.icon_left_video_b);
                 rightImage.setImageResource(R.mipmap.icon_right_video_g);
-                EventBus.getDefault().post(new EventBusMessage(28, (long) 1));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA, (long) 1));
             } else {
                 isPlayRun = true;
                 viewRunStateChange(true);
@@ -415,7 +415,7 @@ public class ThreeVideoFragmentTest extends BaseFragment {
                 viewRunStateChange(true);
                 leftImage.setImageResource(R.mipmap.icon_left_video_g);
                 rightImage.setImageResource(R.mipmap.icon_right_video_b);
-                EventBus.getDefault().post(new EventBusMessage(27, (long) 2));
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, (long) 2));
             } else {
                 isPlayRun = true;
                 viewRunStateChange(true);

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/** PROTO-3: the remote's write and battery level (BLEManagerLasagna) and BLEManager's connected-device list. */
+/** The remote's write and battery level (BLEManagerLasagna) and BLEManager's connected-device list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtoBleTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.ToastLightPeer;
 
-/** PROTO-2: the TCP client (SocketService) and the light's socket service, each against a peer on 127.0.0.1. */
+/** The TCP client (SocketService) and the light's socket service, each against a peer on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtoNetTest {
     private final LinkedBlockingQueue<Message> messages = new LinkedBlockingQueue<>();

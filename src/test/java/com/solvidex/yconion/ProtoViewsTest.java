@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PROTO-4: the views, dialogs and helpers no screen reaches, each through its own behaviour. */
+/** The views, dialogs and helpers no screen reaches, each through its own behaviour. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtoViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

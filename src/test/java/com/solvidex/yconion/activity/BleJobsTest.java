@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BLE-2..BLE-5: adding a device by search, connecting and routing by family, failure, stabilizer. */
+/** Adding a device by search, connecting and routing by family, failure, stabilizer. */
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
-/** BLE-1 and START-3: the home screen's saved devices, online by scan, and their rename and delete. */
+/** The home screen's saved devices, online by scan, and their rename and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final String NEAR = "00:11:22:33:90:01", FAR = "00:11:22:33:90:02";

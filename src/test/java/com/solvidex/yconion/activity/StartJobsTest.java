@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-/** START-1, START-2: consent, splash and the home screen's two tabs. */
+/** Consent, splash and the home screen's two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

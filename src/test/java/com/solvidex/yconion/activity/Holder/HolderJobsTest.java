@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
-/** HOLDER-1..6, from the home screen's saved head through ConnectingActivity (HOLDER-6 started directly). */
+/** The pan/tilt head's screens, from the home screen's saved head through ConnectingActivity (the V1 screens started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class HolderJobsTest {
 

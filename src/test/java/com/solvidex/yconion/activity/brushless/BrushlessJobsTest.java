@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** BRUSHLESS-1..9, from the home screen's saved slider through ConnectingActivity (BRUSHLESS-9 started directly). */
+/** The brushless slider's screens, from the home screen's saved slider through ConnectingActivity (the older update screen started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class BrushlessJobsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();

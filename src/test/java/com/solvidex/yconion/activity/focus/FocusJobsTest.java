@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** FOCUS-1: the focus screen as the category tab opens it (extra showName). */
+/** The focus screen as the category tab opens it (extra showName). */
 @RunWith(RobolectricTestRunner.class)
 public class FocusJobsTest {
 

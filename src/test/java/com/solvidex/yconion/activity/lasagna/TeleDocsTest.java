@@ -134,7 +134,7 @@ public class TeleDocsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** TELE-4 (and TELE-7 for .docx): home picks a .docx, WordActivity previews it; bars set defaults;
+    /** Home picks a .docx and converts it to HTML, WordActivity previews it; bars set defaults;
      *  leaving stores it; the home lists it; share and delete from the menu. */
     @Test
     public void wordFilePreviewStoreShareDelete() throws Exception {
@@ -170,7 +170,7 @@ public class TeleDocsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** TELE-7: a .doc becomes HTML holding its text. */
+    /** A .doc becomes HTML holding its text. */
     @Test
     public void docConvertsToHtml() throws Exception {
         File dir = app.getFilesDir();
@@ -180,7 +180,7 @@ public class TeleDocsTest {
         assertTrue(new String(Files.readAllBytes(new File(html).toPath()), "UTF-8").contains("Old format talk"));
     }
 
-    /** TELE-5: play from the preview: countdown, scroll, pause box, zoom bar, mirror, landscape. */
+    /** Play from the preview: countdown, scroll, pause box, zoom bar, mirror, landscape. */
     @Test
     public void playCountsDownScrollsPausesZoomsMirrors() throws Exception {
         File html = new File(app.getFilesDir(), "talk.html");
@@ -219,7 +219,7 @@ public class TeleDocsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, show.getRequestedOrientation());
     }
 
-    /** TELE-5: leaving the playing slideshow and coming back counts down again and scrolls on. */
+    /** Leaving the playing slideshow and coming back counts down again and scrolls on. */
     @Test
     public void playScrollsAgainAfterPauseAndResume() throws Exception {
         File html = new File(app.getFilesDir(), "talk.html");
@@ -240,7 +240,7 @@ public class TeleDocsTest {
         assertTrue(show.scrollView.getScrollY() > resumed);
     }
 
-    /** TELE-8: a stored doc opens from the home list; landing page; e-mail check; plain-text slideshow. */
+    /** A stored doc opens from the home list; landing page; e-mail check; plain-text slideshow. */
     @Test
     public void otherScreens() {
         Doc stored = new Doc();

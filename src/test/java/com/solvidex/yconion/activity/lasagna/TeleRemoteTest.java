@@ -89,7 +89,7 @@ public class TeleRemoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** TELE-1 and TELE-2: the home opened from the device tab; the remote reconnects after a drop. */
+    /** The home opened from the device tab; the remote reconnects after a drop. */
     @Test
     public void savedRemoteConnectsAndReconnectsAfterDrop() {
         BLEManagerLasagna.getInstance(app).connectBluetooth("C0:00:00:00:00:01");
@@ -110,7 +110,7 @@ public class TeleRemoteTest {
         assertEquals(List.of(EventBusMessage.EVENT_PAUSE_PLAY), codes.list);
     }
 
-    /** TELE-1 and TELE-3: from the category tab, the search finds an M2; the home connects and saves it. */
+    /** From the category tab, the search finds an M2; the home connects and saves it. */
     @Test
     public void homeSearchesConnectsAndSavesRemote() {
         Intent open = new Intent(app, LasagnaMainActivity.class).putExtra("showName", "Teleprompter");
@@ -138,7 +138,7 @@ public class TeleRemoteTest {
         assertEquals("Teleprompter", saved.getShowName());
     }
 
-    /** TELE-2 and TELE-3 from the home screen: a saved remote opens the teleprompter home; a second
+    /** From the home screen: a saved remote opens the teleprompter home; a second
      *  remote found there with "Connect remote" is connected and then listed on the Device tab. */
     @Test
     public void remoteFoundLaterIsListedOnDeviceTab() {
@@ -170,7 +170,7 @@ public class TeleRemoteTest {
         assertEquals(R.mipmap.img_category15, row.get("img"));
     }
 
-    /** TELE-6: keys drive the slideshow; a page key during the countdown jumps without a crash. */
+    /** Keys drive the slideshow; a page key during the countdown jumps without a crash. */
     @Test
     public void remoteKeysDriveSlideshow() {
         BlePeer peer = remote("C0:00:00:00:00:03", "TL2.0");

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** START-4/5/6: settings, language and about, opened as home's help button opens SettingActivity. */
+/** Settings, language and about, opened as home's help button opens SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();

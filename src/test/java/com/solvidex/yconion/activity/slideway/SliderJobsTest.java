@@ -317,7 +317,7 @@ public class SliderJobsTest {
         assertEquals(7, p.count(0x0502));
     }
 
-    /** SLIDER-8: nothing starts the SE pages, so the timelapse page is hosted directly, on an SE slider. */
+    /** Nothing starts the SE pages, so the timelapse page is hosted directly, on an SE slider. */
     @Test
     public void seTimelapsePickersSetShotsAndTimeAndLoopGoesOut() throws Exception {
         HdsePeer se = new HdsePeer("C0:5A:00:00:00:0E", "0001");

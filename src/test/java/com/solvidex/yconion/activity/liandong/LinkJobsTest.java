@@ -156,7 +156,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link11_pickXHeadJogAndSwap() {
+    public void pickXHeadJogAndSwap() {
         String macX = "A0:00:00:00:11:03", macY = "A0:00:00:00:11:06";
         scanned(macX);
         scanned(macY);
@@ -184,7 +184,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link11_cancelledJogStopsHead() {
+    public void cancelledJogStopsHead() {
         String macX = "A0:00:00:00:11:13", macY = "A0:00:00:00:11:16";
         scanned(macX);
         scanned(macY);
@@ -204,7 +204,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link12_slideAndTwoHeadsABThenSyncedVideo() {
+    public void slideAndTwoHeadsABThenSyncedVideo() {
         String macS = "A0:00:00:00:12:00", macX = "A0:00:00:00:12:03", macY = "A0:00:00:00:12:06";
         scanned(macS);
         scanned(macX);
@@ -241,7 +241,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link12_cancelledHeadJogStopsHead() {
+    public void cancelledHeadJogStopsHead() {
         String macS = "A0:00:00:00:12:20", macX = "A0:00:00:00:12:23", macY = "A0:00:00:00:12:26";
         scanned(macS);
         scanned(macX);
@@ -263,7 +263,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link12_wheelsStopSlideAndHeadWhenLifted() {
+    public void wheelsStopSlideAndHeadWhenLifted() {
         String macS = "A0:00:00:00:12:30", macX = "A0:00:00:00:12:33", macY = "A0:00:00:00:12:36";
         scanned(macS);
         scanned(macX);
@@ -301,7 +301,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link12_controllerClosesWhenAHeadIsMissing() {
+    public void controllerClosesWhenAHeadIsMissing() {
         String macS = "A0:00:00:00:12:10", macX = "A0:00:00:00:12:13";
         scanned(macS);
         scanned(macX);
@@ -335,7 +335,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link15_weebillJogAndTimedMoveToA() {
+    public void weebillJogAndTimedMoveToA() {
         String mac = "A0:00:00:00:15:02";
         WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
         w.connect();
@@ -364,7 +364,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link15_weebillGoToWithNoTimeSendsNothing() {
+    public void weebillGoToWithNoTimeSendsNothing() {
         String mac = "A0:00:00:00:15:03";
         WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
         w.connect();
@@ -380,7 +380,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link15_weebillWheelsStopSendingWhenLifted() throws InterruptedException {
+    public void weebillWheelsStopSendingWhenLifted() throws InterruptedException {
         String mac = "A0:00:00:00:15:04";
         WeeBill w = new WeeBill("ZHIYUN WEEBILL", mac, "");
         w.connect();
@@ -491,7 +491,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link2_slideAndStabilizerKeyframes() {
+    public void slideAndStabilizerKeyframes() {
         openPointSet("A0:00:00:00:02:01", "A0:00:00:00:02:02");
         assertEquals(2, ((AdapterView<?>) pointSet.findViewById(R.id.list_view)).getAdapter().getCount());
         assertEquals(3 * LinkPeer.JOG, lm.getSlideway().getPointB() - lm.getSlideway().getPointA());
@@ -502,7 +502,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link2_keyframePastTheSeamIsRefused() {
+    public void keyframePastTheSeamIsRefused() {
         openPointSet("A0:00:00:00:02:11", "A0:00:00:00:02:12");
         // last keyframe pans +90°, the next one -170°: a ZHIYUN gimbal would turn through ±180°
         addKeyframe(-17000);
@@ -518,7 +518,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link3_videoRunStabilizerFollowsSlide() {
+    public void videoRunStabilizerFollowsSlide() {
         openPointSet("A0:00:00:00:03:01", "A0:00:00:00:03:02");
         pointSet.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(pointSet).getNextStartedActivityForResult();
@@ -541,7 +541,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link4_focusPageForDjiRs2() {
+    public void focusPageForDjiRs2() {
         String macS = "A0:00:00:00:04:01", macG = "A0:00:00:00:04:02";
         lm.setSlideway(new Slideway("YC-SLIDE", macS));
         lm.setWendingqi(new DJRonin("DJI RS 2", macG, ""));
@@ -598,7 +598,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link6_hdseSliderAndStabilizerKeyframes() {
+    public void hdseSliderAndStabilizerKeyframes() {
         openJie("A0:00:00:00:06:01", "A0:00:00:00:06:02");
         jie.findViewById(R.id.video_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(jie).getNextStartedActivityForResult();
@@ -608,7 +608,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link7_lightColourForKeyframe() throws Exception {
+    public void lightColourForKeyframe() throws Exception {
         openJie("A0:00:00:00:07:01", "A0:00:00:00:07:02", "A0:00:00:00:07:03");
         AdapterView<?> list = jie.findViewById(R.id.list_view);
         list.performItemClick(null, 0, 0);
@@ -631,7 +631,7 @@ public class LinkJobsTest {
 
     /** A hold on a +/- button right after a quick tap on it repeats as fast as a hold alone. */
     @Test
-    public void link7_holdRightAfterATapRepeatsAsFastAsAHoldAlone() {
+    public void holdRightAfterATapRepeatsAsFastAsAHoldAlone() {
         LightColorSelectActivity pick = Robolectric.buildActivity(LightColorSelectActivity.class,
                 new Intent(app, LightColorSelectActivity.class)).setup().get();   // as the keyframe list starts it
         View add = pick.findViewById(R.id.rgb_se_xiang_add_img);
@@ -651,7 +651,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link8_jieVideoRunMovesStabilizerPerSegment() {
+    public void jieVideoRunMovesStabilizerPerSegment() {
         openJie("A0:00:00:00:08:01", "A0:00:00:00:08:02");
         jie.findViewById(R.id.video_btn).performClick();
         Intent next = shadowOf(jie).getNextStartedActivityForResult().intent;
@@ -703,7 +703,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link9_hdseAndDouyinPoints() {
+    public void hdseAndDouyinPoints() {
         openDouyin("A0:00:00:00:09:01", "A0:00:00:00:09:02");
         douyin.findViewById(R.id.take_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(douyin).getNextStartedActivityForResult();
@@ -713,7 +713,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link10_douyinLinkedVideo() {
+    public void douyinLinkedVideo() {
         openDouyin("A0:00:00:00:10:01", "A0:00:00:00:10:02");
         douyin.findViewById(R.id.video_btn).performClick();
         Intent next = shadowOf(douyin).getNextStartedActivityForResult().intent;
@@ -729,7 +729,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link13_14_slideAndHeadABThenSyncedVideo() {
+    public void slideAndHeadABThenSyncedVideo() {
         String macS = "A0:00:00:00:13:00", macH = "A0:00:00:00:13:03";
         scanned(macS);
         scanned(macH);
@@ -758,7 +758,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link1_homeSelectionOpensLinkScreen() {
+    public void homeSelectionOpensLinkScreen() {
         ShadowEnvironment.addExternalDir("ext");
         Activity home = Robolectric.buildActivity(screen("com.solvidex.yconion.activity.MainActivity")).setup().get();
         DeviceBean[] sel = new DeviceBean[7];
@@ -777,7 +777,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link15_djiJogFromTestScreen() {
+    public void djiJogFromTestScreen() {
         String mac = "A0:00:00:00:15:12";
         DJRonin dji = new DJRonin("DJI RS 2", mac, "");
         dji.connect();
@@ -792,7 +792,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link16_presetScreenConfirmsA() {
+    public void presetScreenConfirmsA() {
         String macS = "A0:00:00:00:16:01", macG = "A0:00:00:00:16:02";
         lm.setSlideway(new Slideway("YC-SLIDE", macS));
         lm.setWendingqi(new WeeBill("ZHIYUN WEEBILL", macG, ""));
@@ -804,7 +804,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link17_threeDeviceScreenJogAndA() {
+    public void threeDeviceScreenJogAndA() {
         String macS = "A0:00:00:00:17:01", macG = "A0:00:00:00:17:02", macL = "A0:00:00:00:17:03";
         scanned(macL);
         lm.setSlideway(new Slideway("YC-SLIDE", macS));
@@ -824,7 +824,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link18_threeDeviceTimelapseStepsStabilizer() {
+    public void threeDeviceTimelapseStepsStabilizer() {
         String macS = "A0:00:00:00:18:01", macG = "A0:00:00:00:18:02";
         Slideway sw = new Slideway("YC-SLIDE", macS);
         WDPWeebill w = new WDPWeebill("ZHIYUN WEEBILL S", macG, "");
@@ -851,7 +851,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link18_timelapseAndVideoScreensKeepTheModeTheyHandOver() {
+    public void timelapseAndVideoScreensKeepTheModeTheyHandOver() {
         String macS = "A0:00:00:00:18:11";
         Slideway sw = new Slideway("YC-SLIDE", macS);
         sw.connect();
@@ -872,7 +872,7 @@ public class LinkJobsTest {
     }
 
     @Test
-    public void link5_joystickSpeedsSavedAndReturned() {
+    public void joystickSpeedsSavedAndReturned() {
         lm.setWendingqi(new WDPWeebill("ZHIYUN WEEBILL S", "A0:00:00:00:05:01", ""));
         Activity a = Robolectric.buildActivity(SettingRockerSpeedActivity.class).setup().get();
         SeekBar pan = a.findViewById(R.id.pan_speed_seek);

@@ -119,7 +119,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light1_batteryVersionUpdateInPlaceThenControlPages() throws Exception {
+    public void batteryVersionUpdateInPlaceThenControlPages() throws Exception {
         peer.channel = 12;
         peer.aisle = 40;
         LightActivity screen = openLight("ENERGY TUBE", "0107");
@@ -182,7 +182,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light2_bleOnlyLightUpdatesThroughOtaScreen() throws Exception {
+    public void bleOnlyLightUpdatesThroughOtaScreen() throws Exception {
         peer.version = "V2.1";
         LightActivity screen = openLight("ENERGY TUBE MINI", "0119");
         screen.updateClick(screen.findViewById(R.id.update));
@@ -212,7 +212,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light2_otaWithoutFirmwareFileEndsWithoutResult() {
+    public void otaWithoutFirmwareFileEndsWithoutResult() {
         openLight("ENERGY TUBE MINI", "0119");
         Intent ota = new Intent(app, OtaActiviy.class).putExtra("filename", "").putExtra("address", peer.mac);
         OtaActiviy otaScreen = open(OtaActiviy.class, ota);
@@ -221,7 +221,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light3_hsiColourAndPresets() {
+    public void hsiColourAndPresets() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         NewColorModeFragment colour = page(main, NewColorModeFragment.class);
         View view = colour.getView();
@@ -252,7 +252,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light3_hsiSwitchTurnsBrightnessOffAndBack() {
+    public void hsiSwitchTurnsBrightnessOffAndBack() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         View view = page(main, NewColorModeFragment.class).getView();
         SeekBar brightness = view.findViewById(R.id.canshu_layout).findViewById(R.id.liangdu_seek);
@@ -266,7 +266,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light4_colourTemperatureTintBrightnessAndSwitch() {
+    public void colourTemperatureTintBrightnessAndSwitch() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         pager(main, R.id.main_pagerview).setCurrentItem(1);
         View view = page(main, NewCCTModeFragment.class).getView();
@@ -286,7 +286,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light4_draggedTintArrivesAsShown() {
+    public void draggedTintArrivesAsShown() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         pager(main, R.id.main_pagerview).setCurrentItem(1);
         View view = page(main, NewCCTModeFragment.class).getView();
@@ -302,7 +302,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light5_effectPageSpeedBrightnessAndSwitch() {
+    public void effectPageSpeedBrightnessAndSwitch() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         pager(main, R.id.main_pagerview).setCurrentItem(2);
         assertTrue(peer.wrote("0001", "0201"));                          // first CCT effect
@@ -324,7 +324,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light5_effectCodeScannedOnTheEffectPageLeavesLaterSwipesSending() {
+    public void effectCodeScannedOnTheEffectPageLeavesLaterSwipesSending() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         ViewPager pages = pager(main, R.id.main_pagerview);
         pages.setCurrentItem(2);
@@ -347,7 +347,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light5_lollyEffectPage() {
+    public void lollyEffectPage() {
         LightNewMainActivity main = openControl("LOLLY", "0109");
         assertEquals(2, pager(main, R.id.main_pagerview).getAdapter().getCount());
         pager(main, R.id.main_pagerview).setCurrentItem(1);
@@ -359,7 +359,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light6_shareColourAsQrCode() {
+    public void shareColourAsQrCode() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         light.setColorHue(300);
         light.setColorSaturation(80);
@@ -372,7 +372,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light7_scanSettingsCodeAppliesIt() {
+    public void scanSettingsCodeAppliesIt() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         pager(main, R.id.main_pagerview).setCurrentItem(1);
         page(main, NewColorModeFragment.class).getView().findViewById(R.id.scan_btn).performClick();
@@ -395,7 +395,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light8_channelAndSyncFromTheColourPage() {
+    public void channelAndSyncFromTheColourPage() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         page(main, NewColorModeFragment.class).getView().findViewById(R.id.she_pin).performClick();
         assertTrue(peer.wrote("6104", ""));                              // read the channel (5)
@@ -413,7 +413,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light9_pickColourByCamera() {
+    public void pickColourByCamera() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());   // the phone's back camera
         page(main, NewColorModeFragment.class).getView().findViewById(R.id.right_icon).performClick();
@@ -433,7 +433,7 @@ public class LightJobsTest {
     }
 
     @Test
-    public void light10_guidePages() {
+    public void guidePages() {
         GuideActivity guide = open(GuideActivity.class, new Intent(app, GuideActivity.class));
         for (int i = 0; i < 3; i++) guide.findViewById(R.id.tx_next).performClick();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_four).getVisibility());

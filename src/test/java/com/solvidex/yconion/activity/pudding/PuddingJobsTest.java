@@ -115,7 +115,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job1_colourWheelPresetsSwatchesBrightnessTemperatureRgb() {
+    public void colourWheelPresetsSwatchesBrightnessTemperatureRgb() {
         open("C0:00:00:00:01:01");
         assertEquals(Arrays.asList(f("F7", "0")), peer.take());
         touchWheel(1f, 0.5f);                          // rim at 3 o'clock: pure red
@@ -135,7 +135,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job1_bothTabsSendTheSameTemperatureForAPercentage() {
+    public void bothTabsSendTheSameTemperatureForAPercentage() {
         open("C0:00:00:00:01:02");
         peer.take();
         SeekBar colourTab = main.findViewById(R.id.coldhot_bar);
@@ -153,7 +153,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job2_lightModesAndWarmLight() {
+    public void lightModesAndWarmLight() {
         open("C0:00:00:00:02:01");
         click(main, R.id.mode_text);
         peer.take();
@@ -166,7 +166,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job3_controlsShowTheLightsState() {
+    public void controlsShowTheLightsState() {
         open("C0:00:00:00:03:01");
         assertEquals(50, ((SeekBar) main.findViewById(R.id.lighteness_bar)).getProgress());
         assertEquals("50%", ((TextView) main.findViewById(R.id.tv_brightnesstext)).getText().toString());
@@ -181,7 +181,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job4_shareColourAsQrAndSaveIt() throws Exception {
+    public void shareColourAsQrAndSaveIt() throws Exception {
         open("C0:00:00:00:04:01");
         touchWheel(1f, 0.5f);
         click(main, R.id.shareBt);
@@ -198,7 +198,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job5_scanAColourQr() {
+    public void scanAColourQr() {
         open("C0:00:00:00:05:01");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         peer.take();
@@ -215,7 +215,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job6_pickAColourByCamera() {
+    public void pickAColourByCamera() {
         open("C0:00:00:00:06:01");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -241,7 +241,7 @@ public class PuddingJobsTest {
     }
 
     @Test
-    public void job7_turnOffAndLeave_backTwiceExits() {
+    public void turnOffAndLeave_backTwiceExits() {
         open("C0:00:00:00:07:01");
         peer.take();
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);

@@ -186,7 +186,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast1_joinTheLightAndControlFollowsItsReports() {
+    public void joinTheLightAndControlFollowsItsReports() {
         ToastLightMainActivity main = connect();
         assertEquals(1, LitePal.where("name = ?", main.getString(R.string.str_toastLight)).find(DeviceBean.class).size());
         peer.send(0xA2, (byte) 50, (byte) 12, (byte) 70);               // the light reports CCT
@@ -199,7 +199,7 @@ public class ToastJobsTest {
 
     /** The screen opens on another network; the user joins the light's in Wi-Fi settings, then connects. */
     @Test
-    public void toast1_lightJoinedFromWifiSettingsIsSavedUnderItsNetwork() {
+    public void lightJoinedFromWifiSettingsIsSavedUnderItsNetwork() {
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo light = wifiManager.getConnectionInfo();
         WifiInfo home = ShadowWifiInfo.newInstance();
@@ -219,7 +219,7 @@ public class ToastJobsTest {
 
     /** The saved light shows online on the home screen and reopens; the light kept the colour set. */
     @Test
-    public void toast1_savedLightIsOnlineAndReopensWithTheColourSet() {
+    public void savedLightIsOnlineAndReopensWithTheColourSet() {
         View colour = page(connect(), NewColorModeFragment.class);
         colour.findViewById(R.id.sexiang_add_img).performClick();        // hue 0 -> 1
         await(() -> peer.got("a30001"));
@@ -243,7 +243,7 @@ public class ToastJobsTest {
 
     /** The light goes off under the control screen and the user leaves it: the app stops connecting. */
     @Test
-    public void toast1_leavingAfterTheLightWentOffEndsTheRetries() throws Exception {
+    public void leavingAfterTheLightWentOffEndsTheRetries() throws Exception {
         try (ServerSocket light = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Light.ServicePort = light.getLocalPort();                     // a light that can go off
             WifiSearchActivity search = open(WifiSearchActivity.class,
@@ -267,7 +267,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast2_hsiColourSwitchAndPresets() {
+    public void hsiColourSwitchAndPresets() {
         ToastLightMainActivity main = connect();
         View view = page(main, NewColorModeFragment.class);
         view.findViewById(R.id.sexiang_add_img).performClick();          // hue 0 -> 1
@@ -293,7 +293,7 @@ public class ToastJobsTest {
 
     /** A minus press at hue 0 changes nothing, so the light's next report is not sent back to it. */
     @Test
-    public void toast2_pressAtTheEndLeavesTheLightsReportUnsent() {
+    public void hsiPressAtTheEndLeavesTheLightsReportUnsent() {
         View view = page(connect(), NewColorModeFragment.class);
         view.findViewById(R.id.sexiang_sub_img).performClick();          // hue already 0
         pause();
@@ -304,7 +304,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast3_colourTemperatureAndSwitch() {
+    public void colourTemperatureAndSwitch() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(1);
         await(() -> peer.got("a22d0a32"));                               // page shown: state resent
@@ -320,7 +320,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast4_mixRgbcw() {
+    public void mixRgbcw() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(2);
         await(() -> peer.got("a40000000000"));
@@ -337,7 +337,7 @@ public class ToastJobsTest {
 
     /** A minus press at red 0 changes nothing, so the light's next mix report is not sent back. */
     @Test
-    public void toast4_pressAtTheEndLeavesTheLightsReportUnsent() {
+    public void rgbcwPressAtTheEndLeavesTheLightsReportUnsent() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(2);
         await(() -> peer.got("a40000000000"));
@@ -352,7 +352,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast5_effectBrightnessFpsIntervalAndSwitch() {
+    public void effectBrightnessFpsIntervalAndSwitch() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(3);
         await(() -> peer.got("a501000506"));                             // scene: effect 1, fps 5, interval 6
@@ -373,7 +373,7 @@ public class ToastJobsTest {
 
     /** The effect list holds this light's nine effects, and each cell opens its own. */
     @Test
-    public void toast5_effectListOpensEachOfTheNineEffects() {
+    public void effectListOpensEachOfTheNineEffects() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(3);
         View view = page(main, NewEffectModeFragment.class);
@@ -389,7 +389,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast6_channelAndGroupFromTheMenu() {
+    public void channelAndGroupFromTheMenu() {
         ToastLightMainActivity main = connect();
         main.menuBtnAction(null);
         View menu = main.findViewById(R.id.menuview);
@@ -404,7 +404,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast7_shareSettingsAsQrCode() {
+    public void shareSettingsAsQrCode() {
         ToastLightMainActivity main = connect();
         peer.send(0xA3, (byte) 0, (byte) 200, (byte) 90, (byte) 70);   // the light reports hue 200
         await(() -> RootDevice.getCurrentConnectDevice().getColorHue() == 200);
@@ -420,7 +420,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast8_scanSettingsCodeAppliesIt() {
+    public void scanSettingsCodeAppliesIt() {
         ToastLightMainActivity main = connect();
         pager(main).setCurrentItem(2);
         page(main, NewColorModeFragment.class).findViewById(R.id.scan_btn).performClick();
@@ -434,7 +434,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast9_helpPages() {
+    public void helpPages() {
         ToastLightMainActivity main = connect();
         main.menuBtnAction(null);
         ((RadioButton) main.findViewById(R.id.rb_tab_effect)).setChecked(true);
@@ -456,7 +456,7 @@ public class ToastJobsTest {
     }
 
     @Test
-    public void toast10_pickColourByCamera() {
+    public void pickColourByCamera() {
         ToastLightMainActivity main = connect();
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         main.findViewById(R.id.right_icon).performClick();

@@ -179,9 +179,9 @@ public class BleJobsTest {
     public void anotherDevicesEventsAreIgnored() {
         Activity screen = start(saved("00:11:22:33:80:01", "CHOCOLATE Motorized Slider", 1, 1));
         for (int i = 0; i < 3; i++) {
-            EventBus.getDefault().post(new EventBusMessage("00:11:22:33:80:99", 10, 0L));
+            EventBus.getDefault().post(new EventBusMessage("00:11:22:33:80:99", EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 0L));
         }
-        EventBus.getDefault().post(new EventBusMessage("00:11:22:33:80:99", 10, 1L));
+        EventBus.getDefault().post(new EventBusMessage("00:11:22:33:80:99", EventBusMessage.EVENT_CONNECT_STATE_CHANGE, 1L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.retry_btn).getVisibility());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());

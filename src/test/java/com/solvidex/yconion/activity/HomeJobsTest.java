@@ -94,12 +94,12 @@ public class HomeJobsTest {
         DeviceBean[] sel = new DeviceBean[7];
         sel[0] = new DeviceBean("A0:00:00:00:31:01", "HDSE-1", "", 1, 4, "Slide");
         sel[3] = new DeviceBean("A0:00:00:00:31:02", "YC-HOLDER", "", 4, 1, "Holder");
-        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHOOSE_DEVICE, "", sel));
         // the slide is unticked and a second holder ticked
         sel = new DeviceBean[7];
         sel[3] = new DeviceBean("A0:00:00:00:31:02", "YC-HOLDER", "", 4, 1, "Holder");
         sel[6] = new DeviceBean("A0:00:00:00:31:03", "YC-HOLDER-Y", "", 4, 1, "Holder Y");
-        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHOOSE_DEVICE, "", sel));
         BlePeer.idle();
         home.findViewById(R.id.layout_title).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

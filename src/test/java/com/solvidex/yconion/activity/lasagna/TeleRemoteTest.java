@@ -56,7 +56,7 @@ public class TeleRemoteTest {
 
         @Subscribe
         public void on(EventBusMessage msg) {
-            if (msg.getCode() != 4) list.add(msg.getCode());
+            if (msg.getCode() != EventBusMessage.EVENT_CONNECT_STATE_CHANGE) list.add(msg.getCode());
         }
     }
 

@@ -765,7 +765,7 @@ public class LinkJobsTest {
         sel[0] = new DeviceBean("A0:00:00:00:01:01", "YC-SLIDE", "", 1, 1, "Slide");
         sel[1] = new DeviceBean("A0:00:00:00:01:02", "ZHIYUN WEEBILL S", "", 2, 3, "Gimbal");
         // what the device tab posts when the user has ticked a slide and a stabilizer
-        EventBus.getDefault().post(new EventBusMessage(20043, "", sel));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CHOOSE_DEVICE, "", sel));
         BlePeer.idle();
         home.findViewById(R.id.layout_title).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -843,7 +843,7 @@ public class LinkJobsTest {
         sw.setFpsValue(25);
         sw.setTotalTime(4, false);
         g.take();
-        EventBus.getDefault().post(new EventBusMessage(27, 1L));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_AB, 1L));
         expect(g, wb(1, 53, 0));
         // take 50 of 99: the slide is at 4040, so the pan goes to 45.45°
         sl.send(gaia(0x8208, "00000FC8" + "000000" + "0032" + "01"));

@@ -118,7 +118,7 @@ public class ToastJobsTest {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusMessage message) {
-        if (message.getCode() == 11 && !((RootDevice) message.getObj()).isDeviceConnected()) linkDown = true;
+        if (message.getCode() == EventBusMessage.EVENT_CONNECTSTATUS_CHANGE && !((RootDevice) message.getObj()).isDeviceConnected()) linkDown = true;
     }
 
     private static void idle() {

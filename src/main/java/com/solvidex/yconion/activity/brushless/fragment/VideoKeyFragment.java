@@ -209,13 +209,13 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                 // Whole seconds left. Example: 12000 ms total and 4500 ms finished gives 7.
                 int molecular = (int) ((timer.getmMillisInFuture() - timer.getmMillisFinished())/1000);
                 double  denominator = (int)timer.getmMillisInFuture();
-                double qqq = timer.getmMillisFinished();
+                double millisFinished = timer.getmMillisFinished();
                 changeTimeTxt(molecular);
                 int mazi = (int) timer.getmMillisInFuture();
                 // Elapsed share: 4500 / 12000 = 0.375, drawn as 37 on the square bar.
-                float floAt = (float) timer.getmMillisFinished() / mazi;
-                squareProgressBar.setProgress((int)(floAt*100));
-                slideway_point_progress.setProgress(floAt * 100);
+                float elapsedShare = (float) timer.getmMillisFinished() / mazi;
+                squareProgressBar.setProgress((int)(elapsedShare*100));
+                slideway_point_progress.setProgress(elapsedShare * 100);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                     run_state.setImageResource(R.drawable.run_state_running);
                     squareProgressBar.setProgressColor(R.color.white);
 
-                    // These values and indices feed starRunLoop, setLoopSuccess and the playTime
+                    // These values and indices feed startRunLoop, setLoopSuccess and the playTime
                     // for the full loop span.
                     fanfangxiang = pointList.getJSONObject(startIndex).getIntValue("point");
                     tagfangxian = pointList.getJSONObject(endIndex).getIntValue("point");
@@ -275,7 +275,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                 brushless.setAB(pointList.getJSONObject(startIndex).getIntValue("point"), pointList.getJSONObject(endIndex).getIntValue("point"), new SetABCallBack() {
                     @Override
                     public void callback() {
-                        // Resumes using the direction last reported to starRunLoop through
+                        // Resumes using the direction last reported to startRunLoop through
                         // fangxiangStatus.
                         brushless.startWork(2,fanxiang,1,1);
                         new Handler().postDelayed(new Runnable() {
@@ -285,7 +285,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                                 run_state.setImageResource(R.drawable.run_state_running);
                                 run_check.setChecked(true);
                                 isloopRun = true;
-                                starRunLoop();
+                                startRunLoop();
                             }
                         }, 500);
                     }
@@ -359,7 +359,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
      * redraw progress, sleeps 300 ms and calls itself again. The round ends when isloopRun is
      * false or isstop is set.
      */
-    private void starRunLoop() {
+    private void startRunLoop() {
         if (!isloopRun) return;
         brushless.getStatus(new GetStatusCallBack() {
             @Override
@@ -430,14 +430,14 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            starRunLoop();
+                            startRunLoop();
                         }
                     }, 300);
                 }
             }
 
             @Override
-            public void function(int fuctionInt) {
+            public void function(int function) {
             }
 
             @Override
@@ -479,7 +479,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
             }
 
             @Override
-            public void function(int fuctionInt) {
+            public void function(int function) {
             }
 
             @Override
@@ -650,7 +650,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
     }
 
     /**
-     * Does nothing in loop mode, where starRunLoop drives the display. Seconds become
+     * Does nothing in loop mode, where startRunLoop drives the display. Seconds become
      * milliseconds, e.g. 2.5 becomes 2500.
      */
     public void startCountDown() {
@@ -708,14 +708,13 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
      * 01:02:05.
      */
     private void changeTimeTxt(int seconds) {
-        int aaa = seconds;
         min = seconds / 60;
         if (min>=60){
             hr = min/60;
             min = min%60;
         } else
             hr = 0;
-        sec = aaa % 60;
+        sec = seconds % 60;
 
         String s = String.format("%02d:%02d:%02d", hr ,min, sec);
          // The text is only set when it changes.
@@ -750,7 +749,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
         if (isLoop){
             playTime  = brushless.getTime(Math.abs(fanfangxiang-tagfangxian), speed, acceleration, false);
             if (!isloopRun || isstop) {
-                starRunLoop();
+                startRunLoop();
             }
         }else {
             if (isPlay){
@@ -769,7 +768,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                     }
 
                     @Override
-                    public void function(int fuctionInt) {
+                    public void function(int function) {
 
                     }
 
@@ -819,7 +818,7 @@ public class VideoKeyFragment extends BaseFragment implements VideoKeyFragmentVi
                     @Override
                     public void run() {
                         isloopRun = true;
-                        starRunLoop();
+                        startRunLoop();
                     }
                 }, 500);
             }

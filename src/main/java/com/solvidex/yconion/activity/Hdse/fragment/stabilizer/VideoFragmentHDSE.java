@@ -840,25 +840,25 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
         // with the timer.
         timer = new CountDownTimer((int) playTime * 1000, 50) {
             @Override
-            public void onTick(long tiem) {
-                changeTimeTxt((int) ((playTime * 1000 - tiem) / 1000.0));
-                float progress = tiem / (float) ((int) playTime * 1000);
+            public void onTick(long millisFinished) {
+                changeTimeTxt((int) ((playTime * 1000 - millisFinished) / 1000.0));
+                float progress = millisFinished / (float) ((int) playTime * 1000);
                 circle_progress.setProgressValue(100 * progress);
                 // One timer serves both directions. Toward B the slider uses the fraction as it
                 // is; toward A it uses the complement, so the marker moves the other way.
                 if (clickAB) {//向B点移动
-                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, tiem));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME, millisFinished));
                     slideway_point_progress.setProgress(100 * progress);
                 } else {//向A点移动
-                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, tiem));
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUNING_CURTIME_B_A, millisFinished));
                     slideway_point_progress.setProgress(100 * (1 - progress));
 
                 }
             }
 
             @Override
-            public void onFinish(long tiem) {
-                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, tiem));
+            public void onFinish(long millisFinished) {
+                EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_VIDEO_RUN_FINISH, millisFinished));
                 circle_progress.setProgressValue(100);
                 if (clickAB) {
                     slideway_point_progress.setProgress(100);

@@ -442,19 +442,19 @@ public class ConnectingActivity extends BaseActivity {
                         break;
                     case 2:
                         Log.e("abc","subType"+subType);
-                        String abc = getString(R.string.wendingqi_use_error);
+                        String tip = getString(R.string.wendingqi_use_error);
                         Log.e("connectingActivity","2name:"+mYCDevice.getName());
                         // A "DJI RS 2" name gets its own tip and other gimbals outside subType 2
                         // get another, while subType 2 keeps the default text.
                         if (mYCDevice.getName().contains("DJI RS 2")){
-                            abc = getString(R.string.rs2Tips);
+                            tip = getString(R.string.rs2Tips);
                         }else {
                             if (mYCDevice.getSubType()!=2){
-                                abc = getString(R.string.zhiyunTips);
+                                tip = getString(R.string.zhiyunTips);
                             }
                         }
                         new DeviceBean(mYCDevice.getMac(),mYCDevice.getName(),icon,type,subType,showName + getAddressTail(address)).saveNew();
-                        ToastManager.show(getApplicationContext(),abc);
+                        ToastManager.show(getApplicationContext(),tip);
                         mYCDevice.disconnect();
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_SHOW_MAIN, 0L));
                         finish();

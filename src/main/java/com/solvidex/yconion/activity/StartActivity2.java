@@ -80,8 +80,8 @@ public class StartActivity2 extends AppCompatActivity {
     }
 
     private void toPrivacy() {
-        Intent ii = new Intent(mContext, PrivacyActivity.class);
-        mContext.startActivity(ii);
+        Intent intent = new Intent(mContext, PrivacyActivity.class);
+        mContext.startActivity(intent);
     }
 
     @Override

@@ -707,11 +707,11 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
      * Appends to the end. Whether the entry is A or B depends on the list size the caller checked,
      * 0 or 1.
      */
-    private void addColorPoint(long temp) {
+    private void addColorPoint(long location) {
 
         addIndex = -1;
         mColorPoint= new JSONObject();
-        mColorPoint.put("x",temp);
+        mColorPoint.put("x",location);
         colorList.add(mColorPoint);
         for(int i=0;i<colorList.size();i++){
             Log.e("abc","point=="+colorList.getJSONObject(i).getIntValue("curPoint")
@@ -721,11 +721,11 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
     /**
      * Rail counterpart of addColorPoint, writing to colorList2.
      */
-    private void addColorPoint2(long temp) {
+    private void addColorPoint2(long location) {
 
         addIndex = -1;
         mColorPoint2 = new JSONObject();
-        mColorPoint2.put("x",temp);
+        mColorPoint2.put("x",location);
         colorList2.add(mColorPoint2);
         for(int i=0;i<colorList2.size();i++){
             Log.e("abc","point=="+colorList2.getJSONObject(i).getIntValue("curPoint")

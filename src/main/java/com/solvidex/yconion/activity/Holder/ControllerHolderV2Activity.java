@@ -207,14 +207,14 @@ public class ControllerHolderV2Activity extends BaseActivity implements Controll
         }
         // Requires at least two stored points; the last two define the travel.
         mpoint = blist.getJSONObject(blist.size() - 1);
-        JSONObject count2count = blist.getJSONObject(blist.size() - 2);
+        JSONObject prevPoint = blist.getJSONObject(blist.size() - 2);
         // Example: second-to-last x=300 and last x=100 give angle=200, angle2=200 and
         // isSaojing=false. Reversed, they give angle=200, angle2=-200 and isSaojing=true. Equal
         // values also give isSaojing=true.
-        angle = Math.abs(count2count.getIntValue("x") - mpoint.getIntValue("x"));
-        angle2 = count2count.getIntValue("x") - mpoint.getIntValue("x");
+        angle = Math.abs(prevPoint.getIntValue("x") - mpoint.getIntValue("x"));
+        angle2 = prevPoint.getIntValue("x") - mpoint.getIntValue("x");
         Log.e("HolderLinageUtil","yidong"+"====="+angle);
-        if (count2count.getIntValue("x") > mpoint.getIntValue("x"))
+        if (prevPoint.getIntValue("x") > mpoint.getIntValue("x"))
             isSaojing = false;
         else
             isSaojing = true;

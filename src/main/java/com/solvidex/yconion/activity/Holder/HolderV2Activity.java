@@ -187,8 +187,8 @@ public class HolderV2Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void function(int arg1) {
-                        if (arg1 == 0) {
+                    public void function(int function) {
+                        if (function == 0) {
                             String str = getResources().getString(R.string.toast_getfail)
                                     + getResources().getString(R.string.startsearch_tip);
                             ToastManager.showLongTime(getContext(), str);

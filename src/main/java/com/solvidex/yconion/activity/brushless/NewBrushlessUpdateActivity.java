@@ -246,9 +246,9 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
       public void updateProgress(int curLength) {
         // Example: curLength 512 of size 2048 gives 25. This depends on startUpdate having set a
         // non-zero size first.
-        int temp = (int) ((double) curLength / (double) totalLength[0] * 100.00);
-        circle_progress.setProgressValue(temp);
-        progress_text.setText(temp + "%");
+        int percent = (int) ((double) curLength / (double) totalLength[0] * 100.00);
+        circle_progress.setProgressValue(percent);
+        progress_text.setText(percent + "%");
       }
 
       @Override

@@ -440,9 +440,9 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views must be bound before the presenter and the adapter use them.
-        View converView = inflater.inflate(R.layout.fragment_animation_key, null);
+        View view = inflater.inflate(R.layout.fragment_animation_key, null);
         context = getContext();
-        ButterKnife.bind(this, converView);
+        ButterKnife.bind(this, view);
         presenter = new AnimationKeyFragmentPresenter();
         presenter.attachView(this);
         presenter.initBrushless(brushless);
@@ -490,7 +490,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
         adapter.setMode(2);
         recyclerView.setAdapter(adapter);
         squareProgressBar.setProgress(100);
-        return converView;
+        return view;
     }
 
     /**

@@ -491,8 +491,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
      * true greys out and disables both jog buttons while a phone-mode run owns the motion. false
      * restores them and clears their check state.
      */
-    private void executeDelayView(boolean bl) {
-        if (bl) {
+    private void executeDelayView(boolean disable) {
+        if (disable) {
             left_image.setClickable(false);
             left_image.setEnabled(false);
             left_image.setBackgroundResource(R.drawable.bg_gray_circle2);
@@ -689,8 +689,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
         // Per-shot time in milliseconds, then remaining shots times that, back to whole seconds.
         // Example: delay 1, tingWen 1 and everyTime 0.5 give 2500 ms; with 128 shots left that is
         // 320 s.
-        int allTimeall = (int) ((delay + tingWen + everyTime) * 1000);
-        allTime = (takeCount - curcount) * allTimeall / 1000;
+        int shotMillis = (int) ((delay + tingWen + everyTime) * 1000);
+        allTime = (takeCount - curcount) * shotMillis / 1000;
         changeTimeTxt(allTime);
         time_txt2.setText(curcount + "/" + takeCount);
     }

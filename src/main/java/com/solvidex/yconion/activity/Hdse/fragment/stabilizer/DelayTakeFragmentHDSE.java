@@ -463,10 +463,10 @@ public class DelayTakeFragmentHDSE
 			} else {
 				Toast.makeText(getContext(), "服务已开启", Toast.LENGTH_SHORT).show();
 			}
-			Intent ii = new Intent(getContext(), AutoClickService.class);
-			ii.putExtra("time", time_txt.getText().toString());
-			ii.putExtra("count", "0/" + (takeCountNum + 1));
-			getContext().startService(ii);
+			Intent intent = new Intent(getContext(), AutoClickService.class);
+			intent.putExtra("time", time_txt.getText().toString());
+			intent.putExtra("count", "0/" + (takeCountNum + 1));
+			getContext().startService(intent);
 			ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
 				@Override
 				public void run() {

@@ -285,7 +285,7 @@ public class HDSEUpdateActivity extends BaseActivity {
                         // The upgrading layout is shown before the transfer starts so progress
                         // updates land on a visible view.
                         upgradeingView();
-                        upadate();
+                        update();
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class HDSEUpdateActivity extends BaseActivity {
     }
 
     /*升级过程*/
-    private void upadate() {
+    private void update() {
         Log.e("abcd", "进入升级");
         // A one-element array lets the anonymous callback store the total package count.
         int[] packageCount = {0};
@@ -372,7 +372,7 @@ public class HDSEUpdateActivity extends BaseActivity {
                 "重试", false, new DialogUtil.CommonDialogListener() {
                     @Override
                     public void onOk() {
-                        upadate();
+                        update();
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class HDSEUpdateActivity extends BaseActivity {
     public void onRetryClick(View view) {
         // The same retry path, reached from the button on the fail layout.
         upgradeingView();
-        upadate();
+        update();
     }
 
     //好的退出

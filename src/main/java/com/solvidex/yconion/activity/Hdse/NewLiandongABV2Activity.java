@@ -67,8 +67,8 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
     private ArrayList<LiandongPoint> liandongPoints;
     private boolean hdseSame=true;
     private boolean holderSame=true;
-    private boolean holderConnetState = false;//c座机接受到断开信号是否重置
-    private boolean hdseConnetState = false;//滑轨接受到断开信号是否重置
+    private boolean holderConnectState = false;//c座机接受到断开信号是否重置
+    private boolean hdseConnectState = false;//滑轨接受到断开信号是否重置
     private boolean isFirst = false;
     private boolean isFirst2 = false;
     private HDSE hdse;
@@ -205,7 +205,7 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
         switch (event.getCode()){
             case EventBusMessage.EVENT_CONNECT_STATE_CHANGE://连接状态改变
                 String mac = event.getMac();
-                boolean wasBothConnected = holderConnetState && hdseConnetState;
+                boolean wasBothConnected = holderConnectState && hdseConnectState;
                 Log.e("LiandongHolderAB", "---EVENT_CONNECT_STATE_CHANGE---" + event.getValue());
                 if (event.getValue() == 6) {
                     if (!isFirst) {
@@ -227,29 +227,29 @@ public class NewLiandongABV2Activity extends BaseActivity implements LianDongCon
                 // Values 5 and 7 mark the holder and the rail as disconnected and start a
                 // reconnect behind a progress dialog. Values 6 and 8 mark them connected again.
                 if(event.getValue()==5){
-                    holderConnetState=false;
+                    holderConnectState=false;
                     showProgressDialog(getResources().getString(R.string.slideway_connectback));
                     holder.connect();
                 }
                 // Value 6 also runs the first-connection block above, so both blocks handle it.
                 if(event.getValue()==6){
-                    holderConnetState=true;
+                    holderConnectState=true;
                     hideProgressDialog();
                     ToastManager.show(mContext, getResources().getString(R.string.device)+mac+getResources().getString(R.string.connected));
                 }
                 if(event.getValue()==7){
-                    hdseConnetState=false;
+                    hdseConnectState=false;
                     showProgressDialog(getResources().getString(R.string.slideway_connectback));
                     hdse.connect();
                 }
                 if(event.getValue()==8){
-                    hdseConnetState=true;
+                    hdseConnectState=true;
                     hideProgressDialog();
                     ToastManager.show(mContext, getResources().getString(R.string.device)+mac+getResources().getString(R.string.connected));
                 }
                 // Runs the reset only on the code-10 event that completes the pair, so later
                 // connection events while both flags stay true do not reset again.
-                if(!wasBothConnected&&holderConnetState==true&&hdseConnetState==true){
+                if(!wasBothConnected&&holderConnectState==true&&hdseConnectState==true){
 
                     init();
                 }

@@ -203,7 +203,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
                         // The upgrade layout is shown before the transfer starts so that progress
                         // updates are visible.
                         upgradeingView();
-                        upadate();
+                        update();
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
                 }).show();
     }
 
-    private void upadate() {
+    private void update() {
         Log.e("abcd", "进入升级");
         // A one-element array lets the anonymous callback store the total, because captured locals
         // must be effectively final.
@@ -303,7 +303,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
      */
     public void onRetryClick(View v) {
         upgradeingView();
-        upadate();
+        update();
     }
 
     /*

@@ -194,7 +194,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
                     public void onOk() {
                         //去升级
                         upgradeingView();
-                        upadate();
+                        update();
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void upadate() {
+    private void update() {
         // Keeps the screen on for the whole transfer; the flag is cleared when updateFinish
         // arrives.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -290,7 +290,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
      */
     public void onRetryClick(View view) {//再试一次
         upgradeingView();
-        upadate();
+        update();
     }
 
     public void upgradeSuccessAction(View view) {

@@ -238,7 +238,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
                     @Override
                     public void onOk() {
                         upgradeingView();
-                        upadate();
+                        update();
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void upadate() {
+    private void update() {
         Log.e("abcd", "进入升级");
         // Single-element array so the anonymous callback can store the total set in startUpdate.
         final int[] totalLength = {0};
@@ -320,7 +320,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
             @Override
             public void onOk() {
                 // Re-runs the transfer without switching layouts, unlike onRetryClick.
-                upadate();
+                update();
             }
 
             @Override
@@ -332,7 +332,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
 
     public void onRetryClick(View view) {
         upgradeingView();
-        upadate();
+        update();
     }
 
     public void upgradeSuccessAction(View view) {

@@ -214,7 +214,7 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
     DialogUtil.commonDialog(NewBrushlessUpdateActivity.this, getResources().getString(R.string.ota_step1_tip), tip3, false, new DialogUtil.CommonDialogListener() {
       @Override
       public void onOk() {
-        upadate();
+        update();
 
       }
 
@@ -230,7 +230,7 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
     }).show();
   }
 
-  private void upadate() {
+  private void update() {
     Log.e("abcd", "进入升级");
     // This is a one-element array so the anonymous callback can write the size that startUpdate
     // reports.
@@ -288,7 +288,7 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
 
 
   /**
-   * Retry calls upadate directly. It skips parsing and the confirmation dialog and reuses whatever
+   * Retry calls update directly. It skips parsing and the confirmation dialog and reuses whatever
    * mDevice already has loaded.
    */
   private void failedView() {
@@ -297,7 +297,7 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
             new DialogUtil.CommonDialogListener() {
               @Override
               public void onOk() {
-                upadate();
+                update();
               }
 
               @Override

@@ -320,7 +320,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                                     // The count posted to the auto-click side is read before
                                     // part++, so it is one lower than the count shown on screen
                                     // after this step.
-                                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+                                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("time", time_txt.getText());
                                     jsonObject.put("count", part + "/" + (takeCountNum + 1));
@@ -572,7 +572,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int grad) {
-                intevalChange(grad);
+                intervalChange(grad);
                 // The pause picker is capped at grad-1 whenever the interval changes. This keeps
                 // the same 1 s exposure floor as setHolderP.
                 delayPicker.setmEnd(1, grad - 1);
@@ -713,13 +713,13 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
                 tempCount = 1;
                 circle_progress.setProgressValue(100);
                 currentstate_txt2.setText(total + "/" + total);
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", total + "/" + total);
                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
-                autoclickTmepCount++;
-                autoclickTmepCount = 0;
+                autoclickTempCount++;
+                autoclickTempCount = 0;
 
                 part = 0;
                 if (getActivity() != null) {
@@ -798,7 +798,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         changeTime();
     }
 
-    private void intevalChange(int grad) {
+    private void intervalChange(int grad) {
         intTime = grad;
         delayBean.setDelay(grad);
         setHolderP();
@@ -1266,7 +1266,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
         }
     };
     private int tempCount = 1;
-    private int autoclickTmepCount = 0;
+    private int autoclickTempCount = 0;
     private int everyTime = 0;
     private int everyDistance = 0;
 

@@ -600,9 +600,9 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
      * speedChangeStop.
      */
     @Override
-    public void speedChange(int persent) {
-        speed2 = getSpeed(persent);
-        speed_persent_txt.setText(persent + "%");
+    public void speedChange(int percent) {
+        speed2 = getSpeed(percent);
+        speed_persent_txt.setText(percent + "%");
         Log.e("testt", "speed==" + speed2);
         if (!isPlay) {
             changeTime();
@@ -612,16 +612,16 @@ public class VideoFragmentHDSE extends BaseFragment implements VideoFragmentHold
     /**
      * Maps a percentage to a speed on a logarithmic scale between minV and maxV.
      *
-     * @param persent
+     * @param percent
      * @return
      */
-    private int getSpeed(int persent) {
+    private int getSpeed(int percent) {
         // The exponent 0.0101... is 1/99, so x^99 equals ln(minV)/ln(maxV), and the result runs
         // from minV at 1% to maxV at 100%. With minV 70 and maxV 18700, 100% gives 18700, 50%
         // gives about 624, and 1% gives about 70 (the int cast can land one below). 0% gives a
         // value under minV.
         x = Math.pow(Math.log(minV) / Math.log(maxV), 0.010101010101010102);
-        return (int) (Math.pow(maxV, Math.pow(x, 100 - persent)));
+        return (int) (Math.pow(maxV, Math.pow(x, 100 - percent)));
     }
 
     private void showSpeedPercent(int i) {

@@ -304,7 +304,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         takeCountNum = fps * totalTime;
         delayBean.setFps(24);
         // In delayBean, setDelay holds the interval (intTime) and setTingwen holds delayTime, as
-        // intevalChange and delayChange also store them.
+        // intervalChange and delayChange also store them.
         delayBean.setDelay(2);
         delayBean.setTotal(5);
         delayBean.setTingwen(1);
@@ -326,7 +326,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int i) {
-                intevalChange(i);
+                intervalChange(i);
             }
         });
         totalPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
@@ -460,7 +460,7 @@ public class DelayTakeFragmentHolder extends BaseFragment implements DelayFragme
     }
 
     /*间隔选择器*/
-    private void intevalChange(int time) {
+    private void intervalChange(int time) {
         this.intTime = time;
         delayBean.setDelay(intTime);
         setHolderP();

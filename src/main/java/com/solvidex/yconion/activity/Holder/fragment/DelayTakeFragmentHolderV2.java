@@ -119,7 +119,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
     //停稳时间
     private int delayTime;
     private boolean isPlay = false;
-    private int autoclickTmepCount;
+    private int autoclickTempCount;
 
     private int curTake;
 
@@ -461,14 +461,14 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 curTake = (int) (timer.getmMillisFinished() / 1000 / intTime);
                 currentstate_txt2.setText(curTake + "/" + (takeCountNum + 1));
                 //当时间执行到拍照间隔结束时通知AutoService执行点击操作
-                if (millisUntilFinished + (intTime - delayTime) * 1000 + 600L >= ((double) (alltime * 1000) / (takeCountNum + 1)) * autoclickTmepCount) {
-                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+                if (millisUntilFinished + (intTime - delayTime) * 1000 + 600L >= ((double) (alltime * 1000) / (takeCountNum + 1)) * autoclickTempCount) {
+                    EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
                     //发送广播传递时间和张数信息
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("time", time_txt.getText());
                     jsonObject.put("count", curTake + "/" + (takeCountNum + 1));
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
-                    autoclickTmepCount++;
+                    autoclickTempCount++;
                 }
             }
 
@@ -482,7 +482,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 currentstate_txt2.setText(totalTake + "/" + totalTake);
                 //停止屏幕常亮
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+                EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
                 //发送广播传递时间和张数信息
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("time", time_txt.getText());
@@ -491,7 +491,7 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
                 //结束水平步进电机
                 EventBus.getDefault().post((new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_ARRIVE_AB, clickAB ? (long) 2 : (long) 1)));
                 // Reset so the next run starts its click slots from 0.
-                autoclickTmepCount = 0;
+                autoclickTempCount = 0;
             }
         };
     }
@@ -509,12 +509,12 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
             public void onMinuteSelected(int minute) {
                 // The settle picker is capped at interval − 1 so at least 1 s is left for
                 // exposure. Changing its value fires its own listener, so it is corrected before
-                // intevalChange runs.
+                // intervalChange runs.
                 delayPicker.setmEnd(1, minute - 1);
                 if (delayTime >= minute - 1) {
                     delayPicker.setCurrentShow(minute - 1);
                 }
-                intevalChange(minute);
+                intervalChange(minute);
             }
         });
 
@@ -731,9 +731,9 @@ public class DelayTakeFragmentHolderV2 extends BaseFragment implements DelayFrag
     }
 
     //拍照间隔时间改变时
-    private void intevalChange(int delayTime) {
-        this.intTime = delayTime;
-        delayBean.setDelay(delayTime);
+    private void intervalChange(int interval) {
+        this.intTime = interval;
+        delayBean.setDelay(interval);
         setHolderP();
         changeTime();
     }

@@ -87,7 +87,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     private boolean isLeft;
     private boolean[] ACTION_DOWN = new boolean[6];
     private boolean[] ACTION_UP = {true, true, true, true, true, true};
-    private int autoclickTmepCount = 0;
+    private int autoclickTempCount = 0;
 
     public int getDestinationIndex() {
         return destinationIndex;
@@ -995,7 +995,7 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
                 // from that end.
                 if (distance > everyDistance) {
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_MOVE_NEXT_DELAY, tempCount));
-                    EventBus.getDefault().post(new EventBusMessage(brushless.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+                    EventBus.getDefault().post(new EventBusMessage(brushless.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
 
                     JSONObject jsonObject4 = new JSONObject();
                     jsonObject4.put("time", time_txt.getText());

@@ -138,7 +138,7 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
     private int part = 0;
     private boolean[] ACTION_DOWN = new boolean[6];  // 第几项是false就是哪项长按事件
     private boolean[] ACTION_UP = new boolean[]{true, true, true, true, true, true};
-    private int autoclickTmepCount = 0;
+    private int autoclickTempCount = 0;
     private int speed = 100;
     private int accelerationTime = 32;
     private int adelay = 128;
@@ -997,8 +997,8 @@ public class TakeKeyFragment extends BaseFragment implements TakeKeyFragmentView
                         jsonObject.put("time", time_txt.getText());
                         jsonObject.put("count", allCount + "/" + allCount);
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
-                        autoclickTmepCount++;
-                        autoclickTmepCount = 0;
+                        autoclickTempCount++;
+                        autoclickTempCount = 0;
                         part = 0;
                         // getActivity() can be null here when the timer finishes after the
                         // fragment is detached.

@@ -267,7 +267,7 @@ public class DelayTakeFragmentHDSE
 					// moved.
 					if(distance >= (part * everyDistance) && distance != 0){
 						EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WILL_MOVE_NEXT_DELAY, tempCount));
-						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+						EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
 						JSONObject object = new JSONObject();
 						object.put("time", time_txt.getText());
 						object.put("count", part + "/" + (takeCountNum + 1));
@@ -518,7 +518,7 @@ public class DelayTakeFragmentHDSE
 
 			@Override
 			public void onMinuteSelected(int minute) {
-				intevalChange(minute);
+				intervalChange(minute);
 				// The stabilise picker may go up to one second below the interval, and its value
 				// is pulled down when it no longer fits.
 				delayPicker.setmEnd(1, minute - 1);
@@ -617,13 +617,13 @@ public class DelayTakeFragmentHDSE
 				} else {
 					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_DELAY_FINISH, nowTime));
 					int allCount = takeCountNum + 1;
-					EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTmepCount));
+					EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
 					JSONObject object = new JSONObject();
 					object.put("time", time_txt.getText());
 					object.put("count", allCount + "/" + allCount);
 					EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, object));
-					autoclickTmepCount++;
-					autoclickTmepCount = 0;
+					autoclickTempCount++;
+					autoclickTempCount = 0;
 					// Resets the counters used by the 30054 handler so that the next run starts at
 					// frame 0 with tempCount 1.
 					part = 0;
@@ -739,10 +739,10 @@ public class DelayTakeFragmentHDSE
 	/**
 	 * 间隔改变
 	 * 
-	 * @param inteval
+	 * @param interval
 	 */
-	private void intevalChange(int inteval) {
-		this.intTime = inteval;
+	private void intervalChange(int interval) {
+		this.intTime = interval;
 		delayBean.setDelay(intTime);
 		setHolderP();
 		changeTime();
@@ -845,7 +845,7 @@ public class DelayTakeFragmentHDSE
 	private int everyDistance = 0;
 	private int location = 0;
 	private int tempCount = 1;
-	private int autoclickTmepCount = 0;
+	private int autoclickTempCount = 0;
 	/**
 	 * Arrival after a B-to-A run, so the head is now at A.
 	 */

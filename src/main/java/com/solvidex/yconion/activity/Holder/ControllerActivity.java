@@ -160,9 +160,8 @@ public class ControllerActivity extends BaseActivity {
 
             @Override
             public void onSearchStopped() {
-                final Handler handler = mScanHandler;
                 // Each finished scan schedules the next one 5 s later, so scanning repeats.
-                handler.postDelayed(new Runnable() {
+                mScanHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scanBLE();

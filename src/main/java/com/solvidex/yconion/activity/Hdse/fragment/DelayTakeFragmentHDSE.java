@@ -1367,8 +1367,7 @@ public class DelayTakeFragmentHDSE extends BaseFragment implements DelayFragment
 
     private String getTime() {
         Date date = new Date();//获取当前的日期
-        String str = dateFormat.format(date);//格式化
-        return str;
+        return dateFormat.format(date);//格式化
     }
 
     public int getVideoMove2Opposite() {

@@ -767,8 +767,7 @@ public class VideoFragmentHolderV2 extends BaseFragment implements VideoFragment
     private String getTime() {
 
         Date date = new Date();
-        String time = dateFormat.format(date);
-        return time;
+        return dateFormat.format(date);
     }
 
     public void removeTips() {

@@ -828,12 +828,10 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     }
 
     private void changeTime() {
-        double v = brushless.getTime(everyDistance, 200, 128, false);
-        everyTime = v;
+        everyTime = brushless.getTime(everyDistance, 200, 128, false);
         // The time per shot is the travel time for everyDistance (speed 200, a0 128) plus tingWen
         // seconds, truncated to whole milliseconds.
-        double v1 = (everyTime + tingWen) * 1000;
-        int i = (int) (v1);
+        int i = (int) ((everyTime + tingWen) * 1000);
         // This counts only the shots still to take. For example, everyTime 0.35 s with tingWen 2
         // gives 2350 ms per shot, and 120 shots with curcount 0 give 120 * 2350 / 1000 = 282 s.
         allTime = (takeCount - curcount) * i / 1000;
@@ -842,10 +840,8 @@ public class AnimationKeyFragment extends BaseFragment implements AnimationKeyFr
     }
 
     private void changeTime(double per) {
-        double v = brushless.getTime(everyDistance, 200, 128, false);
-        everyTime = v;
-        double v1 = (everyTime + tingWen) * 1000;
-        int i = (int) (v1);
+        everyTime = brushless.getTime(everyDistance, 200, 128, false);
+        int i = (int) ((everyTime + tingWen) * 1000);
         allTime = (takeCount - curcount) * i / 1000;
         // This scales the full estimate by the fraction of the A-B span that the current move
         // covers, so the display shows only that share.

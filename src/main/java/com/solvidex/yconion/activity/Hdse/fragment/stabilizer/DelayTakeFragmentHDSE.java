@@ -1236,8 +1236,7 @@ public class DelayTakeFragmentHDSE
 
 	private String getTime() {
 		Date date  = new Date();
-		String time = dateFormat.format( date );
-		return time;
+		return dateFormat.format( date );
 	}
 	
 	public int getVideoMove2Opposite() {

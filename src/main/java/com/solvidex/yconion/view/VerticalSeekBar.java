@@ -96,8 +96,8 @@ public class VerticalSeekBar extends SeekBar {
     public boolean dispatchTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        float hh = this.getMeasuredHeight();
-        float ww = this.getMeasuredWidth();
+        float height = this.getMeasuredHeight();
+        float width = this.getMeasuredWidth();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Keeps the parent from intercepting, for example from scrolling, while this bar
@@ -105,7 +105,7 @@ public class VerticalSeekBar extends SeekBar {
                 this.getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (x > 0 && x < ww && y > 0 && y < hh)
+                if (x > 0 && x < width && y > 0 && y < height)
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 else
                     this.getParent().requestDisallowInterceptTouchEvent(false);
@@ -114,7 +114,7 @@ public class VerticalSeekBar extends SeekBar {
 
                 // Leaving the bounds on release hands touches back to the parent; tracking is
                 // ended once in onTouchEvent.
-                if (x > 0 && x < ww && y > 0 && y < hh)
+                if (x > 0 && x < width && y > 0 && y < height)
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 else {
                     this.getParent().requestDisallowInterceptTouchEvent(false);

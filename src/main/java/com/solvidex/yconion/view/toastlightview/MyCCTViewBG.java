@@ -81,7 +81,6 @@ public class MyCCTViewBG extends ColorModeView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean aa = super.dispatchTouchEvent(ev);
-        return aa;
+        return super.dispatchTouchEvent(ev);
     }
 }

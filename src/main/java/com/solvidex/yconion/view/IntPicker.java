@@ -34,10 +34,10 @@ public class IntPicker extends WheelPicker<Integer> {
     public IntPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.mNumberPicker);
-        mStart = (int) typedArray.getFloat(2, 0.0f);
-        mStep = (int) typedArray.getFloat(3, 1.0f);
-        mEnd = (int) typedArray.getFloat(0, 1.0f);
-        isFlex = typedArray.getBoolean(1, false);
+        mStart = (int) typedArray.getFloat(R.styleable.mNumberPicker_start, 0.0f);
+        mStep = (int) typedArray.getFloat(R.styleable.mNumberPicker_step, 1.0f);
+        mEnd = (int) typedArray.getFloat(R.styleable.mNumberPicker_end, 1.0f);
+        isFlex = typedArray.getBoolean(R.styleable.mNumberPicker_isFlex, false);
         typedArray.recycle();
         updateNumber();
         setOnWheelChangeListener((data, position) -> {

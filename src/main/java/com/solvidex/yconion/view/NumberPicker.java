@@ -40,9 +40,9 @@ NumberPicker extends WheelPicker<Float> {
         TypedArray  a = context.obtainStyledAttributes(attrs, R.styleable.mNumberPicker);
         // The styleable indices are 2 = start, 3 = step and 0 = end. They default to 0, 1 and 1
         // and must be read before recycle().
-        mStart =  a.getFloat(2,0);
-         mStep =  a.getFloat(3,1);
-         mEnd =  a.getFloat(0,1);
+        mStart =  a.getFloat(R.styleable.mNumberPicker_start,0);
+         mStep =  a.getFloat(R.styleable.mNumberPicker_step,1);
+         mEnd =  a.getFloat(R.styleable.mNumberPicker_end,1);
 
         a.recycle();
         updateNumber();

@@ -44,7 +44,7 @@ public class NumberTextView extends AppCompatTextView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberTextView);
 
             // When the attribute is absent, circleColor stays 0, which is fully transparent.
-            circleColor = a.getColor(0, circleColor);
+            circleColor = a.getColor(R.styleable.NumberTextView_circleColor, circleColor);
 
             a.recycle();
         }

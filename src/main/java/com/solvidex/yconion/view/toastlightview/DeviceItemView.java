@@ -105,7 +105,7 @@ public class DeviceItemView extends ConstraintLayout {
     public void onMessageReceive(EventBusMessage result) {
         int resultCode = result.getCode();
         // 11: connection state changed
-        if (resultCode == 11) {
+        if (resultCode == EventBusMessage.EVENT_CONNECTSTATUS_CHANGE) {
             if (device.isDeviceConnected()) {
                 connectImageView.setImageResource(R.mipmap.icon_connect_green);
                 connectImageView.setVisibility(VISIBLE);

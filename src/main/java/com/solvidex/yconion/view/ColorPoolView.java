@@ -189,10 +189,8 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
         double a = ((h * Math.PI) / 180);
         // Inverse of the hue mapping: x = centre + r·sin(h)·v/100, y = centre − r·cos(h)·v/100, so
         // h=0 points up.
-        int _x = (int) (getWidth() / 2 * Math.sin(a) * (v / 100.0f)) + getWidth() / 2;
-        int _y = getHeight() / 2 - (int) (getWidth() / 2 * Math.cos(a) * (v / 100.0f));
-        mTouchX = _x;
-        mTouchY = _y;
+        mTouchX = (int) (getWidth() / 2 * Math.sin(a) * (v / 100.0f)) + getWidth() / 2;
+        mTouchY = getHeight() / 2 - (int) (getWidth() / 2 * Math.cos(a) * (v / 100.0f));
         this.postInvalidate();
     }
 

@@ -83,8 +83,7 @@ public class CanshuXianshiView extends LinearLayout {
         // The long value is shown as is, including 0, which setVValue would skip. This message is
         // the only way the brightness text can show zero.
         if (busMessage.getCode() == EventBusMessage.SWITCH_LD_CHANGE_SEND_value){
-            long te = busMessage.getValue();
-            liangduValueTextView.setText(te+"");
+            liangduValueTextView.setText(busMessage.getValue()+"");
         }
     }
 

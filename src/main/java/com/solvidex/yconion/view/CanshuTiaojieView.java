@@ -314,14 +314,14 @@ public class CanshuTiaojieView extends LinearLayout {
             // even when no listener is set.
             isTouchDown = false;
             mLight = ThreeLiandongManager.getInstance().getmLight();
-            int pogress = seekBar.getProgress();
+            int progress = seekBar.getProgress();
             switch (seekBar.getId()){
                 case R.id.sexiang_seek:
                     if(listener != null){
-                        listener.onHChange(pogress);
+                        listener.onHChange(progress);
                     }
                     if(null != mLight){
-                        mLight.setColorHue(pogress);
+                        mLight.setColorHue(progress);
                     }
                     if(null != mLight){
                         mLight.sendHSIModel(true);
@@ -329,10 +329,10 @@ public class CanshuTiaojieView extends LinearLayout {
                     break;
                 case R.id.baohedu_seek:
                     if(listener != null){
-                        listener.onSChange(pogress);
+                        listener.onSChange(progress);
                     }
                     if(null != mLight){
-                        mLight.setColorSaturation(pogress);
+                        mLight.setColorSaturation(progress);
                     }
                     if(null != mLight){
                         mLight.sendHSIModel(true);
@@ -340,13 +340,13 @@ public class CanshuTiaojieView extends LinearLayout {
                     break;
                 case R.id.liangdu_seek:
                     if(listener != null){
-                        listener.onVChange(pogress);
+                        listener.onVChange(progress);
                     }
                     if(null != mLight){
-                        mLight.setColorLight(pogress);
+                        mLight.setColorLight(progress);
                     }
                     // Broadcasts the final brightness so other subscribers can follow it.
-                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW,pogress));//---->发送亮度的进度条
+                    EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CHANGE_PROGRESS_SHOW,progress));//---->发送亮度的进度条
                     if(null != mLight){
                         mLight.sendLight(true);
                     }

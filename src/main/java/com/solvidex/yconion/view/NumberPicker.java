@@ -69,18 +69,18 @@ NumberPicker extends WheelPicker<Float> {
         setDataList(dataList);
     }
 
-    public void setCurrentShow(float hour){
+    public void setCurrentShow(float number){
         // indexOf needs exact Float equality. A missing value is inserted at its ordered
         // position and stays in the list afterwards.
-        int index = dataList.indexOf(hour);
+        int index = dataList.indexOf(number);
         if (index>=0) {
             setCurrentPosition(index, true);
         }else{
             int i = 0;
-            while (i < dataList.size() && dataList.get(i) < hour) {
+            while (i < dataList.size() && dataList.get(i) < number) {
                 i++;
             }
-            dataList.add(i,hour);
+            dataList.add(i,number);
             setDataList(dataList);
             setCurrentPosition(i, true);
         }

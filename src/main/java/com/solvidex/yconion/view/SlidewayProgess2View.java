@@ -209,13 +209,13 @@ public class SlidewayProgess2View extends View {
         //画重要时间点
         int pWid = 7;
         int PHei = 7;
-        int Hei = (getHeight() + r) / 2;
+        int trackBottom = (getHeight() + r) / 2;
         if (points != null) {
             for (FlagePoint point : points) {
                 // Subtracting 0x1000000 turns an RGB-only 0x00RRGGBB into opaque 0xFFRRGGBB.
                 pointPaint.setColor(point.color - 0x1000000);
                 // Width 300 and point 50 give x = 150. The dot sits 10px below the outer track.
-                canvas.drawCircle(realWid * point.point / 100, Hei + PHei + 3, pWid, pointPaint);
+                canvas.drawCircle(realWid * point.point / 100, trackBottom + PHei + 3, pWid, pointPaint);
             }
         }
 

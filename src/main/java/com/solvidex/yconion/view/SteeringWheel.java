@@ -134,23 +134,23 @@ public class SteeringWheel extends View {
                 //设置旋转角度
                 matrix.postRotate(mRoundMenuDeviationDegree + i * sweepAngle, mCoreX, mCoreY);
                 // The rotated copy's own size is used below to centre it on its edge.
-                Bitmap mBitmap2 = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);// 创建一个旋转后图片的Bitmap
+                Bitmap rotatedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);// 创建一个旋转后图片的Bitmap
                 switch (i) {
                     case 0:
                         //绘制旋转后的图片到canvas中
-                        canvas.drawBitmap(mBitmap2, (getWidth() - mBitmap2.getWidth()) / 2, 0f, null);
+                        canvas.drawBitmap(rotatedBitmap, (getWidth() - rotatedBitmap.getWidth()) / 2, 0f, null);
                         break;
                     case 1:
                         //绘制旋转后的图片到canvas中
-                        canvas.drawBitmap(mBitmap2, getWidth() - mBitmap2.getWidth(), (getHeight() - mBitmap2.getHeight()) / 2f, null);
+                        canvas.drawBitmap(rotatedBitmap, getWidth() - rotatedBitmap.getWidth(), (getHeight() - rotatedBitmap.getHeight()) / 2f, null);
                         break;
                     case 2:
                         //绘制旋转后的图片到canvas中
-                        canvas.drawBitmap(mBitmap2, (getWidth() - mBitmap2.getWidth()) / 2, getHeight() - mBitmap2.getHeight(), null);
+                        canvas.drawBitmap(rotatedBitmap, (getWidth() - rotatedBitmap.getWidth()) / 2, getHeight() - rotatedBitmap.getHeight(), null);
                         break;
                     case 3:
                         //绘制旋转后的图片到canvas中
-                        canvas.drawBitmap(mBitmap2, 0f, (getHeight() - mBitmap2.getHeight()) / 2f, null);
+                        canvas.drawBitmap(rotatedBitmap, 0f, (getHeight() - rotatedBitmap.getHeight()) / 2f, null);
                         break;
                 }
             }
@@ -169,17 +169,17 @@ public class SteeringWheel extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float mTouchX1 = event.getX();
-        float mTouchY1 = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
 
-        float originX1 = getWidth() / 2;
-        float originY1 = getHeight() / 2;
+        float originX = getWidth() / 2;
+        float originY = getHeight() / 2;
 
-        if (mTouchX1 > getWidth()) {
-            mTouchX1 = getWidth();
+        if (touchX > getWidth()) {
+            touchX = getWidth();
         }
-        if (mTouchY1 > getHeight()) {
-            mTouchY1 = getHeight();
+        if (touchY > getHeight()) {
+            touchY = getHeight();
         }
 
         // The angle is in degrees, with 0 pointing up and increasing clockwise. A touch exactly on
@@ -187,27 +187,27 @@ public class SteeringWheel extends View {
         int angle = 0;
 
         //通过触摸点和中心点计算出的角度，进行换算可得到区域对应的角度
-        if (mTouchX1 < originX1 && mTouchY1 < originY1) {//左上 原0度方向顺时针旋转
-            float a = originX1 - mTouchX1; //x轴距离
-            float b = originY1 - mTouchY1; //y轴距离
+        if (touchX < originX && touchY < originY) {//左上 原0度方向顺时针旋转
+            float a = originX - touchX; //x轴距离
+            float b = originY - touchY; //y轴距离
             double c = Math.sqrt(a * a + b * b);
             double angle2 = getAngle(a, b, c);
             angle = (int) angle2 + 270;
-        } else if (mTouchX1 > originX1 && mTouchY1 < originY1) {//右上
-            float a = mTouchX1 - originX1; //x轴距离
-            float b = originY1 - mTouchY1; //y轴距离
+        } else if (touchX > originX && touchY < originY) {//右上
+            float a = touchX - originX; //x轴距离
+            float b = originY - touchY; //y轴距离
             double c = Math.sqrt(a * a + b * b);
             double angle2 = getAngle(a, b, c);
             angle = 90 - (int) angle2;//逆时针
-        } else if (mTouchX1 > originX1 && mTouchY1 > originY1) {//右下
-            float a = mTouchX1 - originX1; //x轴距离
-            float b = mTouchY1 - originY1; //y轴距离
+        } else if (touchX > originX && touchY > originY) {//右下
+            float a = touchX - originX; //x轴距离
+            float b = touchY - originY; //y轴距离
             double c = Math.sqrt(a * a + b * b);
             double angle2 = getAngle(a, b, c);
             angle = 90 + (int) angle2;
-        } else if (mTouchX1 < originX1 && mTouchY1 > originY1) {//左下
-            float a = originX1 - mTouchX1; //x轴距离
-            float b = mTouchY1 - originY1; //y轴距离
+        } else if (touchX < originX && touchY > originY) {//左下
+            float a = originX - touchX; //x轴距离
+            float b = touchY - originY; //y轴距离
             double c = Math.sqrt(a * a + b * b);
             double angle2 = getAngle(a, b, c);
             angle = 270 - (int) angle2;

@@ -183,28 +183,28 @@ public class Wheel extends View {
             // The offset is measured in units of the limit radius. Width 400 gives a limit of 160,
             // so a knob 120 px right of centre yields 0.75. One 30 px off yields 0.1875, which the
             // dead zone below turns into 0.
-            float tempX = (float) ((mTouchX - px) / (getWidth() * 0.8 / 2));
+            float offsetX = (float) ((mTouchX - px) / (getWidth() * 0.8 / 2));
 
-            if (tempX >= 1) {
-                tempX = 1;
-            } else if (tempX > -0.20 && tempX < 0.20) {
-                tempX = 0;
+            if (offsetX >= 1) {
+                offsetX = 1;
+            } else if (offsetX > -0.20 && offsetX < 0.20) {
+                offsetX = 0;
             }
 
-            float tempY = (float) ((mTouchY - py) / (getWidth() * 0.8 / 2));
-            if (tempY >= 1) {
-                tempY = 1;
-            } else if (tempY > -0.20 && tempY < 0.20) {
-                tempY = 0;
+            float offsetY = (float) ((mTouchY - py) / (getWidth() * 0.8 / 2));
+            if (offsetY >= 1) {
+                offsetY = 1;
+            } else if (offsetY > -0.20 && offsetY < 0.20) {
+                offsetY = 0;
             }
 
             if (listener != null) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // X is negated, so a knob right of centre is reported as negative. Y keeps the
                     // screen sense, positive downward.
-                    listener.onDown(-tempX, tempY);
+                    listener.onDown(-offsetX, offsetY);
                 } else {
-                    listener.onMove(-tempX, tempY);
+                    listener.onMove(-offsetX, offsetY);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class YusheListView extends LinearLayout {
     private LinearLayout chakanyusheLayout,bianjiyusheLayout;
     private ImageView shareImage;
     private ImageView editImage;
-    private TextView finshText;
+    private TextView finishText;
     private int limit;
 
     private Context context;
@@ -72,7 +72,7 @@ public class YusheListView extends LinearLayout {
         bianjiyusheLayout = findViewById(R.id.bianjiyushe_layout);
         shareImage = findViewById(R.id.share_img);
         editImage = findViewById(R.id.edit_btn);
-        finshText = findViewById(R.id.finsh_btn);
+        finishText = findViewById(R.id.finsh_btn);
         // Creates the list before the adapter takes it. Later loads reuse that same instance.
         loadMoreBean();
         yusheItemAdapter = new YusheItemAdapter(context, liandongListBeans);
@@ -86,7 +86,7 @@ public class YusheListView extends LinearLayout {
             }
         });
 
-        finshText.setOnClickListener(new OnClickListener() {
+        finishText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 yusheItemAdapter.setEdit(false);

@@ -142,21 +142,21 @@ public class ColorPoolView extends AppCompatImageView implements View.OnTouchLis
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float mX = event.getX();
-        float mY = event.getY();
-        double distance = getDistance(mX, mY);
-        if (getDistance(mX, mY) <= getWidth() / 2) {
-            mTouchX = (int) mX;
-            mTouchY = (int) mY;
+        float x = event.getX();
+        float y = event.getY();
+        double distance = getDistance(x, y);
+        if (getDistance(x, y) <= getWidth() / 2) {
+            mTouchX = (int) x;
+            mTouchY = (int) y;
             hvs_v = (int) ((distance * 100) / (getWidth() / 2));
         } else {
             // Outside the circle, the point is moved onto the rim along the line from the centre,
             // and v is fixed at 100.
-            int ax = getWidth() / 2;
-            int ay = getHeight() / 2;
-            mTouchX = (int) (ax + (mX - ax) * ax / distance);
-            mTouchY = (int) (ay + (mY - ay) * ax / distance);
-            distance = ax;
+            int centerX = getWidth() / 2;
+            int centerY = getHeight() / 2;
+            mTouchX = (int) (centerX + (x - centerX) * centerX / distance);
+            mTouchY = (int) (centerY + (y - centerY) * centerX / distance);
+            distance = centerX;
             hvs_v = 100;
         }
 

@@ -50,7 +50,7 @@ public class LeftMenuView extends ConstraintLayout {
     private ImageView listEditImageView;
     private GridView groupGridView;
     private GridView channelGridView;
-    private ChannelTagAdapter groupAdatper;
+    private ChannelTagAdapter groupAdapter;
     private ChannelTagAdapter channelAdapter;
 
     private ArrayList<HashMap<String, Object>> channelList;
@@ -130,7 +130,7 @@ public class LeftMenuView extends ConstraintLayout {
         groupGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                groupAdatper.setCurrentSelect(position);
+                groupAdapter.setCurrentSelect(position);
                 RootDevice device = RootDevice.getCurrentConnectDevice();
                 if (device != null) {
                     // Position 0 is group 1 (shown as "A"), position 5 is group 6 ("F").
@@ -141,7 +141,7 @@ public class LeftMenuView extends ConstraintLayout {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                groupAdatper.setCurrentSelect(position);
+                                groupAdapter.setCurrentSelect(position);
                             }
                         }, 500);
 
@@ -190,11 +190,11 @@ public class LeftMenuView extends ConstraintLayout {
 
         }
 
-        groupAdatper = new ChannelTagAdapter(mContext, groupList,
+        groupAdapter = new ChannelTagAdapter(mContext, groupList,
                 R.layout.item_channel_tag,
                 new String[] { "name" },
                 new int[] { R.id.item_text });
-        groupGridView.setAdapter(groupAdatper);
+        groupGridView.setAdapter(groupAdapter);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LeftMenuView extends ConstraintLayout {
      */
     private MyRadioGroup.OnCheckedChangeListener onCheckedChangeListener = new MyRadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(MyRadioGroup mruttonGroup, int i) {
+        public void onCheckedChanged(MyRadioGroup radioGroup, int i) {
             switch (i) {
                 case R.id.rb_tab_color:
                     deviceScrollView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class LeftMenuView extends ConstraintLayout {
      */
     public void setTongFen(int channel, int group){
         channelAdapter.setCurrentSelect(channel - 1);
-        groupAdatper.setCurrentSelect(group - 1);
+        groupAdapter.setCurrentSelect(group - 1);
     }
 
     private View.OnClickListener btnOnClickListener = new View.OnClickListener() {

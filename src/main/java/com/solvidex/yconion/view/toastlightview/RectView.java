@@ -57,8 +57,8 @@ public class RectView extends View {
         postInvalidate();
     }
 
-    public void drawAdd(boolean type) {
-        isDrawAdd = type;
+    public void drawAdd(boolean drawAdd) {
+        isDrawAdd = drawAdd;
         postInvalidate();
     }
 

@@ -177,7 +177,7 @@ public class VideoFragment extends BaseFragment {
                     pcPaPb = 0;
                     viewRunStateChange(true);
                     if (mDevice.getTotalTime() > 0) {
-                        float timeProgess = 0;
+                        float remainingTime = 0;
                         long abLen = mDevice.getPointB() - mDevice.getPointA();
                         int allTime = mDevice.getTotalTime();
                         if (abLen != 0) {
@@ -188,16 +188,16 @@ public class VideoFragment extends BaseFragment {
                             // Remaining time is the part of the span not yet covered, scaled to
                             // the total time. At 25% with allTime 120 s, (100 - 25) / 100 * 120 =
                             // 90, which shows as "01:30".
-                            timeProgess = Math.round((100 - ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / abLen)) / 100f * allTime);
+                            remainingTime = Math.round((100 - ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / abLen)) / 100f * allTime);
                         }
                         // A position past B makes the remaining time negative, so it is floored at
                         // 0.
-                        if (timeProgess < 0) {
-                            timeProgess = 0;
+                        if (remainingTime < 0) {
+                            remainingTime = 0;
                         }
 
-                        int min = (int) timeProgess / 60;
-                        int sec = (int) (timeProgess - min * 60);
+                        int min = (int) remainingTime / 60;
+                        int sec = (int) (remainingTime - min * 60);
                         // Here both fields are zero-padded, so 90 s shows as "01:30", unlike the
                         // m:ss text used elsewhere.
                         mAllTimeText.setText(String.format("%02d:%02d", min, sec));
@@ -722,8 +722,7 @@ public class VideoFragment extends BaseFragment {
 
     private String getTime() {
         Date curDate = new Date();
-        String str = dateFormat.format(curDate);
-        return str;
+        return dateFormat.format(curDate);
     }
 
     public void removeTips() {

@@ -689,16 +689,14 @@ public class SEDelayTakeFragment extends BaseFragment{
             mTakeCount.setText("" + mDelayBean.getTakeCount());
         }else{
             SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("zhenlv");
-            int fps1 = 24;
-            mDelayBean.setFps(fps1);
+            mDelayBean.setFps(24);
             SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("zongshi");
-            int short1 = 5;
-            mDelayBean.setTotal(short1);
-            int inter = SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("zanting");
-            mDelayBean.setDelay(inter);
-            int tingwen1 = SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("tingwen");
-            tingwen1 = tingwen1<1 ? 1:tingwen1;
-            tingwenPicker.setCurrentShow(tingwen1);
+            mDelayBean.setTotal(5);
+            int delay = SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("zanting");
+            mDelayBean.setDelay(delay);
+            int tingwen = SharedPreferencesUtils.getInstance(getContext()).getIntValueFromSP("tingwen");
+            tingwen = tingwen<1 ? 1:tingwen;
+            tingwenPicker.setCurrentShow(tingwen);
             fpsPicker.setCurrentShow(mDelayBean.getFps());
             totalPicker.setCurrentShow(mDelayBean.getTotal());
             delayPicker.setCurrentShow(mDelayBean.getDelay());
@@ -749,7 +747,7 @@ public class SEDelayTakeFragment extends BaseFragment{
     /**
      * Stores the interval and redraws the total time as minutes and zero-padded seconds.
      */
-    private void intevalChange(int newValue) {
+    private void intervalChange(int newValue) {
         mDelayBean.setInterval(newValue);
         mAllTime.setText(mDelayBean.getDelayAllTime() /60 + ":"
                 + String.format("%02d", (mDelayBean.getDelayAllTime() % 60)));

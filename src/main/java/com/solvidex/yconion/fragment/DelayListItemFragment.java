@@ -47,8 +47,8 @@ public class DelayListItemFragment extends BaseFragment {
     /**
      * Before onCreateView this only stores the values; onCreateView renders them later.
      */
-    public void setData(DelayBean deelayBean, int type) {
-        mDelayBean = deelayBean;
+    public void setData(DelayBean delayBean, int type) {
+        mDelayBean = delayBean;
         mType = type;
         if (mAllTime != null) {
             refreshView();

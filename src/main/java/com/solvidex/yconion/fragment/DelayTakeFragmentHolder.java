@@ -99,17 +99,17 @@ public class DelayTakeFragmentHolder extends BaseFragment{
             if(holder.getRunFlag()==0){
                 isPlay = false;
             }
-            int tmpPoint = holder.getCurPoint();
-            if( tmpPoint>0)
+            int curPoint = holder.getCurPoint();
+            if( curPoint>0)
             {
                 // Integer division, so any distance under 19600 shows as 0. For example, 39200
                 // shows as 2. A negative point is mirrored first, so the ring shows the distance
                 // from zero in either direction.
-                circleProgress.setProgressValue(tmpPoint/19600);
+                circleProgress.setProgressValue(curPoint/19600);
             }else
             {
-                tmpPoint = -tmpPoint;
-                circleProgress.setProgressValue(tmpPoint/19600);
+                curPoint = -curPoint;
+                circleProgress.setProgressValue(curPoint/19600);
             }
         }
     }
@@ -117,7 +117,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View viewId = inflater.inflate(R.layout.activity_delay_holder,null);
+        View view = inflater.inflate(R.layout.activity_delay_holder,null);
 
         //预计每次拍多大的角度
         setAngle = holder.getAngle();
@@ -136,21 +136,21 @@ public class DelayTakeFragmentHolder extends BaseFragment{
         takeCountNum = 0;
 
         //选择轮和进度控件
-        fpsPicker = viewId.findViewById(R.id.fre_picker);
-        intPicker = viewId.findViewById(R.id.int_time_picker);
-        totalPicker = viewId.findViewById(R.id.total_sec_picker);
-        delayPicker = viewId.findViewById(R.id.delay_time_picker);
+        fpsPicker = view.findViewById(R.id.fre_picker);
+        intPicker = view.findViewById(R.id.int_time_picker);
+        totalPicker = view.findViewById(R.id.total_sec_picker);
+        delayPicker = view.findViewById(R.id.delay_time_picker);
 
-        circleProgress = viewId.findViewById(R.id.circle_progress);
+        circleProgress = view.findViewById(R.id.circle_progress);
         //文本框
-        takeCount = viewId.findViewById(R.id.take_count_label);
+        takeCount = view.findViewById(R.id.take_count_label);
 
         //复位按钮
-        restBtn = viewId.findViewById(R.id.reset_txt);
+        restBtn = view.findViewById(R.id.reset_txt);
         //左右移动  播放按钮
-        leftImage=viewId.findViewById(R.id.left_img);
-        rightImage=viewId.findViewById(R.id.right_img);
-        playImage=viewId.findViewById(R.id.play_img);
+        leftImage=view.findViewById(R.id.left_img);
+        rightImage=view.findViewById(R.id.right_img);
+        playImage=view.findViewById(R.id.play_img);
 
        // The pickers start at 0 to match the zeroed fields, so no even split is sent until both
        // fps and total time are nonzero.
@@ -170,7 +170,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int minute) {
-                intevalChange(minute);
+                intervalChange(minute);
             }
         });
         // 绑定点击或滑动事件，有异步回调
@@ -240,20 +240,20 @@ public class DelayTakeFragmentHolder extends BaseFragment{
            playImage.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                   // The flag is flipped first, so pf reflects the new state: 0 when playback has
+                   // The flag is flipped first, so pauseFlag reflects the new state: 0 when playback has
                    // just started.
                    isPlay= !isPlay;
-                   int pf=1;//0为播放，1为暂停
+                   int pauseFlag=1;//0为播放，1为暂停
                    if(isPlay)
                    {
-                       pf =0;
+                       pauseFlag =0;
                        playImage.setImageResource(R.mipmap.pgl_bf);
                    }else
                    {
                        playImage.setImageResource(R.mipmap.pgl_stop);
                    }
 
-                   holder.pause(pf);
+                   holder.pause(pauseFlag);
 
                }
            });
@@ -261,7 +261,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
         // The starting ring value is the angle's magnitude, using the same integer division by
         // 19600.
         circleProgress.setProgressValue(Math.abs(holder.getAngle())/19600);
-        return viewId;
+        return view;
     }
 
 
@@ -300,7 +300,7 @@ public class DelayTakeFragmentHolder extends BaseFragment{
      *
      * 变换间隔时间
      * */
-    private void intevalChange(int minute){
+    private void intervalChange(int minute){
         intTime = minute;
         if(takeCountNum != 0) {
             holder.setParameter(Math.abs(setAngle) / takeCountNum, intTime, delayTime);

@@ -278,10 +278,10 @@ public class DeviceCommentFragment extends Fragment {
                             bleManagerLasagna = BLEManagerLasagna.getInstance(getContext());
                             bleManagerLasagna.connectBluetooth(deviceBean.getMac());
                             bleManagerLasagna.setBleName(deviceBean.getName());
-                            Intent lasangnaIntent = new Intent(getContext(), LasagnaMainActivity.class);
-                            lasangnaIntent.putExtra("mac", deviceBean.getMac());
-                            lasangnaIntent.putExtra("name", deviceBean.getName());
-                            startActivity(lasangnaIntent);
+                            Intent lasagnaIntent = new Intent(getContext(), LasagnaMainActivity.class);
+                            lasagnaIntent.putExtra("mac", deviceBean.getMac());
+                            lasagnaIntent.putExtra("name", deviceBean.getName());
+                            startActivity(lasagnaIntent);
                         } else {
                             ToastManager.show(getContext(), R.string.disconnectDevice);
                         }
@@ -401,10 +401,10 @@ public class DeviceCommentFragment extends Fragment {
      */
     private void recallSelectDevice(int i, DeviceBean deviceBean) {
         String result = "";
-        HashMap<String,Object> deviceImg =  deviceDatas.get(i);
+        HashMap<String,Object> deviceData =  deviceDatas.get(i);
         boolean isSelect = false;
-        if(deviceImg.containsKey("isSelect")){
-            isSelect = (boolean) deviceImg.get("isSelect");
+        if(deviceData.containsKey("isSelect")){
+            isSelect = (boolean) deviceData.get("isSelect");
         }
         Log.e("DeviceCommentF", "setSelectDevice: "+isSelect);
 
@@ -416,19 +416,19 @@ public class DeviceCommentFragment extends Fragment {
 
         if(deviceBean.getType()== 1){
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
                 liandongDevice[0] = null;
             }else {
-                deviceImg.put("isSelect", true);
+                deviceData.put("isSelect", true);
                 liandongDevice[0] = deviceBean;
             }
 
         }else if((deviceBean.getType()== 2)){
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
                 liandongDevice[1] = null;
             }else {
-                deviceImg.put("isSelect", true);
+                deviceData.put("isSelect", true);
                 liandongDevice[1] = deviceBean;
 
                 // The RS 2 name check is tested before subType. Other type-2 devices whose subType
@@ -441,10 +441,10 @@ public class DeviceCommentFragment extends Fragment {
             }
         }else if((deviceBean.getType()== 3)){
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
                 liandongDevice[2]=null;
             }else {
-                deviceImg.put("isSelect", true);
+                deviceData.put("isSelect", true);
                 liandongDevice[2] = deviceBean;
             }
         }else if((deviceBean.getType()== 4) ){
@@ -454,7 +454,7 @@ public class DeviceCommentFragment extends Fragment {
             // device in one of those slots. Otherwise the row stays unselected, but event 20043 is
             // still posted with the show name.
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
 
                 if(liandongDevice[3] !=null && liandongDevice[3].getMac().equals(deviceBean.getMac()))
                     liandongDevice[3]=null;
@@ -463,29 +463,29 @@ public class DeviceCommentFragment extends Fragment {
             }else {
 
                 if(liandongDevice[3] !=null && liandongDevice[3].getMac().equals(deviceBean.getMac())){
-                    deviceImg.put("isSelect", true);
+                    deviceData.put("isSelect", true);
                     liandongDevice[3]= deviceBean;
                 }
                 if(liandongDevice[6] !=null && liandongDevice[6].getMac().equals(deviceBean.getMac())){
-                    deviceImg.put("isSelect", true);
+                    deviceData.put("isSelect", true);
                     liandongDevice[6] = deviceBean;
                 }
             }
 
         }else if((deviceBean.getType()== 5) ){
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
                 liandongDevice[4]=null;
             }else {
-                deviceImg.put("isSelect", true);
+                deviceData.put("isSelect", true);
                 liandongDevice[4] = deviceBean;
             }
         }else if( (deviceBean.getType()== 6)){
             if(isSelect){
-                deviceImg.put("isSelect", false);
+                deviceData.put("isSelect", false);
                 liandongDevice[5]=null;
             }else {
-                deviceImg.put("isSelect", true);
+                deviceData.put("isSelect", true);
                 liandongDevice[5]= deviceBean;
             }
         }
@@ -775,8 +775,8 @@ public class DeviceCommentFragment extends Fragment {
      * Sets only isSelectMode, which decides which rows reloadData and initData mark as selected.
      * It does not touch isLongSelect or the adapter.
      */
-    public void isSelect(boolean b) {
-    this.isSelectMode = b;
+    public void isSelect(boolean selectMode) {
+    this.isSelectMode = selectMode;
     }
 
     /**

@@ -277,35 +277,35 @@ public class HotdogVideoFragment extends BaseFragment {
                     viewRunStateChange(true);
 
                     //reupdate time view
-                    float curH = 0;
-                    int totalT = mDevice.getTotalTime();
+                    float remainingTime = 0;
+                    int totalTime = mDevice.getTotalTime();
                     if (mDevice.getTotalTime() > 0) {
-                        long slen = mDevice.getPointB() - mDevice.getPointA();
-                        if (slen != 0) {
+                        long abLen = mDevice.getPointB() - mDevice.getPointA();
+                        if (abLen != 0) {
                             // Percentages use pointCurrent scaled against the A-B span. Example:
                             // A=0, B=1000, current=250, total=120 s gives 25 % on the circle and
-                            // curH = (100 - 25) / 100 * 120 = 90 s, shown as "01:30".
+                            // remainingTime = (100 - 25) / 100 * 120 = 90 s, shown as "01:30".
                             circleProgress.setProgressValue((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / (mDevice.getPointB() - mDevice.getPointA())));
-                            curH = ((100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / slen) / 100 * totalT);
-                            curH = Math.round(curH);
+                            remainingTime = ((100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100f / abLen) / 100 * totalTime);
+                            remainingTime = Math.round(remainingTime);
                         }
                         // A current value past the span would make the remaining time negative, so
                         // it is clamped to 0.
-                        if (curH < 0) {
-                            curH = 0;
+                        if (remainingTime < 0) {
+                            remainingTime = 0;
                         }
                         // Splits the remaining seconds into minutes and seconds, e.g. 95 s becomes
                         // 1 and 35, shown as "01:35".
-                        int min = (int) (curH / 60);
-                        int sec = (int) (curH - min * 60);
+                        int min = (int) (remainingTime / 60);
+                        int sec = (int) (remainingTime - min * 60);
                         mAllTimeText.setText(String.format("%02d:%02d", min, sec));
 
                         Log.e("VideoFragment", "----------- isModeAB:" + mDevice.getModeAB());
                         if (mDevice.getModeAB2() == 1) {
-                            if (slen != 0) {
+                            if (abLen != 0) {
                                 // In this direction the bar is mirrored: 25 % of the span is drawn
                                 // at 75.
-                                currentPosProgress.setProgress((int) (100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / slen));
+                                currentPosProgress.setProgress((int) (100 - (mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / abLen));
                             }
 
                             // isModeAB flips once per direction change, so in loop mode the
@@ -325,7 +325,7 @@ public class HotdogVideoFragment extends BaseFragment {
 
                         } else {
                             if (mDevice.getPointB() - mDevice.getPointA() != 0)
-                                currentPosProgress.setProgress((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / slen));
+                                currentPosProgress.setProgress((int) ((mDevice.getPointCurrent() - mDevice.getPointA()) * 100l / abLen));
                             if (!isModeAB && isLoop) {
                                 isModeAB = true;
                                 mHandler.postDelayed(new Runnable() {
@@ -360,9 +360,9 @@ public class HotdogVideoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HotdogVideoFragment fragmentContainer = fragment.get();
-            if (msg.what == 1 && fragmentContainer != null) {
-                fragmentContainer.viewRunStateChange(false);
+            HotdogVideoFragment videoFragment = fragment.get();
+            if (msg.what == 1 && videoFragment != null) {
+                videoFragment.viewRunStateChange(false);
             }
 
         }
@@ -795,14 +795,14 @@ public class HotdogVideoFragment extends BaseFragment {
 
         // Total time is computed for 100 % speed over the full length, so the seek bar starts at
         // 105, which is 100 %.
-        int totleTime = mDevice.changeTotalTime(100, mDevice.getTotleLen());
+        int totalTime = mDevice.changeTotalTime(100, mDevice.getTotleLen());
         mSpeedText.setText("100%");
         mSpeedSeek.setProgress(105);
-        if (totleTime > 0) {
-            mDevice.setTotalTime(totleTime, false);
+        if (totalTime > 0) {
+            mDevice.setTotalTime(totalTime, false);
             if (!isPlayRun) {
-                mAllTimeText.setText(totleTime / 60 + ":" + String.format("%02d", totleTime % 60));
-                circleProgress.setProgressValue(mDevice.getRunTime() * 10 / totleTime);
+                mAllTimeText.setText(totalTime / 60 + ":" + String.format("%02d", totalTime % 60));
+                circleProgress.setProgressValue(mDevice.getRunTime() * 10 / totalTime);
             }
         }
 

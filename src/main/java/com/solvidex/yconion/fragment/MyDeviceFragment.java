@@ -145,14 +145,14 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public Fragment getItem(int position) {
-      Label lesson = labelList.get(position);
+      Label label = labelList.get(position);
       DeviceCommentFragment fragment = (DeviceCommentFragment) Fragment.instantiate(getActivity(), DeviceCommentFragment.class.getName(), null);
       Log.e("MyDevice","getItem: isSelectMode = " + isSelectMode);
       fragment.isSelect(isSelectMode);
       if(isSelectMode) {
         fragment.setDevice(liandongDevice);
       }
-      fragment.initData(lesson.getId(), getContext());
+      fragment.initData(label.getId(), getContext());
 
       // Re-posts the select-mode event (30 or 31) every time a page is built.
       setSelectMode(isSelectMode);
@@ -193,8 +193,8 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
   public void hideLoading(){
   }
 
-  public void setEditMode(boolean bool){
-    isEditMode = bool;
+  public void setEditMode(boolean editMode){
+    isEditMode = editMode;
     if(isEditMode){
       // Posted as a plain Integer on the default bus; subscribers tell events apart by value.
       EventBus.getDefault().post(16);
@@ -203,8 +203,8 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
     }
   }
 
-  public void setSelectMode(boolean bool){
-    isSelectMode = bool;
+  public void setSelectMode(boolean selectMode){
+    isSelectMode = selectMode;
     if(isSelectMode){
       EventBus.getDefault().post(30);
     }else{

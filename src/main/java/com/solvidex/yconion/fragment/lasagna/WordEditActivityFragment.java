@@ -95,7 +95,7 @@ public class WordEditActivityFragment extends Fragment
     private int fontSize;
     private int textColor;
     private int backgroundColor;
-    private boolean isPerisited;
+    private boolean isPersisted;
     private boolean isGetData = false;
 
     @BindView(R.id.imageButton_transformation)
@@ -157,7 +157,7 @@ public class WordEditActivityFragment extends Fragment
         textColor = SharedPreferenceUtils.getDefaultTextColor(getContext());
         backgroundColor = SharedPreferenceUtils.getDefaultBackgroundColor(getContext());
         isTextMirrored = SharedPreferenceUtils.isTextMirrored(getContext());
-        isPerisited = false;
+        isPersisted = false;
 
         // Get reference to selected doc, if any.
         Bundle args = getArguments();

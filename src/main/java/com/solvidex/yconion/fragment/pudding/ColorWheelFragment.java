@@ -59,7 +59,7 @@ public class ColorWheelFragment extends Fragment implements ColorPickView.OnColo
     private Pudding pudding;
     private ImageView iv_brightness_small, iv_brightness_big,iv_laststep,iv_redo;
     private ImageView btv_bg_select1, btv_bg_select2, btv_bg_select3, btv_bg_select4, btv_bg_select5, btv_bg_select6;
-    private int colorfrist,colorsecond,colorthree,colorfour,colorfive,colorsix;
+    private int colorfirst,colorsecond,colorthree,colorfour,colorfive,colorsix;
     private CustomDialog dialog;
     private List<Colors> colorsList;
     int getfristcolor,getsecondcolor,getthreecolor,getfourcolor,getfivecolor,getsixcolor;
@@ -500,53 +500,53 @@ public class ColorWheelFragment extends Fragment implements ColorPickView.OnColo
      * swatch's selection, so after choosing a preset, wheel moves no longer overwrite a swatch.
      * The keys "frist" to "six" must match the ones read in initview and onClick.
      */
-    private void setTextBgColor(int viewId, int mColor) {
+    private void setTextBgColor(int viewId, int color) {
         switch (viewId){
             case R.id.select1:
                 if (select1.isSelected()) {
-                    select1.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorfrist = mColor;
-                    SharedPreferencesUtil.saveData(getContext(),"frist",colorfrist);
+                    select1.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorfirst = color;
+                    SharedPreferencesUtil.saveData(getContext(),"frist",colorfirst);
                 }
                 break;
             case R.id.select2:
                 if (select2.isSelected()) {
-                    select2.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorsecond = mColor;
+                    select2.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorsecond = color;
                     SharedPreferencesUtil.saveData(getContext(),"second",colorsecond);
                 }
                 break;
             case R.id.select3:
                 if (select3.isSelected()) {
-                    select3.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorthree = mColor;
+                    select3.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorthree = color;
                     SharedPreferencesUtil.saveData(getContext(),"three",colorthree);
                 }
                 break;
             case R.id.select4:
                 if (select4.isSelected()) {
-                    select4.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorfour = mColor;
+                    select4.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorfour = color;
                     SharedPreferencesUtil.saveData(getContext(),"four",colorfour);
                 }
                 break;
             case R.id.select5:
                 if (select5.isSelected()) {
-                    select5.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorfive = mColor;
+                    select5.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorfive = color;
                     SharedPreferencesUtil.saveData(getContext(),"five",colorfive);
                 }
                 break;
             case R.id.select6:
                 if (select6.isSelected()) {
-                    select6.setBackgroundColor(mColor);
-                    setRGBstate(mColor);
-                    colorsix = mColor;
+                    select6.setBackgroundColor(color);
+                    setRGBstate(color);
+                    colorsix = color;
                     SharedPreferencesUtil.saveData(getContext(),"six",colorsix);
                 }
                 break;
@@ -554,14 +554,14 @@ public class ColorWheelFragment extends Fragment implements ColorPickView.OnColo
 
     }
     //设置底下的灯
-    private void SetBtvSelectBG(ImageView selectcolorfrist){
+    private void SetBtvSelectBG(ImageView indicator){
         btv_bg_select1.setVisibility(View.GONE);
         btv_bg_select2.setVisibility(View.GONE);
         btv_bg_select3.setVisibility(View.GONE);
         btv_bg_select4.setVisibility(View.GONE);
         btv_bg_select5.setVisibility(View.GONE);
         btv_bg_select6.setVisibility(View.GONE);
-        selectcolorfrist.setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.VISIBLE);
     }
     /**
      * Hides all six indicators, which is used when a preset rather than a swatch is chosen.

@@ -347,7 +347,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_fastflash.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("02");//快速闪
+                setMode("02");//快速闪
 
                 break;
             case R.id.new_item_rgb://RGB模式
@@ -360,7 +360,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_fastvarying.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("05");
+                setMode("05");
                 break;
             case R.id.new_item_jd://强光交迭
                 InitializatImagviewShow();//初始所有图片
@@ -372,7 +372,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_redblue.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("07");
+                setMode("07");
                 break;
             // A sub-mode label clears the highlight on all twelve sub-mode labels, including those
             // in hidden panels, and then highlights itself. The mode tile highlight and the icons
@@ -381,19 +381,19 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_fastflash.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("02");
+                setMode("02");
                 break;
             case R.id.new_tv_slowflash://慢速闪
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_slowflash.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("01");
+                setMode("01");
                 break;
             case R.id.new_tv_breath://呼吸灯
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_breath.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("03");
+                setMode("03");
 
                 break;
             case R.id.new_tv_slowvarying://满速变化
@@ -401,37 +401,37 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 InitializatGoneTextViewShow();
 
                 new_tv_slowvarying.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("04");
+                setMode("04");
                 break;
             case R.id.new_tv_fastvarying://快速变化
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_fastvarying.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("05");
+                setMode("05");
                 break;
             case R.id.new_tv_candle_flickered://烛光闪烁
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_candle_flickered.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("06");
+                setMode("06");
                 break;
             case R.id.new_tv_redblue://红蓝
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_redblue.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("07");
+                setMode("07");
                 break;
             case R.id.new_tv_red://红色
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_red.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("09");
+                setMode("09");
                 break;
             case R.id.new_tv_blue://蓝色
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_blue.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("08");
+                setMode("08");
                 break;
             case R.id.new_item_coldhot:
                 InitializatImagviewShow();//初始所有图片
@@ -457,26 +457,26 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_redchange.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("0A");
+                setMode("0A");
                 break;
             case R.id.new_tv_redchange://彩色变换红色
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_redchange.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("0A");
+                setMode("0A");
 
                 break;
             case R.id.new_tv_greenchange://彩色变换的绿色
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_greenchange.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("0B");
+                setMode("0B");
                 break;
             case R.id.new_tv_bluechange://彩色变换的蓝色
                 initLightState();
                 InitializatGoneTextViewShow();
                 new_tv_bluechange.setTextColor(Color.parseColor("#ffffff"));
-                setmodle("0C");
+                setMode("0C");
                 break;
             case R.id.iv_newmodel_coldhot_small://暖光小
                 // The bounds 0 and 100 match setMax(100), so a step never leaves the bar's range.
@@ -540,11 +540,11 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
     /*
      * 设置设备模式，灯光设置
      * */
-    private void setmodle(String modle) {
+    private void setMode(String mode) {
         // With no device nothing is sent. Callers switch the display before calling, so the
         // selection shows either way.
         if (pudding != null)
-            pudding.setLightMode(pudding, getContext(), modle, null);
+            pudding.setLightMode(pudding, getContext(), mode, null);
     }
 
     /*
@@ -558,10 +558,10 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
                     // The reply is read by fixed position: characters 4-5 are the mode code, 6-7
                     // the brightness and 8-9 the colour temperature. A reply shorter than 10
                     // characters makes substring throw, and a null o throws at toString.
-                    String apm = o.toString().substring(4, 6);//获取模式
+                    String modeCode = o.toString().substring(4, 6);//获取模式
                     String brightness = o.toString().substring(6, 8);//获取亮度值
                     String coldhot = o.toString().substring(8, 10);//获取色温
-                    choosemodel(apm, brightness, coldhot);
+                    choosemodel(modeCode, brightness, coldhot);
                 }
 
                 @Override
@@ -574,12 +574,12 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
     /*
      * 选择模式
      * */
-    private void choosemodel(String apm, String brightness, String coldhot) {
+    private void choosemodel(String modeCode, String brightness, String coldhot) {
         // Mode codes are compared with equals, so a reply code must match exactly, case included
         // ("0A" matches, "0a" does not). A code that matches no branch leaves the mode display as
         // it was. Each branch reproduces what onClick shows for the same code but sends nothing to
         // the device.
-        if (apm.equals("01")) {//白闪慢闪
+        if (modeCode.equals("01")) {//白闪慢闪
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_whiteflash.setImageResource(R.mipmap.bs_select);
@@ -588,7 +588,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_white_flash.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_slowflash.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("02")) {//白闪快闪
+        } else if (modeCode.equals("02")) {//白闪快闪
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_whiteflash.setImageResource(R.mipmap.bs_select);
@@ -597,7 +597,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_white_flash.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_fastflash.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("03")) {//呼吸灯
+        } else if (modeCode.equals("03")) {//呼吸灯
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_whiteflash.setImageResource(R.mipmap.bs_select);
@@ -606,7 +606,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_white_flash.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_breath.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("04")) {//满速变化
+        } else if (modeCode.equals("04")) {//满速变化
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_rgb.setImageResource(R.mipmap.rgb_select);
@@ -615,7 +615,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_rgb.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_slowvarying.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("05")) {//快速变化
+        } else if (modeCode.equals("05")) {//快速变化
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_rgb.setImageResource(R.mipmap.rgb_select);
@@ -624,7 +624,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_rgb.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_fastvarying.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("06")) {//烛光闪烁
+        } else if (modeCode.equals("06")) {//烛光闪烁
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_rgb.setImageResource(R.mipmap.rgb_select);
@@ -633,7 +633,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_rgb.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_candle_flickered.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("07")) {//红蓝
+        } else if (modeCode.equals("07")) {//红蓝
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_jd.setImageResource(R.mipmap.jd_select);
@@ -642,7 +642,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_jd.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_redblue.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("08")) {//蓝色
+        } else if (modeCode.equals("08")) {//蓝色
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_jd.setImageResource(R.mipmap.jd_select);
@@ -651,7 +651,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_jd.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_blue.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("09")) {//红色
+        } else if (modeCode.equals("09")) {//红色
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_jd.setImageResource(R.mipmap.jd_select);
@@ -660,7 +660,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_jd.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_red.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("0A")) {//彩色变换的红色
+        } else if (modeCode.equals("0A")) {//彩色变换的红色
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_colorchange.setImageResource(R.mipmap.red_select);
@@ -669,7 +669,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_colorchange.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_redchange.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("0B")) {//彩色变换的绿色
+        } else if (modeCode.equals("0B")) {//彩色变换的绿色
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_colorchange.setImageResource(R.mipmap.red_select);
@@ -678,7 +678,7 @@ public class NewModel extends Fragment implements View.OnClickListener, View.OnL
             view_new_colorchange.setVisibility(View.VISIBLE);
             InitializatGoneTextViewShow();//初始化所有变色TextView的颜色
             new_tv_greenchange.setTextColor(Color.parseColor("#ffffff"));
-        } else if (apm.equals("0C")) {//彩色变换的蓝色
+        } else if (modeCode.equals("0C")) {//彩色变换的蓝色
             InitializatImagviewShow();//初始所有图片
             InitializatTextViewShow();//初始化所有文字颜色
             new_iv_colorchange.setImageResource(R.mipmap.red_select);

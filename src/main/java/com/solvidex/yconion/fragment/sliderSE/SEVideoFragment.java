@@ -697,10 +697,10 @@ public class SEVideoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SEVideoFragment homePlanPageFragment = fragment.get();
+            SEVideoFragment videoFragment = fragment.get();
             switch (msg.what) {
                 case 1:
-                    homePlanPageFragment.viewRunStateChange(false);
+                    videoFragment.viewRunStateChange(false);
                     break;
                 default:
                     break;
@@ -963,9 +963,9 @@ public class SEVideoFragment extends BaseFragment {
     }
     public void timerCancel(){
         // Cancels whichever timer timeAction last started, then empties the ring.
-        CountDownTimer timerTemp = timer;
-        if (timerTemp != null)
-            timerTemp.cancel();
+        CountDownTimer lastTimer = timer;
+        if (lastTimer != null)
+            lastTimer.cancel();
         circleProgress.setProgressValue(0);
     }
 
@@ -1159,8 +1159,8 @@ public class SEVideoFragment extends BaseFragment {
         circleProgress.setProgressValue(0);
     }
 
-    public void setAskpcpapb(boolean stateask){
-        Askpcpapb = stateask;
+    public void setAskpcpapb(boolean askpcpapb){
+        Askpcpapb = askpcpapb;
     }
 
     public boolean isSetLoop() {

@@ -451,10 +451,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
 
-                // Bluetooth off posts 18, the same code a found device posts. Turning it on starts
+                // Bluetooth off posts EVENT_BLE_FOUNDED, the same code a found device posts. Turning it on starts
                 // a new scan round.
                 if (!openOrClosed) {
-                    EventBus.getDefault().post(18);
+                    EventBus.getDefault().post(EventBusMessage.EVENT_BLE_FOUNDED);
                 } else {
                     scanBLE();
 
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
             public void onDeviceFounded(SearchResult device) {
                 // The "scanresult" preference holds only the hex-encoded scan record of the most
                 // recently found device.
-                EventBus.getDefault().post(18);
+                EventBus.getDefault().post(EventBusMessage.EVENT_BLE_FOUNDED);
                 SPUtils.setString(MainActivity.this, "scanresult", ByteUtils1.toHexString(device.scanRecord));
             }
 
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
     public void onEditClick(View view) {
         // 16 is posted on every tap, even when edit mode is already on. The guard in enterEditMode
         // keeps the state change single.
-        EventBus.getDefault().post(16);
+        EventBus.getDefault().post(EventBusMessage.EVENT_EDITMODE);
         enterEditMode();
     }
 
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
             mEditButton.setVisibility(View.VISIBLE);
             layoutEnterLink.setVisibility(View.VISIBLE);
             mCompleteText.setVisibility(View.GONE);
-            EventBus.getDefault().post(17);
+            EventBus.getDefault().post(EventBusMessage.EVENT_EXIT_EDITMODE);
 
         }
     }
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity {
             mEditButton.setVisibility(View.GONE);
             layoutEnterLink.setVisibility(View.GONE);
             help.setVisibility(View.GONE);
-            EventBus.getDefault().post(30);
+            EventBus.getDefault().post(EventBusMessage.EVENT_SELECTMODE);
 
         }
     }
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity {
             layoutEnterLink.setVisibility(View.VISIBLE);
             ll_link.setVisibility(View.GONE);
             falseDevice();
-            EventBus.getDefault().post(31);
+            EventBus.getDefault().post(EventBusMessage.EVENT_EXIT_SELECTMODE);
 
         }
     }

@@ -135,32 +135,33 @@ public class DeviceCommentFragment extends Fragment {
     }};
 
     /**
-     * Integer events arrive on the main thread. 16 and 17 switch edit mode on and off, 18 reloads,
-     * and 30 and 31 start and finish link selection.
+     * Integer events arrive on the main thread. EVENT_EDITMODE and EVENT_EXIT_EDITMODE switch edit
+     * mode on and off, EVENT_BLE_FOUNDED reloads, and EVENT_SELECTMODE and EVENT_EXIT_SELECTMODE
+     * start and finish link selection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventReceive(Integer num) {
         switch (num) {
-            case 16:
+            case EventBusMessage.EVENT_EDITMODE:
                 changeScrollArea(20);
                 setEditMode(true);
                 break;
 
-            case 17:
+            case EventBusMessage.EVENT_EXIT_EDITMODE:
                 changeScrollArea(150);
                 setEditMode(false);
                 break;
 
-            case 18:
+            case EventBusMessage.EVENT_BLE_FOUNDED:
                 reloadData();
                 break;
-            case 30:
+            case EventBusMessage.EVENT_SELECTMODE:
                 //开始互动模式
                 isLongSelect = true;
                 setSelectMode(true);
                 changeScrollArea(20);
                 break;
-            case 31:
+            case EventBusMessage.EVENT_EXIT_SELECTMODE:
                 //互动完成
                 isLongSelect = false;
                 changeScrollArea(150);

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvidex.base.BaseFragment;
 import com.solvidex.yconion.R;
 import com.solvidex.yconion.model.DeviceBean;
+import com.solvidex.yconion.model.EventBusMessage;
 import com.solvidex.yconion.model.Label;
 import com.solvidex.yconion.utils.FileUtils;
 import com.solvidex.yconion.utils.SPUtils;
@@ -197,18 +198,18 @@ public class MyDeviceFragment extends BaseFragment implements ViewPager.OnPageCh
     isEditMode = editMode;
     if(isEditMode){
       // Posted as a plain Integer on the default bus; subscribers tell events apart by value.
-      EventBus.getDefault().post(16);
+      EventBus.getDefault().post(EventBusMessage.EVENT_EDITMODE);
     }else{
-      EventBus.getDefault().post(17);
+      EventBus.getDefault().post(EventBusMessage.EVENT_EXIT_EDITMODE);
     }
   }
 
   public void setSelectMode(boolean selectMode){
     isSelectMode = selectMode;
     if(isSelectMode){
-      EventBus.getDefault().post(30);
+      EventBus.getDefault().post(EventBusMessage.EVENT_SELECTMODE);
     }else{
-      EventBus.getDefault().post(31);
+      EventBus.getDefault().post(EventBusMessage.EVENT_EXIT_SELECTMODE);
     }
   }
   public void setDevice(DeviceBean[] device) {

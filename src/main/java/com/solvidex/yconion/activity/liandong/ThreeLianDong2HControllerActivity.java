@@ -773,13 +773,13 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     public void getSWSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeListS.size(); i++) {
-            double ff = Math.abs(speedTimeListS.getJSONObject(i).getDoubleValue("time") - inputTime);
-            arrayList.add(ff);
+            double timeDiff = Math.abs(speedTimeListS.getJSONObject(i).getDoubleValue("time") - inputTime);
+            arrayList.add(timeDiff);
         }
         Double minValue = Collections.min(arrayList);
-        int mmIndex = printArray(arrayList, minValue);
-        newTime = speedTimeListS.getJSONObject(mmIndex).getIntValue("time");
-        newSpeed = speedTimeListS.getJSONObject(mmIndex).getIntValue("speed");
+        int nearestIndex = printArray(arrayList, minValue);
+        newTime = speedTimeListS.getJSONObject(nearestIndex).getIntValue("time");
+        newSpeed = speedTimeListS.getJSONObject(nearestIndex).getIntValue("speed");
         Log.e(TAG, "newSpeed = " + newSpeed + " , newTime = " + newTime);
     }
 
@@ -790,8 +790,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     public void getHSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeList.size(); i++) {
-            double ff = Math.abs(speedTimeList.getJSONObject(i).getDoubleValue("time") - inputTime);
-            arrayList.add(ff);
+            double timeDiff = Math.abs(speedTimeList.getJSONObject(i).getDoubleValue("time") - inputTime);
+            arrayList.add(timeDiff);
         }
         Double minValue = Collections.min(arrayList);
         speedTimeListIndex = printArray(arrayList, minValue);
@@ -807,8 +807,8 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     public void getHYSpeed(double inputTime) {
         List<Double> arrayList = new ArrayList<Double>();
         for (int i = 0; i < speedTimeListY.size(); i++) {
-            double ff = Math.abs(speedTimeListY.getJSONObject(i).getDoubleValue("time") - inputTime);
-            arrayList.add(ff);
+            double timeDiff = Math.abs(speedTimeListY.getJSONObject(i).getDoubleValue("time") - inputTime);
+            arrayList.add(timeDiff);
         }
         Double minValue = Collections.min(arrayList);
         speedTimeListIndex2 = printArray(arrayList, minValue);

@@ -44,7 +44,7 @@ public class LiandongDJVideoActivity extends BaseActivity {
 
     LiandongPoint nextPoint = null;
     int nextIndex = -1;
-    private int kk = -1;
+    private int lastPointIndex = -1;
 
     @Override
     protected void onCreate(Bundle message) {

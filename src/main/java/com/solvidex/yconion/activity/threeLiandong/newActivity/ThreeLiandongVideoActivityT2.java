@@ -207,13 +207,13 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                                     // Angles are in hundredths of a degree, so 18000 is 180°. A
                                     // larger jump is rewritten past ±180° on the previous angle's
                                     // side. Example: previous 17000, target -17000, difference
-                                    // 34000; am = 2000 + 17000 = 19000 with a positive sign, a 20°
+                                    // 34000; wrappedAngle = 2000 + 17000 = 19000 with a positive sign, a 20°
                                     // turn instead of 340°.
                                     if(angleSub>18000){
                                         //跨越±180度时换算角度，方向跟随上一个点
-                                        int am=( (36000-angleSub)+ Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
-                                        am=am*(lastPointRevert.getWeebillPoint().getxAngle()/Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
-                                        liandongPoint.getWeebillPoint().setxAngle(am);
+                                        int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
+                                        wrappedAngle=wrappedAngle*(lastPointRevert.getWeebillPoint().getxAngle()/Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
+                                        liandongPoint.getWeebillPoint().setxAngle(wrappedAngle);
                                     }
                                 }
                                 Log.e("Liandong", "B->A 目标点：" + liandongPoint + "，用时：" + runTime);
@@ -250,9 +250,9 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
                                     int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPointRevert.getWeebillPoint().getxAngle());
                                     if(angleSub>18000){
                                         //跨越±180度时换算角度，方向跟随上一个点
-                                        int am=( (36000-angleSub)+ Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
-                                        am=am*(lastPointRevert.getWeebillPoint().getxAngle()/Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
-                                        liandongPoint.getWeebillPoint().setxAngle(am);
+                                        int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
+                                        wrappedAngle=wrappedAngle*(lastPointRevert.getWeebillPoint().getxAngle()/Math.abs(lastPointRevert.getWeebillPoint().getxAngle()));
+                                        liandongPoint.getWeebillPoint().setxAngle(wrappedAngle);
                                     }
                                 }
                                 Log.e("Liandong", "A->B 目标点：" + liandongPoint + "，用时：" + runTime);
@@ -305,7 +305,7 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
      * Index of the point the manual buttons last moved to, -1 until one is pressed. Its angle is
      * the "previous" angle for the wrap check.
      */
-    private int kk =-1;
+    private int lastPointIndex =-1;
     /**
      * Moves the stabilizer to index 0 over 1000 ms. on2Point to on4Point do the same for indices 1
      * to 3, so the list needs that many points.
@@ -313,18 +313,18 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
     public void on1Point(View v)
     {
         ThreeLiandongPoint liandongPoint=liandongPoints.get(0);
-        if(kk<=0){
-            kk =0;
+        if(lastPointIndex<=0){
+            lastPointIndex =0;
         }else{
-            ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
-            kk =0;
+            ThreeLiandongPoint lastPoint=liandongPoints.get(lastPointIndex);
+            lastPointIndex =0;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
-                int am=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                am=am*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                wrappedAngle=wrappedAngle*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
                 // A new point is built so the stored list entry keeps its original angle.
-                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(am,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
+                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(wrappedAngle,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
             }
         }
         Log.e("liandong","运动到点1："+liandongPoint.getSlidewayPoint()+", "+liandongPoint.getWeebillPoint().getxAngle());
@@ -333,17 +333,17 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
     public void on2Point(View v)
     {
         ThreeLiandongPoint liandongPoint=liandongPoints.get(1);
-        if(kk<0||kk==1){
-            kk =1;
+        if(lastPointIndex<0||lastPointIndex==1){
+            lastPointIndex =1;
         }else{
-            ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
-            kk =1;
+            ThreeLiandongPoint lastPoint=liandongPoints.get(lastPointIndex);
+            lastPointIndex =1;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
-                int am=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                am=am*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(am,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
+                int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                wrappedAngle=wrappedAngle*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(wrappedAngle,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
             }
         }
         Log.e("liandong","运动到点2："+liandongPoint.getSlidewayPoint()+", "+liandongPoint.getWeebillPoint().getxAngle());
@@ -352,17 +352,17 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
     public void on3Point(View v)
     {
         ThreeLiandongPoint liandongPoint=liandongPoints.get(2);
-        if(kk<0||kk==2){
-            kk =2;
+        if(lastPointIndex<0||lastPointIndex==2){
+            lastPointIndex =2;
         }else{
-            ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
-            kk =2;
+            ThreeLiandongPoint lastPoint=liandongPoints.get(lastPointIndex);
+            lastPointIndex =2;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
-                int am=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                am=am*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(am,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
+                int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                wrappedAngle=wrappedAngle*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(wrappedAngle,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
             }
         }
         Log.e("liandong","运动到点3："+liandongPoint.getSlidewayPoint()+", "+liandongPoint.getWeebillPoint().getxAngle());
@@ -371,17 +371,17 @@ public class ThreeLiandongVideoActivityT2 extends BaseActivity {
     public void on4Point(View v)
     {
         ThreeLiandongPoint liandongPoint=liandongPoints.get(3);
-        if(kk<0||kk==3){
-            kk =3;
+        if(lastPointIndex<0||lastPointIndex==3){
+            lastPointIndex =3;
         }else{
-            ThreeLiandongPoint lastPoint=liandongPoints.get(kk);
-            kk =3;
+            ThreeLiandongPoint lastPoint=liandongPoints.get(lastPointIndex);
+            lastPointIndex =3;
             int angleSub = Math.abs(liandongPoint.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             if(angleSub>18000){
                 //跨越±180度时换算角度，方向跟随上一个点
-                int am=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                am=am*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
-                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(am,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
+                int wrappedAngle=( (36000-angleSub)+ Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                wrappedAngle=wrappedAngle*(lastPoint.getWeebillPoint().getxAngle()/Math.abs(lastPoint.getWeebillPoint().getxAngle()));
+                liandongPoint=new ThreeLiandongPoint(liandongPoint.getSlidewayPoint(),new WeebillPoint(wrappedAngle,liandongPoint.getWeebillPoint().getyAngle(),liandongPoint.getWeebillPoint().getzAngle()),liandongPoint.getThreeLightPoint());
             }
         }
         Log.e("liandong","运动到点4："+liandongPoint.getSlidewayPoint()+", "+liandongPoint.getWeebillPoint().getxAngle());

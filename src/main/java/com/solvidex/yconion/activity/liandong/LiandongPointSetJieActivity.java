@@ -472,10 +472,10 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                     // getLocationA() * 1.0 binds first, so this is (B - A) as a double. Each
                     // point's offset becomes a 0–100 flag position. Example: A 1000, B 11000,
                     // curPoint 2500 gives 25.
-                    double dd = pointList.getJSONObject(i).getIntValue("curPoint") / (hdse.getLocationB() - hdse.getLocationA() * 1.0);
+                    double pointScale = pointList.getJSONObject(i).getIntValue("curPoint") / (hdse.getLocationB() - hdse.getLocationA() * 1.0);
                     double d = hdse.getLocationB() - hdse.getLocationA() * 1.0;
-                    Log.e("LiandongPointSet", "scal==" + dd + " curPoint==" + pointList.getJSONObject(i).getIntValue("curPoint") + "  b-a == " + d + " a ==" + hdse.getLocationA() + " b ==" + hdse.getLocationB());
-                    slidewayProgessView.addFlagPoint(new SlidewayProgessView.FlagePoint((int) (dd * 100), pointList.getJSONObject(i).getIntValue("pointColor")));
+                    Log.e("LiandongPointSet", "scal==" + pointScale + " curPoint==" + pointList.getJSONObject(i).getIntValue("curPoint") + "  b-a == " + d + " a ==" + hdse.getLocationA() + " b ==" + hdse.getLocationB());
+                    slidewayProgessView.addFlagPoint(new SlidewayProgessView.FlagePoint((int) (pointScale * 100), pointList.getJSONObject(i).getIntValue("pointColor")));
                 }
                 slidewayProgessView.setBPoint(100);
                 slidewayProgessView.setProgress(100);
@@ -1008,17 +1008,17 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
     }
 
     /**
-     * Picks the shorter way round from brithY to nextZ and returns the angle reached after
+     * Picks the shorter way round from startAngle to nextZ and returns the angle reached after
      * fraction i of that path. Angles are in hundredths of a degree within -18000..18000 (the
      * point list shows them divided by 100 as degrees). It also overwrites the istrue field.
-     * Example: brithY 17000, nextZ -17000 gives meStartY 34000, so the clockwise branch runs,
+     * Example: startAngle 17000, nextZ -17000 gives meStartY 34000, so the clockwise branch runs,
      * returning 17000 + 2000 * i. At i = 0.5 that is 18000; at i = 1 it is 19000, which wraps to
      * -17000.
      */
-    private int executeX(long brithY, long nextZ, double i) {
+    private int executeX(long startAngle, long nextZ, double i) {
         int returnNum = 0;
         long stepY = 18000 - nextZ;
-        long starty = 18000 - brithY;
+        long starty = 18000 - startAngle;
         long meStartY = stepY - starty;
         if (meStartY < 0) {
             if (Math.abs(meStartY) > 18000) {
@@ -1038,11 +1038,11 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
             }
         }
         if (istrue) {
-            if (brithY > 0) {
+            if (startAngle > 0) {
                 if (nextZ > 0) {
-                    returnNum = (int) (brithY + (nextZ - brithY) * i);
+                    returnNum = (int) (startAngle + (nextZ - startAngle) * i);
                 } else {
-                    returnNum = (int) (brithY + (starty + Math.abs(nextZ + 18000)) * i);
+                    returnNum = (int) (startAngle + (starty + Math.abs(nextZ + 18000)) * i);
                 }
                 // Results that pass +180° through the +18000 side are wrapped back into range by
                 // subtracting a full turn of 36000.
@@ -1050,16 +1050,16 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                     returnNum = returnNum - 36000;
                 }
             } else {
-                returnNum = (int) (brithY + Math.abs(nextZ - brithY) * i);
+                returnNum = (int) (startAngle + Math.abs(nextZ - startAngle) * i);
             }
         } else {
-            if (brithY > 0) {
-                returnNum = (int) (brithY - Math.abs(nextZ - brithY) * i);
+            if (startAngle > 0) {
+                returnNum = (int) (startAngle - Math.abs(nextZ - startAngle) * i);
             } else {
                 if (nextZ > 0) {
-                    returnNum = (int) (brithY - (brithY + 18000 + stepY) * i);
+                    returnNum = (int) (startAngle - (startAngle + 18000 + stepY) * i);
                 } else {
-                    returnNum = (int) (brithY - Math.abs(nextZ - brithY) * i);
+                    returnNum = (int) (startAngle - Math.abs(nextZ - startAngle) * i);
                 }
                 // The mirror wrap for the counter-clockwise path past -18000.
                 if (returnNum < -18000) {
@@ -1126,9 +1126,9 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
      * //验证是否180度及以上运动
      */
     private boolean errormess180(int curX, int next) {
-        int meS = 18000 - next;
+        int stepY = 18000 - next;
         int starty = 18000 - curX;
-        int meStartY = meS - starty;
+        int meStartY = stepY - starty;
         if (meStartY < 0) {
             if (Math.abs(meStartY) > 18000) {
                 istrue2 = false;
@@ -1142,13 +1142,13 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 istrue2 = false;
             }
         }
-        boolean bxx;
+        boolean crossesBoundary;
         if (istrue2) {
-            bxx = curX > 0 && next < 0;
+            crossesBoundary = curX > 0 && next < 0;
         } else {
-            bxx = curX < 0 && next > 0;
+            crossesBoundary = curX < 0 && next > 0;
         }
-        return bxx;
+        return crossesBoundary;
     }
 
     private int addIndex = -1;
@@ -1156,7 +1156,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
     /**
      * 描述：向列表里面添加点的信息
      */
-    private boolean addColorPoint(WeebillPoint addres) {
+    private boolean addColorPoint(WeebillPoint newPoint) {
         Log.e("abc", "init  addColorPoint");
 
         if (wendingqi.getName().toUpperCase().contains("ZHIYUN") && !wendingqi.getName().toLowerCase().equals("zhiyun weebill 2")) {
@@ -1165,7 +1165,7 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 // Only ZHIYUN devices other than "zhiyun weebill 2" are checked. The new x is
                 // compared with the last point in the list, not with the point at the insert
                 // position.
-                if (errormess180(pointList.getJSONObject(pointList.size() - 1).getIntValue("x"), addres.getxAngle())) {
+                if (errormess180(pointList.getJSONObject(pointList.size() - 1).getIntValue("x"), newPoint.getxAngle())) {
                     DialogUtil.alertTotalTimeDialog(getContext(), getResources().getString(R.string.mes_180_error)).show();
                     // addPointClick already appended a numbered label and flag before this delayed
                     // call, so both are popped here to drop the rejected point.
@@ -1178,16 +1178,16 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
         }
         addIndex = -1;
         mColorPoint = new JSONObject();
-        mColorPoint.put("x", addres.getxAngle());
-        mColorPoint.put("y", addres.getyAngle());
-        mColorPoint.put("z", addres.getzAngle());
+        mColorPoint.put("x", newPoint.getxAngle());
+        mColorPoint.put("y", newPoint.getyAngle());
+        mColorPoint.put("z", newPoint.getzAngle());
         mColorPoint.put("focus", focus);
         mColorPoint.put("pointColor", rDColor);
         // curPoint is the carriage offset from A, not an absolute rail position. Playback divides
         // it by totalLong to place the point on the time line.
         int point = hdse.getLocation() - hdse.getLocationA();
         mColorPoint.put("curPoint", point);
-        Log.e("BLEManager", "x=========" + addres.toString());
+        Log.e("BLEManager", "x=========" + newPoint.toString());
         // 按滑轨位置插入，保持列表有序
         for (int i = 0; i < pointList.size(); i++) {
             if (Math.abs(point) < Math.abs(pointList.getJSONObject(i).getIntValue("curPoint"))) {
@@ -1450,14 +1450,14 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
      * Advances the on-screen progress by y every 200 ms while isrun holds. At ±0.6 that is 3 units
      * per second. It stops at 3 and 97, so the bar never reaches either end by manual moves.
      */
-    private void startMove(final SlidewayProgessView progess, final float y) {
+    private void startMove(final SlidewayProgessView progressView, final float y) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isrun) {
                     return;
                 }
-                float curP = progess.getProgress();
+                float curP = progressView.getProgress();
                 if (curP <= 3 && y < 0) {
                     return;
                 }
@@ -1467,8 +1467,8 @@ public class LiandongPointSetJieActivity extends BaseActivityReset implements Li
                 if (!isrun) {
                     return;
                 }
-                progess.setProgress(curP + y);
-                startMove(progess, y);
+                progressView.setProgress(curP + y);
+                startMove(progressView, y);
             }
         }, 200);
     }

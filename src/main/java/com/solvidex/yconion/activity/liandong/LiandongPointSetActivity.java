@@ -952,14 +952,14 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
      */
     private boolean errormess180(int lastX, int x) {
         int nowRend = 18000 - x, lastRend = 18000 - lastX;
-        int isColockwise = nowRend - lastRend;
-        if (isColockwise < 0) {
-            if (Math.abs(isColockwise) > 18000) {
+        int angleDiff = nowRend - lastRend;
+        if (angleDiff < 0) {
+            if (Math.abs(angleDiff) > 18000) {
                 istrue2 = false;
             } else {
                 istrue2 = true;
             }
-        } else if (isColockwise > 18000) {
+        } else if (angleDiff > 18000) {
             istrue2 = true;
         } else {
             istrue2 = false;
@@ -1053,14 +1053,14 @@ public class LiandongPointSetActivity extends BaseActivity implements LiandongLi
     private void startMove(SlidewayProgessView slidewayProgessView, float toward) {
         handler.postDelayed(() -> {
             if (isRun) {
-                float procress = slidewayProgessView.getProgress();
-                if (procress <= 3 && toward < 0)
+                float progress = slidewayProgessView.getProgress();
+                if (progress <= 3 && toward < 0)
                     return;
-                if (procress >= 97 && toward > 0)
+                if (progress >= 97 && toward > 0)
                     return;
                 if (isRun) {
                     slideway.readCurpoint();
-                    slidewayProgessView.setProgress(procress + toward);
+                    slidewayProgessView.setProgress(progress + toward);
                     startMove(slidewayProgessView, toward);
                 }
             }

@@ -275,7 +275,7 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
 
         // 0 matches REQUEST_CODE_SCAN and -1 is Activity.RESULT_OK, so a cancelled scan or a
         // missing intent is ignored.
-        if (requestCode == 0 && resultCode == -1 && paramIntent != null) {
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == -1 && paramIntent != null) {
             Bundle localBundle = paramIntent.getExtras();
             String str = localBundle.getString("extra_string");
             // the code holds {"red":r,"green":g,"blue":b,"brightness":n} (see createEnglishQRCode)

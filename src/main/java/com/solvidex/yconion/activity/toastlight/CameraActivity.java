@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.solvidex.yconion.camera.CameraStateListener;
+import com.solvidex.yconion.camera.Constants;
 import com.solvidex.yconion.camera.JTCameraView;
 import com.solvidex.base.BaseActivity;
 import com.solvidex.yconion.R;
@@ -167,7 +168,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     @Override
     public void onPreviewStart() {
         // Runs on every preview start, so facing is set to 0 each time preview restarts.
-        mJTCameraView.setCameraFacing(0);
+        mJTCameraView.setCameraFacing(Constants.CAMERA_FACING_BACK);
 
     }
 

@@ -830,8 +830,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
 
     private String getTime() {
         Date date = new Date();
-        String format = dateFormat.format(date);
-        return format;
+        return dateFormat.format(date);
     }
 
     @Override

@@ -193,9 +193,9 @@ private int speed2=18700;
         }
         // Of equal differences the first index wins. Since speeds descend, that is the higher
         // speed.
-        int retSpeed =printArray(array,Collections.min(array));
-        speed = speedTimeList.getJSONObject(retSpeed).getIntValue("speed");
-        Log.e("initHolderSpeedTime","speed  == "+speed+" time == "+speedTimeList.getJSONObject(retSpeed).getIntValue("time"));
+        int nearestIndex =printArray(array,Collections.min(array));
+        speed = speedTimeList.getJSONObject(nearestIndex).getIntValue("speed");
+        Log.e("initHolderSpeedTime","speed  == "+speed+" time == "+speedTimeList.getJSONObject(nearestIndex).getIntValue("time"));
         return speed;
     }
     /**
@@ -203,16 +203,16 @@ private int speed2=18700;
      * when min was taken from the same list.
      */
     public static int printArray(List<Double> arrayTemp, double min){
-        int rets = -1;
+        int index = -1;
         for (int i = 0; i < arrayTemp.size(); i++) {
-            double temp = arrayTemp.get(i);
-            if (temp == min) {
-                rets = i;
+            double value = arrayTemp.get(i);
+            if (value == min) {
+                index = i;
                 break;
             }
 
         }
-        return rets;
+        return index;
     }
 
 
@@ -248,9 +248,9 @@ private int speed2=18700;
                 sec = (int) ((totalTime * 1000 - mill) / 1000 % 60);
                 time_txt.setText(String.format("%02d:%02d", min, sec));
                 // The long cast keeps this a float division, giving a fraction of the full length.
-                float pro = (float) mill / (long) (totalTime * 1000);
-                circle_progress.setProgressValue(pro * 100);
-                slideway_point_progress.setProgress(pro * 100);
+                float progressRatio = (float) mill / (long) (totalTime * 1000);
+                circle_progress.setProgressValue(progressRatio * 100);
+                slideway_point_progress.setProgress(progressRatio * 100);
 
                 videoRunningCurTime(mill);
             }

@@ -509,7 +509,7 @@ public class LiandongABActivity extends BaseActivity
 	 * Requests the slideway position every 200 ms while isRun holds. Replies arrive as code 26 and
 	 * move the seek view.
 	 */
-	private void startMove(SlidewayProgessView progress, float dlta)
+	private void startMove(SlidewayProgessView progress, float delta)
 	{
 		mHandler.postDelayed(new Runnable()
 		{
@@ -519,7 +519,7 @@ public class LiandongABActivity extends BaseActivity
 				if (isRun)
 				{
 					slideway.readCurpoint();
-					startMove(progress, dlta);
+					startMove(progress, delta);
 				}
 			}
 		}, 200);
@@ -719,7 +719,7 @@ public class LiandongABActivity extends BaseActivity
 			}
 			LiandongListBean bean = (LiandongListBean) message.getObj();
 			slideway.setABLen(bean.getAbLen());
-			ArrayList<LiandongPointBean> tmps = (ArrayList<LiandongPointBean>) LitePal
+			ArrayList<LiandongPointBean> pointBeans = (ArrayList<LiandongPointBean>) LitePal
 					.where("uuid=?", bean.getUuid() + "").find(LiandongPointBean.class);
 			if (liandongPoints != null)
 			{
@@ -730,9 +730,9 @@ public class LiandongABActivity extends BaseActivity
 			}
 			pathDatas.clear();
 			mWeebillSeek.clearFlagPoint();
-			for (int i = 0; i < tmps.size(); i++)
+			for (int i = 0; i < pointBeans.size(); i++)
 			{
-				LiandongPointBean pB = tmps.get(i);
+				LiandongPointBean pB = pointBeans.get(i);
 				LiandongPoint lP = pB.getLiandongPoint(launchPoint);
 				// Position is A plus the total length times the stored fraction, for example
 				// A=200, length 10000, 0.25 gives 2700.

@@ -442,9 +442,9 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         // appended.
         new Handler().postDelayed(() -> {
             dialog.dismiss();
-            WeebillPoint pp = wendingqi.getCurrentPoint();
-            setCurrentWeebillPoint(new WeebillPoint(pp.getxAngle(), pp.getyAngle(), pp.getzAngle()));
-            addColorPoint(pp);
+            WeebillPoint currentPoint = wendingqi.getCurrentPoint();
+            setCurrentWeebillPoint(new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle()));
+            addColorPoint(currentPoint);
             adapter.notifyDataSetChanged();
         }, 2000);
     }
@@ -573,16 +573,16 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
 
         liandongPoints.add(curLiandongPoint);
 
-        long ccPoint = slideway.getPointCurrent();
-        Log.e("LiandongAB", "ccPoint = " + ccPoint);
+        long slidewayPoint = slideway.getPointCurrent();
+        Log.e("LiandongAB", "ccPoint = " + slidewayPoint);
         // The rail position is clamped into A..B, and B = 0 turns off the upper clamp. With A =
         // 100 and B = 5000, a reading of 6000 is stored as 5000 and 50 as 100.
-        if (ccPoint <= slideway.getPointA()) {
-            ccPoint = slideway.getPointA();
-        } else if (ccPoint > slideway.getPointB() && slideway.getPointB() != 0) {
-            ccPoint = slideway.getPointB();
+        if (slidewayPoint <= slideway.getPointA()) {
+            slidewayPoint = slideway.getPointA();
+        } else if (slidewayPoint > slideway.getPointB() && slideway.getPointB() != 0) {
+            slidewayPoint = slideway.getPointB();
         }
-        curLiandongPoint.setSlidewayPoint(ccPoint);
+        curLiandongPoint.setSlidewayPoint(slidewayPoint);
         // Each channel is 127..254 because Math.random() stays below 1, so colours are light and
         // fully opaque. Red 200, green 150 and blue 130 give 0xFFC89682.
         int red = 127 + (int) (Math.random() * 128);
@@ -590,7 +590,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         int blue = 127 + (int) (Math.random() * 128);
         int color = (0xff << 24) + (red << 16) + (green << 8) + (blue);
         curLiandongPoint.setPointColor(color);
-        LogToFile.log("LiandongAB", "A：" + slideway.getPointA() + " B：" + slideway.getPointB() + " 滑轨位置：" + ccPoint);
+        LogToFile.log("LiandongAB", "A：" + slideway.getPointA() + " B：" + slideway.getPointB() + " 滑轨位置：" + slidewayPoint);
         LogToFile.log("LiandongAB", "联动获取稳定器位置 X：" + point.getxAngle() + ", Y:" + point.getyAngle() + ", Z:" + point.getzAngle());
     }
 
@@ -1042,16 +1042,16 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         }
     }
     /**
-     * Returns true exactly when xd and z have opposite, non-zero signs and differ by more than
-     * 18000, since both branches reduce to comparing xd - z. For example, xd = 17000 and z =
-     * -17000 differ by 34000 and return true, while xd = 1000 and z = -1000 differ by 2000 and
+     * Returns true exactly when lastX and x have opposite, non-zero signs and differ by more than
+     * 18000, since both branches reduce to comparing lastX - x. For example, lastX = 17000 and x =
+     * -17000 differ by 34000 and return true, while lastX = 1000 and x = -1000 differ by 2000 and
      * return false. A difference of exactly 18000 returns false. The direction worked out is also
      * left in istrue2.
      */
-    private  boolean errormess180(int xd,int z) {
-        // 18000 - z - (18000 - xd) equals xd - z.
-        if (18000-z-(18000-xd)<0) {
-            if (Math.abs(18000 - z - (18000 - xd)) > 18000) {
+    private  boolean errormess180(int lastX,int x) {
+        // 18000 - x - (18000 - lastX) equals lastX - x.
+        if (18000-x-(18000-lastX)<0) {
+            if (Math.abs(18000 - x - (18000 - lastX)) > 18000) {
                 istrue2=false;
                 Log.e("abc", "逆时针1");
             } else {
@@ -1059,7 +1059,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 istrue2=true;
             }
         } else {
-            if (18000 - z - (18000 - xd) > 18000) {
+            if (18000 - x - (18000 - lastX) > 18000) {
                 istrue2=true;
                 Log.e("abc", "顺时针走2");
             } else {
@@ -1067,22 +1067,22 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 Log.e("abc", "逆时针走2");
             }
         }
-        if (istrue2&&xd>0&&z<0){
+        if (istrue2&&lastX>0&&x<0){
             return true;
-        } else if(!istrue2&&xd<0&&z>0){
+        } else if(!istrue2&&lastX<0&&x>0){
             return true;
         }
         return false;
     }
 
-    private void addColorPoint (WeebillPoint pp) {
+    private void addColorPoint (WeebillPoint newPoint) {
         // The opposite-sign check runs only for gimbals whose name contains ZHIYUN, and only
         // against the last colorList entry, which, the list being sorted, is the one furthest from
         // A. On rejection the last row and last point are removed and nothing is added to
         // colorList.
         if (wendingqi.getName().toUpperCase().contains("ZHIYUN")) {
             if (colorList.size() > 0) {
-                if (errormess180(colorList.getJSONObject(colorList.size() - 1).getIntValue("x"), pp.getxAngle())) {
+                if (errormess180(colorList.getJSONObject(colorList.size() - 1).getIntValue("x"), newPoint.getxAngle())) {
                     DialogUtil.alertTotalTimeDialog(this, getResources().getString(R.string.mes_180_error)).show();
                     liandongPoints.remove(liandongPoints.size() - 1);
                     pathDatas.remove(pathDatas.size() - 1);
@@ -1093,12 +1093,12 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
         }
         addIndex = -1;
         mColorPoint = new JSONObject();
-        mColorPoint.put("x",pp.getxAngle());
-        mColorPoint.put("y",pp.getyAngle());
-        mColorPoint.put("z",pp.getzAngle());
-        Log.e("abc", "addx==="+pp.getxAngle());
-        Log.e("abc", "addy==="+pp.getyAngle());
-        Log.e("abc", "addz==="+pp.getzAngle());
+        mColorPoint.put("x",newPoint.getxAngle());
+        mColorPoint.put("y",newPoint.getyAngle());
+        mColorPoint.put("z",newPoint.getzAngle());
+        Log.e("abc", "addx==="+newPoint.getxAngle());
+        Log.e("abc", "addy==="+newPoint.getyAngle());
+        Log.e("abc", "addz==="+newPoint.getzAngle());
         // curPoint is the rail's distance from A when the point is captured.
         mColorPoint.put("curPoint",slideway.getPointCurrent()-slideway.getPointA());
         // colorList is kept sorted by curPoint. The new entry goes before the first entry with a

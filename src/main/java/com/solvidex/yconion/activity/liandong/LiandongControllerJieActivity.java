@@ -385,10 +385,10 @@ public class LiandongControllerJieActivity extends BaseActivity implements Contr
      * interrupt skips finish, and the dialog closes right away in every case.
      */
     private void selectModeDialog(String title) {
-        String[] cities = new String[]{getResources().getString(R.string.resetKeyPoint), getString(R.string.back_home)};
+        String[] choices = new String[]{getResources().getString(R.string.resetKeyPoint), getString(R.string.back_home)};
         new AlertDialog.Builder(this)
                 .setTitle(title)
-                .setSingleChoiceItems(cities, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {

@@ -73,17 +73,17 @@ public class LiandongDJDelayActivity extends BaseActivity {
 
     // Signed difference between two angles, folded by half turns
     private int getDAngle(int curAngle, int lastAngle) {
-        int sd = lastAngle - curAngle;
-        if (Math.abs(sd) > 1800 && Math.abs(sd) < 3600) {
-            if (sd > 0) {
-                return -(3600 - sd);
+        int angleDiff = lastAngle - curAngle;
+        if (Math.abs(angleDiff) > 1800 && Math.abs(angleDiff) < 3600) {
+            if (angleDiff > 0) {
+                return -(3600 - angleDiff);
             } else {
-                return (3600 + sd);
+                return (3600 + angleDiff);
             }
-        } else if (Math.abs(sd) == 3600  ||  Math.abs(sd) == 1800){
+        } else if (Math.abs(angleDiff) == 3600  ||  Math.abs(angleDiff) == 1800){
             return 1800;
         }
-        return sd % 1800;
+        return angleDiff % 1800;
     }
 
     private void ansyAllPoint() {
@@ -100,8 +100,8 @@ public class LiandongDJDelayActivity extends BaseActivity {
         }
         Log.e("Liandong", "开始结束点 " + slideway.getPointA() + "， " + slideway.getPointB());
         if (liandongPoints.size() >= 2) {
-            long sSp = liandongPoints.get(0).getSlidewayPoint();
-            long sSp2 = sSp;
+            long samplePoint = liandongPoints.get(0).getSlidewayPoint();
+            long segmentStart = samplePoint;
 
             WeebillPoint curPoint = new WeebillPoint(liandongPoints.get(0).getWeebillPoint().getxAngle(), liandongPoints.get(0).getWeebillPoint().getyAngle(), liandongPoints.get(0).getWeebillPoint().getzAngle());
             Log.e("Liandong", "添加开始目标点 " + "【" + curPoint.getxAngle() + "】" + liandongPoints.get(0).getSlidewayPoint());
@@ -110,15 +110,15 @@ public class LiandongDJDelayActivity extends BaseActivity {
             // travel.
             for(int i = 0; i < liandongPoints.size() - 1; i++) {
 
-                long nsp = liandongPoints.get(i+1).getSlidewayPoint();
+                long segmentEnd = liandongPoints.get(i+1).getSlidewayPoint();
 
                 // A segment starts where the previous one's stepping overshot, so spacing stays
                 // stepLen across boundaries.
-                while (sSp <= nsp) {
+                while (samplePoint <= segmentEnd) {
                     // b is the fraction of the segment covered, taken before the step; in the
                     // first segment the first sample has b = 0 and repeats the start angles.
-                    float b =(sSp - sSp2)*1.0f/(nsp - sSp2);
-                    sSp += stepLen;
+                    float b =(samplePoint - segmentStart)*1.0f/(segmentEnd - segmentStart);
+                    samplePoint += stepLen;
 
                     int tmpxAngle = (int)(liandongPoints.get(i).getWeebillPoint().getxAngle() + WeeBillMoveManager.getAngleWithDir(liandongPoints.get(i).getWeebillPoint().getxAngle(), liandongPoints.get(i+1).getWeebillPoint().getxAngle()) * b);
                     int tmpyAngle = (int)(liandongPoints.get(i).getWeebillPoint().getyAngle() + WeeBillMoveManager.getAngleWithDir(liandongPoints.get(i).getWeebillPoint().getyAngle(), liandongPoints.get(i+1).getWeebillPoint().getyAngle()) * b);
@@ -133,14 +133,14 @@ public class LiandongDJDelayActivity extends BaseActivity {
                     }
 
                     WeebillPoint wp = new WeebillPoint(tmpxAngle, tmpyAngle, tmpzAngle);
-                    Log.e("Liandong", "添加目标点 " + sSp + ", " + nsp + "【" + tmpxAngle + "," + tmpyAngle + "," + tmpzAngle+ "】【" + liandongPoints.get(i).getWeebillPoint().getxAngle() + "," + liandongPoints.get(i + 1).getWeebillPoint().getxAngle() + "】");
+                    Log.e("Liandong", "添加目标点 " + samplePoint + ", " + segmentEnd + "【" + tmpxAngle + "," + tmpyAngle + "," + tmpzAngle+ "】【" + liandongPoints.get(i).getWeebillPoint().getxAngle() + "," + liandongPoints.get(i + 1).getWeebillPoint().getxAngle() + "】");
 
                     liandongPoints_tmp.add(wp);
                 }
 
-                // After the loop sSp is in (nsp, nsp + stepLen], so this is skipped only when the
-                // last sample fell exactly on nsp.
-                if (sSp < nsp + stepLen) {
+                // After the loop samplePoint is in (segmentEnd, segmentEnd + stepLen], so this is skipped only when the
+                // last sample fell exactly on segmentEnd.
+                if (samplePoint < segmentEnd + stepLen) {
                     //最后一个点
                     WeebillPoint lastP = new WeebillPoint(liandongPoints.get(i+1).getWeebillPoint().getxAngle(), liandongPoints.get(i+1).getWeebillPoint().getyAngle(), liandongPoints.get(i+1).getWeebillPoint().getzAngle());
 
@@ -150,7 +150,7 @@ public class LiandongDJDelayActivity extends BaseActivity {
                     liandongPoints_tmp.remove(liandongPoints_tmp.size()-1);
                     liandongPoints_tmp.add(lastP);
                 }
-                sSp2 = nsp;
+                segmentStart = segmentEnd;
             }
         }
     }

@@ -301,11 +301,11 @@ public class LiandongVideoActivity extends BaseActivity {
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
             selectedPoint = 0;
-            int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
+            int angleDiff = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
             // 18000 is 180 degrees in hundredths, the same limit as during the run.
-            if(o > 18000){
+            if(angleDiff > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
-                        new WeebillPoint((360 * 100 - o + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
+                        new WeebillPoint((360 * 100 - angleDiff + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
                                 p0.getWeebillPoint().getyAngle(),
                                 p0.getWeebillPoint().getzAngle()));
             }
@@ -325,10 +325,10 @@ public class LiandongVideoActivity extends BaseActivity {
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
             selectedPoint = 1;
-            int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
-            if(o > 18000){
+            int angleDiff = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
+            if(angleDiff > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
-                        new WeebillPoint((360 * 100 - o + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
+                        new WeebillPoint((360 * 100 - angleDiff + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
                                 p0.getWeebillPoint().getyAngle(),
                                 p0.getWeebillPoint().getzAngle()));
             }
@@ -346,10 +346,10 @@ public class LiandongVideoActivity extends BaseActivity {
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
             selectedPoint = 2;
-            int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
-            if(o > 18000){
+            int angleDiff = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
+            if(angleDiff > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
-                        new WeebillPoint((360 * 100 - o + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
+                        new WeebillPoint((360 * 100 - angleDiff + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
                                 p0.getWeebillPoint().getyAngle(),
                                 p0.getWeebillPoint().getzAngle()));
             }
@@ -367,10 +367,10 @@ public class LiandongVideoActivity extends BaseActivity {
         }else{
             lastPoint = liandongPoints.get(selectedPoint);
             selectedPoint = 3;
-            int o = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
-            if(o > 18000){
+            int angleDiff = Math.abs(p0.getWeebillPoint().getxAngle() - lastPoint.getWeebillPoint().getxAngle());
+            if(angleDiff > 18000){
                 p0 = new LiandongPoint(p0.getSlidewayPoint(),
-                        new WeebillPoint((360 * 100 - o + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
+                        new WeebillPoint((360 * 100 - angleDiff + Math.abs(lastPoint.getWeebillPoint().getxAngle()))*(lastPoint.getWeebillPoint().getxAngle()/ Math.abs(lastPoint.getWeebillPoint().getxAngle())) ,
                                 p0.getWeebillPoint().getyAngle(),
                                 p0.getWeebillPoint().getzAngle()));
             }

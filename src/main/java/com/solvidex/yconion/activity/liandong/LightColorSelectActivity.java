@@ -34,7 +34,7 @@ public class LightColorSelectActivity extends BaseActivityReset
      * Last brightness that arrived through seekLiangDu. ok_click reads it in place of a value from
      * the light.
      */
-    private int nright;
+    private int lastBrightness;
 
     /**
      * Set once the RGB defaults have been sent, so switching back to the RGB tab keeps the user's
@@ -255,7 +255,7 @@ public class LightColorSelectActivity extends BaseActivityReset
     public void seekLiangDu(SeekBar seekBar, int p, boolean b) {
         int progress = p;
         // Brightness is not stored on mLight here; only seekStopLiangDu calls setColorLight.
-        nright = progress;
+        lastBrightness = progress;
         brightnessValue.setText(progress + "");
         if (isTouchDown || isBtnDown) {
             isBtnDown = false;
@@ -490,13 +490,13 @@ public class LightColorSelectActivity extends BaseActivityReset
      * @param view
      */
     public void ok_click(View view) {
-        // Hue and saturation are taken from mLight, but brightness comes from nright. The message
+        // Hue and saturation are taken from mLight, but brightness comes from lastBrightness. The message
         // code 300641 is what a receiver matches on. The screen closes right after posting.
         if (mLight == null) { finish(); return; }
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("colorparameter1",mLight.getColorHue());
         jsonObject.put("colorparameter2",mLight.getColorSaturation());
-        jsonObject.put("colorLight",nright);
+        jsonObject.put("colorLight",lastBrightness);
         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.LIGHT_COLOR_PARAMETER, jsonObject));
         finish();
     }

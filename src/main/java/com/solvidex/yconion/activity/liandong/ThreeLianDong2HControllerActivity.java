@@ -285,18 +285,18 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
     @Override
     public void initHolderSpeedTime() {
         for (int i = 28000; i > 70; i--) {
-            double write2 = holderUtil.getSliderwayTimeBNOlog(i, angle2, 128);
+            double runTime = holderUtil.getSliderwayTimeBNOlog(i, angle2, 128);
             mSpeedTime = new JSONObject();
             mSpeedTime.put("speed", i);
-            mSpeedTime.put("time", write2);
+            mSpeedTime.put("time", runTime);
             speedTimeList.add(mSpeedTime);
         }
 
         for (int i = 28000; i > 70; i--) {
-            double write2 = holderUtil.getSliderwayTimeBNOlog(i, holderYAngle, 128);
+            double runTime = holderUtil.getSliderwayTimeBNOlog(i, holderYAngle, 128);
             mSpeedTimeY = new JSONObject();
             mSpeedTimeY.put("speed", i);
-            mSpeedTimeY.put("time", write2);
+            mSpeedTimeY.put("time", runTime);
             speedTimeListY.add(mSpeedTimeY);
         }
 
@@ -307,18 +307,18 @@ public class ThreeLianDong2HControllerActivity extends BaseActivity implements T
                 if ((i >= 32220)&&(i <= 45179)){
                     continue;
                 }
-                double write2 = holderUtil.getSliderwayTimeBNOlog(i, angle, 512);
+                double runTime = holderUtil.getSliderwayTimeBNOlog(i, angle, 512);
                 mSpeedTimeS = new JSONObject();
                 mSpeedTimeS.put("speed", i);
-                mSpeedTimeS.put("time", write2);
+                mSpeedTimeS.put("time", runTime);
                 speedTimeListS.add(mSpeedTimeS);
             }
         }else {
             for (int i = 28000; i > 70; i--) {
-                double write2 = holderUtil.getSliderwayTimeBNOlog(i, angle, 128);
+                double runTime = holderUtil.getSliderwayTimeBNOlog(i, angle, 128);
                 mSpeedTimeS = new JSONObject();
                 mSpeedTimeS.put("speed", i);
-                mSpeedTimeS.put("time", write2);
+                mSpeedTimeS.put("time", runTime);
                 speedTimeListS.add(mSpeedTimeS);
             }
         }

@@ -413,11 +413,11 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
     }
 
     // Polls the slideway position while a move button is held down
-    private void startMove(float offest) {
+    private void startMove(float offset) {
         mHandler.postDelayed(() -> {
             if (isRun) {
                 slideway.readCurpoint();
-                startMove(offest);
+                startMove(offset);
             }
         }, 300);
     }
@@ -762,18 +762,18 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
         });
     }
 
-    private void startMove(MyProgress progress, int offest) {
-        // Steps the progress by offest every 50 ms for as long as isRun stays true.
+    private void startMove(MyProgress progress, int offset) {
+        // Steps the progress by offset every 50 ms for as long as isRun stays true.
         mHandler.postDelayed(() -> {
-            int of = progress.getProgress();
+            int curProgress = progress.getProgress();
             // Stepping stops at 30 going down and at 970 going up. The check runs before the step,
             // so 965 + 10 still moves to 975 before stopping.
-            if ((of <= 30) && (offest < 0)) return;
-            if ((of >= 970) && (offest > 0)) return;
+            if ((curProgress <= 30) && (offset < 0)) return;
+            if ((curProgress >= 970) && (offset > 0)) return;
 
             if (isRun) {
-                progress.setProgress(of + offest);
-                startMove(progress, offest);
+                progress.setProgress(curProgress + offset);
+                startMove(progress, offset);
             }
         }, 50);
     }
@@ -789,12 +789,12 @@ public class ThreeLiandongABActivityTest extends BaseActivity {
     }
 
 
-    private void startMove(SlidewayProgessView progress, float offest) {
+    private void startMove(SlidewayProgessView progress, float offset) {
         // Re-reads the slideway position every 300 ms for as long as isRun stays true.
         mHandler.postDelayed(() -> {
             if (isRun) {
                 slideway.readCurpoint();
-                startMove(progress, offest);
+                startMove(progress, offset);
             }
         }, 300);
     }

@@ -291,13 +291,13 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
     //180错误判断
     private boolean errormess180(int lastCur, int cur) {
         // Returns true only when the shorter way from lastCur to cur crosses the ±18000 seam, not
-        // zero. avlx equals lastCur - cur, and a gap over 18000 means the short way wraps.
-        // Example: lastCur 17000 and cur -17000 give avlx 34000, so istrue2 becomes true and the
-        // positive-to-negative check flags it. lastCur 100 and cur -100 give avlx 200, so istrue2
+        // zero. angleDiff equals lastCur - cur, and a gap over 18000 means the short way wraps.
+        // Example: lastCur 17000 and cur -17000 give angleDiff 34000, so istrue2 becomes true and the
+        // positive-to-negative check flags it. lastCur 100 and cur -100 give angleDiff 200, so istrue2
         // is false and passing through zero is not flagged. The direction is also left in istrue2.
-        int avlx = (18000 - cur) - (18000 - lastCur);
-        if (avlx < 0) {
-            if (Math.abs(avlx) > 18000) {
+        int angleDiff = (18000 - cur) - (18000 - lastCur);
+        if (angleDiff < 0) {
+            if (Math.abs(angleDiff) > 18000) {
                 //逆
                 istrue2 = false;
                 Log.e("abc", "逆时针1");
@@ -307,7 +307,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                 istrue2 = true;
             }
         } else {
-            if (avlx > 18000) {
+            if (angleDiff > 18000) {
                 //顺
                 istrue2 = true;
                 Log.e("abc", "顺时针走2");
@@ -317,17 +317,17 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                 Log.e("abc", "逆时针走2");
             }
         }
-        boolean istrues = false;
+        boolean crossesBoundary = false;
         if (istrue2) {
             if (lastCur > 0 && cur < 0) {
-                istrues = true;
+                crossesBoundary = true;
             }
         } else {
             if (lastCur < 0 && cur > 0) {
-                istrues = true;
+                crossesBoundary = true;
             }
         }
-        return istrues;
+        return crossesBoundary;
     }
 
     private void addColorPoint(WeebillPoint point) {
@@ -818,14 +818,14 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
 
     }
 
-    private float executeX(long ca, long cb) {
+    private float executeX(long fromX, long toX) {
 
         Log.e("abc", "cx======" + wendingqi.getx());
-        Log.e("abc", "ca====" + ca);
-        Log.e("abc", "cb=====" + cb);
-        long avl = (18000 - cb) - (18000 - ca);
-        if (avl < 0) {
-            if (Math.abs(avl) > 18000) {
+        Log.e("abc", "ca====" + fromX);
+        Log.e("abc", "cb=====" + toX);
+        long angleDiff = (18000 - toX) - (18000 - fromX);
+        if (angleDiff < 0) {
+            if (Math.abs(angleDiff) > 18000) {
                 //逆
                 istrue = false;
                 Log.e("abc", "逆时针1");
@@ -835,7 +835,7 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
                 istrue = true;
             }
         } else {
-            if (avl > 18000) {
+            if (angleDiff > 18000) {
                 //顺
                 istrue = true;
                 Log.e("abc", "顺时针走2");
@@ -847,36 +847,36 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
         }
         if (istrue) {
             //如果a的值大于0，说明a是正，下面依次判断b的值
-            if (ca > 0) {
+            if (fromX > 0) {
                 //如果 b也大于0，正常逻辑
-                if (cb > 0) {
-                    multx = (float) ((wendingqi.getx() - ca) >= 0 ? wendingqi.getx() - ca : 1) / (cb - ca);
+                if (toX > 0) {
+                    multx = (float) ((wendingqi.getx() - fromX) >= 0 ? wendingqi.getx() - fromX : 1) / (toX - fromX);
                 } else {
                     //如果b的值小于0，考虑当前点的位置，然后设置系数
                     if (wendingqi.getx() > 0) {
 
-                        multx = (float) ((wendingqi.getx() - ca) >= 0 ? wendingqi.getx() - ca : 1) / (18000 - ca + Math.abs((cb + 18000)));
+                        multx = (float) ((wendingqi.getx() - fromX) >= 0 ? wendingqi.getx() - fromX : 1) / (18000 - fromX + Math.abs((toX + 18000)));
                     } else {
-                        multx = (float) (18000 - ca + Math.abs((wendingqi.getx() + 18000))) / (18000 - ca + Math.abs((cb + 18000)));
+                        multx = (float) (18000 - fromX + Math.abs((wendingqi.getx() + 18000))) / (18000 - fromX + Math.abs((toX + 18000)));
                     }
                 }
             } else {
                 //如果a的值小于0，直接系数使用绝对值
-                multx = (float) Math.abs(wendingqi.getx() - ca) / Math.abs((cb - ca));
+                multx = (float) Math.abs(wendingqi.getx() - fromX) / Math.abs((toX - fromX));
             }
 
         } else {
-            if (ca > 0) {
-                multx = (float) Math.abs(wendingqi.getx() - ca) / (cb - ca);
+            if (fromX > 0) {
+                multx = (float) Math.abs(wendingqi.getx() - fromX) / (toX - fromX);
             } else {
-                if (cb > 0) {
+                if (toX > 0) {
                     if (wendingqi.getx() > 0) {
-                        multx = (float) (18000 - wendingqi.getx() + 18000 + ca) / (18000 + ca + 18000 - cb);
+                        multx = (float) (18000 - wendingqi.getx() + 18000 + fromX) / (18000 + fromX + 18000 - toX);
                     } else {
-                        multx = (float) Math.abs(wendingqi.getx() - ca) / (18000 + ca + 18000 - cb);
+                        multx = (float) Math.abs(wendingqi.getx() - fromX) / (18000 + fromX + 18000 - toX);
                     }
                 } else {
-                    multx = (float) Math.abs(wendingqi.getx() - ca) / Math.abs((cb - ca));
+                    multx = (float) Math.abs(wendingqi.getx() - fromX) / Math.abs((toX - fromX));
                 }
             }
 

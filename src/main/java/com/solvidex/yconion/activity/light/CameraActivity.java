@@ -152,17 +152,17 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 sumBlue += pixel & 0xFF;
             }
         }
-        float[] sf=new float[3];
+        float[] hsv=new float[3];
         // Each sum covers 100 pixels, so dividing by 100 gives the average channel value. The
         // channels are packed back as RGB with full alpha.
         quePixel = (int) (sumBlue / 100 + (sumGreen / 100 << 8) + (sumRed / 100 << 16) | 0xFF000000);
         int color=quePixel & 0xFFFFFF;
-        Color.colorToHSV(color,sf);
+        Color.colorToHSV(color,hsv);
 
         // Saturation is raised by 0.1 and capped at 1.
-        sf[1]+=0.1;
-        if(sf[1]>=1){
-            sf[1]=1;
+        hsv[1]+=0.1;
+        if(hsv[1]>=1){
+            hsv[1]=1;
         }
 
         // 拍摄后
@@ -170,9 +170,9 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         parameterLayout.setVisibility(View.VISIBLE);
         // Hue is truncated to whole degrees. S and V are stored as 0-100 to match the scaling in
         // the listener.
-        canshuTiaojieView.setHValue((int) sf[0]);
-        canshuTiaojieView.setSValue((int)(sf[1]*100f));
-        canshuTiaojieView.setVValue((int)(sf[2]*100f));
+        canshuTiaojieView.setHValue((int) hsv[0]);
+        canshuTiaojieView.setSValue((int)(hsv[1]*100f));
+        canshuTiaojieView.setVValue((int)(hsv[2]*100f));
 
         mLight=ThreeLiandongManager.getInstance().getmLight();
         if(mLight!=null){

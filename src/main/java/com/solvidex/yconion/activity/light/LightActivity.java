@@ -67,7 +67,7 @@ public class LightActivity extends BaseActivity {
     int i = 0;
 
 
-    private int revount = 0;
+    private int reconnectCount = 0;
 
 
     @Override
@@ -245,8 +245,8 @@ public class LightActivity extends BaseActivity {
                 Log.e(TAG, "rightversion==" + version);
                 // Drops the first character and parses the rest as a decimal, e.g. "V1.5" gives
                 // 1.5. Versions compare as decimals, so "V1.10" reads as 1.1.
-                double version_ = Double.parseDouble(version.substring(1, version.length()));
-                Log.e(TAG, "rightversion==" + version_);
+                double versionNumber = Double.parseDouble(version.substring(1, version.length()));
+                Log.e(TAG, "rightversion==" + versionNumber);
 
                 // The name blocks below run in order and the last match wins. Names that match
                 // none leave this false, which hides the update button. Names are upper-cased
@@ -255,7 +255,7 @@ public class LightActivity extends BaseActivity {
 
                 if (mDevice.getName().toUpperCase().equals("ENERGY TUBE") || mDevice.getName().toUpperCase().equals("ENERGY TURE")) {
                     Log.e(TAG, "ENERGY TUBE");
-                    if (version_ < 3.1) {
+                    if (versionNumber < 3.1) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -265,7 +265,7 @@ public class LightActivity extends BaseActivity {
 
                 if (mDevice.getName().toUpperCase().equals("ENERGY TUBE SE")) {
                     Log.e(TAG, "ENERGY TUBE SE");
-                    if (version_ < 1.6) {
+                    if (versionNumber < 1.6) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -279,7 +279,7 @@ public class LightActivity extends BaseActivity {
 
                     Log.e(TAG, "WAFFLE LED LIGHTE");
 
-                    if (version_ < 1.6) {
+                    if (versionNumber < 1.6) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -290,7 +290,7 @@ public class LightActivity extends BaseActivity {
                 if (mDevice.getName().toUpperCase().equals("PUDDING V2") ||
                         mDevice.getName().toUpperCase().equals("BUDDING V2") ) {
                     Log.e(TAG, "BUDDING V2");
-                    if (version_ < 1.6) {
+                    if (versionNumber < 1.6) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -298,7 +298,7 @@ public class LightActivity extends BaseActivity {
                 }
 
                 if (mDevice.getName().toUpperCase().equals("ENERGYTUBE P60")) {
-                    if (version_ < 1.0) {
+                    if (versionNumber < 1.0) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -308,7 +308,7 @@ public class LightActivity extends BaseActivity {
 
                 if (mDevice.getName().toUpperCase().equals("LOLLY")) {
                     Log.e(TAG, "LOLLY");
-                    if (version_ < 1) {
+                    if (versionNumber < 1) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -318,7 +318,7 @@ public class LightActivity extends BaseActivity {
 
                 if (mDevice.getName().toUpperCase().equals("ENERGYTUBE PRO")) {
                     Log.e(TAG, "ENERGYTUBE PRO");
-                    if (version_ < 1) {
+                    if (versionNumber < 1) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;
@@ -328,7 +328,7 @@ public class LightActivity extends BaseActivity {
 
                 if (mDevice.getName().toUpperCase().equals("ENERGY TUBE MINI")) {
                     Log.e(TAG, "ENERGY TUBE MINI");
-                    if (version_ < 2.2) {
+                    if (versionNumber < 2.2) {
                         isUpdate = true;
                     } else {
                         isUpdate = false;

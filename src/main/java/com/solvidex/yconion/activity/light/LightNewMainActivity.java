@@ -80,7 +80,7 @@ public class LightNewMainActivity extends BaseActivity {
     private RelativeLayout redPoint;
     public static Activity mActivity;
     Dialog netDialog;
-    private int revount = 0;
+    private int reconnectCount = 0;
     Dialog netSettingDialog;
     private Dialog reLoadDialog;
 
@@ -212,9 +212,9 @@ public class LightNewMainActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The red dot follows the swipe: mPointDis 40, position 1, offset 0.5 gives 40*0.5
                 // + 40 + 0.5 = 60.5, truncated to 60. The added 0.5 rounds to the nearest pixel.
-                int letfMargin = (int) (mPointDis * positionOffset + position * mPointDis + 0.5f);
+                int leftMargin = (int) (mPointDis * positionOffset + position * mPointDis + 0.5f);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivRedPoint.getLayoutParams();
-                layoutParams.leftMargin = letfMargin;
+                layoutParams.leftMargin = leftMargin;
                 ivRedPoint.setLayoutParams(layoutParams);
 
             }
@@ -341,7 +341,7 @@ public class LightNewMainActivity extends BaseActivity {
         Resources res = getResources();
         Drawable drawable = res.getDrawable(R.mipmap.icon_qrlogo);
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitm = bd.getBitmap();
+        Bitmap logoBitmap = bd.getBitmap();
         // qrInfo stays empty unless a branch below matches the current page.
         String qrInfo = "";
 
@@ -370,7 +370,7 @@ public class LightNewMainActivity extends BaseActivity {
         }
         // Shared codes use the same prefix that onActivityResult parses, so getQRCodeInfo must
         // begin with the two model digits followed by the hex bytes.
-        Dialog dialog = DialogUtil.qrcodeDialog(this, "qr.lightshare.example?id=" + qrInfo, bitm);
+        Dialog dialog = DialogUtil.qrcodeDialog(this, "qr.lightshare.example?id=" + qrInfo, logoBitmap);
         dialog.show();
     }
 
@@ -514,10 +514,10 @@ public class LightNewMainActivity extends BaseActivity {
             public void success() {
                 Log.e("abc", "success");
                 // The first success after an update reconnects once more, and only the second
-                // success closes reLoadDialog. revount is never reset, so later updates in this
+                // success closes reLoadDialog. reconnectCount is never reset, so later updates in this
                 // activity close the dialog on the first success.
-                if (revount == 0) {
-                    revount++;
+                if (reconnectCount == 0) {
+                    reconnectCount++;
                     reconnect();
                     Log.e("abc", "success1");
                 } else {

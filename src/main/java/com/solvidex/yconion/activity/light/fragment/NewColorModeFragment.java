@@ -52,7 +52,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     private Context mContext;
     private Light mLight;
     private VerticalViewPager viewPager;
-    private ArrayList<ColorYusheBean> deaultBeanArrayList;
+    private ArrayList<ColorYusheBean> defaultBeanArrayList;
     private ArrayList<ColorModeView> aList;
     private ModeViewPagerAdapter mAdapter;
     private AnimationManager animationManager;
@@ -241,14 +241,14 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
     }
 
     private void initPager() {
-        deaultBeanArrayList = (ArrayList<ColorYusheBean>) LitePal.findAll(ColorYusheBean.class);
+        defaultBeanArrayList = (ArrayList<ColorYusheBean>) LitePal.findAll(ColorYusheBean.class);
         aList = new ArrayList<>();
         ColorModeView view = new NewColorPoolView(mContext);
         view.setListener(this);
         aList.add(view);
 
-        if (deaultBeanArrayList != null) {
-            for (ColorYusheBean bean : deaultBeanArrayList) {
+        if (defaultBeanArrayList != null) {
+            for (ColorYusheBean bean : defaultBeanArrayList) {
                 view = new ColorModeView(mContext, bean.getSingleColor());
                 if (!bean.isSys())
                     view.setCurV(bean.getV());
@@ -274,7 +274,7 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 ColorYusheBean bean = new ColorYusheBean(false, 1, hsi[0], hsi[1], hsi[2]);
                 bean.setSingleColor(singleColor);
                 bean.save();
-                deaultBeanArrayList.add(bean);
+                defaultBeanArrayList.add(bean);
                 view = new ColorModeView(mContext, bean.getSingleColor());
                 view.setCurV(bean.getV());
                 view.setListener(this);
@@ -317,11 +317,11 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
                 mLight = ThreeLiandongManager.getInstance().getmLight();
                 break;
             case EventBusMessage.EVENT_BLE_ELECTRICITY:
-                long mElevalue = messageEvent.getValue();
-                Log.d("", "" + mElevalue);
-                if (mElevalue >= 75) {
+                long batteryLevel = messageEvent.getValue();
+                Log.d("", "" + batteryLevel);
+                if (batteryLevel >= 75) {
                     mBatteryImage.setImageResource(batteryImgs[0]);
-                } else if (mElevalue >= 30) {
+                } else if (batteryLevel >= 30) {
                     mBatteryImage.setImageResource(batteryImgs[1]);
                 } else {
                     mBatteryImage.setImageResource(batteryImgs[2]);

@@ -354,7 +354,7 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
     private void initPager() {
 
         // 因为这些动画的个数是在代码里面固定写好的，动画json文件里面应该也按照要求写
-        String contryStr = "";
+        String assetPath = "";
         // Only the language code is matched. Any other language uses the English effect file.
         Locale locale = mContext.getResources().getConfiguration().locale;
         JSONArray jsonArray = null;
@@ -365,11 +365,11 @@ public class NewEffectModeLOLLYFragment extends BaseFragment {
                 locale.getLanguage().equals("zh") ||
                 locale.getLanguage().equals("zh-rHK")
         ) {
-            contryStr = "lolly/light_effectJson_" + locale.getLanguage() + ".json";
-            jsonArray = FileUtils.INSTANCE.readArrayFromAsset(contryStr);
+            assetPath = "lolly/light_effectJson_" + locale.getLanguage() + ".json";
+            jsonArray = FileUtils.INSTANCE.readArrayFromAsset(assetPath);
         } else {
-            contryStr = "lolly/light_effectJson_en.json";
-            jsonArray = FileUtils.INSTANCE.readArrayFromAsset(contryStr);
+            assetPath = "lolly/light_effectJson_en.json";
+            jsonArray = FileUtils.INSTANCE.readArrayFromAsset(assetPath);
         }
         // If the locale's asset cannot be read, the English file is loaded instead. A null array
         // after that leaves aList and effectIndex empty.

@@ -65,12 +65,12 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         canshuTiaojieView.setListener(new CanshuTiaojieView2.OnCanshuChangeListener() {
             @Override
             public void onVChange(int i) {
-                float[] frgbs=new float[3];
-                frgbs[0]=canshuTiaojieView.getHValue();
-                frgbs[1]=canshuTiaojieView.getSValue()/100F;
-                frgbs[2]=canshuTiaojieView.getVValue()/100F;
+                float[] hsv=new float[3];
+                hsv[0]=canshuTiaojieView.getHValue();
+                hsv[1]=canshuTiaojieView.getSValue()/100F;
+                hsv[2]=canshuTiaojieView.getVValue()/100F;
 
-                int color=Color.HSVToColor(frgbs);
+                int color=Color.HSVToColor(hsv);
                 resultImg.setBackgroundColor(color);
 
                 changeShowColor();
@@ -78,12 +78,12 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
             @Override
             public void onHChange(int i) {
-                float[] frgbs=new float[3];
-                frgbs[0]=canshuTiaojieView.getHValue();
-                frgbs[1]=canshuTiaojieView.getSValue()/100F;
-                frgbs[2]=canshuTiaojieView.getVValue()/100F;
+                float[] hsv=new float[3];
+                hsv[0]=canshuTiaojieView.getHValue();
+                hsv[1]=canshuTiaojieView.getSValue()/100F;
+                hsv[2]=canshuTiaojieView.getVValue()/100F;
 
-                int color=Color.HSVToColor(frgbs);
+                int color=Color.HSVToColor(hsv);
                 resultImg.setBackgroundColor(color);
 
                 changeShowColor();
@@ -91,12 +91,12 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
             @Override
             public void onSChange(int i) {
-                float[] frgbs=new float[3];
-                frgbs[0]=canshuTiaojieView.getHValue();
-                frgbs[1]=canshuTiaojieView.getSValue()/100F;
-                frgbs[2]=canshuTiaojieView.getVValue()/100F;
+                float[] hsv=new float[3];
+                hsv[0]=canshuTiaojieView.getHValue();
+                hsv[1]=canshuTiaojieView.getSValue()/100F;
+                hsv[2]=canshuTiaojieView.getVValue()/100F;
 
-                int color=Color.HSVToColor(frgbs);
+                int color=Color.HSVToColor(hsv);
                 resultImg.setBackgroundColor(color);
 
                 changeShowColor();
@@ -207,23 +207,23 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             g+=(point&0xFF00)>>8;
             b+=point&0xFF;
         }
-        float[] fs=new float[3];
+        float[] hsv=new float[3];
         // Each channel average is sum/100, e.g. 25500 gives 255. The mask applies after the
         // additions and leaves alpha at 0.
         int color=(int)(0xFFFFFFL&((r/100)<<16)+((g/100)<<8)+(b/100));
-        Color.colorToHSV((int)(0xFFFFFFL&((r/100)<<16)+((g/100)<<8)+(b/100)),fs);
+        Color.colorToHSV((int)(0xFFFFFFL&((r/100)<<16)+((g/100)<<8)+(b/100)),hsv);
         // Saturation is raised by 0.1 and capped at 1.0 for the sliders only. color keeps the
         // unraised value.
-        fs[1]+=0.1;
-        if(fs[1]>=1.0f) fs[1]=1.0f;
+        hsv[1]+=0.1;
+        if(hsv[1]>=1.0f) hsv[1]=1.0f;
 
         resultImg.setVisibility(View.VISIBLE);
         canshuLayout.setVisibility(View.VISIBLE);
 
         // Hue is cut to whole degrees, and S and V to whole percent.
-        canshuTiaojieView.setHValue((int)(fs[0]));
-        canshuTiaojieView.setSValue((int)(fs[1]*100));
-        canshuTiaojieView.setVValue((int)(fs[2]*100));
+        canshuTiaojieView.setHValue((int)(hsv[0]));
+        canshuTiaojieView.setSValue((int)(hsv[1]*100));
+        canshuTiaojieView.setVValue((int)(hsv[2]*100));
 
         RootDevice deviceBase = RootDevice.getCurrentConnectDevice();
 

@@ -114,8 +114,8 @@ public class NewCCTModeFragment extends BaseFragment {
                             public void onAnimationEnd(Animation animation) {
                                 // The raw progress is used here, not rounded to hundreds, so the
                                 // black arrow covers 5001K..7799K.
-                                int temperture = sewenSeek.getProgress() + 2800;
-                                if(temperture>5000 && temperture<7800){
+                                int temperature = sewenSeek.getProgress() + 2800;
+                                if(temperature>5000 && temperature<7800){
                                     canshuMenuShowBtn.setImageResource(R.drawable.vector_up);
                                 }else{
                                     canshuMenuShowBtn.setImageResource(R.drawable.vector_up_white);
@@ -373,8 +373,8 @@ public class NewCCTModeFragment extends BaseFragment {
                             // Dark text is used only when brightness is above 30 and temperature
                             // is 5100K..7700K. Every other case keeps white text and white arrows.
                             if(deviceI>30){
-                                int temperture = deviceH*100;
-                                if(temperture>5000 && temperture<7800){
+                                int temperature = deviceH*100;
+                                if(temperature>5000 && temperature<7800){
                                     textColor = Color.BLACK;
                                     canshuMenuShowBtn.setImageResource(R.drawable.vector_down_black);
                                     canshuMenuCloseBtn.setImageResource(R.drawable.vector_down_black);
@@ -505,8 +505,8 @@ public class NewCCTModeFragment extends BaseFragment {
 
                             int textColor = Color.WHITE;
                             if(deviceI>30){
-                                int temperture = deviceH*100;
-                                if(temperture>5000 && temperture<7800){
+                                int temperature = deviceH*100;
+                                if(temperature>5000 && temperature<7800){
                                     textColor = Color.BLACK;
                                     canshuMenuShowBtn.setImageResource(R.drawable.vector_down_black);
                                     canshuMenuCloseBtn.setImageResource(R.drawable.vector_down_black);

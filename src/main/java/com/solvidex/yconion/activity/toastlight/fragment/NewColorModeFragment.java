@@ -97,10 +97,10 @@ public class NewColorModeFragment extends BaseFragment implements ColorChangeLis
             // After the display is refreshed, the colour of the page now showing is written into
             // the device and sent, so switching pages changes the lamp.
             if(device!=null&&device.isDeviceConnected()) {
-                int[] hsi1 = aList.get(viewPager.getCurrentItem()).getHSI();
-                device.setColorHue(hsi1[0]);
-                device.setColorSaturation(hsi1[1]);
-                device.setColorLight2(hsi1[2]);
+                int[] currentHsi = aList.get(viewPager.getCurrentItem()).getHSI();
+                device.setColorHue(currentHsi[0]);
+                device.setColorSaturation(currentHsi[1]);
+                device.setColorLight2(currentHsi[2]);
                 device.sendColorHue(true);
             }
         }

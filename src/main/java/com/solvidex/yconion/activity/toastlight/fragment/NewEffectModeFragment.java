@@ -427,23 +427,20 @@ public class NewEffectModeFragment extends BaseFragment {
             EffectModeView mView = null;
             //开启动画, 关闭其他动画
             for (int i = 0; i < aList.size(); i++) {
-                EffectModeView tmp = ((EffectModeView) aList.get(i));
+                EffectModeView effectView = ((EffectModeView) aList.get(i));
                 if (i == position) {
-                    tmp.onViewShow();
-                    mView = tmp;
+                    effectView.onViewShow();
+                    mView = effectView;
                 } else {
-                    tmp.onViewHide();
+                    effectView.onViewHide();
                 }
             }
             //重置参数
             if (mView != null) {
-                EffectModeView ef;
-
                 RootDevice rootDevice = RootDevice.getCurrentConnectDevice();
 
                 if(!isUnresetValue) {
-                    ef = mView;
-                    ef.resetValue();
+                    mView.resetValue();
                 }else {
                     isUnresetValue = false;
                     if(rootDevice != null) {

@@ -528,11 +528,11 @@ public class NewFenliangFragment extends BaseFragment {
 
 			// When any sum passes 255, all three are scaled by 255/max so Color.argb gets values
 			// in range and the hue ratio is kept. Continuing the example: 382→255, 104→69, 76→50.
-			int temp = Math.max(Math.max(r,g), b);
-			if(temp>255){
-				r = r*255/temp;
-				g = g*255/temp;
-				b = b*255/temp;
+			int maxChannel = Math.max(Math.max(r,g), b);
+			if(maxChannel>255){
+				r = r*255/maxChannel;
+				g = g*255/maxChannel;
+				b = b*255/maxChannel;
 			}
 
 			mview.setBackgroundColor(Color.argb(255, r, g, b));

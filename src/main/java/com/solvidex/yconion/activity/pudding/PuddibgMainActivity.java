@@ -339,10 +339,10 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
         Bitmap bmp=((BitmapDrawable)res.getDrawable(R.mipmap.icon_qrlogo)).getBitmap();
 
         String sbrightness = BleApplication.brightness < 10 ? "0" + BleApplication.brightness : "" + BleApplication.brightness;
-        String st = BleApplication.RGB + ",\"brightness\":" + sbrightness + "}";
+        String qrData = BleApplication.RGB + ",\"brightness\":" + sbrightness + "}";
 
 
-        DialogUtil.qrcodeDialog(this,"www.lightapp.example?data=" + st
+        DialogUtil.qrcodeDialog(this,"www.lightapp.example?data=" + qrData
                 ,bmp).show();
 
     }
@@ -456,8 +456,8 @@ public class PuddibgMainActivity extends AppCompatActivity implements View.OnCli
             fos = new FileOutputStream(backFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-        } catch (FileNotFoundException ee) {
-            ee.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -124,11 +124,11 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
 
     public void onGotoClick(View view) {
-        EditText tim = findViewById(R.id.timeedit);
+        EditText timeEdit = findViewById(R.id.timeedit);
         // Empty or non-numeric text sends nothing.
         int time;
         try {
-            time = Integer.parseInt(tim.getText().toString());
+            time = Integer.parseInt(timeEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
@@ -154,10 +154,10 @@ public class DJDeviceConnectedActivity extends BaseActivity {
         mDevice.moveToPoint(BPoint);
     }
     public void onGotoClick2(View view) {
-        EditText tim = findViewById(R.id.timeedit);
+        EditText timeEdit = findViewById(R.id.timeedit);
         int time;
         try {
-            time = Integer.parseInt(tim.getText().toString());
+            time = Integer.parseInt(timeEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
@@ -195,10 +195,10 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction(View view)
     {
-        EditText et1= findViewById(R.id.speed);
+        EditText speedEdit= findViewById(R.id.speed);
         int speed;
         try {
-            speed = Integer.parseInt(et1.getText().toString());
+            speed = Integer.parseInt(speedEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
@@ -208,10 +208,10 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction1(View view)
     {
-        EditText et1= findViewById(R.id.speed);
+        EditText speedEdit= findViewById(R.id.speed);
         int speed;
         try {
-            speed = Integer.parseInt(et1.getText().toString());
+            speed = Integer.parseInt(speedEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
@@ -220,10 +220,10 @@ public class DJDeviceConnectedActivity extends BaseActivity {
 
     public void goAction2(View view)
     {
-        EditText et1= findViewById(R.id.speed);
+        EditText speedEdit= findViewById(R.id.speed);
         int speed;
         try {
-            speed = Integer.parseInt(et1.getText().toString());
+            speed = Integer.parseInt(speedEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }

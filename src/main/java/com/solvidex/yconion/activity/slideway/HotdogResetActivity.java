@@ -116,20 +116,20 @@ public class HotdogResetActivity extends BaseActivity implements DataTranferInte
             return false;
         }
 
-        String[] curstr = curVersion.split("\\.");
-        String[] newstr = checkVersion.split("\\.");
+        String[] curParts = curVersion.split("\\.");
+        String[] newParts = checkVersion.split("\\.");
 
-        for (int i = 0; i < Math.min(curstr.length, newstr.length); i++) {
+        for (int i = 0; i < Math.min(curParts.length, newParts.length); i++) {
             // Each dot-separated part is compared as text, not as a number. It returns true as
             // soon as a part of curVersion sorts before the matching part of checkVersion, e.g.
             // "1.3" against "1.5". Equal leading parts with fewer parts also count as older, e.g.
             // "1.3" against "1.3.1". A null argument gives false.
-            int diff = curstr[i].compareTo(newstr[i]);
+            int diff = curParts[i].compareTo(newParts[i]);
             if (diff < 0) {
                 return true;
             }
         }
-        if (curstr.length< newstr.length){
+        if (curParts.length< newParts.length){
             return true;
         }
         return false;

@@ -399,14 +399,14 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                 public void run() {
                     writeData();//启动
                     while (true) {
-                        byte[] temp = read();
+                        byte[] reply = read();
                         // A null read means the link is not in connect status 2. The loop polls
                         // again without resending.
-                        if (temp == null) {
+                        if (reply == null) {
                             continue;
                         }
-                        if (temp.length > 0
-                                && temp[0] == 'C') {
+                        if (reply.length > 0
+                                && reply[0] == 'C') {
                             break;
                         }
                         try {
@@ -481,12 +481,12 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
     public void sendCmd(byte[] datas) {
         // Splits the data into bleMtu-sized writes. Example: 133 bytes with bleMtu 20 become 6
         // writes of 20 bytes and one of 13.
-        int nums = 0;
-        while (nums < datas.length) {
-            int len = Math.min((datas.length - nums), bleMtu);
+        int offset = 0;
+        while (offset < datas.length) {
+            int len = Math.min((datas.length - offset), bleMtu);
             byte[] tempBuf = new byte[len];
-            System.arraycopy(datas, nums, tempBuf, 0, len);
-            nums += bleMtu;
+            System.arraycopy(datas, offset, tempBuf, 0, len);
+            offset += bleMtu;
             Log.e("DataTranfer", ">>>> " + ByteUtils.byteToString(tempBuf));
             client.write(bluetoothAddress, serviceUUID, charUUID, tempBuf, new BleWriteResponse() {
                 @Override

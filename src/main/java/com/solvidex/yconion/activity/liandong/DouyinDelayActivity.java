@@ -226,7 +226,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         setAngle = hdse.getLocationB() - hdse.getLocationA();
         initTitle();
         setTitle(getResources().getString(R.string.dalay_mode));
-        initDate();
+        initData();
         initView();
         initIntPickerListener();
 
@@ -463,7 +463,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
     }
 
 
-    private void initDate() {
+    private void initData() {
 
         fps = 24;
         intTime = 2;

@@ -259,7 +259,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
 
     /**
      * Left is the negative direction. The magnitude is 75000 when isYCHD() is true, otherwise
-     * 18700, the same values given to setSpeedWheel in initHDSEDate.
+     * 18700, the same values given to setSpeedWheel in initHDSEData.
      */
     public void hdseMove(boolean isLeft){
         if (isLeft){
@@ -280,7 +280,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
 
     /**
      * Here left is +30000, the opposite sign convention from hdseMove. 30000 matches the holder
-     * speed set in initHDSEDate.
+     * speed set in initHDSEData.
      */
     public void holderMove(boolean isLeft) {
         if (isLeft) {
@@ -621,7 +621,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
         txt_b.setVisibility(View.GONE);
 
         // Re-runs the full device setup, which clears the stored points again.
-        initHDSEDate();
+        initHDSEData();
     }
 
     private boolean isA;
@@ -698,7 +698,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
         if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
             hideProgressDialog();
             clearABState();
-            initHDSEDate();
+            initHDSEData();
         }
         Log.e(TAG, "hdseConnectSuccess");
     }
@@ -718,7 +718,7 @@ public class ThreeLianDong2HABActivity extends BaseActivity
         if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
             hideProgressDialog();
             clearABState();
-            initHDSEDate();
+            initHDSEData();
         }
         Log.e(TAG, "holderConnectSuccess");
     }
@@ -736,7 +736,7 @@ public void holderYConnectSuccess() {
     if (hdse.isConnected() && holder.isConnected()&&holderV2_y.isConnected()) {
         hideProgressDialog();
         clearABState();
-        initHDSEDate();
+        initHDSEData();
     }
     Log.e(TAG, "holderYConnectSuccess");
 }
@@ -867,7 +867,7 @@ public void holderYConnectSuccess() {
      * Device setup runs on a pool thread. The 300 ms sleeps separate the command groups: clear
      * points, pause, setPoint, speeds, deleteStep(0), setLoop(1).
      */
-    private void initHDSEDate() {
+    private void initHDSEData() {
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {

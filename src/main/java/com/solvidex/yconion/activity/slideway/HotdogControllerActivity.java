@@ -633,7 +633,7 @@ public class HotdogControllerActivity extends BaseActivity {
 		hideWindow();
 	}
 
-	private synchronized void showWindw() {
+	private synchronized void showWindow() {
 
 	}
 

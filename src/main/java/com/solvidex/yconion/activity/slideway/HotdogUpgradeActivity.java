@@ -609,7 +609,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
                         Slideway.isStartUpgrade = true;
                         Constants.sCurrentPro = 0;
                         Constants.sCountPro = 0;
-                        upgradeingView();
+                        upgradingView();
                         // When connected, the upgrade starts now. Otherwise the code disconnects
                         // and reconnects after 2 s, and connectResponse starts it.
                         if (client.getConnectStatus(bluetoothAddress) == 2) {
@@ -654,7 +654,7 @@ public class HotdogUpgradeActivity extends BaseActivity implements DataTranferIn
     }
 
     // 升级ing
-    private void upgradeingView() {
+    private void upgradingView() {
         newFirmwareLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);

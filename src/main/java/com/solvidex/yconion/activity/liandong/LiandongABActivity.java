@@ -64,7 +64,7 @@ public class LiandongABActivity extends BaseActivity
 	private ArrayList<LiandongPoint>			liandongPoints;
 	private int									rDcolor;
 	//滑轨五个控制按钮
-	private ImageView							mALeft, mARight, mAConfrim, mWeebillA, mWeebillB;
+	private ImageView							mALeft, mARight, mAConfirm, mWeebillA, mWeebillB;
 	private WeebillPoint						launchPoint;
 	private LiandongManager						liandongManager;
 	private Wheel								mWheel;
@@ -376,7 +376,7 @@ public class LiandongABActivity extends BaseActivity
 	{
 		mALeft = findViewById(R.id.a_left_img);
 		mARight = findViewById(R.id.a_right_img);
-		mAConfrim = findViewById(R.id.a_confirm_img);
+		mAConfirm = findViewById(R.id.a_confirm_img);
 		mALeft.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

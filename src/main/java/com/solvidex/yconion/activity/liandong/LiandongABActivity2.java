@@ -57,7 +57,7 @@ public class LiandongABActivity2 extends BaseActivity {
     private SlidewayProgessView mWeebillSeek;
     private ImageView mWeebillA;
     private ImageView mWeebillB;
-    private ImageView mARight, mALeft,mAConfrim;
+    private ImageView mARight, mALeft,mAConfirm;
     private Wheel mWheel;
     private WheelHorizontal mHorWheel;
     private TextView infoText;
@@ -318,7 +318,7 @@ public class LiandongABActivity2 extends BaseActivity {
     private void initSlidewayView() {
         mALeft = findViewById(R.id.a_left_img);
         mARight = findViewById(R.id.a_right_img);
-        mAConfrim = findViewById(R.id.a_confirm_img);
+        mAConfirm = findViewById(R.id.a_confirm_img);
         mALeft.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -95,7 +95,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
 
     private ImageView mALeft;
     private ImageView mARight;
-    private ImageView mAConfrim;
+    private ImageView mAConfirm;
     private ImageView mWeebillA;
     private ImageView mWeebillB;
     private ImageView plusPoints;
@@ -466,7 +466,7 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
     private void initSlidewayView () {
         mALeft = findViewById(R.id.a_left_img);
         mARight = findViewById(R.id.a_right_img);
-        mAConfrim = findViewById(R.id.a_confirm_img);
+        mAConfirm = findViewById(R.id.a_confirm_img);
 
         mALeft.setOnTouchListener(new View.OnTouchListener() {
             @Override

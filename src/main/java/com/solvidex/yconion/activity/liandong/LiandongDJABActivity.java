@@ -65,7 +65,7 @@ public class LiandongDJABActivity extends BaseActivity {
     private TextView slidewayTextTitle;
     private ImageView mALeft;
     private ImageView mARight;
-    private ImageView mAConfrim;
+    private ImageView mAConfirm;
 
     private String weebillMac;
     private TextView weebillTextTitle;
@@ -334,7 +334,7 @@ public class LiandongDJABActivity extends BaseActivity {
     private void initSlidewayView() {
         mALeft = findViewById(R.id.a_left_img);
         mARight = findViewById(R.id.a_right_img);
-        mAConfrim = findViewById(R.id.a_confirm_img);
+        mAConfirm = findViewById(R.id.a_confirm_img);
         mALeft.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (slideway != null)

@@ -56,7 +56,7 @@ public class LiandongHolderABActivity extends BaseActivity {
     private Button videoBtn, takeBtn;
     private Slideway slideway;
     private Holder holder;
-    private ImageView mALeft, mARight, mAConfrim, mWeebillA, mWeebillB;
+    private ImageView mALeft, mARight, mAConfirm, mWeebillA, mWeebillB;
     private SlidewayProgessView mWeebillSeek;
     private Wheel mWheel;
     private int rDcolor;
@@ -331,7 +331,7 @@ public class LiandongHolderABActivity extends BaseActivity {
     private void initSlidewayView() {
         mALeft = findViewById(R.id.a_left_img);
         mARight = findViewById(R.id.a_right_img);
-        mAConfrim = findViewById(R.id.a_confirm_img);
+        mAConfirm = findViewById(R.id.a_confirm_img);
         mALeft.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (slideway != null) {

@@ -106,7 +106,7 @@ public class LightColorSelectActivity extends BaseActivityReset
     /**
      * 0 while the CCT tab is shown and 1 for RGB, as set by cctClick and rgbClick.
      */
-    private int coclorMode = 0;
+    private int colorMode = 0;
     private Light mLight;
     /**
      * Set by the +/- buttons and by rgbClick; the next seek callback sends one command and clears
@@ -134,7 +134,7 @@ public class LightColorSelectActivity extends BaseActivityReset
         mLight = LiandongManager.getInstance().getLight();
 
         // Listeners must be wired before the defaults are set. rgbClick runs last, so RGB is the
-        // first tab shown and coclorMode starts at 1.
+        // first tab shown and colorMode starts at 1.
         initCCTRGBEFFECTView();
         initLightcctData();
         rgbClick();
@@ -314,7 +314,7 @@ public class LightColorSelectActivity extends BaseActivityReset
     }
 
     public int getColorMode() {
-        return coclorMode;
+        return colorMode;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LightColorSelectActivity extends BaseActivityReset
         rgbConLayout.setVisibility(View.INVISIBLE);
         effectConLayout.setVisibility(View.INVISIBLE);
         lightLayout.setVisibility(View.VISIBLE);
-        coclorMode = 0;
+        colorMode = 0;
     }
 
     @Override
@@ -342,7 +342,7 @@ public class LightColorSelectActivity extends BaseActivityReset
         lightLayout.setVisibility(View.VISIBLE);
 
         initLightRgbData();
-        coclorMode = 1;
+        colorMode = 1;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class WifiSearchActivity extends BaseActivity implements ViewPager.OnPage
 
     private TextView mTitleTextView;
     private ViewPager mViewPager;
-    private Button mSeetingbtn;
+    private Button mSettingbtn;
     private Button mConnectingbtn;
     private RootDevice device;
     private Dialog dialog;
@@ -63,7 +63,7 @@ public class WifiSearchActivity extends BaseActivity implements ViewPager.OnPage
         setDevice(new Light());
         mTitleTextView = findViewById(R.id.title_txt);
         mViewPager = findViewById(R.id.tip_viewpager);
-        mSeetingbtn = findViewById(R.id.setting_btn);
+        mSettingbtn = findViewById(R.id.setting_btn);
         mConnectingbtn = findViewById(R.id.connecting_btn);
     }
 

@@ -46,7 +46,7 @@ public class NewFenliangFragment extends BaseFragment {
 
 	private LinearLayout canshuMenuLayout;
 	private LinearLayout canshuTiaojieView , valueShowView;
-	private TextView redTipText, greenTipText, blueblueTipText, wWhiteTipText, whiteTipText;
+	private TextView redTipText, greenTipText, blueTipText, warmTipText, whiteTipText;
 	private TextView rTipText, gTipText, bTipText, wwTipText, wTipText;
 	private TextView canshuBtn, scanBtn, shareBtn, wanchengBtn;
 	private ImageView redSubImageView, redAddImageView;
@@ -415,8 +415,8 @@ public class NewFenliangFragment extends BaseFragment {
 		valueShowView = view.findViewById(R.id.valueshow_layout);
 		redTipText = view.findViewById(R.id.red_tip);
 		greenTipText = view.findViewById(R.id.green_tip);
-		blueblueTipText = view.findViewById(R.id.blue_tip);
-		wWhiteTipText = view.findViewById(R.id.warm_tip);
+		blueTipText = view.findViewById(R.id.blue_tip);
+		warmTipText = view.findViewById(R.id.warm_tip);
 		whiteTipText = view.findViewById(R.id.white_tip);
 		rTipText = view.findViewById(R.id.r_tip);
 		gTipText = view.findViewById(R.id.g_tip);
@@ -587,8 +587,8 @@ public class NewFenliangFragment extends BaseFragment {
 			whiteValueText.setTextColor(textColor);
 			redTipText.setTextColor(textColor);
 			greenTipText.setTextColor(textColor);
-			blueblueTipText.setTextColor(textColor);
-			wWhiteTipText.setTextColor(textColor);
+			blueTipText.setTextColor(textColor);
+			warmTipText.setTextColor(textColor);
 			whiteTipText.setTextColor(textColor);
 			rTipText.setTextColor(textColor);
 			gTipText.setTextColor(textColor);

@@ -100,7 +100,7 @@ public class ThreeLightFragment extends BaseFragment implements SeekBar.OnSeekBa
     /**
      * 0 while the CCT controls are shown, 1 while the RGB controls are shown.
      */
-    private int coclorMode = 0;
+    private int colorMode = 0;
     private ThreeLightFragmentPresenter presenter;
 
     public ThreeLightFragment() {
@@ -346,7 +346,7 @@ public class ThreeLightFragment extends BaseFragment implements SeekBar.OnSeekBa
 
 
     public int getColorMode() {
-        return coclorMode;
+        return colorMode;
     }
 
     /**
@@ -361,7 +361,7 @@ public class ThreeLightFragment extends BaseFragment implements SeekBar.OnSeekBa
         rgbConLayout.setVisibility(View.INVISIBLE);
         effectConLayout.setVisibility(View.INVISIBLE);
         lightLayout.setVisibility(View.VISIBLE);
-        coclorMode = 0;
+        colorMode = 0;
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ThreeLightFragment extends BaseFragment implements SeekBar.OnSeekBa
         effectConLayout.setVisibility(View.INVISIBLE);
         lightLayout.setVisibility(View.VISIBLE);
         initLightRgbData();
-        coclorMode = 1;
+        colorMode = 1;
     }
 
     /**

@@ -504,7 +504,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int minute) {
-                intevalChange(minute);
+                intervalChange(minute);
                 // The pause upper bound is interval − 1, so at least one second of exposure
                 // remains. A pause already at or above that bound is pulled down to it.
                 delayPicker.setmEnd(1, minute - 1);//设置停顿时间上限
@@ -659,7 +659,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         }
     }
 
-    private void intevalChange(int minute) {
+    private void intervalChange(int minute) {
 
         this.intTime = minute;
         delayBean.setDelay(intTime);

@@ -122,7 +122,7 @@ public class DelayItemEditActivity extends BaseActivity {
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int i) {
-                intevalChange(i);
+                intervalChange(i);
             }
         });
         totalPicker.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class DelayItemEditActivity extends BaseActivity {
 
         mTakeCount.setText("" + mDelayBean.getTakeCount());
     }
-    private void intevalChange(int int_time)
+    private void intervalChange(int int_time)
     {
         mDelayBean.setInterval(int_time);
         // Interval is not part of the product, so this gives the same fps × total as fpsChange.

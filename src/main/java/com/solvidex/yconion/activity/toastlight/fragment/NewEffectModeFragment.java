@@ -70,7 +70,7 @@ public class NewEffectModeFragment extends BaseFragment {
     private SeekBar liangduSeek;
 
     private EditText fpsInputView; //fps控件
-    private EditText inteverInputView; //inteval控件
+    private EditText intervalInputView; //inteval控件
 
     private boolean isTouchDown;
     private boolean isBtnDown;
@@ -228,10 +228,10 @@ public class NewEffectModeFragment extends BaseFragment {
         });
 
         fpsInputView = mview.findViewById(R.id.fps_input);
-        inteverInputView = mview.findViewById(R.id.interval_input);
+        intervalInputView = mview.findViewById(R.id.interval_input);
 
         fpsInputView.setOnEditorActionListener(onEditorActionListener);
-        inteverInputView.setOnEditorActionListener(onEditorActionListener);
+        intervalInputView.setOnEditorActionListener(onEditorActionListener);
 
     }
 
@@ -377,7 +377,7 @@ public class NewEffectModeFragment extends BaseFragment {
                         }
                         liangduValueTextView.setText("" + bean.getLight());
                         fpsInputView.setText("" + bean.getFps() / 10.0f);
-                        inteverInputView.setText("" + bean.getInterval() / 2.0f);
+                        intervalInputView.setText("" + bean.getInterval() / 2.0f);
                         liangduSeek.setProgress(bean.getLight());
                     }
                 }
@@ -456,7 +456,7 @@ public class NewEffectModeFragment extends BaseFragment {
 
                 liangduValueTextView.setText("" + mView.getLight());
                 fpsInputView.setText("" + mView.getFps() / 10.0f);
-                inteverInputView.setText("" + mView.getInv() / 2.0f);
+                intervalInputView.setText("" + mView.getInv() / 2.0f);
                 liangduSeek.setProgress(mView.getLight());
 
                 if (isUnSendCMD) {
@@ -491,7 +491,7 @@ public class NewEffectModeFragment extends BaseFragment {
             currentEffectView.setFps((int) (Float.parseFloat(fpsValue) * 10f));
         } catch (Exception e) {
         }
-        String intervalValue = inteverInputView.getText().toString();
+        String intervalValue = intervalInputView.getText().toString();
         try {
             currentEffectView.setInv(((int) (Float.parseFloat(intervalValue) * 20f)) / 10);
         } catch (Exception e) {

@@ -228,7 +228,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
         intPicker.setOnMinuteSelectedListener(new IntPicker.OnMinuteSelectedListener() {
             @Override
             public void onMinuteSelected(int second) {
-                intevalChange(second);
+                intervalChange(second);
             }
         });
         totalPicker.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class ThreeDelayTakeFragmentTest extends BaseFragment {
         mAllTime.setText(mDelayBean.getDelayAllTime() / 60 + ":" + mDelayBean.getDelayAllTime() % 60);
     }
 
-    private void intevalChange(int second) {
+    private void intervalChange(int second) {
         mDelayBean.setInterval(second);
         mDevice.setDelayTime(second);
         mAllTime.setText(mDelayBean.getDelayAllTime() / 60 + ":" + mDelayBean.getDelayAllTime() % 60);

@@ -144,14 +144,14 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
             finish();
             return;
         }
-        initHDSEDate();
+        initHDSEData();
     }
 
     /**
      * Mode 3 is set on the caller thread. The commands then run in the background, spaced by
      * sleeps. Runs at startup and again after returning from the controller.
      */
-    private void initHDSEDate() {
+    private void initHDSEData() {
         showProgressDialog(getResources().getString(R.string.common_wait));
         hdse.setMode(3);
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
@@ -570,7 +570,7 @@ public class ConfirmABHDSEActivity extends BaseActivity implements ConfirmABHold
                 pointB_btn.setImageResource(R.mipmap.icon_b_g);
                 colorList.clear();
                 // Re-runs the device setup so A and B are set again from scratch.
-                initHDSEDate();
+                initHDSEData();
             }
         }
     }

@@ -284,7 +284,7 @@ public class HDSEUpdateActivity extends BaseActivity {
                     public void onOk() {
                         // The upgrading layout is shown before the transfer starts so progress
                         // updates land on a visible view.
-                        upgradeingView();
+                        upgradingView();
                         update();
                     }
 
@@ -350,7 +350,7 @@ public class HDSEUpdateActivity extends BaseActivity {
     }
 
     //正在升级
-    private void upgradeingView() {
+    private void upgradingView() {
         newFirmwareLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class HDSEUpdateActivity extends BaseActivity {
     //重试
     public void onRetryClick(View view) {
         // The same retry path, reached from the button on the fail layout.
-        upgradeingView();
+        upgradingView();
         update();
     }
 

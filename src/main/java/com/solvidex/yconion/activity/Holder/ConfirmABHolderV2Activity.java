@@ -92,10 +92,10 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
             finish();
             return;
         }
-        initHDSEDate();
+        initHDSEData();
     }
 
-    private void initHDSEDate() {
+    private void initHDSEData() {
         // Setup runs off the main thread because each command is followed by a 300 ms sleep, so
         // the whole sequence takes about 1.5 s. If the thread is interrupted, the rest is skipped
         // and 30009 is never posted.
@@ -403,7 +403,7 @@ public class ConfirmABHolderV2Activity extends BaseActivity implements ConfirmAB
             pointA_btn.setImageResource(R.mipmap.icon_a_g);
             pointB_btn.setImageResource(R.mipmap.icon_b_g);
             colorList.clear();
-            initHDSEDate();
+            initHDSEData();
         }
     }
 

@@ -202,7 +202,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
                     public void onOk() {
                         // The upgrade layout is shown before the transfer starts so that progress
                         // updates are visible.
-                        upgradeingView();
+                        upgradingView();
                         update();
                     }
 
@@ -270,7 +270,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
     /*
      * 显示升级中的界面
      * */
-    private void upgradeingView() {
+    private void upgradingView() {
         newFirmwareLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class HolderUpdateActivity extends AppCompatActivity {
      * dialogs again.
      */
     public void onRetryClick(View v) {
-        upgradeingView();
+        upgradingView();
         update();
     }
 

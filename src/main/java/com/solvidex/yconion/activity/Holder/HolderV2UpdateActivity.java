@@ -193,7 +193,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
                     @Override
                     public void onOk() {
                         //去升级
-                        upgradeingView();
+                        upgradingView();
                         update();
                     }
 
@@ -262,7 +262,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
         return getBaseContext();
     }
 
-    private void upgradeingView() {
+    private void upgradingView() {
         newFirmwareLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class HolderV2UpdateActivity extends AppCompatActivity {
      * Restarts the transfer directly, without the confirmation dialogs.
      */
     public void onRetryClick(View view) {//再试一次
-        upgradeingView();
+        upgradingView();
         update();
     }
 

@@ -237,7 +237,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
                 getResources().getString(R.string.ota_step3_msg), false, new DialogUtil.CommonDialogListener() {
                     @Override
                     public void onOk() {
-                        upgradeingView();
+                        upgradingView();
                         update();
                     }
 
@@ -303,7 +303,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
         return getBaseContext();
     }
 
-    private void upgradeingView() {
+    private void upgradingView() {
         newFirmwareLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class BrushlessUpdateActivity extends BaseActivity {
     }
 
     public void onRetryClick(View view) {
-        upgradeingView();
+        upgradingView();
         update();
     }
 

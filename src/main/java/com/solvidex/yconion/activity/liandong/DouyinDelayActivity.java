@@ -134,7 +134,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
         }
     };
     private boolean isLianDong;
-    private int autoClickCount = 0;
+    private int autoclickTempCount = 0;
     private boolean isToA;
     private boolean isfirst;
     private int hordMin;
@@ -346,7 +346,7 @@ public class DouyinDelayActivity extends BaseActivityReset {
                     // fall at 8, 16, 24 and so on. Because part starts at 0, the first report that
                     // has moved at all fires, while reports at the start point itself never do.
                     if (distance >= part * everyDistance && distance != 0) {
-                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoClickCount));
+                        EventBus.getDefault().post(new EventBusMessage(hdse.getMac(), EventBusMessage.EVENT_AUTO_CLICK, autoclickTempCount));
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("time", time_txt.getText());
                         // The posted count uses part before the increment, so it is one behind the
@@ -587,9 +587,9 @@ public class DouyinDelayActivity extends BaseActivityReset {
                 jsonObject.put("time", time_txt.getText());
                 jsonObject.put("count", total + "/" + total);
                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_RESET_TIME, jsonObject));
-                autoClickCount++;
+                autoclickTempCount++;
                 part = 0;
-                autoClickCount = 0;
+                autoclickTempCount = 0;
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // This class handles 30048 itself, which sends the stop command to the slider
                 // before isPlay is cleared and the activity finishes.

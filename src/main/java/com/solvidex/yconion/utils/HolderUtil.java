@@ -147,12 +147,12 @@ public class HolderUtil {
 
         }else if (tempDistance + tempDistance2 > longnum) {
             //定速期+加速,制动时计算。
-            double ddd = tempDistance + tempDistance2 - longnum;
-            Log.e("HolderUtil", "---distance3---"+ddd);
-            // The overlap ddd is turned into the speed at which braking stops early, and that
+            double overlap = tempDistance + tempDistance2 - longnum;
+            Log.e("HolderUtil", "---distance3---"+overlap);
+            // The overlap is turned into the speed at which braking stops early, and that
             // speed replaces 70 in the braking time. This uses accLevel here, as
             // getSliderwayTimeBLoop uses a0.
-            double tempspeed2 = Math.sqrt(ddd * 2 * accLevel*1000 / 31.25);
+            double tempspeed2 = Math.sqrt(overlap * 2 * accLevel*1000 / 31.25);
             Log.e("HolderUtil", "---speedStop---" + (int) tempspeed2);
             tempTime2 = (speednum - (int) tempspeed2) * 31.25 /(accLevel*1000);
             Log.e("HolderUtil", "---time2---"+tempTime2);
@@ -234,9 +234,9 @@ public class HolderUtil {
 
         }else if (tempDistance + tempDistance2 > longnum) {
             //定速期+制动,计算.
-            double ddd = tempDistance + tempDistance2 - longnum;
-            Log.e("HolderUtil", "---distance3---"+ddd);
-            double tempspeed2 = Math.sqrt(ddd * 2 * a0*1000 / 31.25);
+            double overlap = tempDistance + tempDistance2 - longnum;
+            Log.e("HolderUtil", "---distance3---"+overlap);
+            double tempspeed2 = Math.sqrt(overlap * 2 * a0*1000 / 31.25);
             Log.e("HolderUtil", "---speedStop---" + (int) tempspeed2);
             tempTime2 = (highSpeed - (int) tempspeed2) * 31.25 /(a0*1000);
             Log.e("HolderUtil", "---time2---"+tempTime2);
@@ -288,8 +288,8 @@ public class HolderUtil {
             mode = 0;
         }else if (tempDistance + tempDistance2 > longnum) {
             //定速期+加速,制动时计算。
-            double ddd = tempDistance + tempDistance2 - longnum;
-            double tempspeed2 = Math.sqrt(ddd * 2 * accelerationLevel * 1000 / 31.25);
+            double overlap = tempDistance + tempDistance2 - longnum;
+            double tempspeed2 = Math.sqrt(overlap * 2 * accelerationLevel * 1000 / 31.25);
             tempTime2 = (speednum - (int) tempspeed2) * 31.25 / (accelerationLevel * 1000);
             this.finishTime = tempTime + tempTime2;
             distanceUp = tempDistance;
@@ -365,11 +365,11 @@ public class HolderUtil {
                     Log.e("HolderUtil", "22222222222222222");
                     // Solves 2x² + 2v·x - (v² + 64·a0·loc) = 0. With v 0, a0 100 and loc 1000 the
                     // roots are ±1788.85, and jieFangChen returns 1788.85.
-                    double ddd =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
-                    Log.e("HolderUtil", "speed2=="+ddd);
-                    // Acceleration from loc_speed to ddd plus braking from ddd to 70. From the example
+                    double peakSpeed =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
+                    Log.e("HolderUtil", "speed2=="+peakSpeed);
+                    // Acceleration from loc_speed to peakSpeed plus braking from peakSpeed to 70. From the example
                     // above, (1788.85 + 1718.85)/3200 ≈ 1.096 s.
-                    finishTime = (ddd-loc_speed+(ddd-70))/32.0/a0;
+                    finishTime = (peakSpeed-loc_speed+(peakSpeed-70))/32.0/a0;
                 }
             }
         }else if (mode==1) {
@@ -393,9 +393,9 @@ public class HolderUtil {
                     finishTime = tempTime+tempTime2+(loc-tempDistance-tempDistance2)/speed;
                 }else {//解方程求出当前位置对应的速度
                     Log.e("HolderUtil", "22222222222222222");
-                    double ddd =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
-                    Log.e("HolderUtil", "speed2=="+ddd);
-                    finishTime = (ddd-loc_speed+(ddd-70))/32.0/a0;
+                    double peakSpeed =jieFangChen(2.0, loc_speed * 2,  -loc_speed * loc_speed-loc*2*32*a0 );
+                    Log.e("HolderUtil", "speed2=="+peakSpeed);
+                    finishTime = (peakSpeed-loc_speed+(peakSpeed-70))/32.0/a0;
                 }
             }
         }else if (mode==0) {
@@ -1076,10 +1076,10 @@ public class HolderUtil {
 
         }else if (tempDistance + tempDistance2 > speedAngle) {
             //定速期+加速,制动时计算。
-            double ddd = tempDistance + tempDistance2 - speedAngle;
-            Log.e(TAG, "---distance3---"+ddd);
+            double overlap = tempDistance + tempDistance2 - speedAngle;
+            Log.e(TAG, "---distance3---"+overlap);
             // The stop speed for the overlap uses a0·1000.
-            double tempspeed2 = Math.sqrt(ddd * 2 * a0 * 1000);
+            double tempspeed2 = Math.sqrt(overlap * 2 * a0 * 1000);
             Log.e(TAG, "---speedStop---" + (int) tempspeed2);
             tempTime2 = (speed - (int) tempspeed2) * 1.0  / (a0*1000) ;
             Log.e(TAG, "---time2---"+tempTime2);

@@ -153,9 +153,9 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
         long x1 = 180 * 100 - start;
         // Equals start - end. A gap over 18000 means the short way crosses ±180, so the direction
         // flips.
-        long xx = x0 - x1;
-        if (xx < 0) {
-            if (Math.abs(xx) > 180 * 100) {
+        long gap = x0 - x1;
+        if (gap < 0) {
+            if (Math.abs(gap) > 180 * 100) {
                 istrue = false;
                 Log.e("abc", "逆时针1");
             } else {
@@ -163,7 +163,7 @@ public class TwoLinkageBPresenter implements BasePresenter<TwoLinkageView> {
                 istrue = true;
             }
         } else {
-            if (xx > 180 * 100) {
+            if (gap > 180 * 100) {
                 istrue = true;
                 Log.e("abc", "顺时针走2");
             } else {

@@ -135,7 +135,7 @@ public class DJRoninRunManager {
         private int xSpeed;
         private int ySpeed;
         private int zSpeed;
-        private WeebillPoint tarager;
+        private WeebillPoint target;
         private boolean isRun;
         private int runTime;
         private long endTime;
@@ -184,8 +184,8 @@ public class DJRoninRunManager {
             return dAngle;
         }
 
-        public void setTaragePoint(WeebillPoint tarager, int runTime) {
-            this.tarager = tarager;
+        public void setTaragePoint(WeebillPoint target, int runTime) {
+            this.target = target;
             this.runTime = runTime;
             // The loop stops 200 ms short of runTime. If this is never called, endTime stays 0 and
             // run() ends after its first tick.
@@ -194,9 +194,9 @@ public class DJRoninRunManager {
             // 1、当前位置
             WeebillPoint curPoint = device.getCurrentPointNoRequest();
             // 2、转动时的角度差
-            int dIntAngleX = getDAngle(curPoint.getxAngle(0.1f), tarager.getxAngle(0.1f));
-            int dIntAngleY = getDAngle(curPoint.getyAngle(0.1f), tarager.getyAngle(0.1f));
-            int dIntAngleZ = getDAngle(curPoint.getzAngle(0.1f), tarager.getzAngle(0.1f));
+            int dIntAngleX = getDAngle(curPoint.getxAngle(0.1f), target.getxAngle(0.1f));
+            int dIntAngleY = getDAngle(curPoint.getyAngle(0.1f), target.getyAngle(0.1f));
+            int dIntAngleZ = getDAngle(curPoint.getzAngle(0.1f), target.getzAngle(0.1f));
             Log.e("moveManager", "角度差[" + dIntAngleX + ", " + dIntAngleY + ", " + dIntAngleZ + "]【" + runTime + "】");
 
             // Shortens the gap by 0.4 of the speed left from the previous call, keeping the sign

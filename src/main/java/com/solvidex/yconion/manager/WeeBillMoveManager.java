@@ -24,7 +24,7 @@ public class WeeBillMoveManager {
     private int moveStepFlag;
     //用来存储当前的
     private WeebillPoint currentPoint;
-    private WeebillPoint taragePoint;
+    private WeebillPoint targetPoint;
     /**
      * -1 means the stop threshold for that axis has not yet been derived for the current move. It
      * is set from the first angle received and never stays -1.
@@ -107,7 +107,7 @@ public class WeeBillMoveManager {
         device.readAngleY();
         device.readAngleZ();
     }
-    public void moveToPoint(WeebillPoint taragePoint){
+    public void moveToPoint(WeebillPoint targetPoint){
         // Reset so that the first reply of this move derives fresh stop thresholds.
         xRange = -1;
         yRange = -1;
@@ -120,7 +120,7 @@ public class WeeBillMoveManager {
         device.readAngleX();
         device.readAngleY();
         device.readAngleZ();
-        this.taragePoint = taragePoint;
+        this.targetPoint = targetPoint;
     }
     /**
      * Smooth move: sets one fixed speed per axis so that each axis covers its difference in about
@@ -128,10 +128,10 @@ public class WeeBillMoveManager {
      * reported angles; before any reply it is (0,0,0). dt must be non-zero when any axis is more
      * than 100 units away.
      */
-    public void moveToPoint(WeebillPoint taragePoint,int dt){
+    public void moveToPoint(WeebillPoint targetPoint,int dt){
         //开始运动，读取所有角度 并 判断是否到达
         int xSpeed,ySpeed,zSpeed;
-        int dA = getAngleWithDir(taragePoint.getxAngle(),currentPoint.getxAngle());
+        int dA = getAngleWithDir(targetPoint.getxAngle(),currentPoint.getxAngle());
         // Within ±100 units the axis counts as already there and gets no step bit.
         if(dA <= 100 && dA >= - 100){
             xSpeed = 0;
@@ -151,7 +151,7 @@ public class WeeBillMoveManager {
             }
             Log.e("moveManagerSpeed","xSpeed="+xSpeed+", dA ="+dA);
         }
-        int dB = getAngleWithDir(taragePoint.getyAngle(),currentPoint.getyAngle());
+        int dB = getAngleWithDir(targetPoint.getyAngle(),currentPoint.getyAngle());
         if(dB <= 100 && dB >= - 100){
             ySpeed = 0;
         }else{
@@ -168,7 +168,7 @@ public class WeeBillMoveManager {
         }
         // Negated, so zSpeed has the opposite sign to the z difference, matching the fast path
         // where setzSpeed receives -speed.
-        int dC = -getAngleWithDir(taragePoint.getzAngle(),currentPoint.getzAngle());
+        int dC = -getAngleWithDir(targetPoint.getzAngle(),currentPoint.getzAngle());
         if(dC <= 100 && dC >= - 100){
             zSpeed = 0;
         }else{
@@ -208,7 +208,7 @@ public class WeeBillMoveManager {
         xRange = -1;
         yRange = -1;
         zRange = -1;
-        this.taragePoint = taragePoint;
+        this.targetPoint = targetPoint;
     }
 
     /**
@@ -244,13 +244,13 @@ public class WeeBillMoveManager {
                 }
             }
         }
-        if(taragePoint != null){
+        if(targetPoint != null){
             //如果有目标点， 获取目标点与当前角度的差值
             int range;
             //普通方式移动部分
             switch (axis){
                 case 1:
-                    int dA = getAngleWithDir(taragePoint.getxAngle(),angle);
+                    int dA = getAngleWithDir(targetPoint.getxAngle(),angle);
                     // The threshold is ±50 when more than 500 away. Otherwise it is a tenth of the
                     // difference, with magnitude at least 10: 300 gives 30, 50 gives 10, -15 gives
                     // -10. Its sign is fixed by the first reply of the move.
@@ -269,7 +269,7 @@ public class WeeBillMoveManager {
                             }
                         }
                     }
-                    Log.e("moveManager","curAngleX="+angle+", TarageX="+taragePoint.getxAngle()+", dA = "+dA+", xRange="+xRange+", xspeed = "+moveRunnable.getxSpeed());
+                    Log.e("moveManager","curAngleX="+angle+", TarageX="+targetPoint.getxAngle()+", dA = "+dA+", xRange="+xRange+", xspeed = "+moveRunnable.getxSpeed());
                     if(isX(0x01)){
                         // Keep going while dA is still beyond the threshold on the same side.
                         // Reaching the threshold, or overshooting past zero, stops the axis.
@@ -303,7 +303,7 @@ public class WeeBillMoveManager {
                     }
                     break;
                 case 2:
-                    int dB = getAngleWithDir(taragePoint.getyAngle(),angle);
+                    int dB = getAngleWithDir(targetPoint.getyAngle(),angle);
                     if(yRange == -1){//判断范围，设渐次定值
                         if(dB > 500){
                             yRange = 50;
@@ -319,7 +319,7 @@ public class WeeBillMoveManager {
                             }
                         }
                     }
-                    Log.e("moveManager","curAngleY="+angle+", TarageY="+taragePoint.getyAngle()+", dB = "+dB+", yRange="+yRange+", yspeed = "+moveRunnable.getySpeed());
+                    Log.e("moveManager","curAngleY="+angle+", TarageY="+targetPoint.getyAngle()+", dB = "+dB+", yRange="+yRange+", yspeed = "+moveRunnable.getySpeed());
                     if(isY(0x01)){
                         if((yRange > 0 && dB > yRange) || (yRange < 0 && dB < yRange)){//如果还没到达范围
                             int speed = getSpeedByDt(dB,2);
@@ -345,7 +345,7 @@ public class WeeBillMoveManager {
                     }
                     break;
                 case 3:
-                    int dC = getAngleWithDir(taragePoint.getzAngle(),angle);
+                    int dC = getAngleWithDir(targetPoint.getzAngle(),angle);
                     if(zRange == -1){//判断范围，设渐次定值
                         if(dC > 500){
                             zRange = 50;
@@ -361,7 +361,7 @@ public class WeeBillMoveManager {
                             }
                         }
                     }
-                    Log.e("moveManager","curAngleZ="+angle+", TarageZ="+taragePoint.getzAngle()+", dC = "+dC+", zRange="+zRange+", zspeed = "+moveRunnable.getzSpeed());
+                    Log.e("moveManager","curAngleZ="+angle+", TarageZ="+targetPoint.getzAngle()+", dC = "+dC+", zRange="+zRange+", zspeed = "+moveRunnable.getzSpeed());
                     if(isZ(0x01)){
                         if((zRange > 0 && dC > zRange) || (zRange < 0 && dC < zRange)){//如果还没到达范围
                             int speed = getSpeedByDt(dC,3);

@@ -21,7 +21,7 @@ public class WeebillRunManager {
 
     private AxleMoveRunnable moveRunnable;
 
-    private WeebillPoint taragePoint;
+    private WeebillPoint targetPoint;
 
     // 设备型号：m2=2，3s=3，其他=1
     private int type = 2;
@@ -174,13 +174,13 @@ public class WeebillRunManager {
      * Queues a stop of any running move before queuing the new one. The duration is split into two
      * 16-bit halves. For example, 70000 sends 4464 to 54 and 1 to 55.
      */
-    public void moveToPoint(final WeebillPoint tarage, final int time) {
+    public void moveToPoint(final WeebillPoint target, final int time) {
         stopMove();
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (this) {
-                    taragePoint = tarage;
+                    targetPoint = target;
                     device.sendCommonData(48, 1);
                     try {
                         Thread.sleep(10);
@@ -207,19 +207,19 @@ public class WeebillRunManager {
                     }
                     // Angles go in the order y to 51, z to 52, x to 53, each 10 ms apart like
                     // every other command here.
-                    device.sendCommonData(51, tarage.getyAngle());
+                    device.sendCommonData(51, target.getyAngle());
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    device.sendCommonData(52, tarage.getzAngle());
+                    device.sendCommonData(52, target.getzAngle());
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    device.sendCommonData(53, tarage.getxAngle());
+                    device.sendCommonData(53, target.getxAngle());
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -336,11 +336,11 @@ public class WeebillRunManager {
             // 50 away, else all three are read again. For example, a target x of 1000 with a
             // reply of 1050 counts as reached.
             if (type == 1) {
-                if (taragePoint != null) {
-                    if (Math.abs(taragePoint.getxAngle() - value) > 50) {
+                if (targetPoint != null) {
+                    if (Math.abs(targetPoint.getxAngle() - value) > 50) {
                         device.readAngleX();
                     } else {
-                        if (Math.abs(taragePoint.getyAngle() - this.currentPoint.getyAngle()) < 50 && Math.abs(taragePoint.getzAngle() - this.currentPoint.getzAngle()) < 50) {
+                        if (Math.abs(targetPoint.getyAngle() - this.currentPoint.getyAngle()) < 50 && Math.abs(targetPoint.getzAngle() - this.currentPoint.getzAngle()) < 50) {
                             stopMove();
                         } else {
                             device.readAngleY();

@@ -329,8 +329,8 @@ public class HDSE extends JieDevice {
 
     @Override
     public void setPoint() {
-        String g = "5a02" + snNumber + "00007001";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00007001";
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -338,14 +338,14 @@ public class HDSE extends JieDevice {
         // %08x prints negatives as two's complement, so -1 becomes ffffffff. Replies are parsed
         // back the same way.
         String offset = String.format("%08x", distance);
-        String g = "5a02" + snNumber + "00047002" + offset;
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00047002" + offset;
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendGetElectricity() {
-        String g = "5a02" + snNumber + "00007004";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00007004";
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -376,39 +376,39 @@ public class HDSE extends JieDevice {
 
     @Override
     public void sendGetDeviceSerialNumber() {
-        String g = "5a02" + snNumber + "00007801";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00007801";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendGetDevMessage() {
-        String g = "5a02" + snNumber + "00007803";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00007803";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void restartDevice() {
-        String g = "5a02" + snNumber + "000078ff";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "000078ff";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void factoryReset() {
-        String g = "5a02" + snNumber + "000078FE";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "000078FE";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendBootLoader() {
-        String g = "5a02" + snNumber + "000078F0";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "000078F0";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendBootLoader(BleBootLoaderCallBack callBack) {
         this.bootLoaderCallBack = callBack;
-        String g = "5a02" + snNumber + "000078F0";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "000078F0";
+        sendFenBaoGT40(frame);
     }
 
     /**
@@ -421,8 +421,8 @@ public class HDSE extends JieDevice {
         // The fixed length field 0014 (20 bytes) is the 4-byte file length plus a 16-byte MD5, so
         // md5 must be 32 hex chars.
         String length = IntegerUtils.switch10To16(fileLength, 8);
-        String g = "5a02" + snNumber + "001478F2" + length + md5;
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "001478F2" + length + md5;
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -439,20 +439,20 @@ public class HDSE extends JieDevice {
 
     @Override
     public void moveOne(int speed) {
-        String g = "5a02" + snNumber + "00040101" + String.format("%08x", speed);
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00040101" + String.format("%08x", speed);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void stop() {
-        String g = "5a02" + snNumber + "00000102";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00000102";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void moveLoc(int location) {
-        String g = "5A02" + snNumber + "00040103" + String.format("%08x", location);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00040103" + String.format("%08x", location);
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -462,40 +462,40 @@ public class HDSE extends JieDevice {
                                     "--- a1 --- "+reduceSpeed);
         // Length 0008: a 4-byte speed plus two 2-byte accelerations. A value above 0xFFFF widens
         // its %04x field and shifts everything after it.
-        String g = "5A02" + snNumber + "00080107" + String.format("%08x", speed)
+        String frame = "5A02" + snNumber + "00080107" + String.format("%08x", speed)
                 + String.format("%04x", addedSpeed)
                 + String.format("%04x", reduceSpeed);
-        sendFenBaoGT40(g);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendSpeedWheel() {//读速度
-        String g = "5A02" + snNumber + "00000108";
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00000108";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void setAorB(int i) {
-        String g = "5A02" + snNumber + "00020111" + String.format("%04x", i);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00020111" + String.format("%04x", i);
+        sendFenBaoGT40(frame);
     }
 
     //删除
     public void deleteAorB(int a){
         // Length 0006: a 2-byte index plus a fixed 4-byte tail of 111111 (0x0001b207). It is sent
         // only to YC-HD family devices.
-        String g = "5A02" + snNumber + "00060111" + String.format("%04x", a) + String.format("%08x",111111);
-        Log.e(TAG,"deleteAorB == "+g);
+        String frame = "5A02" + snNumber + "00060111" + String.format("%04x", a) + String.format("%08x",111111);
+        Log.e(TAG,"deleteAorB == "+frame);
         if (isYCHD) {
-            sendFenBaoGT40(g);
+            sendFenBaoGT40(frame);
         }
     }
 
     @Override
     public void setAorB(int i, SetAorBCallBack callBack) {
         this.setAorBCallBack = callBack;
-        String g = "5A02" + snNumber + "00020111" + String.format("%04x", i);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00020111" + String.format("%04x", i);
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -509,8 +509,8 @@ public class HDSE extends JieDevice {
 
     @Override
     public void sendAorB() {
-        String g = "5A02" + snNumber + "00000112";
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00000112";
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -522,50 +522,50 @@ public class HDSE extends JieDevice {
                 +" dir："+dir+" no："+no+" actionMax："+actionMax);
         isStartWorkCallBack = false;
         // Payload is 6 bytes: function 1, dir 1, no 2, actionMax 2.
-        String g = "5A02" + snNumber + "00060201" + String.format("%02x", function)
+        String frame = "5A02" + snNumber + "00060201" + String.format("%02x", function)
                 + String.format("%02x", dir)
                 + String.format("%04x", no)
                 + String.format("%04x", actionMax);
-        sendFenBaoGT40(g);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void startWork(int function, int dir, int no, int actionMax, StartWorkCallBack callBack) {
         isStartWorkCallBack = true;
         this.startWorkCallBack = callBack;
-        String g = "5A02" + snNumber + "00060201" + String.format("%02x", function)
+        String frame = "5A02" + snNumber + "00060201" + String.format("%02x", function)
                 + String.format("%02x", dir)
                 + String.format("%04x", no)
                 + String.format("%04x", actionMax);
-        sendFenBaoGT40(g);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void pause() {
         isPCB = false;
-        String g = "5a02" + snNumber + "00000202";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00000202";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void pause(PauseCallBack callBack) {
         isPCB = true;
         this.pauseCallBack = callBack;
-        String g = "5a02" + snNumber + "00000202";
-        sendFenBaoGT40(g);
+        String frame = "5a02" + snNumber + "00000202";
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void setLoop(int loop) {
         // Length 0002 matches the 2-byte loop count; larger counts widen the field.
-        String g = "5A02" + snNumber + "00020203" + String.format("%04x", loop);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00020203" + String.format("%04x", loop);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendLoop() {
-        String g = "5A02" + snNumber + "00000204";
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00000204";
+        sendFenBaoGT40(frame);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class HDSE extends JieDevice {
                 ",a1=="+a1);
         // Length 0x15 = 21 bytes: no 2, mode 1, Origin, Destination and v 4 each, and a0, v1, a1 2
         // each.
-        String g = "5A02" + snNumber + "00150205" + String.format("%04x", no)
+        String frame = "5A02" + snNumber + "00150205" + String.format("%04x", no)
                 + String.format("%02x", mode)
                 + String.format("%08x", Origin)
                 + String.format("%08x", Destination)
@@ -588,25 +588,25 @@ public class HDSE extends JieDevice {
                 + String.format("%04x", a0)
                 + String.format("%04x", v1)
                 + String.format("%04x", a1);
-        sendFenBaoGT40(g);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void sendStep(int no) {
-        String g = "5A02" + snNumber + "00020206" + String.format("%04x", no);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00020206" + String.format("%04x", no);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void deleteStep(int no) {
-        String g = "5A02" + snNumber + "00020207" + String.format("%04x", no);
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "00020207" + String.format("%04x", no);
+        sendFenBaoGT40(frame);
     }
 
     @Override
     public void setParameter(int Distance, int PauseTime, int PhotoTime) {
         isSPCB = false;
-        String g = "";
+        String data = "";
         Log.e(TAG,"---Distance---"+Distance+
                 "---pauseT---"+PauseTime+
                 "---photoT---"+PhotoTime);
@@ -614,15 +614,14 @@ public class HDSE extends JieDevice {
         // 16 hex chars give 0008, 24 give 000c. Example for SE with 1000, 2, 1:
         // "000003e8"+"0002"+"0001".
         if (isSE){
-            g = String.format("%08x", Distance)
+            data = String.format("%08x", Distance)
                     + String.format("%04x", PauseTime)
                     + String.format("%04x", PhotoTime);
         }else {
-            g = String.format("%08x", Distance)
+            data = String.format("%08x", Distance)
                     + String.format("%08x", PauseTime)
                     + String.format("%08x", PhotoTime);
         }
-        String data = g;
         int size = (data.length() / 2);
         sendFenBaoGT40("5A02" + snNumber + String.format("%04x", size) + "0209" + data);
     }
@@ -631,20 +630,19 @@ public class HDSE extends JieDevice {
     public void setParameter(int distance, int pauseTime, int photoTime, SetParameterCallBack callBack) {
         isSPCB = true;
         this.setParameterCallBack = callBack;
-        String g = "";
+        String data = "";
         Log.e(TAG,"---Distance---"+distance+
                 "---pauseT---"+pauseTime+
                 "---photoT---"+photoTime);
         if (isSE){
-            g = String.format("%08x", distance)
+            data = String.format("%08x", distance)
                     + String.format("%04x", pauseTime)
                     + String.format("%04x", photoTime);
         }else {
-            g = String.format("%08x", distance)
+            data = String.format("%08x", distance)
                     + String.format("%08x", pauseTime)
                     + String.format("%08x", photoTime);
         }
-        String data = g;
         int size = (data.length() / 2);
         sendFenBaoGT40("5A02" + snNumber + String.format("%04x", size) + "0209" + data);
     }
@@ -655,28 +653,28 @@ public class HDSE extends JieDevice {
 
     @Override
     public void getParameter() {
-        String g = "5A02" + snNumber + "0000020A";
-        sendFenBaoGT40(g);
+        String frame = "5A02" + snNumber + "0000020A";
+        sendFenBaoGT40(frame);
     }
 
     /**
      * 发送数据,不带返回值
      *
-     * @param g
+     * @param frame
      */
-    public void sendFenBaoGT40(String g) {
+    public void sendFenBaoGT40(String frame) {
         // Suspends the mode-1 status poll until some reply is decoded. It also makes the next
         // status reply post 30032 instead of the poll's 30054.
         isRunnable = false;
         // A null snNumber concatenates as the text "null", so such frames are dropped instead of
         // sent.
-        if (!g.contains("null")) {
-            Log.d("蓝牙数据2", "sendFenBaoGT40--->>>>>: " + g);
-            byte[] bytes = MyCRC16MDUtils2.copy4(g);
+        if (!frame.contains("null")) {
+            Log.d("蓝牙数据2", "sendFenBaoGT40--->>>>>: " + frame);
+            byte[] bytes = MyCRC16MDUtils2.copy4(frame);
             // Every frame is 28 hex chars before its payload (tag 4, serial 16, length 4, command
             // 4), so one write carries at most 3 payload bytes. Example: setLoop (2 bytes, 32
             // chars) goes whole, while moveOne (4 bytes, 36 chars) is split by SubPackUtils.
-            if (g.length() <= 34) {
+            if (frame.length() <= 34) {
                 bleManager.sendData(this, bytes);
                 Log.d("蓝牙数据2", "发送数据--->>>>>: " + ByteUtils.byteToString(bytes));
             } else {
@@ -938,11 +936,9 @@ public class HDSE extends JieDevice {
 
     @Override
     public UUID getServiceUUID() {
-        UUID serviceuuid;
         // 16-bit UUIDs on the Bluetooth base UUID: FFE0 for the service, FFE1 for write, FFE2 for
         // notify.
-        serviceuuid = UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
-        return serviceuuid;
+        return UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
@@ -959,9 +955,7 @@ public class HDSE extends JieDevice {
 
     @Override
     public UUID getWriteUUID() {
-        UUID serviceuuid;
-        serviceuuid = UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
-        return serviceuuid;
+        return UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB");
     }
 
     @Override
@@ -1184,12 +1178,12 @@ public class HDSE extends JieDevice {
 
                 String firmwares = "";
                 for (int i = 0; i < bytes.length; i++) {
-                    String bb = String.valueOf(bytes[i]);
+                    String versionPart = String.valueOf(bytes[i]);
                     if (i != 0) {
                         if (i != 3) {
-                            firmwares = firmwares + bb + ".";
+                            firmwares = firmwares + versionPart + ".";
                         } else {
-                            firmwares = firmwares + bb;
+                            firmwares = firmwares + versionPart;
                         }
                     }
                 }
@@ -1377,9 +1371,8 @@ public class HDSE extends JieDevice {
                 break;
             }
             case 0xF004: {
-                String g = playLoad;
-                Log.e(TAG,"0xF004=="+g);
-                battery = Integer.parseInt(g.substring(2, 4), 16);
+                Log.e(TAG,"0xF004=="+playLoad);
+                battery = Integer.parseInt(playLoad.substring(2, 4), 16);
                 Log.e(TAG,"读取电量 --- 响应 "+  battery);
                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, battery));
                 break;

@@ -125,10 +125,9 @@ public class RippleView extends View {
 
         if (mRipples.size() > 0 && mIsAnim) {
             Circle lastCircle = mRipples.get(mRipples.size() - 1);
-            int density = mDensity;
             // A new ripple is spawned once the newest one outgrows the spacing, which keeps the
             // rings roughly that far apart.
-            if (lastCircle.width > density) {
+            if (lastCircle.width > mDensity) {
                 mRipples.add(new Circle(0, 255));
             }
         }

@@ -97,8 +97,7 @@ public class BLEManager {
         }else{
             // Which device is returned depends on HashMap iteration order, not on connection
             // order.
-            YCDevice next = allConnectDevice.iterator().next();
-            return next;
+            return allConnectDevice.iterator().next();
         }
     }
     public Collection<YCDevice> getAllConnectDevice(){

@@ -204,8 +204,7 @@ public class FeiyuWeeBill extends Wendingqi {
 
 	@Override
 	public WeebillPoint getCurrentPoint() {
-		WeebillPoint point = new WeebillPoint(x, y, z);
-		return point;
+		return new WeebillPoint(x, y, z);
 	}
 
 	@Override

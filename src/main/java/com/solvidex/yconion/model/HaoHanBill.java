@@ -200,8 +200,7 @@ public class HaoHanBill extends Wendingqi {
 
     @Override
     public WeebillPoint getCurrentPoint() {
-        WeebillPoint point = new WeebillPoint(x, y, z);
-        return point;
+        return new WeebillPoint(x, y, z);
     }
 
 

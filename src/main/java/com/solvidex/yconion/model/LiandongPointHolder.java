@@ -54,9 +54,7 @@ public class LiandongPointHolder {
 
     @Override
     public String toString() {
-        String str = "";
-        str = "LiandongPoint:【"+slidewayPoint+", "+holderPoint.getxAngle()+", "+holderPoint.getyAngle()+"】 ";
-        return str;
+        return "LiandongPoint:【"+slidewayPoint+", "+holderPoint.getxAngle()+", "+holderPoint.getyAngle()+"】 ";
 
     }
 

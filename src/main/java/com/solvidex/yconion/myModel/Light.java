@@ -915,10 +915,9 @@ public class Light extends RootDevice {
 
                 case 0xE104:
                     //读取蓝牙载波通道
-                    String channelString = singleData;
                     // The whole payload is parsed as one hex number. Channel and aisle are static,
                     // so a reply from one light updates the value seen by all instances.
-                    Integer channel1 = Integer.parseInt(channelString, 16);
+                    Integer channel1 = Integer.parseInt(singleData, 16);
                     setChannel(channel1);
                     oldChannel = channel1;
                     Log.i("响应数据处理", "读取channel成功: " + channel);
@@ -931,8 +930,7 @@ public class Light extends RootDevice {
 
                 case 0xE106:
                     //读取同步通道
-                    String aisleString = singleData;
-                    Integer aisle1 = Integer.parseInt(aisleString, 16);
+                    Integer aisle1 = Integer.parseInt(singleData, 16);
                     setAisle(aisle1);
                     oldAisle = aisle1;
                     Log.i("响应数据处理", "读取aisle成功: " + aisle);
@@ -944,8 +942,7 @@ public class Light extends RootDevice {
                     Log.e("响应数据处理", "设置scanData成功: " + receivedData);
                     break;
                 case 0xF004://电池电量读取
-                    String batteryString = singleData;
-                    int potencyValue = Integer.parseInt(batteryString, 16);
+                    int potencyValue = Integer.parseInt(singleData, 16);
                     Log.d("响应数据处理", "电量: " + potencyValue);
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_BLE_ELECTRICITY, potencyValue));//更新电量数据
                     break;

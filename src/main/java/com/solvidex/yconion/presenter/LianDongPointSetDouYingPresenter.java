@@ -95,7 +95,6 @@ public class LianDongPointSetDouYingPresenter implements BasePresenter<LiandongP
         blue = (int) (Math.random() * 128) + 127;
         // Each channel sits in its own byte, so addition here equals a bitwise OR; 0xff000000 sets
         // full alpha.
-        int color = 0xff000000 + (red << 16) + (green << 8) + blue;
-        return color;
+        return 0xff000000 + (red << 16) + (green << 8) + blue;
     }
 }

@@ -975,9 +975,8 @@ public class DialogUtil {
             try {
                 if (isChecked) {
                     Thread.sleep(40); // 短暂延迟
-                    String sh = "0000000000000000";
                     BleOperationUtil bleOperationUtil = new BleOperationUtil();
-                    bleOperationUtil.setSN(sh);;
+                    bleOperationUtil.setSN("0000000000000000");;
                     PrefUtils.putBoolean(mContext,SWITCH_KEY,true);
                 } else {
                     Thread.sleep(40); // 短暂延迟

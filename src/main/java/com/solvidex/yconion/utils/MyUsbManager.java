@@ -83,8 +83,7 @@ public class MyUsbManager {
         try {
             MessageDigest msgDigest = MessageDigest.getInstance("SHA-256");
             msgDigest.update(strText);
-            byte[] resultBytes = msgDigest.digest();
-            return resultBytes;
+            return msgDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -95,16 +94,14 @@ public class MyUsbManager {
      * Eight bytes, high byte first, e.g. 1 -> {0,0,0,0,0,0,0,1}.
      */
     public static byte[] longToByte(long number) {
-        long temp = number;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
-            dos.writeLong(temp);
+            dos.writeLong(number);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] b = bos.toByteArray();
-        return b;
+        return bos.toByteArray();
     }
 
     /**
@@ -159,8 +156,7 @@ public class MyUsbManager {
      * Maps '0'..'9' and 'A'..'F' to 0..15. Any other char, including lowercase, gives -1.
      */
     private static int toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     public static int byte2ToUnsignedShort(byte[] data) {
@@ -435,9 +431,7 @@ public class MyUsbManager {
 
 
     public static int byteToInt(byte b) {
-        int value = 0;
-        value = b & 0xFF;
-        return value;
+        return b & 0xFF;
     }
 
     //int转byte，只保留低8位

@@ -54,8 +54,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.BodyViewHolder> {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyleview_item_layout, null);
-        BodyViewHolder viewHolder = new BodyViewHolder(view);
-        return viewHolder;
+        return new BodyViewHolder(view);
 
     }
 

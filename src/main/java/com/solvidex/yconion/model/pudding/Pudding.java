@@ -160,8 +160,7 @@ public class Pudding extends YCDevice {
         }
         SendData sendData = new SendData("F3");
 
-        String contentStr = num;
-        sendData.setContentStr(contentStr);
+        sendData.setContentStr(num);
         String cmd = sendData.getSendCmd();
 
         sendCommand(pudding, context,cmd, returnDataInterface, null);
@@ -191,8 +190,7 @@ public class Pudding extends YCDevice {
         Lightstates =false;
         SendData sendData = new SendData("F6");
         model=num;
-        String contentStr = num;
-        sendData.setContentStr(contentStr);
+        sendData.setContentStr(num);
         String cmd = sendData.getSendCmd();
         sendCommand(pudding, context,cmd, returnDataInterface, null);
 

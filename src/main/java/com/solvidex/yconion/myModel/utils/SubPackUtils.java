@@ -54,8 +54,7 @@ public class SubPackUtils {
      */
     public static ArrayList<String> fenBaoSend(String s) {
         s = s.substring(2);
-        ArrayList<String> arrayList = getDiv(s);
-        return arrayList;
+        return getDiv(s);
     }
 
     /**
@@ -64,8 +63,7 @@ public class SubPackUtils {
     public static ArrayList<String> fenBaoSend2(String s, int i) {
         s = s.substring(2);
 
-        ArrayList<String> arrayList = getDiv2(s, i);
-        return arrayList;
+        return getDiv2(s, i);
 
     }
 
@@ -147,8 +145,7 @@ public class SubPackUtils {
      */
     public static ArrayList<String> fenBaoSendNo(String s) {
         s = s.substring(0);
-        ArrayList<String> arrayList = getDivNo(s);
-        return arrayList;
+        return getDivNo(s);
     }
 
 

@@ -50,8 +50,7 @@ public class DialogUtil {
      */
     public static Dialog getDialog(Context mContext, View view, float widthScale, float heightScale) {
         Dialog dialog = new Dialog(mContext);
-        View dialogStyle = view;
-        dialog.setContentView(dialogStyle);
+        dialog.setContentView(view);
         int ScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         int ScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
         Window window = dialog.getWindow();

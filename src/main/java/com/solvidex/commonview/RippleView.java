@@ -101,10 +101,10 @@ public class RippleView extends View {
             return;
         }
         // Iterating a copy keeps the loop bound fixed while circles are removed from mRipples.
-        List<Circle> temp = new ArrayList<>();
-        temp.addAll(mRipples);
-        for (int i = 0; i < temp.size(); i++) {
-            Circle o = temp.get(i);
+        List<Circle> circles = new ArrayList<>();
+        circles.addAll(mRipples);
+        for (int i = 0; i < circles.size(); i++) {
+            Circle o = circles.get(i);
             mPaint.setAlpha(o.alpha);
             // The stroke width is subtracted so a stroked ring draws slightly inside its nominal
             // radius.

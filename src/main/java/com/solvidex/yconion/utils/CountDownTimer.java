@@ -89,9 +89,9 @@ public abstract class CountDownTimer {
      */
     public final synchronized CountDownTimer stop(){
         mHandler.removeMessages(MSG);
-        long temp = mElapsedRealtime;
+        long previousElapsed = mElapsedRealtime;
         mElapsedRealtime = SystemClock.elapsedRealtime();
-         shenYuTime = mMillisInFuture- ( mMillisFinished+=(mElapsedRealtime - temp));
+         shenYuTime = mMillisInFuture- ( mMillisFinished+=(mElapsedRealtime - previousElapsed));
         onTick(mMillisFinished);
         return this;
     }

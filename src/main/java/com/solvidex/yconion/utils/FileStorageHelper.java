@@ -45,9 +45,9 @@ public class FileStorageHelper {
             assetName = assetDir.substring(indexOf + 1,
                     assetDir.length());
         }
-        String tmp = dir + "/" + assetName;
+        String targetPath = dir + "/" + assetName;
         // An existing target counts as already copied, and nothing is overwritten.
-        if ((new File(tmp)).exists()) {
+        if ((new File(targetPath)).exists()) {
             return;
         }
         AssetManager assetManager = context.getAssets();

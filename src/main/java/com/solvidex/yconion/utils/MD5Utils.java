@@ -23,17 +23,17 @@ public class MD5Utils {
 
 
         // An empty array gives an empty string.
-        char[] temp = new char[b.length*2], HEX_CHAR = {
+        char[] hexChars = new char[b.length*2], HEX_CHAR = {
                 '0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 
         for (int i = 0, j = 0; i < b.length; i++) {
             // The byte is sign-extended to int before the shift, and masking with 0xf keeps only
             // the nibble. Negative bytes therefore still index 0 to 15, so (byte)0xA5 gives 'A'
             // then '5'.
-            temp[j++] = HEX_CHAR[b[i]>>> 4 & 0xf];
-            temp[j++] = HEX_CHAR[b[i]& 0xf];
+            hexChars[j++] = HEX_CHAR[b[i]>>> 4 & 0xf];
+            hexChars[j++] = HEX_CHAR[b[i]& 0xf];
         }
-        return new String(temp);
+        return new String(hexChars);
     }
 
     /***
@@ -101,9 +101,9 @@ public class MD5Utils {
             InputStream inputStream = mContext.getResources().getAssets().open(path);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             try {
-                int lenght = bis.available();
-                byte[] buffer = new byte[lenght];
-                bis.read(buffer, 0, lenght);
+                int length = bis.available();
+                byte[] buffer = new byte[length];
+                bis.read(buffer, 0, length);
 
                 String fileString = ByteUtils1.bytesToHex(buffer);
 

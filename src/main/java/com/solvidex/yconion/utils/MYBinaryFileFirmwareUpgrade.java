@@ -40,11 +40,11 @@ public class MYBinaryFileFirmwareUpgrade {
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer;
             try {
-                int lenght = bis.available();
+                int length = bis.available();
                 // 创建byte数组
-                buffer = new byte[lenght];
+                buffer = new byte[length];
                 // 将文件中的数据读到byte数组中
-                bis.read(buffer, 0, lenght);
+                bis.read(buffer, 0, length);
             } finally {
                 bis.close();
             }
@@ -68,7 +68,7 @@ public class MYBinaryFileFirmwareUpgrade {
                 startString = fileString.substring(index, index + cutLen);
 
                 //用格式化好的字符串 封装上 startPos
-                String temp = "5a02" +                                                                  //报头信息
+                String frame = "5a02" +                                                                 //报头信息
                         hMac +                                                                          //目的MAC地址
                         IntegerUtils.switch10To16(startString.length()/2 + 6, 4) +                      //报文长度
                         "78f1" +                                                                        //数据分类ID
@@ -76,7 +76,7 @@ public class MYBinaryFileFirmwareUpgrade {
                         IntegerUtils.switch10To16(cutLen / 2, 4) +                                      //数据长度
                         startString;
 
-                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(temp));
+                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(frame));
 
                 ArrayList<String> tempArray = SubPackUtils.getDiv(finalString);
 
@@ -113,11 +113,11 @@ public class MYBinaryFileFirmwareUpgrade {
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer;
             try {
-                int lenght = bis.available();
+                int length = bis.available();
                 // 创建byte数组
-                buffer = new byte[lenght];
+                buffer = new byte[length];
                 // 将文件中的数据读到byte数组中
-                bis.read(buffer, 0, lenght);
+                bis.read(buffer, 0, length);
             } finally {
                 bis.close();
             }
@@ -139,7 +139,7 @@ public class MYBinaryFileFirmwareUpgrade {
                 startString = fileString.substring(index, index + cutLen);
 
                 //用格式化好的字符串 封装上 startPos
-                String temp = "5a02" +                                                                  //报头信息
+                String frame = "5a02" +                                                                 //报头信息
                         hMac +                                                                          //目的MAC地址
                         IntegerUtils.switch10To16(startString.length() / 2 + 6, 4) +                    //报文长度
                         "78f1" +                                                                        //数据分类ID
@@ -147,7 +147,7 @@ public class MYBinaryFileFirmwareUpgrade {
                         IntegerUtils.switch10To16(cutLen / 2, 4) +                                      //数据长度
                         startString;
 
-                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copyYCHD(temp));
+                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copyYCHD(frame));
 
                 ArrayList<String> tempArray = SubPackUtils.getDivNo(finalString);
 
@@ -196,13 +196,13 @@ public class MYBinaryFileFirmwareUpgrade {
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer;
             try {
-                int lenght = bis.available();
+                int length = bis.available();
 
-                Log.e("abc", "len==" + lenght);
+                Log.e("abc", "len==" + length);
                 // 创建byte数组
-                buffer = new byte[lenght];
+                buffer = new byte[length];
                 // 将文件中的数据读到byte数组中
-                bis.read(buffer, 0, lenght);
+                bis.read(buffer, 0, length);
             } finally {
                 bis.close();
             }
@@ -232,7 +232,7 @@ public class MYBinaryFileFirmwareUpgrade {
                 startString = fileString.substring(index, index + cutLen);
 
                 //用格式化好的字符串 封装上 startPos
-                String temp = "5a02" +                                                                  //报头信息    2
+                String frame = "5a02" +                                                                 //报头信息    2
                         hMac +                                                                          //目的MAC地址   8
                         IntegerUtils.switch10To16(startString.length() / 2 + 6, 4) +                    //报文长度     1
                         "78f1" +                                                                        //数据分类ID      1
@@ -240,7 +240,7 @@ public class MYBinaryFileFirmwareUpgrade {
                         IntegerUtils.switch10To16(cutLen / 2, 4) +                                      //数据长度       字节  2
                         startString;                                                                    //数据包
 
-                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(temp));
+                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(frame));
 
 
                 Log.e("teste", "data==" + finalString + "senddatalength==" + finalString.length());
@@ -297,13 +297,13 @@ public class MYBinaryFileFirmwareUpgrade {
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer;
             try {
-                int lenght = bis.available();
+                int length = bis.available();
 
-                Log.e("abc", "len==" + lenght);
+                Log.e("abc", "len==" + length);
                 // 创建byte数组
-                buffer = new byte[lenght];
+                buffer = new byte[length];
                 // 将文件中的数据读到byte数组中
-                bis.read(buffer, 0, lenght);
+                bis.read(buffer, 0, length);
             } finally {
                 bis.close();
             }
@@ -334,7 +334,7 @@ public class MYBinaryFileFirmwareUpgrade {
                 String x1 = String.format("%02x",1) + "78f1";
                 // x1 is always "0178f1", because "%02x" renders 1 as "01". The length field is the
                 // payload bytes plus 9, so 128 gives 137.
-                String temp = "5a02" +                                                                          //报头信息
+                String frame = "5a02" +                                                                         //报头信息
                         hMac +                                                                                  //目的MAC地址
                         IntegerUtils.switch10To16(startString.length() / 2 + 9, 4) +                           //报文长度
                         "7805" +                                                                                //命令
@@ -343,7 +343,7 @@ public class MYBinaryFileFirmwareUpgrade {
                         IntegerUtils.switch10To16(cutLen / 2, 4) +                                              //数据长度
                         startString;                                                                            //数据包
 
-                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(temp));
+                finalString = ByteUtils1.bytes2HexStr(MyCRC16MDUtils2.copy3(frame));
 
                 Log.e("teste", "data==" + finalString + "senddatalength==" + finalString.length());
 

@@ -112,11 +112,11 @@ public class MyUsbManager {
         String h = "";
 
         for (int i = 0; i < buffer.length; i++) {
-            String temp = Integer.toHexString(buffer[i] & 0xFF);
-            if (temp.length() == 1) {
-                temp = "0" + temp;
+            String hex = Integer.toHexString(buffer[i] & 0xFF);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            h = h + " " + temp;
+            h = h + " " + hex;
         }
 
         return h;
@@ -144,10 +144,10 @@ public class MyUsbManager {
     public static byte[] hexStringToByte(String hex) {
         int len = (hex.length() / 2);
         byte[] result = new byte[len];
-        char[] achar = hex.toCharArray();
+        char[] chars = hex.toCharArray();
         for (int i = 0; i < len; i++) {
             int pos = i * 2;
-            result[i] = (byte) (toByte(achar[pos]) << 4 | toByte(achar[pos + 1]));
+            result[i] = (byte) (toByte(chars[pos]) << 4 | toByte(chars[pos + 1]));
         }
         return result;
     }
@@ -213,17 +213,17 @@ public class MyUsbManager {
      */
     public static byte[] getMacBytes(String key) {
 
-        byte[] tmp = new byte[6];
+        byte[] macBytes = new byte[6];
 
         String[] mac_s = key.split(":");
 
         for (int i = 0; i < mac_s.length; i++) {
 
-            tmp[mac_s.length - i - 1] = (byte) Integer.parseInt(mac_s[i], 16);
+            macBytes[mac_s.length - i - 1] = (byte) Integer.parseInt(mac_s[i], 16);
 
         }
 
-        return tmp;
+        return macBytes;
 
     }
 
@@ -233,7 +233,7 @@ public class MyUsbManager {
      */
     public static byte[] get2pindBytes(String key) {
 
-        byte[] tmp = new byte[4];
+        byte[] bytes = new byte[4];
 
         String[] mac_s = new String[4];
 
@@ -245,11 +245,11 @@ public class MyUsbManager {
 
         for (int j = 0; j < mac_s.length; j++) {
 
-            tmp[mac_s.length - j - 1] = (byte) Integer.parseInt(mac_s[j], 16);
+            bytes[mac_s.length - j - 1] = (byte) Integer.parseInt(mac_s[j], 16);
 
         }
 
-        return tmp;
+        return bytes;
 
     }
 
@@ -416,13 +416,13 @@ public class MyUsbManager {
     public static String reBleAddress(String bleAddress) {
         String address = "";
         for (int i = bleAddress.length(); i >= 0; i--) {
-            int temp = i * 2;
+            int start = i * 2;
             // Only i = 5..0 are used, so just the first six pairs are read, last pair first.
             if (i <= 5) {
                 if (i > 0) {
-                    address += bleAddress.substring(temp, (temp + 2)) + ":";
+                    address += bleAddress.substring(start, (start + 2)) + ":";
                 } else {
-                    address += bleAddress.substring(temp, (temp + 2));
+                    address += bleAddress.substring(start, (start + 2));
                 }
             }
         }

@@ -12,10 +12,9 @@ public class HotDogSlideway extends Slideway{//滑轨
 
 
     @Override
-    public int changeTotalTime(int progressValue, long orintotalTime) {
+    public int changeTotalTime(int progressValue, long totalLen) {
         double changeTime = 2.2 * Math.pow(2.8, 0.1 * (100 - progressValue)) + 198;
-        int resultTime = (int) (changeTime * orintotalTime * 2.0 / 1000000);
-        return resultTime;
+        return (int) (changeTime * totalLen * 2.0 / 1000000);
     }
 
     public void setBosu(boolean isbosu,int mode,int jiange,int jishu){

@@ -666,8 +666,8 @@ public class Slideway extends YCDevice {
         return payload != null && payload.length >= length;
     }
 
-    public int changeTotalTime(int s1, long xzero) {
-        return (int) ((Math.pow(2.8, (100 - s1) * 0.1) * 2.2 + 298) * xzero * 2 / 1000000);
+    public int changeTotalTime(int progressValue, long totalLen) {
+        return (int) ((Math.pow(2.8, (100 - progressValue) * 0.1) * 2.2 + 298) * totalLen * 2 / 1000000);
     }
     //get CurTake
     private int takeCout(byte[] data) {

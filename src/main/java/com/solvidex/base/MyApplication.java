@@ -126,8 +126,8 @@ public class MyApplication extends Application {
         // Exactly seven system presets are expected. Any other count, including zero on first run,
         // deletes every isSys row and recreates all seven.
         if (ysList.size() != 7) {
-            String[] selcond = new String[]{"isSys=?","1"};
-            LitePal.deleteAll(ColorYusheBean.class, selcond);
+            String[] conditions = new String[]{"isSys=?","1"};
+            LitePal.deleteAll(ColorYusheBean.class, conditions);
 
             // The third value runs 0, 60, 120, 180, 240, 300, matching the hue of each color.
             // White uses 0 and 0.

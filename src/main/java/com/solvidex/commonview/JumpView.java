@@ -24,7 +24,7 @@ public class JumpView extends FrameLayout {
      * Set on the first global layout and never cleared, so the bounce is started only once even
      * though global layout fires repeatedly.
      */
-    private boolean flagMeure = false;
+    private boolean flagMeasure = false;
 
     public JumpView(Context context) {
         super(context);
@@ -119,8 +119,8 @@ public class JumpView extends FrameLayout {
         iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!flagMeure) {
-                    flagMeure = true;
+                if (!flagMeasure) {
+                    flagMeasure = true;
                     // Each half takes 500 ms, so one full down-and-up bounce takes 1 s.
                     MyAnmation(500);
                     iv.startAnimation(translateDown);

@@ -19,25 +19,25 @@ public class SliderProgress extends AppCompatSeekBar {
 
 
     private int oldProgress;
-    private Bitmap thumpCur;
+    private Bitmap thumbCur;
     private Context mContext;
 
 
     public SliderProgress(Context context) {
         super(context);
-        thumpCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
+        thumbCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
         mContext = context;
     }
 
     public SliderProgress(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        thumpCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
+        thumbCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
         mContext = context;
     }
 
     public SliderProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        thumpCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
+        thumbCur = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_video);//作为中间对象
         mContext = context;
     }
 
@@ -51,11 +51,11 @@ public class SliderProgress extends AppCompatSeekBar {
                 Matrix matrix = new Matrix();//设置的矩阵对象
                 matrix.setScale(-1, 1);//用于设置x、y轴的翻转
                 // Builds a new mirrored bitmap on every decreasing call.
-                Bitmap thumpImg = Bitmap.createBitmap(thumpCur, 0, 0, thumpCur.getWidth(), thumpCur.getHeight(), matrix, true);
-                Drawable thumpDrawable = new BitmapDrawable(mContext.getResources(), thumpImg);
-                setThumb(thumpDrawable);
+                Bitmap thumbImg = Bitmap.createBitmap(thumbCur, 0, 0, thumbCur.getWidth(), thumbCur.getHeight(), matrix, true);
+                Drawable thumbDrawable = new BitmapDrawable(mContext.getResources(), thumbImg);
+                setThumb(thumbDrawable);
             } else if (oldProgress < progress) {
-                setThumb(new BitmapDrawable(mContext.getResources(), thumpCur));
+                setThumb(new BitmapDrawable(mContext.getResources(), thumbCur));
             }
         } catch (Exception e) {
 

@@ -161,10 +161,10 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
                 pointList.getJSONObject(i).put("isRed",false);
             }
         }
-        List incords = new ArrayList();
+        List changedPositions = new ArrayList();
 
         if (pointList.getJSONObject(position).getBoolean("isAdd")) {
-            incords.add(0,position);
+            changedPositions.add(0,position);
             pointList.getJSONObject(position).put("isBlue", true);
             pointList.getJSONObject(position).put("isRed",false);
             EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_ONCLICK_ADD, position));
@@ -177,15 +177,15 @@ public class FoucsPointAdapter extends RecyclerView.Adapter<FoucsPointAdapter.Vi
                 pointList.getJSONObject(position).put("isRed",true);
                 pointList.getJSONObject(position).put("isBlue",false);
                 pointList.getJSONObject(lastPosition).put("isBlue",true);
-                incords.add(0,lastPosition);
-                incords.add(1,position);
+                changedPositions.add(0,lastPosition);
+                changedPositions.add(1,position);
             } else {
                 pointList.getJSONObject(position).put("isBlue", true);
                 pointList.getJSONObject(position).put("isRed",false);
-                incords.add(0,position);
+                changedPositions.add(0,position);
             }
         }
-        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_STATE, incords));
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_FOUCS_STATE, changedPositions));
         // Updated after the post, so the next tap compares against this one.
         lastPosition = position;
 

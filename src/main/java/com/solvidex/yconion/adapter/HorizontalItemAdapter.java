@@ -27,13 +27,13 @@ public class HorizontalItemAdapter extends SimpleAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
-        View view = super.getView(postion, convertView, parent);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
 
         NumberTextView numberTextView = view.findViewById(R.id.info);
 
         // Applies this row's colour after the base binding has filled the text.
-        Map<String,Integer> map = (Map<String, Integer>) list.get(postion);
+        Map<String,Integer> map = (Map<String, Integer>) list.get(position);
         int color = map.get("color");
         numberTextView.setCircleColor(color);
         Log.e("hzAdapter","现在颜色是" + map.get("color"));

@@ -116,7 +116,7 @@ public class SelectStartPointAdapter extends BaseAdapter {
     public void cancelCheck(int position){
 
     }
-    public void setCheck(int psition){
+    public void setCheck(int position){
 
     }
 

@@ -351,7 +351,7 @@ public class Brushless extends JieDevice {
     public void getStatus2() {
         // Unlike sendFenBaoGT40, this writes on the calling thread, in one piece. It leaves
         // isRunnable true, so the 0x8002 reply posts direction and location events.
-        isGetStaus2 = true;
+        isGetStatus2 = true;
         isRunnable = true;
         isGetStatusCallBack = false;
         //发送读取方向指令
@@ -748,8 +748,8 @@ public class Brushless extends JieDevice {
         // copy4. A chunk containing "null" is skipped, so no ack follows and the watchdog
         // eventually reports no response.
         if (!fileData2.contains("null")){
-            byte[] arrest = ByteUtils1.hexStr2Bytes(fileData2);
-            bleManager.sendData(this, arrest);
+            byte[] chunk = ByteUtils1.hexStr2Bytes(fileData2);
+            bleManager.sendData(this, chunk);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class Brushless extends JieDevice {
             // dataLen counts bytes, so the payload spans dataLen*2 characters. A frame shorter
             // than that throws StringIndexOutOfBoundsException here.
             String playLoad = code.substring(28, 28 + dataLen * 2);
-            byte[] arrest;
+            byte[] versionBytes;
 
             switch (intHead) {
                 case 0x8002:
@@ -1169,7 +1169,7 @@ public class Brushless extends JieDevice {
                         // getStatus2 or since the last decoded frame. That decides between posting
                         // 30067 plus 30054 and posting 30032.
                         if (isRunnable) {
-                            isGetStaus2 = false;
+                            isGetStatus2 = false;
                             //发送解析完成一次状态指令后总线
                             EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE_DIR,fanxiandir));
                             EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_GETCURRENT_RUNNABLE,location));
@@ -1339,16 +1339,16 @@ public class Brushless extends JieDevice {
                     // The four version bytes are joined as decimal with dots, skipping the first
                     // byte: 00 01 01 02 becomes "1.1.2". Java bytes are signed, so bytes of 0x80
                     // and above print as negative numbers.
-                    arrest = ByteUtils1.hexStr2Bytes(firmWare);
+                    versionBytes = ByteUtils1.hexStr2Bytes(firmWare);
                     String str = "";
-                    for (int i = 0; i < arrest.length; i++) {
-                        String digest = arrest[i] + "";
+                    for (int i = 0; i < versionBytes.length; i++) {
+                        String versionPart = versionBytes[i] + "";
                         if (i == 0) {
                             continue;
                         } else if (i == 3) {
-                            str = str + digest;
+                            str = str + versionPart;
                         } else {
-                            str = str + digest + ".";
+                            str = str + versionPart + ".";
                         }
                     }
                     firmWare = str;
@@ -1378,16 +1378,16 @@ public class Brushless extends JieDevice {
                             isBootloader = Integer.parseInt(playLoad.substring(28, 30), 16);
                         }
 
-                        arrest = ByteUtils1.hexStr2Bytes(firmWare1);
+                        versionBytes = ByteUtils1.hexStr2Bytes(firmWare1);
                         String str1 = "";
-                        for (int i = 0; i < arrest.length; i++) {
-                            String digest = arrest[i] + "";
+                        for (int i = 0; i < versionBytes.length; i++) {
+                            String versionPart = versionBytes[i] + "";
                             if (i == 0) {
                                 continue;
                             } else if (i == 3) {
-                                str1 = str1 + digest;
+                                str1 = str1 + versionPart;
                             } else {
-                                str1 = str1 + digest + ".";
+                                str1 = str1 + versionPart + ".";
                             }
                         }
                         firmWare1 = str1;
@@ -1431,7 +1431,7 @@ public class Brushless extends JieDevice {
         }
     }
 
-    private boolean isGetStaus2;
+    private boolean isGetStatus2;
     private int isBootloader = 0;
     private int mode = 2;
     private int loop = 0;

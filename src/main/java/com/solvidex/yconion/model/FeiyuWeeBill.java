@@ -150,7 +150,7 @@ public class FeiyuWeeBill extends Wendingqi {
 
 
 	@Override
-	public void setFocus(int beginFocu, int endFocu) {
+	public void setFocus(int beginFocus, int endFocus) {
 
 	}
 

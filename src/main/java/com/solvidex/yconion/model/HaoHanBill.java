@@ -71,7 +71,7 @@ public class HaoHanBill extends Wendingqi {
     }
 
     @Override
-    public void setFocus(int beginFocu, int endFocu) {
+    public void setFocus(int beginFocus, int endFocus) {
 
     }
 

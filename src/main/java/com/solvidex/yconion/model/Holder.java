@@ -1038,7 +1038,7 @@ public class Holder extends YCDevice {
             String dataLength = s.substring(20, 24);
             int dataLengthInt = Integer.parseInt(dataLength, 16);
             Log.e("Holder", "dataLength = " + dataLengthInt );
-            String statue = s.substring(28, 30);
+            String replyStatus = s.substring(28, 30);
             // dataLength counts bytes, and each byte is two hex characters. A length of 8 gives
             // characters 28 to 44.
             String playLoad = s.substring(28, 28 + dataLengthInt * 2);
@@ -1056,7 +1056,7 @@ public class Holder extends YCDevice {
                     }
                     break;
                 case 32770: //0x8002 读取功能
-                    if ("00".equals(statue)){
+                    if ("00".equals(replyStatus)){
                         int readFunction = Integer.parseInt(playLoad.substring(2,4),16);
                         switch (readFunction){
                             case 1:

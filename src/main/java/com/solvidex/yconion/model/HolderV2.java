@@ -366,7 +366,7 @@ public class HolderV2 extends JieDevice {
 
     private boolean isRunnable;
 
-    private boolean isGetStaus2;
+    private boolean isGetStatus2;
 
     private int count = -1;
 
@@ -404,11 +404,11 @@ public class HolderV2 extends JieDevice {
 
     /**
      * Writes the status request straight through bleManager, with no splitting and no 300 ms
-     * postponement; with an empty payload the frame is 28 characters. Setting isGetStaus2 makes
+     * postponement; with an empty payload the frame is 28 characters. Setting isGetStatus2 makes
      * deCode treat the reply as a poll reply and post position events.
      */
     public void getStatus2() {
-        isGetStaus2 = true;
+        isGetStatus2 = true;
         isRunnable = true;
         isGetStatusCallBack = false;
 
@@ -696,7 +696,7 @@ public class HolderV2 extends JieDevice {
      */
     public void sendFenBaoGT40(String data1) {
 
-        if (isGetStaus2) {
+        if (isGetStatus2) {
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 300);
         }
@@ -1296,9 +1296,9 @@ public class HolderV2 extends JieDevice {
                     } else if (isRunnable) {
 
 
-                        // Clearing isGetStaus2 stops sendFenBaoGT40 from rescheduling the poll
+                        // Clearing isGetStatus2 stops sendFenBaoGT40 from rescheduling the poll
                         // until getStatus2 runs again.
-                        isGetStaus2 = false;
+                        isGetStatus2 = false;
 
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE_DIR, dir));
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_GETCURRENT_RUNNABLE, location));

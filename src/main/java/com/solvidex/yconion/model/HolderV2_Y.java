@@ -888,9 +888,9 @@ public class HolderV2_Y extends YCDevice {
     public static int CRC(byte[] datas) {
         int i;
         int crc16 = 0xACE1;
-        for (byte updata : datas) {
+        for (byte dataByte : datas) {
             for (i = 0; i < 8; i++) {
-                int dataBit = ((updata >> (7 - i)) & 0X01) == 1 ? 1 : 0;
+                int dataBit = ((dataByte >> (7 - i)) & 0X01) == 1 ? 1 : 0;
                 int crcBit = ((crc16 >> 15) & 0X01) == 1 ? 1 : 0;
                 crc16 = crc16 << 1;
                 if ((dataBit ^ crcBit) != 0) {

@@ -498,15 +498,15 @@ public class Slideway extends YCDevice {
                 }
                 Log.e("Slideway", "RECEIVE_VIDEO_SPEED #8205 :" + ByteUtils1.bytes2HexStr(payload));
                 if(payload.length>2){
-                    int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 3, false);
-                    runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
-                    totalTime = tempTotleTime ;
-                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotleTime));
+                    int tempTotalTime = GaiaUtils.extractIntFromByteArray(payload, 0, 3, false);
+                    runTime =   (int)( runTime *( tempTotalTime *1.0f/totalTime));
+                    totalTime = tempTotalTime ;
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotalTime));
                 } else if(payload.length>1){
-                    int tempTotleTime = GaiaUtils.extractIntFromByteArray(payload, 0, 2, false);
-                    runTime =   (int)( runTime *( tempTotleTime *1.0f/totalTime));
-                    totalTime = tempTotleTime ;
-                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotleTime));
+                    int tempTotalTime = GaiaUtils.extractIntFromByteArray(payload, 0, 2, false);
+                    runTime =   (int)( runTime *( tempTotalTime *1.0f/totalTime));
+                    totalTime = tempTotalTime ;
+                    EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_SPEED, tempTotalTime));
                 }   else{
                     speed = payload[0];
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_TOTALTIME, payload[0]));

@@ -250,7 +250,7 @@ public class WeeBill extends Wendingqi {
     }
 
     @Override
-    public void setDelayParameter(int deayTimeInMillisecond, int runTimeInMillisecond, int direction) {
+    public void setDelayParameter(int delayTimeInMillisecond, int runTimeInMillisecond, int direction) {
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class Wendingqi  extends YCDevice{
     public abstract void startManualOperationFocus();
 
     public abstract void startRunDelay(boolean isX,int delaytime);
-    public abstract void setDelayParameter(int deayTimeInMillisecond,int runTimeInMillisecond,int direction);
+    public abstract void setDelayParameter(int delayTimeInMillisecond,int runTimeInMillisecond,int direction);
     public abstract void stopAll();
     public abstract void readVersion();
     public abstract void reset();

@@ -886,15 +886,15 @@ public class Light extends RootDevice {
                     // other types go through AsciiUtils.
                     Log.e("响应数据处理", "固件版本ASCLL: " + receivedData.substring(32, 40));
                     String type = receivedData.substring(28, 32);
-                    String firware = receivedData.substring(32, 40);
+                    String firmware = receivedData.substring(32, 40);
                     String ver = receivedData.substring(40, 48);
                     devModel = AsciiUtils.convertHexToString(type);
                     if (this.type.toUpperCase().startsWith("0118")) {// Biscuit直接把HEX当ascii码
                         Log.e("响应数据处理", "设备类型ASCLL: BISCUIT");
-                        devFirmware = new String(ByteUtils1.hexStr2Bytes(firware));
+                        devFirmware = new String(ByteUtils1.hexStr2Bytes(firmware));
                         devVer = new String(ByteUtils1.hexStr2Bytes(ver));
                     } else {
-                        devFirmware = AsciiUtils.convertHexToString(firware);
+                        devFirmware = AsciiUtils.convertHexToString(firmware);
                         devVer = AsciiUtils.convertHexToString(ver);
                     }
                     Log.e("响应数据处理", "设备类型ASCLL: " + devModel);

@@ -40,9 +40,9 @@ public abstract class CountDownTimer {
         // Keeps the finished fraction while making the time left equal newTime. Example: 2000 of
         // 10000 done (scale 0.2), newTime 4000 gives length 5000, finished 1000, left 4000.
         double scale = (double) mMillisFinished/mMillisInFuture;
-        double newLengTime =(double) newTime/(1-scale);
-        mMillisFinished = (long) (newLengTime*scale);
-        mMillisInFuture = (long) newLengTime;
+        double newLength =(double) newTime/(1-scale);
+        mMillisFinished = (long) (newLength*scale);
+        mMillisInFuture = (long) newLength;
         onTick(mMillisFinished);
     }
 

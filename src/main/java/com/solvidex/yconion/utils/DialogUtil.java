@@ -525,14 +525,14 @@ public class DialogUtil {
     /*
      * 用户协议和隐私政策对话框btn
      * */
-    public static Dialog createXiYi(Context context, String titile, String msg, CommonDialogListener listener) {
+    public static Dialog createXiYi(Context context, String title, String msg, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_xieyihezhengce, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         msg_text.setText(msg);
@@ -554,7 +554,7 @@ public class DialogUtil {
     /*
      * 用户协议和隐私政策对话框2
      * */
-    public static Dialog createXiYi2(Context context, String titile, String msg, CommonDialogListener listener) {
+    public static Dialog createXiYi2(Context context, String title, String msg, CommonDialogListener listener) {
         String url;
         // The stored "language" value may be "sys", meaning follow the device. If nothing is
         // stored, the device language itself is the default.
@@ -587,7 +587,7 @@ public class DialogUtil {
         window.setAttributes(lp);
         window.getDecorView().setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         WebView msg_wb = view.findViewById(R.id.message_wb);
         //设置访问链接
@@ -781,14 +781,14 @@ public class DialogUtil {
     /*
      * 用户协议和隐私政策对话框
      * */
-    public static Dialog privacyConfirmDialog(Context context, String titile, String msg, Boolean showClose, CommonDialogListener listener) {
+    public static Dialog privacyConfirmDialog(Context context, String title, String msg, Boolean showClose, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         // The same layout as commonDialog, with the buttons relabelled as agree and no.
@@ -821,14 +821,14 @@ public class DialogUtil {
     /*
      * 公共对话框
      * */
-    public static Dialog commonDialog(Context context, String titile, String msg, Boolean showClose, CommonDialogListener listener) {
+    public static Dialog commonDialog(Context context, String title, String msg, Boolean showClose, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         TextView closeTxt = view.findViewById(R.id.close_txt);
@@ -856,14 +856,14 @@ public class DialogUtil {
     /*
      * 公共对话框
      * */
-    public static Dialog animDialog(Context context, String titile, String msg, Boolean showClose, CommonDialogListener listener) {
+    public static Dialog animDialog(Context context, String title, String msg, Boolean showClose, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         saveBtn.setVisibility(View.VISIBLE);
@@ -912,14 +912,14 @@ public class DialogUtil {
     /*
      * 编辑器对话框
      * */
-    public static Dialog editorDialog(Context context, String titile, String msg, String Ok, String cancel, Boolean showClose, CommonDialogListener listener) {
+    public static Dialog editorDialog(Context context, String title, String msg, String Ok, String cancel, Boolean showClose, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         TextView closeTxt = view.findViewById(R.id.close_txt);
@@ -952,7 +952,7 @@ public class DialogUtil {
     /**
      * 设置蓝牙广播
      * */
-    public static Dialog createShepin(Context mContext, Light light, String serialNumber, Integer channel, Integer aisle, boolean sc) {
+    public static Dialog createShepin(Context mContext, Light light, String serialNumber, Integer channel, Integer aisle, boolean switchOn) {
         // This dialog drives one light's broadcast settings. Each control writes its value to
         // preferences and sends it to the light as soon as it changes. There is no OK button;
         // changes take effect as the controls move.
@@ -963,9 +963,9 @@ public class DialogUtil {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Switch leftSwitch = view.findViewById(R.id.left_switch);
-        // The sc argument is written to SWITCH_KEY before anything else. The read further down
-        // therefore takes its starting state from sc, not from an earlier session.
-        PrefUtils.putBoolean(mContext,SWITCH_KEY,sc);
+        // The switchOn argument is written to SWITCH_KEY before anything else. The read further down
+        // therefore takes its starting state from switchOn, not from an earlier session.
+        PrefUtils.putBoolean(mContext,SWITCH_KEY,switchOn);
 
 
         // Checking the switch sends the fixed all-zero serial through a new BleOperationUtil.
@@ -1115,14 +1115,14 @@ public class DialogUtil {
     /*
      * 公共对话框
      * */
-    public static Dialog commonDialog2(Context context, String titile, String msg, String Ok, Boolean showClose, CommonDialogListener listener) {
+    public static Dialog commonDialog2(Context context, String title, String msg, String Ok, Boolean showClose, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
         TextView msg_text = view.findViewById(R.id.message_text);
         TextView closeTxt = view.findViewById(R.id.close_txt);
@@ -1172,14 +1172,14 @@ public class DialogUtil {
     /*
      * 公共对话框3
      * */
-    public static Dialog commonDialog3(Context context, String titile, String msg, String Ok, Boolean showClose, Boolean showCancel, CommonDialogListener listener) {
+    public static Dialog commonDialog3(Context context, String title, String msg, String Ok, Boolean showClose, Boolean showCancel, CommonDialogListener listener) {
         View view = View.inflate(context, R.layout.dialog_common2, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView msgTxt = view.findViewById(R.id.title_text);
-        msgTxt.setText(titile);
+        msgTxt.setText(title);
         Button saveBtn = view.findViewById(R.id.save_btn);
 
         TextView msg_text = view.findViewById(R.id.message_text);
@@ -1230,9 +1230,9 @@ public class DialogUtil {
         dialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView chanel = view.findViewById(R.id.pindao);
+        TextView channelTxt = view.findViewById(R.id.pindao);
         // The pindao label and txt message come straight from the caller.
-        chanel.setText(pindao);
+        channelTxt.setText(pindao);
 
         TextView txt1 = view.findViewById(R.id.txt);
         txt1.setText(txt);

@@ -51,6 +51,6 @@ public interface FoucsMainActivityView  extends MvpView {
      * Delay comes from the dialog's confirm action.
      */
     void dialogOk(int delay);
-    void stateChange(List<Integer> goings);
+    void stateChange(List<Integer> state);
     void delayPickerClick();
 }

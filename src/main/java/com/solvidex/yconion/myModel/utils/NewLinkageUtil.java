@@ -120,12 +120,12 @@ public class NewLinkageUtil {
     /**
      * 执行移动的点到的位置 、含功能性的逻辑
      * @param pointB 移动到的点
-     * @param tiem 移动所用时间
+     * @param time 移动所用时间
      */
-    private void executeVideoWillAB(JSONObject pointB,int tiem) {
+    private void executeVideoWillAB(JSONObject pointB,int time) {
         Log.e("abc","移动到点：【"+pointB.getIntValue("x")+"】当前点：【"+will.getCurrentPoint().getxAngle()
-                +"】, Time = "+ tiem);
-        will.moveToPoint(new WeebillPoint(pointB.getIntValue("x"),pointB.getIntValue("y"),pointB.getIntValue("z")), tiem);
+                +"】, Time = "+ time);
+        will.moveToPoint(new WeebillPoint(pointB.getIntValue("x"),pointB.getIntValue("y"),pointB.getIntValue("z")), time);
     }
     //A-->B 位置 索引
     public JSONArray getAblist() {

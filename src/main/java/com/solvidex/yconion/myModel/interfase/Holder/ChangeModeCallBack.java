@@ -6,7 +6,7 @@ package com.solvidex.yconion.myModel.interfase.Holder;
 public interface ChangeModeCallBack {
     /**
      * 模式跳转回调
-     * @param moudle 目的模式
+     * @param mode 目的模式
      */
-    public void callback(int moudle);
+    public void callback(int mode);
 }

@@ -356,7 +356,7 @@ public class HaoHanBill extends Wendingqi {
         public void run() {
             time = 500;
             while (isRun) {
-                redAngle();
+                readAngle();
                 try {
                     Thread.sleep(time);
                 } catch (InterruptedException e) {
@@ -394,7 +394,7 @@ public class HaoHanBill extends Wendingqi {
         }
     }
 
-    private void redAngle() {
+    private void readAngle() {
         sendCmd(new byte[]{(byte) 0x84}, new byte[]{});
     }
 

@@ -166,7 +166,7 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
     }
     /**
      * 根据滑轨a到b的距离计算总时间和起始段比例*/
-    private JSONObject setTotalTimeAndScale(long position_position){
+    private JSONObject setTotalTimeAndScale(long distance){
         // Results land in the totalTime and scaleStart fields. Both callers read those fields and
         // ignore the returned object. scaleStart is the share of totalTime given to the first
         // tenth of the run.
@@ -174,102 +174,102 @@ public class ThreeLinageBPresenter implements  BasePresenter<ThreeLinkageBView>{
         // Distance maps to total time piecewise linearly, and adjacent bands meet exactly, so
         // 83000 gives 41800 from either side. For example, 81000 falls in the 79000 band: 39800 +
         // 2000/4000*2000 = 40800. At 85000 and above the time is capped at 43000.
-        if (position_position >= 85000) {
+        if (distance >= 85000) {
             totalTime = 43000;
         }
-        else if (position_position >= 83000) {
-            double time = 41800 + ((position_position-83000)/(double)2000*1200);
+        else if (distance >= 83000) {
+            double time = 41800 + ((distance-83000)/(double)2000*1200);
             totalTime = (int) time;
         }
-        else if (position_position >= 79000) {
-            double time = 39800 + ((position_position-79000)/(double)4000*2000);
+        else if (distance >= 79000) {
+            double time = 39800 + ((distance-79000)/(double)4000*2000);
             totalTime = (int) time;
         }
-        else if (position_position >= 75000) {
-            double time = 37700 + ((position_position-75000)/(double)4000*2100);
+        else if (distance >= 75000) {
+            double time = 37700 + ((distance-75000)/(double)4000*2100);
             totalTime = (int) time;
         }
-        else if (position_position >= 71000) {
-            double time = 35800 + ((position_position-71000)/(double)4000*1900);
+        else if (distance >= 71000) {
+            double time = 35800 + ((distance-71000)/(double)4000*1900);
             totalTime = (int) time;
         }
-        else if (position_position >= 67000) {
-            double time = 33800 + ((position_position-67000)/(double)4000*2000);
+        else if (distance >= 67000) {
+            double time = 33800 + ((distance-67000)/(double)4000*2000);
             totalTime = (int) time;
         }
-        else if (position_position >= 65000) {
-            double time = 32800 + ((position_position-65000)/(double)2000*1000);
+        else if (distance >= 65000) {
+            double time = 32800 + ((distance-65000)/(double)2000*1000);
             totalTime = (int) time;
         }
-        else if (position_position >= 62000) {
-            double time = 31500 + ((position_position-62000)/(double)3000*1300);
+        else if (distance >= 62000) {
+            double time = 31500 + ((distance-62000)/(double)3000*1300);
             totalTime = (int) time;
         }
-        else if (position_position >= 60000) {
-            double time = 30600 + ((position_position-60000)/(double)2000*900);
+        else if (distance >= 60000) {
+            double time = 30600 + ((distance-60000)/(double)2000*900);
             totalTime = (int) time;
         }
-        else if (position_position >= 58000) {
-            double time = 29300 + ((position_position-58000)/(double)2000*1300);
+        else if (distance >= 58000) {
+            double time = 29300 + ((distance-58000)/(double)2000*1300);
             totalTime = (int) time;
         }
-        else if (position_position >= 54000) {
-            double time = 27350 + ((position_position-54000)/(double)4000*1950);
+        else if (distance >= 54000) {
+            double time = 27350 + ((distance-54000)/(double)4000*1950);
             totalTime = (int) time;
         }
-        else if (position_position >= 52000) {
-            double time = 26200 + ((position_position-52000)/(double)2000*1150);
+        else if (distance >= 52000) {
+            double time = 26200 + ((distance-52000)/(double)2000*1150);
             totalTime = (int) time;
         }
-        else if (position_position >= 49900) {
-            double time = 25200 + ((position_position-49900)/(double)2100*1000);
+        else if (distance >= 49900) {
+            double time = 25200 + ((distance-49900)/(double)2100*1000);
             totalTime = (int) time;
         }
-        else if (position_position >= 46000) {
-            double time = 23300 + ((position_position-46000)/(double)3900*1900);
+        else if (distance >= 46000) {
+            double time = 23300 + ((distance-46000)/(double)3900*1900);
             totalTime = (int) time;
         }
-        else if (position_position >= 41000) {
-            double time = 20900 + ((position_position-41000)/(double)5000*2400);
+        else if (distance >= 41000) {
+            double time = 20900 + ((distance-41000)/(double)5000*2400);
             totalTime = (int) time;
         }
-        else if (position_position >= 37000) {
-            double time = 19238 + ((position_position-37000)/(double)4000*1662);
+        else if (distance >= 37000) {
+            double time = 19238 + ((distance-37000)/(double)4000*1662);
             totalTime = (int) time;
         }
-        else if (position_position >= 33000) {
-            double time = 17000 + ((position_position-33000)/(double)4000*2238);
+        else if (distance >= 33000) {
+            double time = 17000 + ((distance-33000)/(double)4000*2238);
             totalTime = (int) time;
         }
-        else if (position_position >= 29500) {
-            double time = 15100 + ((position_position-29500)/(double)3500*1900);
+        else if (distance >= 29500) {
+            double time = 15100 + ((distance-29500)/(double)3500*1900);
             totalTime = (int) time;
             // These literals are float values widened to double, as 0.23f would be. Shorter runs
             // give the start section a larger share, up to 0.30 for runs from 8024 up to 12800.
             scaleStart = 0.23000000417232513;
         }
-        else if (position_position >= 25000) {
-            double time = 13000 + ((position_position-25000)/(double)4500*2100);
+        else if (distance >= 25000) {
+            double time = 13000 + ((distance-25000)/(double)4500*2100);
             totalTime = (int) time;
             scaleStart = 0.23000000417232513;
         }
-        else if (position_position >= 20000) {
-            double time = 10400 + ((position_position-20000)/(double)5000*2600);
+        else if (distance >= 20000) {
+            double time = 10400 + ((distance-20000)/(double)5000*2600);
             totalTime = (int) time;
             scaleStart = 0.23999999463558197;
         }
-        else if (position_position >= 16800) {
-            double time = 8800 + ((position_position-16800)/(double)3200*1600);
+        else if (distance >= 16800) {
+            double time = 8800 + ((distance-16800)/(double)3200*1600);
             totalTime = (int) time;
             scaleStart = 0.25;
         }
-        else if (position_position >= 12800) {
-            double time = 6800 + ((position_position-12800)/(double)4000*2000);
+        else if (distance >= 12800) {
+            double time = 6800 + ((distance-12800)/(double)4000*2000);
             totalTime = (int) time;
             scaleStart = 0.2800000011920929;
         }
-        else if (position_position >= 8024) {
-            double time = 4446 + ((position_position-8024)/(double)4776*2354);
+        else if (distance >= 8024) {
+            double time = 4446 + ((distance-8024)/(double)4776*2354);
             totalTime = (int) time;
             scaleStart = 0.30000001192092896;
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.solvidex.manager.ThreadPoolManager;
+import com.solvidex.yconion.packets.GAIA;
 import com.solvidex.yconion.packets.GaiaPacket;
 import com.solvidex.yconion.packets.GaiaPacketBREDR;
 import com.solvidex.yconion.packets.GaiaUtils;
@@ -385,29 +386,29 @@ public class Slideway extends YCDevice {
         byte[] payload = packet.getPayload();
         switch (id) {
 
-            case 0x8001:
+            case GAIA.COMMAND_RECEIVE_MODE:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVE_MODE_CHANGE, payload[0]));
                 }
                 break;
 
-            case 0x8100:
+            case GAIA.COMMAND_RECEIVE_RESET_AB:
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_RESET_AB));
                 break;
 
-            case 0x8101:
+            case GAIA.COMMAND_RECEIVE_MOVE_AB:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_MOVE_AB, payload[0]));
                 }
                 break;
 
-            case 0x8102:
+            case GAIA.COMMAND_RECEIVE_MOVE_END:
                 if (payload.length > 0) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_MOVE_END, payload[0]));
                 }
                 break;
 
-            case 0x8103: {
+            case GAIA.COMMAND_RECEIVE_MOVE_CONFIRM_A: {
                 if (!hasLength(payload, 4)) {
                     break;
                 }
@@ -422,7 +423,7 @@ public class Slideway extends YCDevice {
                 break;
             }
 
-            case 0x8104: {
+            case GAIA.COMMAND_RECEIVE_MOVE_CONFIRM_B: {
                 if (!hasLength(payload, 4)) {
                     break;
                 }
@@ -437,7 +438,7 @@ public class Slideway extends YCDevice {
                 break;
             }
 
-            case 0x8107:
+            case GAIA.COMMAND_RECEIVE_CUR:
                 if (payload != null && payload.length >= 4){
                     long dis = GaiaUtils.extractIntFromByteArray(payload, 0, 4, false);
 
@@ -452,29 +453,29 @@ public class Slideway extends YCDevice {
                 }
                 break;
 
-            case 0x8108:
+            case GAIA.COMMAND_RECEIVE_MEMORY:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_MEMORY, payload[0]));
                 }
                 break;
 
-            case 0x8109:
+            case GAIA.COMMAND_RECEIVE_SET_AB_ERROR:
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AB_SET_ERROR));
                 break;
 
-            case 0x8201:
+            case GAIA.COMMAND_RECEIVE_VIDEO_AB:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUNAB, payload[0]));
                 }
                 break;
 
-            case 0x8202:
+            case GAIA.COMMAND_RECEIVE_VIDEO_PLAY:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_PLAY, payload[0]));
                 }
                 break;
 
-            case 0x8203:
+            case GAIA.COMMAND_RECEIVE_VIDEO_LOOP:
                 if (!hasLength(payload, 1)) {
                     break;
                 }
@@ -486,13 +487,13 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_LOOP, payload[0]));
                 break;
 
-            case 0x8204:
+            case GAIA.COMMAND_RECEIVE_VIDEO_BUFF:
                 if (hasLength(payload, 1)) {
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_BUFF, payload[0]));
                 }
                 break;
 
-            case 0x8205://调视频节点速度
+            case GAIA.COMMAND_RECEIVE_VIDEO_SPEED://调视频节点速度
                 if (!hasLength(payload, 1)) {
                     break;
                 }
@@ -515,7 +516,7 @@ public class Slideway extends YCDevice {
 
                 break;
 
-            case 0x8206://绝对速度
+            case GAIA.COMMAND_RECEIVE_VIDEO_TOTALTIME://绝对速度
                 if (!hasLength(payload, 1)) {
                     break;
                 }
@@ -524,7 +525,7 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_AUTORUN_TOTALTIME, payload[0]));
                 break;
 
-            case 0x8208:
+            case GAIA.COMMAND_RECEIVE_VIDEO_CURRENTPOS:
                 if (!hasLength(payload, 10)) {
                     break;
                 }
@@ -580,14 +581,14 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_C));
                 break;
 
-            case 0x8209:
+            case GAIA.COMMAND_RECEIVE_RESET:
                 if (payload != null && payload.length > 0) {
                     setReset(payload[0] == 0x01);
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RESET));
                 }
                 break;
 
-            case 0x8301:
+            case GAIA.COMMAND_RECEIVE_DELAY_CURRENT:
                 if (!hasLength(payload, 6)) {
                     break;
                 }
@@ -600,21 +601,21 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONFIRM_TAKE, b));
                 break;
 
-            case 0x8401:
+            case GAIA.COMMAND_RECEIVE_BATTERY:
                 if (payload != null && payload.length > 0) {
                     battery = payload[0];
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_BATTERY_CHANGE, battery));
                 }
                 break;
 
-            case 0x8402:
+            case GAIA.COMMAND_RECEIVE_POWER_KIND:
                 if (hasLength(payload, 1)) {
                     setPower(payload[0]);
                     EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_RECEIVED_POWER_KIND, power));
                 }
                 break;
 
-            case 0x8503:
+            case GAIA.COMMAND_RECEIVE_ARRIVE_AB:
                 if (!hasLength(payload, 1)) {
                     break;
                 }
@@ -622,7 +623,7 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_ARRIVE_AB, payload[0]));
                 break;
 
-            case 0x8A01:
+            case GAIA.COMMAND_RECEIVE_CONNECTCHECK:
                 if(hasLength(payload, 2)){
                     fwVersion =(payload[0]& 0xff )+ "."+(payload[1]& 0xff);
                     if(payload.length >=3){
@@ -636,12 +637,12 @@ public class Slideway extends YCDevice {
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_CONNECT_CHECKED));
                 break;
 
-            case 0x8A02:
+            case GAIA.COMMAND_RECEIVE_CONNECTINIT:
                 initState(payload);
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_STATUS_CHANGE));
                 break;
 
-            case 0x8B01://set ab
+            case GAIA.COMMAND_RECEIVE_CURRENTAB://set ab
             case 0x8B02:
                 if (hasLength(payload, 9)) {
                     pointA = GaiaUtils.extractIntFromByteArray(payload, 1, 4, false);
@@ -654,7 +655,7 @@ public class Slideway extends YCDevice {
                 }
                 break;
 
-            case 0x8F01:
+            case GAIA.COMMAND_RECEIVE_SHOUT_DOWN:
                 EventBus.getDefault().post(new EventBusMessage(mac, EventBusMessage.EVENT_SHOUT_DOWN));
                 break;
 
@@ -681,7 +682,7 @@ public class Slideway extends YCDevice {
     public void setABLen(long newlen) {
         pointA = 0;
         pointB = newlen;
-        sendPacket(0x0B03, new byte[]{});
+        sendPacket(GAIA.COMMAND_SETABLEN, new byte[]{});
     }
 
     public void changeMode(final int type) {
@@ -690,7 +691,7 @@ public class Slideway extends YCDevice {
             return;
 
         setRunMode(type);
-        sendPacket(0x0001, new byte[]{(byte) type});
+        sendPacket(GAIA.COMMAND_MODECHANGE, new byte[]{(byte) type});
         // send the mode once more after a short delay
         ThreadPoolManager.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
@@ -700,27 +701,27 @@ public class Slideway extends YCDevice {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                sendPacket(0x0001, new byte[]{(byte) type});
+                sendPacket(GAIA.COMMAND_MODECHANGE, new byte[]{(byte) type});
             }
         });
 
     }
 
     public void getCurrentMode() {
-        sendPacket(0x0B01);
+        sendPacket(GAIA.COMMAND_GETMODE);
     }
 
     public void connectCheck() {
         if(!isStartUpgrade)
-            sendPacket(0x0A01);
+            sendPacket(GAIA.COMMAND_CONNECTCHECK);
     }
 
     public void cleanTake(){
-        sendPacket(0x0210);
+        sendPacket(GAIA.COMMAND_CLEAN_TAKE);
     }
 
     public void move(boolean isAToB) {
-        sendPacket(0x0101, isAToB ? new byte[]{0x01} : new byte[]{0x02});
+        sendPacket(GAIA.COMMAND_MOVE_AB, isAToB ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     private boolean isSendConnect;
@@ -731,7 +732,7 @@ public class Slideway extends YCDevice {
                 public void run() {
                     isSendConnect = true;
                     while (isSendConnect) {
-                        sendPacket(0x0B02, state ? new byte[]{0x01} : new byte[]{0x02});
+                        sendPacket(GAIA.COMMAND_CONNECTSTATE, state ? new byte[]{0x01} : new byte[]{0x02});
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -744,39 +745,39 @@ public class Slideway extends YCDevice {
     }
 
     public void pause() {
-        sendPacket(0x0102);
+        sendPacket(GAIA.COMMAND_MOVE_PAUSE);
         Log.e("slideway", "sendCommand: ");
     }
 
     public void confirmA() {
-        sendPacket(0x0103);
+        sendPacket(GAIA.COMMAND_CONFIRM_A);
     }
 
     public void confirmB() {
-        sendPacket(0x0104);
+        sendPacket(GAIA.COMMAND_CONFIRM_B);
     }
 
     public void arriveAB() {
         Log.e("Slideway", "arriveAB()");
-        sendPacket(0x0503);
+        sendPacket(GAIA.COMMAND_ARRIVE_AB);
     }
 
     public void cleanAB(boolean toB) {
-        sendPacket(0x0108, toB ? new byte[]{0x01} : new byte[]{0x02});
+        sendPacket(GAIA.COMMAND_CLEANAB, toB ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void readCurpoint() {
-        sendPacket(0x0107);
+        sendPacket(GAIA.COMMAND_GETCUR);
     }
 
     public void cleanVideoAB() {
         byte[] data = new byte[]{0};
-        sendPacket(0x0201, data);
-        Log.e("slideway", "(clean)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0201)) + ",data: " + ByteUtils1.bytes2HexStr(data));
+        sendPacket(GAIA.COMMAND_VIDEO_AB, data);
+        Log.e("slideway", "(clean)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(GAIA.COMMAND_VIDEO_AB)) + ",data: " + ByteUtils1.bytes2HexStr(data));
     }
 
     public void readMemory() {
-        sendPacket(0x0108);
+        sendPacket(GAIA.COMMAND_IS_MEMORY);
     }
 
     /**
@@ -785,31 +786,31 @@ public class Slideway extends YCDevice {
     public void videoAB(boolean AB) {
         lastRunTime = 0;
         runTime = -1;
-        sendPacket(0x0201, AB ? new byte[]{0x01} : new byte[]{0x02});
-        Log.e("slideway", "(videoAB)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0201)) + ",data: " + AB);
+        sendPacket(GAIA.COMMAND_VIDEO_AB, AB ? new byte[]{0x01} : new byte[]{0x02});
+        Log.e("slideway", "(videoAB)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(GAIA.COMMAND_VIDEO_AB)) + ",data: " + AB);
     }
 
     public void videoPlay(boolean run) {
         modeMove = run;
-        sendPacket(0x0202, run ? new byte[]{0x01} : new byte[]{0x02});
-        Log.e("slideway", "(videoPlay)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0202)) + ",data: " + run);
+        sendPacket(GAIA.COMMAND_VIDEO_PLAY, run ? new byte[]{0x01} : new byte[]{0x02});
+        Log.e("slideway", "(videoPlay)sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(GAIA.COMMAND_VIDEO_PLAY)) + ",data: " + run);
     }
 
     public void videoLoop(boolean loop) {
-        sendPacket(0x0203, loop ? new byte[]{0x01} : new byte[]{0x02});
+        sendPacket(GAIA.COMMAND_VIDEO_LOOP, loop ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void videoBuff(boolean buff) {
-        sendPacket(0x0204, buff ? new byte[]{0x01} : new byte[]{0x02});
+        sendPacket(GAIA.COMMAND_VIDEO_BUFF, buff ? new byte[]{0x01} : new byte[]{0x02});
     }
 
     public void videoSpeed(int speed) {
-        sendPacket(0x0205, new byte[]{(byte) speed});
-        Log.e("slideway", "sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(0x0205)) + ",data: " + speed);
+        sendPacket(GAIA.COMMAND_VIDEO_SPEED, new byte[]{(byte) speed});
+        Log.e("slideway", "sendCommand: " + ByteUtils1.bytes2HexStr(ByteUtils1.int2byte(GAIA.COMMAND_VIDEO_SPEED)) + ",data: " + speed);
     }
 
     public void videoTotalTime(int time) {
-        sendPacket(0x0206, new byte[]{(byte) (time >> 16), (byte) (time >> 8), (byte) time});
+        sendPacket(GAIA.COMMAND_VIDEO_TOTALTIME, new byte[]{(byte) (time >> 16), (byte) (time >> 8), (byte) time});
     }
 
     public void delayTakeSetting(int intervalTime, int num, int delayTime, int holdTime, int takeTotalPointMod) {
@@ -821,15 +822,15 @@ public class Slideway extends YCDevice {
             GaiaUtils.copyIntIntoByteArray(values[i], bytes, i * 2, 2, false);
         }
         Log.e("", "execute delayTakeSetting() ");
-        sendPacket(0x0301, bytes);
+        sendPacket(GAIA.COMMAND_DELAY_SETTING, bytes);
     }
 
     public void batteryGet() {
-        sendPacket(0x0401);
+        sendPacket(GAIA.COMMAND_BATTERY);
     }
 
     public void powerKindGet() {
-        sendPacket(0x0402);
+        sendPacket(GAIA.COMMAND_POWER_KIND);
     }
 
     public void initState(byte[] recOK) {

@@ -221,25 +221,25 @@ public class WeeBillMoveManager {
         // switch below drives fast and smooth moves when a target is set.
         if(axis == 1){
             currentPoint.setxAngle(angle);
-            if(isX(0x03)){
-                clearX(0x03);
-                if(!isY(0x03) && !isZ(0x03)){
+            if(isX(STEP_READCURRENT)){
+                clearX(STEP_READCURRENT);
+                if(!isY(STEP_READCURRENT) && !isZ(STEP_READCURRENT)){
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT,new WeebillPoint(currentPoint.getxAngle(),currentPoint.getyAngle(),currentPoint.getzAngle())));
                 }
             }
         }else if(axis == 2){
             currentPoint.setyAngle(angle);
-            if(isY(0x03)){
-                clearY(0x03);
-                if(!isX(0x03) && !isZ(0x03)) {
+            if(isY(STEP_READCURRENT)){
+                clearY(STEP_READCURRENT);
+                if(!isX(STEP_READCURRENT) && !isZ(STEP_READCURRENT)) {
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
                 }
             }
         }else if(axis == 3){
             currentPoint.setzAngle(angle);
-            if(isZ(0x03)){
-                clearZ(0x03);
-                if(!isY(0x03) && !isX(0x03)) {
+            if(isZ(STEP_READCURRENT)){
+                clearZ(STEP_READCURRENT);
+                if(!isY(STEP_READCURRENT) && !isX(STEP_READCURRENT)) {
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_GETCURRENT, new WeebillPoint(currentPoint.getxAngle(), currentPoint.getyAngle(), currentPoint.getzAngle())));
                 }
             }
@@ -270,7 +270,7 @@ public class WeeBillMoveManager {
                         }
                     }
                     Log.e("moveManager","curAngleX="+angle+", TarageX="+targetPoint.getxAngle()+", dA = "+dA+", xRange="+xRange+", xspeed = "+moveRunnable.getxSpeed());
-                    if(isX(0x01)){
+                    if(isX(STEP_FASTMOVE)){
                         // Keep going while dA is still beyond the threshold on the same side.
                         // Reaching the threshold, or overshooting past zero, stops the axis.
                         if((xRange > 0 && dA > xRange) || (xRange < 0 && dA < xRange)){//如果还没到达范围
@@ -281,20 +281,20 @@ public class WeeBillMoveManager {
                             moveRunnable.setxSpeed(speed);
                             device.readAngleX();
                         }else{
-                            clearX(0x01);
+                            clearX(STEP_FASTMOVE);
                             // Only the axis that finishes last posts event 24, because stopMoveX
                             // reports true only when all axes are done.
                             if(stopMoveX()){
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP,null));
                             }
                         }
-                    }else if(isX(0x02)){
+                    }else if(isX(STEP_SMOOTH)){
                         if((xRange > 0 && dA > xRange) || (xRange < 0 && dA < xRange)){//如果还没到达范围
                             Date d = new Date();
                             long t = d.getTime();
                             device.readAngleX();
                         }else{
-                            clearX(0x02);
+                            clearX(STEP_SMOOTH);
                             if(stopMoveX()) {
                                 // Event 25 is the smooth-move counterpart of 24.
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
@@ -320,24 +320,24 @@ public class WeeBillMoveManager {
                         }
                     }
                     Log.e("moveManager","curAngleY="+angle+", TarageY="+targetPoint.getyAngle()+", dB = "+dB+", yRange="+yRange+", yspeed = "+moveRunnable.getySpeed());
-                    if(isY(0x01)){
+                    if(isY(STEP_FASTMOVE)){
                         if((yRange > 0 && dB > yRange) || (yRange < 0 && dB < yRange)){//如果还没到达范围
                             int speed = getSpeedByDt(dB,2);
                             Log.e("moveManager","speed:"+speed+"， moveRunnable = "+moveRunnable.isRun());
                             moveRunnable.setySpeed(speed);
                             device.readAngleY();
                         }else{
-                            clearY(0x01);
+                            clearY(STEP_FASTMOVE);
                             if(stopMoveY()) {
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP, null));
                             }
                         }
-                    }else if(isY(0x02)){
+                    }else if(isY(STEP_SMOOTH)){
                         if((yRange > 0 && dB > yRange) || (yRange < 0 && dB < yRange)){//如果还没到达范围
                             device.readAngleY();
                         }
                         else{
-                            clearY(0x02);
+                            clearY(STEP_SMOOTH);
                             if(stopMoveY()) {
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
                             }
@@ -362,7 +362,7 @@ public class WeeBillMoveManager {
                         }
                     }
                     Log.e("moveManager","curAngleZ="+angle+", TarageZ="+targetPoint.getzAngle()+", dC = "+dC+", zRange="+zRange+", zspeed = "+moveRunnable.getzSpeed());
-                    if(isZ(0x01)){
+                    if(isZ(STEP_FASTMOVE)){
                         if((zRange > 0 && dC > zRange) || (zRange < 0 && dC < zRange)){//如果还没到达范围
                             int speed = getSpeedByDt(dC,3);
                             Log.e("moveManager","speed:"+speed+"， moveRunnable = "+moveRunnable.isRun());
@@ -370,17 +370,17 @@ public class WeeBillMoveManager {
                             moveRunnable.setzSpeed(-speed);
                             device.readAngleZ();
                         }else{
-                            clearZ(0x01);
+                            clearZ(STEP_FASTMOVE);
                             if(stopMoveZ()) {
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_FASTMOVE_STOP, null));
                             }
                         }
-                    }else if(isZ(0x02)){
+                    }else if(isZ(STEP_SMOOTH)){
                         if((zRange > 0 && dC > zRange) || (zRange < 0 && dC < zRange)){//如果还没到达范围
                             device.readAngleZ();
                         }
                         else{
-                            clearZ(0x02);
+                            clearZ(STEP_SMOOTH);
                             if(stopMoveZ()) {
                                 EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_WEEBILL_SMOOTH_STOP, null));
                             }
@@ -447,7 +447,7 @@ public class WeeBillMoveManager {
     private void clearX(int n){
         moveStepFlag = HEXUtils.resetBit(moveStepFlag,0);
         boolean one,two;
-        if(n == 0x01){
+        if(n == STEP_FASTMOVE){
             one = HEXUtils.checkSetBit(moveStepFlag,1);
             two = HEXUtils.checkSetBit(moveStepFlag,2);
         }else{
@@ -472,7 +472,7 @@ public class WeeBillMoveManager {
         moveStepFlag = HEXUtils.resetBit(moveStepFlag,1);
         Log.e("moveStepFlag","clear Y " +moveStepFlag);
         boolean one,two;
-        if(n == 0x01){
+        if(n == STEP_FASTMOVE){
             one = HEXUtils.checkSetBit(moveStepFlag,0);
             two = HEXUtils.checkSetBit(moveStepFlag,2);
         }else{
@@ -495,7 +495,7 @@ public class WeeBillMoveManager {
     private void clearZ(int n){
         moveStepFlag = HEXUtils.resetBit(moveStepFlag,2);
         boolean one,two;
-        if(n == 0x01){
+        if(n == STEP_FASTMOVE){
             one = HEXUtils.checkSetBit(moveStepFlag,0);
             two = HEXUtils.checkSetBit(moveStepFlag,1);
         }else{

@@ -101,11 +101,11 @@ public class FileStorageHelper {
         try {
             if (!file.exists()) {
                 fos = new FileOutputStream(file);
-                int lenght = 0;
+                int length = 0;
                 // a zero-length buffer would never reach the end of the stream
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1)];
-                while ((lenght = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, lenght);
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
                 }
                 fos.flush();
                 fos.close();

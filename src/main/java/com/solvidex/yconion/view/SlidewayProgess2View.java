@@ -23,7 +23,7 @@ public class SlidewayProgess2View extends View {
     private float progress = 100;
     private Paint bgPaint, fontPaint;
     private Paint pointPaint;
-    private Bitmap thumpCur;
+    private Bitmap thumbCur;
 
     /**
      * -1 means the point is unset.
@@ -170,7 +170,7 @@ public class SlidewayProgess2View extends View {
         pointPaint = new Paint();
 
         // Decoded once here. onDraw uses its width for the thumb travel.
-        thumpCur = BitmapFactory.decodeResource(mContext.getResources(), com.solvidex.yconion.R.mipmap.icon_video);
+        thumbCur = BitmapFactory.decodeResource(mContext.getResources(), com.solvidex.yconion.R.mipmap.icon_video);
 
     }
 
@@ -194,16 +194,16 @@ public class SlidewayProgess2View extends View {
                 r / 2 - sp, r / 2 - sp, fontPaint);
 
         //画拖动条
-        int barWid = realWid - thumpCur.getWidth();
+        int barWid = realWid - thumbCur.getWidth();
         if (dir >= 0) {
             // x = progress * (width - bitmap width) / 100, so at 100 the bitmap's right edge meets
             // the view's right edge.
-            canvas.drawBitmap(thumpCur, progress * barWid / 100, r / 3, fontPaint);
+            canvas.drawBitmap(thumbCur, progress * barWid / 100, r / 3, fontPaint);
         } else {
             Matrix m = new Matrix();//创建矩阵
             m.setScale(-1, 1); //水平翻转
             // A mirrored copy is created on every draw while dir is negative.
-            canvas.drawBitmap(Bitmap.createBitmap(thumpCur, 0, 0, thumpCur.getWidth(), thumpCur.getHeight(), m, true), progress * barWid / 100, r / 3, fontPaint);
+            canvas.drawBitmap(Bitmap.createBitmap(thumbCur, 0, 0, thumbCur.getWidth(), thumbCur.getHeight(), m, true), progress * barWid / 100, r / 3, fontPaint);
         }
 
         //画重要时间点

@@ -38,9 +38,9 @@ public class SlidewayProgessView extends View {
 
     private Paint pointPaint;
 
-    private Bitmap thumpA;
-    private Bitmap thumpB;
-    private Bitmap thumpCur;
+    private Bitmap thumbA;
+    private Bitmap thumbB;
+    private Bitmap thumbCur;
     /**
      * 播放方向
      */
@@ -188,16 +188,16 @@ public class SlidewayProgessView extends View {
 
         pointPaint = new Paint();
 
-        thumpA = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_point_a);
-        thumpB = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_point_b);
-        thumpCur = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_video);
+        thumbA = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_point_a);
+        thumbB = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_point_b);
+        thumbCur = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_video);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is as tall as two A markers. The parent's height mode and the width spec are
         // kept.
-        int heightSize = thumpA.getHeight() * 2;
+        int heightSize = thumbA.getHeight() * 2;
         int heightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.getMode(heightMeasureSpec));
         super.onMeasure(widthMeasureSpec, heightSpec);
     }
@@ -211,7 +211,7 @@ public class SlidewayProgessView extends View {
         int innerRadius = radius / 3;
         // The A/B markers travel over the width minus one marker, so a marker at 100 ends at the
         // right edge. For example, width 500 and marker 40 give 460.
-        int progressTotalX = getWidth() - thumpA.getWidth();
+        int progressTotalX = getWidth() - thumbA.getWidth();
         //背景
         canvas.drawRoundRect(0, (getHeight() - radius) / 2, getWidth(), (getHeight() + radius) / 2,
                 radius / 2, radius / 2, bgPaint);
@@ -221,28 +221,28 @@ public class SlidewayProgessView extends View {
                 , fontPaint);
 
         //当前进度图标可移动的总长度
-        int progressCurX = progressTotalX - thumpCur.getWidth();
+        int progressCurX = progressTotalX - thumbCur.getWidth();
         //A B点
         if(APoint >= 0 && APoint <= 100) {
             // Multiplying before dividing keeps integer precision. With a travel width of 460,
             // APoint 50 gives x = 230.
-            canvas.drawBitmap(thumpA, APoint * progressTotalX / 100, 0, fontPaint);
+            canvas.drawBitmap(thumbA, APoint * progressTotalX / 100, 0, fontPaint);
         }
         if(BPoint >= 0 && BPoint <= 100) {
-            canvas.drawBitmap(thumpB, BPoint * progressTotalX / 100, 0, fontPaint);
+            canvas.drawBitmap(thumbB, BPoint * progressTotalX / 100, 0, fontPaint);
         }
         //进度
         if(dir >= 0)
-            canvas.drawBitmap(thumpCur, progress * progressCurX / 100 + thumpA.getWidth() / 2,
-                    (getHeight() - thumpCur.getHeight()) / 2, fontPaint);
+            canvas.drawBitmap(thumbCur, progress * progressCurX / 100 + thumbA.getWidth() / 2,
+                    (getHeight() - thumbCur.getHeight()) / 2, fontPaint);
         else{
             // When the last move went backwards, the progress icon is drawn mirrored horizontally.
             // A new flipped bitmap is made on each draw.
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
-            Bitmap rotateMap = Bitmap.createBitmap(thumpCur, 0, 0, thumpCur.getWidth(), thumpCur.getHeight(), matrix, true);
-            canvas.drawBitmap(rotateMap, progress * progressCurX / 100 + thumpA.getWidth() / 2,
-                    (getHeight() - thumpCur.getHeight()) / 2, fontPaint);
+            Bitmap rotateMap = Bitmap.createBitmap(thumbCur, 0, 0, thumbCur.getWidth(), thumbCur.getHeight(), matrix, true);
+            canvas.drawBitmap(rotateMap, progress * progressCurX / 100 + thumbA.getWidth() / 2,
+                    (getHeight() - thumbCur.getHeight()) / 2, fontPaint);
         }
         //标签点
         int posY = (getHeight() + radius) / 2;
@@ -254,7 +254,7 @@ public class SlidewayProgessView extends View {
                 // Flag dots use the marker mapping shifted by half a marker. They are centred 10
                 // px below the bar's bottom edge, with a radius of 7.
                 canvas.drawCircle(iter.point * progressTotalX / 100 +
-                        thumpA.getWidth() / 2, posY + 10, 7, pointPaint);
+                        thumbA.getWidth() / 2, posY + 10, 7, pointPaint);
             }
         }
     }

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** LINK jobs: the keyframe screens opened from the home screen's link pick, the others started as
+/** Linked moves: the keyframe screens opened from the home screen's link pick, the others started as
  * MainActivity.startLink starts them (same devices in LiandongManager). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {

@@ -101,7 +101,11 @@ public class LinkJobsTest {
     public void tearDown() {
         lm.disconnect();
         Wendingqi w = ThreeLiandongManager.getInstance().getWendingqi();
-        if (w != null) w.stopNotifyInfo();
+        if (w != null) {
+            w.stopNotifyInfo();
+            // a move's arrival poll reads the angle again on each reply; only a closed link ends it
+            w.disconnect();
+        }
         BlePeer.idle();
     }
 

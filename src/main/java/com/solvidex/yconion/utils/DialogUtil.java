@@ -1798,14 +1798,14 @@ public class DialogUtil {
 
     /**
      * Inside this method the parameter named type hides the static field, so the static field is
-     * always written as DialogUtil.type. The type parameter only picks which radio button starts
-     * checked: 1 checks rbQkl, any other value checks rbShuTiao. The value handed to response.ok
-     * comes from the static field alone.
+     * always written as DialogUtil.type. The type parameter picks which radio button starts
+     * checked, and so the reply's start value: 1 checks rbQkl, any other value checks rbShuTiao.
+     * The value handed to response.ok comes from the static field alone.
      */
     public static Dialog directionDialog(Context context, int side, int type, directionResponse response) {
-        // The reply starts at 2 on every call. If OK is pressed without touching a radio button,
-        // ok(2) is sent, whatever side or type was passed in.
-        DialogUtil.type = 2;
+        // The reply starts as the value of the button checked below. If OK is pressed without
+        // touching a radio button, that value is sent: 0 or 1 for side 0, 2 or 3 for other sides.
+        DialogUtil.type = (side == 0 ? 0 : 2) + (type == 1 ? 1 : 0);
         View view = View.inflate(context, R.layout.dialog_direction, null);
         final Dialog mdialog = new Dialog(context, R.style.MyDialog);
         mdialog.setContentView(view, new ViewGroup.LayoutParams(
@@ -1839,7 +1839,7 @@ public class DialogUtil {
         // still closes it without a reply.
         okBtn.setOnClickListener(v -> {
             // This reads the shared static field rather than a per-dialog local. Another
-            // directionDialog call made before OK is pressed resets it to 2.
+            // directionDialog call made before OK is pressed resets it to that dialog's start value.
             response.ok(DialogUtil.type);
             mdialog.dismiss();
         });

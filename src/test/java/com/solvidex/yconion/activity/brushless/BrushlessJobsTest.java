@@ -2,6 +2,7 @@ package com.solvidex.yconion.activity.brushless;
 
 import static com.solvidex.yconion.activity.brushless.BrushlessDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,17 @@ public class BrushlessJobsTest {
         d.awaitFrame("0111 E00100000002");
         a.findViewById(R.id.rb_qkl_pro).performClick();
         assertEquals("1", SPUtils.getString(a, "select_type"));
+    }
+
+    @Test
+    public void mountingDirectionOkWithoutATapKeepsTheCheckedChoice() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:02");
+        BrushlessActivity a = home(d);
+        a.findViewById(R.id.menu_direction).performClick();       // mount 0: side 0, rb_shutiao checked
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
+        tap(R.id.bt_ok);
+        d.awaitFrame("0111 ");
+        assertEquals("0111 E00100000000", last(d, "0111"));
     }
 
     @Test

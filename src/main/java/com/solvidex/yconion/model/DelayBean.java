@@ -80,8 +80,8 @@ public class DelayBean extends LitePalSupport implements Serializable {
             } else {
                 delay = DEFAULT_DELAY;
             }
-            if (jsonObject.has("")) {
-                ab = jsonObject.getBoolean("");
+            if (jsonObject.has("ab")) {
+                ab = jsonObject.getBoolean("ab");
             } else {
                 ab = DEFAULT_AB;
             }

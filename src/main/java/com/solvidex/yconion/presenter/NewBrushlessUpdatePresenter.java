@@ -142,6 +142,10 @@ public class NewBrushlessUpdatePresenter  implements BasePresenter<NewBrushlessU
                     });
                 }
                 break;
+            // The file could not be read in full, so nothing is sent to the device.
+            case EventBusMessage.EVENT_OTA_FAIL:
+                mview.failExecuteFileData();
+                break;
             default:
         }
 

@@ -187,7 +187,8 @@ public class MYBinaryFileFirmwareUpgrade {
         ArrayList<ArrayList<String>> arrayList = new ArrayList<>();
 
         // Event 28 is posted before reading. Event 16 with the frame count is posted after the try
-        // block even when reading failed, so listeners always receive both.
+        // block; when reading fails, event 43 is posted instead and the frames built so far are
+        // returned.
         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_CLICK_BA));
 
         try {
@@ -251,7 +252,7 @@ public class MYBinaryFileFirmwareUpgrade {
                 startPos += (cutLen / 2);
                 arrayList.add(tempArray);
                 // This adds 3 ms per frame, about 3 s for 1000 frames. An InterruptedException
-                // lands in the catch below, and the frames built so far are returned.
+                // lands in the catch below, which reports the failure.
                 Thread.sleep(3);
                 if (index + cutLen >= maxLen) {
                     break;
@@ -263,6 +264,8 @@ public class MYBinaryFileFirmwareUpgrade {
             // This catch also takes substring and interrupt errors, not only IO.
             Log.e("abc", "messageERROR==" + e.getMessage());
             System.err.println( "------------MYBinaryFileFirmwareUpgrade---------------->:::出现IO异常了");
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_OTA_FAIL));
+            return arrayList;
         }
         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_EDITMODE, arrayList.size()));
         Log.e("abc", "我读取完了");
@@ -363,6 +366,8 @@ public class MYBinaryFileFirmwareUpgrade {
         } catch (Exception e) {
             Log.e("abc", "messageERROR==" + e.getMessage());
             System.err.println( "------------MYBinaryFileFirmwareUpgrade---------------->:::出现IO异常了");
+            EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_OTA_FAIL));
+            return arrayList;
         }
         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_EXECUTE_FILE_DATA_SUCCESS, arrayList.size()));
         Log.e("abc", "我读取完了");

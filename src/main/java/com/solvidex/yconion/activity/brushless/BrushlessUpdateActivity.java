@@ -184,6 +184,11 @@ public class BrushlessUpdateActivity extends BaseActivity {
                 Log.e("abcd3", "222222222222222222222222");
                 hideProgressDialog();
                 break;
+            // firmware file parsing failed, nothing is sent
+            case EventBusMessage.EVENT_OTA_FAIL:
+                hideProgressDialog();
+                ToastManager.show(this, getResources().getString(R.string.Toastfail));
+                break;
         }
     }
 

@@ -167,6 +167,17 @@ public class NewBrushlessUpdateActivity extends BaseActivity implements NewBrush
   }
 
   @Override
+  public void failExecuteFileData() {
+    hideProgressDialog();
+    ToastManager.show(NewBrushlessUpdateActivity.this, getResources().getString(R.string.Toastfail));
+    unDatingView();
+    presenter.executeScreenViewShow(screenVersion);
+    if (controlVersion != null) {
+      presenter.executeControlViewShow(controlVersion);
+    }
+  }
+
+  @Override
   public void getControlVersionSuccess(String presentVersionString) {
 
     // The reported version is stored as screenVersion and is shown in the screen row.

@@ -18,4 +18,6 @@ public interface NewBrushlessUpdateView extends MvpView {
     void getControlVersionSuccess(String dowloadUrl);
 
     void finishExecuteFileData();
+
+    void failExecuteFileData();
 }

@@ -276,6 +276,22 @@ public class BrushlessJobsTest {
     }
 
     @Test
+    public void screenFileReadCutOffIsNotFlashed() {
+        BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:10");
+        BrushlessActivity a = home(d);
+        await(() -> a.findViewById(R.id.lists_btn).isEnabled());
+        a.findViewById(R.id.menu_ota).performClick();
+        NewBrushlessUpdateActivity u = open(NewBrushlessUpdateActivity.class, next(a));
+        await(() -> text(u, R.id.txt_control_version).equals("v1.0.3"));
+        u.findViewById(R.id.txt_screen_update).performClick();
+        Thread.currentThread().interrupt();                    // the file read on this thread is cut off
+        await(() -> u.findViewById(R.id.upgradeing_layout).getVisibility() == View.GONE);
+        assertEquals(u.getString(R.string.Toastfail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, u.findViewById(R.id.txt_screen_update).getVisibility());
+        assertFalse(d.wrote("78F0"));
+    }
+
+    @Test
     public void controllerJogsAndAddsAndRemovesPoints() {
         BrushlessDevice d = new BrushlessDevice("AA:00:00:00:00:06");
         ControllerBrushlessActivity c = controller(d);

@@ -102,6 +102,7 @@ public class EffectGridLOLLYView extends GridView {
             }
 
             JSONObject effectObj = mEffectArray.optJSONObject(i);
+            holder.rectView.setText(effectObj.optString("name"));
 
             // Item 0 uses black text, all others white.
             if (i==0){

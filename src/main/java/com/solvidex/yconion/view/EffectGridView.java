@@ -119,6 +119,7 @@ public class EffectGridView extends GridView {
             // Each JSON entry needs a non-empty "items" array; this lookup runs for every row and
             // a missing one throws.
             JSONObject effectInsideObj = effectObj.optJSONArray("items").optJSONObject(0);
+            holder.rectView.setText(effectInsideObj.optString("name"));
 
             if (i==0){
                 holder.rectView.setTextColor(Color.BLACK);

@@ -323,6 +323,20 @@ public class LightJobsTest {
         assertTrue(peer.wrote("0001", "0500"));
     }
 
+    /** The effect list names each group, and a cell opens its group's first page. */
+    @Test
+    public void effectListNamesEachGroup() {
+        LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
+        pager(main, R.id.main_pagerview).setCurrentItem(2);
+        View view = page(main, NewEffectModeFragment.class).getView();
+        view.findViewById(R.id.yushe_btn).performClick();
+        GridView list = ShadowDialog.getLatestDialog().findViewById(R.id.effect_gridview);
+        TextView name = list.getAdapter().getView(4, null, list).findViewById(R.id.item_text);
+        list.performItemClick(null, 4, 4);                               // first RGB effect
+        assertEquals("Red and blue", name.getText().toString());
+        assertEquals(name.getText().toString(), ((TextView) view.findViewById(R.id.effect_title)).getText().toString());
+    }
+
     @Test
     public void effectCodeScannedOnTheEffectPageLeavesLaterSwipesSending() {
         LightNewMainActivity main = openControl("ENERGY TUBE", "0107");
@@ -356,6 +370,19 @@ public class LightJobsTest {
         pause();
         ((ViewPager) view.findViewById(R.id.vertical_viewpager)).setCurrentItem(3);
         assertTrue(peer.wrote("0001", "0403"));                          // police effect 3
+    }
+
+    @Test
+    public void lollyEffectListNamesEachGroup() {
+        LightNewMainActivity main = openControl("LOLLY", "0109");
+        pager(main, R.id.main_pagerview).setCurrentItem(1);
+        View view = page(main, NewEffectModeLOLLYFragment.class).getView();
+        view.findViewById(R.id.yushe_btn).performClick();
+        GridView list = ShadowDialog.getLatestDialog().findViewById(R.id.effect_gridview);
+        TextView name = list.getAdapter().getView(3, null, list).findViewById(R.id.item_text);
+        list.performItemClick(null, 3, 3);
+        assertEquals("Green flash", name.getText().toString());
+        assertEquals(name.getText().toString(), ((TextView) view.findViewById(R.id.effect_title)).getText().toString());
     }
 
     @Test

@@ -161,6 +161,21 @@ public class ProtoViewsTest {
     }
 
     @Test
+    public void puddingWheelBelowOtherViewsStaysInside() {
+        ColorWheelView wheel = new ColorWheelView(activity, null);
+        layout(wheel, 600, 1000);
+        wheel.layout(0, 400, 600, 1400);                                 // under a 400px header
+        float[] bottom = {0};
+        wheel.draw(new Recorder() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bottom[0] = top + bitmap.getHeight();                    // the wheel image
+            }
+        });
+        assertTrue(bottom[0] > 0 && bottom[0] <= wheel.getHeight());
+    }
+
+    @Test
     public void puddingDialogAndListBorders() {
         CustomDialog dialog = new CustomDialog(activity, R.style.dialog, R.layout.dialog_room_name);
         dialog.show();

@@ -107,7 +107,7 @@ public class ColorWheelView extends View {
             // Maps the touch point into the scaled bitmap. getPixel throws on coordinates outside
             // the bitmap, so an out-of-range point keeps the previous colorValue.
             int x = (int) (touchX - (viewWidth - radius) / 2);
-            int y = (int) (touchY - this.getY() - dpToPx(30) - viewHeight / 5f);
+            int y = (int) (touchY - dpToPx(30) - viewHeight / 5f);
             if (x < bitmap.getWidth() && y < bitmap.getHeight() && x >= 0 && y >= 0)
                 //获取颜色值
                 colorValue = bitmap.getPixel(x, y);
@@ -171,7 +171,7 @@ public class ColorWheelView extends View {
                 path = new Path();
                 float x, y;
                 x = colorDiamondsWidth * i + colorDiamondsMargin * (i + 1) + colorDiamondsWidth / 2;
-                y = getY() * 1f;
+                y = 0f;
                 path.moveTo(x, y);
 
                 float a, b;
@@ -225,9 +225,9 @@ public class ColorWheelView extends View {
                     return true;
                 }
             case MotionEvent.ACTION_MOVE:
-                // Moves whose y lies between getY() plus the height less the 30dp margin and getY()
-                // plus the full height are ignored.
-                if ((this.getY() + viewHeight - dpToPx(30)) < event.getY() && event.getY() < (this.getY() + viewHeight))
+                // Moves whose y lies between the height less the 30dp margin and the full height
+                // are ignored.
+                if ((viewHeight - dpToPx(30)) < event.getY() && event.getY() < viewHeight)
                     break;
                 if (index < 6)
                     click = true;
@@ -284,7 +284,7 @@ public class ColorWheelView extends View {
         }
         for (int i = 3; i < 6; i++) {
 
-            if (srcX > colorDiamondsWidth * i + colorDiamondsMargin * (i + 1) && srcX < (colorDiamondsWidth + colorDiamondsMargin) * (i + 1) && srcY > this.getY() && srcY < this.getY() + colorDiamondsWidth) {
+            if (srcX > colorDiamondsWidth * i + colorDiamondsMargin * (i + 1) && srcX < (colorDiamondsWidth + colorDiamondsMargin) * (i + 1) && srcY > 0 && srcY < colorDiamondsWidth) {
                 click = true;
                 index = i;
             }
@@ -294,7 +294,7 @@ public class ColorWheelView extends View {
         float colorDiamondsBeginY = colorDiamondsWidth + dpToPx(8);
         for (int i = 3; i < 6; i++) {
 
-            if (srcX > colorDiamondsWidth * i + colorDiamondsMargin * (i + 1) && srcX < (colorDiamondsWidth + colorDiamondsMargin) * (i + 1) && srcY > this.getY() + colorDiamondsBeginY && srcY < this.getY() + colorDiamondsWidth + colorDiamondsBeginY) {
+            if (srcX > colorDiamondsWidth * i + colorDiamondsMargin * (i + 1) && srcX < (colorDiamondsWidth + colorDiamondsMargin) * (i + 1) && srcY > colorDiamondsBeginY && srcY < colorDiamondsWidth + colorDiamondsBeginY) {
                 click = true;
                 touch = false;
                 index = i + 6;
@@ -329,7 +329,7 @@ public class ColorWheelView extends View {
             colorDiamondsMargin = (viewWidth - colorDiamondsWidth * 6) / 7;
         }
         for (int i = 3; i < 6; i++) {
-            RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) this.getY(), (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (this.getY() + colorDiamondsWidth));
+            RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), 0, (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) colorDiamondsWidth);
             // White is drawn as a grey outline so it stays visible against a light background.
             if (colorValues[i] == Color.WHITE) {
                 paint.setStyle(Paint.Style.STROKE);
@@ -353,7 +353,7 @@ public class ColorWheelView extends View {
         for (int i = 0; i < 6; i++) {
 
             paint.setColor(getBackwardColor(preColors[i]));
-            RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) (this.getY() + colorDiamondsHeight), (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (this.getY() + colorDiamondsWidth + colorDiamondsHeight));
+            RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) colorDiamondsHeight, (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (colorDiamondsWidth + colorDiamondsHeight));
             canvas.drawRoundRect(rectF, 20, 20, paint);
             // Rewritten on every draw, so values set into indexes 6-11 do not last past the next
             // draw.
@@ -368,7 +368,7 @@ public class ColorWheelView extends View {
             if (index < 6) {
                 for (int i = 0; i < 6; i++) {
 
-                    RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) (this.getY() * 1f), (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (this.getY() + colorDiamondsWidth));
+                    RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), 0, (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) colorDiamondsWidth);
                     if (i == index) {
                         if (colorValues[i] == Color.WHITE)
                             paint.setColor(Color.WHITE);
@@ -387,7 +387,7 @@ public class ColorWheelView extends View {
                     if (i == index - 6) {
 
                         paint.setColor(getBackwardColor(colorValues[i + 6]));
-                        RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) (this.getY() + colorDiamondsHeight), (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (this.getY() + colorDiamondsWidth + colorDiamondsHeight));
+                        RectF rectF = new RectF((int) (colorDiamondsWidth * i + colorDiamondsMargin * (i + 1)), (int) colorDiamondsHeight, (int) ((colorDiamondsWidth + colorDiamondsMargin) * (i + 1)), (int) (colorDiamondsWidth + colorDiamondsHeight));
                         canvas.drawRoundRect(rectF, 20, 20, paint);
                     }
 
@@ -422,7 +422,7 @@ public class ColorWheelView extends View {
         bitmap = setBitmapSize(bitmap, radius, radius);
         float originX = (viewWidth - radius) / 2;
         // The wheel sits below the top fifth, which holds the swatch rows, plus the margin.
-        float originY = margin + getY() + (viewHeight / 5f);
+        float originY = margin + (viewHeight / 5f);
         canvas.drawBitmap(bitmap, originX, originY, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dpToPx(2));

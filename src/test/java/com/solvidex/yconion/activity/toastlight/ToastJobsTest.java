@@ -241,6 +241,26 @@ public class ToastJobsTest {
         assertEquals("1", ((TextView) colour.findViewById(R.id.sexiang_valtext)).getText().toString());
     }
 
+    /** The user taps the saved light and leaves home within the 3 s wait: no control screen opens. */
+    @Test
+    public void leavingHomeWhileTheLightConnectsOpensNothing() {
+        new DeviceBean("a4:cf:12:00:00:01", "Wi-Fi light", "img20", 3, 6, "Wi-Fi light").saveNew();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("light", "a4:cf:12:00:00:01", "", -40, 2412)));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowEnvironment.addExternalDir("ext");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = home.get().findViewById(R.id.gridview);
+        BlePeer.advertise("00:11:22:33:90:01", "CHOCOLATE-1");           // any scan find refreshes the rows
+        grid.performItemClick(null, 0, 0);
+        await(() -> peer.got("c0"));                                      // connected: sync request
+        home.pause().stop().destroy();                                   // back, before the 3 s end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (Intent started = next(); started != null; started = next()) {
+            assertFalse(ToastLightMainActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
     /** The light goes off under the control screen and the user leaves it: the app stops connecting. */
     @Test
     public void leavingAfterTheLightWentOffEndsTheRetries() throws Exception {

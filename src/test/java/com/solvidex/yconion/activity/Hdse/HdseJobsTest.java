@@ -371,6 +371,20 @@ public class HdseJobsTest {
     }
 
     @Test
+    public void aCancelledArrowTouchStopsTheSlide() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:10", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-16");
+        ConfirmABHDSEActivity page = Robolectric.buildActivity(ConfirmABHDSEActivity.class, new Intent()
+                .putExtra("version", "1.1.7").putExtra("mac", peer.mac).putExtra("name", hdse.getName())).setup().get();
+        HdsePeer.waitFor(() -> peer.sent("0207"));
+        touch(page.findViewById(R.id.a_left_img), MotionEvent.ACTION_DOWN);
+        touch(page.findViewById(R.id.a_left_img), MotionEvent.ACTION_CANCEL);
+        HdsePeer.idle();
+        assertTrue(peer.sent("0101") && peer.sent("0102"));
+        assertTrue(page.findViewById(R.id.pointA_btn).isEnabled());
+    }
+
+    @Test
     public void switchToTimelapseMovesToAThenResetExits() throws Exception {
         HdsePeer peer = new HdsePeer("C0:00:00:00:01:0A", "0001");
         HDSE hdse = connect(peer, "QKL-PRO-10");

@@ -1225,6 +1225,10 @@ public class Brushless extends JieDevice {
                         //设置方向
                         getDirectionCallBack.getSuccess(angle);
                     }
+                    if (setAorBCallBack != null) {
+                        setAorBCallBack.callback(setAorB, (int) Long.parseLong(playLoad.substring(6, 14), 16));
+                        setAorBCallBack = null;
+                    }
                     Log.e(TAG, "设置返回 --- 响应 " + "---" + "setAorB==" + setAorB + ",locationA==" + locationA + ",locationB==" + locationB);
                     break;
                 case 0x8201:

@@ -1267,6 +1267,10 @@ public class HDSE extends JieDevice {
                     locationB = (int) Long.parseLong(playLoad.substring(6, 14), 16);
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HDSE_SET_B,locationB));
                 }
+                if (setAorBCallBack != null) {
+                    setAorBCallBack.callback(setAorB, (int) Long.parseLong(playLoad.substring(6, 14), 16));
+                    setAorBCallBack = null;
+                }
                 Log.e(TAG,"设置返回 --- 响应 ---"+"setAorB=="+setAorB+",locationA=="+locationA+",locationB=="+locationB);
                 break;
             }

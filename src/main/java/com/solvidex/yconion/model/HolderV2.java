@@ -1353,6 +1353,10 @@ public class HolderV2 extends JieDevice {
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_B, locationB));
 
                     }
+                    if (setAorBCallBack != null) {
+                        setAorBCallBack.callback(setAorB, (int) Long.parseLong(playLoad.substring(6, 14), 16));
+                        setAorBCallBack = null;
+                    }
                     Log.e(TAG, "设置返回 --- 响应 ---setAorB==" + setAorB + ",locationA==" + locationA + ",locationB==" + locationB);
 
                     break;

@@ -710,6 +710,10 @@ public class HolderV2_Y extends YCDevice {
                         locationB=(int) Long.parseLong(typeData.substring(6, 14), 16);
                         EventBus.getDefault().post(new EventBusMessage(EventBusMessage.EVENT_HOLDER_SET_B_Y,locationB));
                     }
+                    if (setAorBCallBack != null) {
+                        setAorBCallBack.callback(AorB, (int) Long.parseLong(typeData.substring(6, 14), 16));
+                        setAorBCallBack = null;
+                    }
                     Log.e("Holder-Y", "设置返回 --- 响应 ---setAorB==" + setAorB+",locationA=="+ locationA+",locationB=="+ locationB);
                     break;
                 case 0x8201:

@@ -283,6 +283,18 @@ public class HdseJobsTest {
     }
 
     @Test
+    public void setAorBWithACallbackHearsTheStoredPoint() throws Exception {
+        HdsePeer peer = new HdsePeer("C0:00:00:00:01:11", "0001");
+        HDSE hdse = connect(peer, "QKL-PRO-11");
+        peer.location = 1500;
+        int[] reply = {-1, -1};
+        hdse.setAorB(1, (index, position) -> { reply[0] = index; reply[1] = position; });
+        HdsePeer.idle();
+        assertEquals(1, reply[0]);
+        assertEquals(1500, reply[1]);
+    }
+
+    @Test
     public void phoneCameraIsTappedForEachShot() throws Exception {
         HdsePeer peer = new HdsePeer("C0:00:00:00:01:06", "0001");
         HDSE hdse = connect(peer, "QKL-PRO-06");

@@ -1,7 +1,8 @@
 package com.solvidex.yconion.myModel.interfase.Holder;
 
 /**
- * Listener carrying two mode ints for the A/B side setting.
+ * Listener for the reply to setAorB, called once: mode1 is the point index the reply names
+ * (0 A, 1 B) and mode2 the 32-bit position it reports.
  */
 public interface SetAorBCallBack {
     /**

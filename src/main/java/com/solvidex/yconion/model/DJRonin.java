@@ -270,7 +270,7 @@ public class DJRonin extends Wendingqi {
 
     @Override
     public void moveToPoint(WeebillPoint curPoint, int speed) {
-
+        WeebillPoint currentPoint = getCurrentPointNoRequest();
         //判断x ,y,z到底运动那一段的
         Log.e("", "curx==" + currentPoint.getxAngle() + "" + "nextX==" + curPoint.getxAngle());
         angleX = getDAngle(currentPoint.getxAngle(), curPoint.getxAngle());

@@ -109,6 +109,25 @@ public class LinkJobsTest {
         BlePeer.idle();
     }
 
+    /** The DJI test screen on a gimbal that has told no angle yet, its link in gimbal. */
+    private ActivityController<DJDeviceConnectedActivity> djiScreen(String mac) {
+        new DJRonin("DJI RS 2", mac, "").connect();
+        gimbal = new LinkPeer(mac, NT);
+        ActivityController<DJDeviceConnectedActivity> c = Robolectric.buildActivity(DJDeviceConnectedActivity.class,
+                new Intent(app, DJDeviceConnectedActivity.class).putExtra("mac", mac)).setup();
+        gimbal.take();
+        return c;
+    }
+
+    @Test
+    public void djiTimedMoveBeforeAnyAngleStartsFromZero() {
+        DJDeviceConnectedActivity a = djiScreen("A0:00:00:00:15:21").get();
+        a.onBClick3(null);
+        a.onTimeClick4(null);
+        // B at 90.00° in 30 s from 0: pan speed 9000 * 100 / 29500 = 30 (1E 00), then its CRC32
+        expect(gimbal, "0E011E000000000001");
+    }
+
     /** A head as the home scan saw it: serial 0102030405060708 in the 0x0504 maker data. */
     private void scanned(String mac) {
         BLEManager ble = BLEManager.getInstance(app);

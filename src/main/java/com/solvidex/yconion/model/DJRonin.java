@@ -437,6 +437,9 @@ public class DJRonin extends Wendingqi {
         xSpeed = 0;
         ySpeed = 0;
         zSpeed = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         getMoveManager().stopMoveAll();
     }
 

@@ -128,6 +128,18 @@ public class LinkJobsTest {
         expect(gimbal, "0E011E000000000001");
     }
 
+    @Test
+    public void djiTimedMoveStopsWhenTheScreenCloses() {
+        ActivityController<DJDeviceConnectedActivity> c = djiScreen("A0:00:00:00:15:22");
+        c.get().onBClick3(null);
+        c.get().onTimeClick4(null);
+        expect(gimbal, "0E011E000000000001");
+        c.pause().stop().destroy();
+        gimbal.take();
+        later(1000);
+        assertEquals(-1, gimbal.take().indexOf("0E011E000000000001"));
+    }
+
     /** A head as the home scan saw it: serial 0102030405060708 in the 0x0504 maker data. */
     private void scanned(String mac) {
         BLEManager ble = BLEManager.getInstance(app);

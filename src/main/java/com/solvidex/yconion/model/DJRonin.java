@@ -630,9 +630,8 @@ public class DJRonin extends Wendingqi {
 
                 if (mmReceivedLength > 0 && mmReceivedLength < mmData.length) {
                     mmData[mmReceivedLength] = buffer[i];
-                    if (mmReceivedLength == OFFSET_LEN) {
-                        mmExpectedLength = (buffer[i] & 0xff) | ((buffer[++i] & 0x03) << 8);
-                        ++mmReceivedLength;
+                    if (mmReceivedLength == OFFSET_LEN + 1) {
+                        mmExpectedLength = (mmData[OFFSET_LEN] & 0xff) | ((buffer[i] & 0x03) << 8);
                     }
                     if (++mmReceivedLength == mmExpectedLength) {
                         byte[] packet = new byte[mmReceivedLength];

@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
@@ -138,6 +139,16 @@ public class LinkJobsTest {
         gimbal.take();
         later(1000);
         assertEquals(-1, gimbal.take().indexOf("0E011E000000000001"));
+    }
+
+    @Test
+    public void djiAngleSplitRightAfterItsLengthIsShown() {
+        DJDeviceConnectedActivity a = djiScreen("A0:00:00:00:15:23").get();
+        // a 25-byte angle frame (0E 08, pan 90.0° = 900 tenths) whose first notification ends at its length byte
+        gimbal.send("AA19");
+        gimbal.send("00" + "000000000000000000" + "0E0801" + "8403" + "0000" + "0000" + "00000000");
+        BlePeer.idle();
+        assertEquals("【900, 0, 0】", ((TextView) a.findViewById(R.id.dj_info)).getText().toString());
     }
 
     /** A head as the home scan saw it: serial 0102030405060708 in the 0x0504 maker data. */

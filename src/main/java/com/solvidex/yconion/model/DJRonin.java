@@ -483,7 +483,8 @@ public class DJRonin extends Wendingqi {
         });
     }
 
-    private boolean isSetFocus;
+    private volatile boolean isSetFocus;
+    private volatile Thread focusThread;
 
     @Override
     public void isSetFocus(boolean b) {
@@ -492,10 +493,10 @@ public class DJRonin extends Wendingqi {
 
     public void startMoveFocus(int angle) {
         Log.e("DJRonin", "startMoveFocus");
-        new Thread(new Runnable() {
+        focusThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isSetFocus) {
+                while (isSetFocus && focusThread == Thread.currentThread()) {
                     followFocus(angle);
                     try {
                         Thread.sleep(10);
@@ -504,7 +505,8 @@ public class DJRonin extends Wendingqi {
                     }
                 }
             }
-        }).start();
+        });
+        focusThread.start();
     }
 
 

@@ -152,10 +152,10 @@ public class HaoHanBill extends Wendingqi {
         int angle = tagX - currentx;//角度差
         int angleY = tagY - currenty;
         if (angle >= 18000) {
-            angle = 36000 - tagX + currentx;
+            angle = tagX - currentx - 36000;
         }
         if (angle <= -18000) {
-            angle = currentx - 36000 - tagX;
+            angle = tagX - currentx + 36000;
         }
         double speed = Math.abs(((float) angle) / time * 10) * 20 * 2.5 * 50;
         double speedy = Math.abs(((float) angleY) / time * 10) * 20 * 2.5 * 50;

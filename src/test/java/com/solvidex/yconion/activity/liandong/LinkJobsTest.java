@@ -32,6 +32,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.solvidex.yconion.model.HaoHanBill;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
@@ -149,6 +150,18 @@ public class LinkJobsTest {
         gimbal.send("00" + "000000000000000000" + "0E0801" + "8403" + "0000" + "0000" + "00000000");
         BlePeer.idle();
         assertEquals("【900, 0, 0】", ((TextView) a.findViewById(R.id.dj_info)).getText().toString());
+    }
+
+    @Test
+    public void haohanTimedMoveTurnsTheShortWayThroughTheSeam() {
+        String mac = "A0:00:00:00:15:24";
+        HaoHanBill h = new HaoHanBill("SV2", mac, "");
+        h.connect();
+        LinkPeer g = new LinkPeer(mac, NT);
+        // keyframes at -170° and 170° pan: 20° back through the seam, sent less a tenth (-18.00° = F8F8)
+        h.moveToPoint(new WeebillPoint(1700, 0, 0), new WeebillPoint(-1700, 0, 0), 2000);
+        expect(g, "AA550E006CF8F8");
+        h.stopNotifyInfo();
     }
 
     /** A head as the home scan saw it: serial 0102030405060708 in the 0x0504 maker data. */

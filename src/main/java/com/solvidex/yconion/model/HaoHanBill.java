@@ -212,27 +212,27 @@ public class HaoHanBill extends Wendingqi {
 
     @Override
     public void stopMoveX() {
-        stopMove();
         xSpeed = 0;
         ySpeed = 0;
         zSpeed = 0;
+        stopMove();
     }
 
     @Override
     public void stopMoveY() {
-        stopMove();
         xSpeed = 0;
         ySpeed = 0;
         zSpeed = 0;
+        stopMove();
     }
 
 
     @Override
     public void stopMoveZ() {
-        stopMove();
         xSpeed = 0;
         ySpeed = 0;
         zSpeed = 0;
+        stopMove();
     }
 
     @Override

@@ -91,6 +91,9 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (videoFragmentHDSE == null) {
+            return;
+        }
         videoFragmentHDSE.removeCallbacks();
         delayTakeFragmentHDSE.removeCallbacks();
         EventBus.getDefault().unregister(this);
@@ -98,9 +101,9 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
 
     /**
      * Order matters. initHDSE loads the stored point lists, and initHDSEData turns them into
-     * angle..angle4. initData hands those values to the fragments, and the two speed tables are
-     * built from angle and angle2. In video mode, the pool task started by initData through
-     * refreshActionButton reads both tables after a 300 ms sleep.
+     * angle..angle4. The two speed tables are built from angle and angle2 before initData hands
+     * those values to the fragments, because in video mode the pool task started by initData
+     * through refreshActionButton reads both tables after a 300 ms sleep.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,11 +113,14 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
         presenter = new ControllerHolderPresenter();
         presenter.attachView(this);
         initHDSE();
+        if (isFinishing()) {
+            return;
+        }
         initHDSEData();
         initView();
-        initData();
         initHolderSpeedTime();
         initHdseSpeedTime();
+        initData();
         EventBus.getDefault().register(this);
         curVersion = hdse.getFirmWare();
     }
@@ -133,10 +139,10 @@ public class LianDongControllerHDSEV2Activity extends BaseActivity implements Co
     private void initHDSE() {
         mContext = this;
         Log.e("initHolder", "mac" + getIntent().getStringExtra("hdse"));
-        // The screen closes only when both devices are missing.
+        // The screen closes when either device is missing.
         hdse = LiandongManager.getInstance().getHdse();
         holder = LiandongManager.getInstance().getHolderV2();
-        if (hdse == null && holder == null) {
+        if (hdse == null || holder == null) {
             finish();
             ToastManager.show(this, getResources().getString(R.string.toast_getfail));
         }

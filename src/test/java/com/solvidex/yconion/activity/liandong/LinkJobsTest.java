@@ -943,4 +943,16 @@ public class LinkJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
+
+    /** The slide + head controller with the slide but no head: it closes, and goes without touching the head. */
+    @Test
+    public void hdseHeadControllerClosesWhenTheHeadIsMissing() {
+        String macS = "A0:00:00:00:19:01";
+        scanned(macS);
+        lm.setHdse(new HDSE("YC-HD01", macS, app));
+        // no head
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen("com.solvidex.yconion.activity.Hdse.LianDongControllerHDSEV2Activity")).setup();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
 }

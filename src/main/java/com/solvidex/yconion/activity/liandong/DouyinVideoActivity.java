@@ -363,7 +363,9 @@ private int speed2=18700;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the Wendingqi delay run even when the activity ends before the countdown does.
+        // Stops the countdown and the Wendingqi delay run even when the activity ends before the
+        // countdown does.
+        timer.cancel();
         wendingqi.startRunDelay(false,0);
         douinVideoPresenter.destroyEvenBus();
     }

@@ -955,4 +955,21 @@ public class LinkJobsTest {
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void douyinVideoLeftDuringTheRunSendsNoMore() {
+        openDouyin("A0:00:00:00:19:11", "A0:00:00:00:19:12");
+        douyin.findViewById(R.id.video_btn).performClick();
+        Intent next = shadowOf(douyin).getNextStartedActivityForResult().intent;
+        ActivityController<DouyinVideoActivity> v = Robolectric.buildActivity(DouyinVideoActivity.class, next).setup();
+        expect(hd, SN + "00060201" + "0200");
+        clickId(v.get(), R.id.start_btn);
+        expect(gimbal, dy("A5020E01"));
+        // back while the minute runs: the gimbal's loop is stopped once, and the run's end sends nothing
+        v.get().onPressBackButton();
+        v.pause().stop().destroy();
+        expect(gimbal, dy("A5020F00"));
+        later(61000);
+        assertEquals("", gimbal.take());
+    }
 }

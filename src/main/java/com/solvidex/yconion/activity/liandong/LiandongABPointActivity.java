@@ -743,7 +743,9 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 if ((slideway.getPointB() - slideway.getPointA()) > 0) {
                     weebillTextTitle.setEnabled(true);
                 }
-                listDialog.dismiss();
+                if (listDialog != null) {
+                    listDialog.dismiss();
+                }
             }
             break;
             case EventBusMessage.EVENT_SET_WDQ_OUT:
@@ -768,8 +770,14 @@ public class LiandongABPointActivity extends BaseActivity implements LiandongLis
                 videoBtn.setEnabled(false);
                 takeBtn.setEnabled(false);
                 break;
+            case EventBusMessage.EVENT_WEEBILL_GETCURRENT:
             case EventBusMessage.EVENT_DJ_INFOCHANGE:
+                // The first reading of the stabilizer's angles becomes the launch point that presets
+                // are loaded against.
                 WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
+                if (launchPoint == null) {
+                    launchPoint = new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle());
+                }
                 break;
             case EventBusMessage.EVENT_WILL_CHANGE_MODE:
                 wendingqi.reset();

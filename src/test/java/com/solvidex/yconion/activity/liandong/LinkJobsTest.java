@@ -24,6 +24,8 @@ import com.solvidex.yconion.model.HolderV2_Y;
 import com.solvidex.yconion.model.WDPWeebill;
 import com.solvidex.yconion.model.WeeBill;
 import com.solvidex.yconion.model.EventBusMessage;
+import com.solvidex.yconion.model.LiandongListBean;
+import com.solvidex.yconion.model.LiandongPointBean;
 import com.solvidex.yconion.utils.ByteUtils1;
 import com.solvidex.yconion.utils.SPUtils;
 
@@ -971,5 +973,30 @@ public class LinkJobsTest {
         expect(gimbal, dy("A5020F00"));
         later(61000);
         assertEquals("", gimbal.take());
+    }
+
+    /** A saved preset (pan +45° from where the stabilizer stood) picked on the slide + stabilizer point screen. */
+    @Test
+    public void presetLoadsFromTheStabilizersLaunchAngles() {
+        String macS = "A0:00:00:00:19:21", macG = "A0:00:00:00:19:22";
+        LiandongListBean preset = new LiandongListBean("P1", 8000);
+        preset.save();
+        LiandongPointBean p = new LiandongPointBean(0, 0, 4500, 0, 0);
+        p.setUuid(preset.getUuid());
+        p.save();
+        lm.setSlideway(new Slideway("YC-SLIDE", macS));
+        lm.setWendingqi(new WeeBill("ZHIYUN WEEBILL", macG, ""));
+        LiandongABPointActivity a = Robolectric.buildActivity(LiandongABPointActivity.class).setup().get();
+        LinkPeer sl = new LinkPeer(macS, NT), g = new LinkPeer(macG, NT);
+        // no launch angles yet: the screen asks for a reset, then reads the stabilizer where it stands
+        // (the pick goes to this screen alone: an earlier test's link screen still listens on the bus)
+        a.onGetMessage(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_YUSHE, preset));
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        g.take();
+        later(500);
+        waitFor(() -> String.join("", g.writes).contains(wb(2, 0x23, 0)));
+        a.onGetMessage(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_YUSHE, preset));
+        expect(sl, gaia(0x0B03, ""));
+        assertTrue(a.findViewById(R.id.video_btn).isEnabled());
     }
 }

@@ -511,9 +511,10 @@ public class HolderUtil {
         if (tempDistance > highspeed) {
             runTime = highspeed / (speed / 2.0);
         }else if (tempDistance + tempDistance2 > highspeed) {
-            // This middle case counts only the ramp-up and the distance left at top speed, with no
-            // braking time.
-            runTime = tempTime + (highspeed - tempDistance) / speed;
+            // As in getSliderwayTimeB, the overlap is turned into the speed at which braking stops
+            // early, and braking from top speed to it follows the ramp-up.
+            double overlap = tempDistance + tempDistance2 - highspeed;
+            runTime = tempTime + (speed - (int) Math.sqrt(overlap * 2 * a0*1000 / 31.25)) * 31.25 / (a0*1000);
         }else {
             runTime = tempTime + (highspeed - tempDistance - tempDistance2) / speed +tempTime2;
         }

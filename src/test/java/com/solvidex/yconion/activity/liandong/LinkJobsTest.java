@@ -999,4 +999,30 @@ public class LinkJobsTest {
         expect(sl, gaia(0x0B03, ""));
         assertTrue(a.findViewById(R.id.video_btn).isEnabled());
     }
+
+    @Test
+    public void threeDevicePresetLoadsFromTheStabilizersLaunchAngles() {
+        String macS = "A0:00:00:00:19:31", macG = "A0:00:00:00:19:32", macL = "A0:00:00:00:19:33";
+        LiandongListBean preset = new LiandongListBean("P2", 8000);
+        preset.save();
+        LiandongPointBean p = new LiandongPointBean(0, 0, 4500, 0, 0);
+        p.setUuid(preset.getUuid());
+        p.save();
+        scanned(macL);
+        Slideway sw = new Slideway("YC-SLIDE", macS);
+        WeeBill w = new WeeBill("ZHIYUN WEEBILL", macG, "");
+        sw.connect();
+        w.connect();
+        lm.setSlideway(sw);
+        lm.setWendingqi(w);
+        lm.setLight(new Light("YC-LIGHT", macL, app));
+        ThreeLinkageBActivity a = Robolectric.buildActivity(ThreeLinkageBActivity.class).setup().get();
+        LinkPeer sl = new LinkPeer(macS, NT), g = new LinkPeer(macG, NT);
+        // the screen reads the stabilizer's angles as it opens; the pick then loads, with no reset asked
+        waitFor(() -> String.join("", g.writes).contains(wb(2, 0x23, 0)));
+        BlePeer.idle();
+        a.eventLianDongYuSHe(new EventBusMessage(EventBusMessage.EVENT_LIANDONG_YUSHE, preset));
+        expect(sl, gaia(0x0B03, ""));
+        assertTrue(a.findViewById(R.id.video_shoot).isEnabled());
+    }
 }

@@ -565,8 +565,12 @@ public class ThreeLinkageBActivity extends BaseActivityReset implements ThreeLin
 
     @Override
     public void enventWeebillCurrent(EventBusMessage message) {
-
-
+        // The first reading of the stabilizer's angles becomes the launch point that presets are
+        // loaded against.
+        WeebillPoint weebillPoint = (WeebillPoint) message.getObj();
+        if (launchPoint == null) {
+            launchPoint = new WeebillPoint(weebillPoint.getxAngle(), weebillPoint.getyAngle(), weebillPoint.getzAngle());
+        }
     }
 
     @Override

@@ -738,17 +738,10 @@ public class SEVideoFragment extends BaseFragment {
                 isPlay = true;
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
 
-                // In loop mode the direction flips and the next leg's timer starts. runnableLoop
-                // fires after playTime plus the same 900 ms as the pause above.
+                // In loop mode the direction flips and runnableNextLeg starts the next leg's timer
+                // after a 900 ms pause, posted so that the main thread is not held.
                 clickAB = !clickAB;
-                try {
-                    Thread.sleep(900);
-                    timeAction();
-                    addTips(getResources().getString(R.string.moveToA));
-                    handler.postDelayed(runnableLoop, (long) (playTime * 1000 + 900));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableNextLeg, 900);
             } else {
                 leftImage.setEnabled(true);
                 rightImage.setEnabled(false);
@@ -781,14 +774,7 @@ public class SEVideoFragment extends BaseFragment {
                 playImage.setImageResource(R.mipmap.icon_pause_blue);
 
                 clickAB = !clickAB;
-                try {
-                    Thread.sleep(900);
-                    timeAction();
-                    addTips(getResources().getString(R.string.moveToB));
-                    handler.postDelayed(runnableLoop, (long) (playTime * 1000 + 900));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableNextLeg, 900);
             }
             else {
                 leftImage.setEnabled(false);
@@ -826,14 +812,7 @@ public class SEVideoFragment extends BaseFragment {
             }
             else {
                 clickAB = !clickAB;
-                try {
-                    Thread.sleep(900);
-                    timeAction();
-                    addTips(getResources().getString(R.string.moveToA));
-                    handler.postDelayed(runnableLoop, (long) (playTime * 1000 + 900));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableNextLeg, 900);
             }
             quickUIChange();
             // For example, playTime 75.4 is shown as 01:15.
@@ -864,20 +843,26 @@ public class SEVideoFragment extends BaseFragment {
             }
             else {
                 clickAB = !clickAB;
-                try {
-                    Thread.sleep(900);
-                    timeAction();
-                    addTips(getResources().getString(R.string.moveToB));
-                    handler.postDelayed(runnableLoop, (long) (playTime * 1000 + 900));
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(runnableNextLeg, 900);
             }
             quickUIChange();
             min = (int) (playTime / 60);
             sec = (int) (playTime % 60);
             mAllTimeText.setText(String.format("%02d:%02d", min, sec));
             loopSwitch.setEnabled(true);
+        }
+    };
+
+    /**
+     * Starts the next looped leg 900 ms after an arrival: its countdown and tip (clickAB is already
+     * flipped to the new direction), then runnableLoop after playTime plus another 900 ms.
+     */
+    private Runnable runnableNextLeg = new Runnable() {
+        @Override
+        public void run() {
+            timeAction();
+            addTips(getResources().getString(clickAB ? R.string.moveToB : R.string.moveToA));
+            handler.postDelayed(runnableLoop, (long) (playTime * 1000 + 900));
         }
     };
 
@@ -1065,6 +1050,7 @@ public class SEVideoFragment extends BaseFragment {
         handler.removeCallbacks(runnableBA);
         handler.removeCallbacks(runnableAB);
         handler.removeCallbacks(runnableLoop);
+        handler.removeCallbacks(runnableNextLeg);
         handler.removeCallbacks(runnableQuickAB);
         handler.removeCallbacks(runnableQuickBA);
         releaseWakeLock();

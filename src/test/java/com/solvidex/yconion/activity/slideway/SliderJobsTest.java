@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.solvidex.yconion.fragment.FenduanFragment;
 import com.solvidex.yconion.fragment.HotdogVideoFragment;
 import com.solvidex.yconion.fragment.VideoFragment;
 import com.solvidex.yconion.fragment.sliderSE.SEDelayTakeFragment;
+import com.solvidex.yconion.fragment.sliderSE.SEVideoFragment;
 import com.solvidex.yconion.model.DelayBean;
 import com.solvidex.yconion.model.DeviceBean;
 import com.solvidex.yconion.model.HotDogSlideway;
@@ -335,6 +337,31 @@ public class SliderJobsTest {
         ((Switch) t.findViewById(R.id.loop_switch)).setChecked(true);
         idle();
         assertEquals(0xFFFD, se.loop);
+    }
+
+    /** The SE video page hosted the same way: a looped arrival leaves the main thread free, and the
+     * next leg's countdown and tip start 900 ms later. */
+    @Test
+    public void seVideoLoopArrivalStartsTheNextLegAfterItsPause() throws Exception {
+        HdsePeer se = new HdsePeer("C0:5A:00:00:00:1E", "0001");
+        SESlideway d = new SESlideway("RG_SE-1E", se.mac);
+        se.connect(d);
+        SEVideoFragment video = new SEVideoFragment();
+        video.setDevice(d);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        View v = video.getView();
+        ((Switch) v.findViewById(R.id.loop_switch)).setChecked(true);
+        video.startCountDown();
+        idle();
+        ViewGroup tips = v.findViewById(R.id.ll_show_tips);
+        assertTrue(lastTip(tips).endsWith(host.getString(R.string.arriveASmallTip)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(lastTip(tips).endsWith(host.getString(R.string.moveToB)));
+    }
+
+    private static String lastTip(ViewGroup tips) {
+        return ((TextView) tips.getChildAt(tips.getChildCount() - 1)).getText().toString();
     }
 
     @Test
